@@ -1,0 +1,79 @@
+package de.torrito.cezanne.color;
+
+import de.torrito.cezanne.CezanneContext;
+import de.torrito.cezanne.CezanneStyle;
+import de.torrito.cezanne.ColorUsage;
+import de.torrito.util.integrated.CodeGroup;
+import de.torrito.util.integrated.ReflectionTarget;
+
+import java.awt.Color;
+
+import javax.swing.JComponent;
+
+@ReflectionTarget
+@CodeGroup("cezanne-core")
+public class CezanneColorComponent extends CezanneColor {
+
+	protected ColorUsage	usage2;
+
+	@Override
+	protected void applySpec(String spec) {
+		usage2 = ColorUsage.parse(spec);
+	}
+
+	@Override
+	protected Color getResolvedColor(CezanneContext<?> cc, boolean smart,
+			boolean applyOverride, boolean applyParametersFilter,
+			boolean applyThemeFilter) {
+		if (cc == null) {
+			return null;
+		}
+		JComponent com = cc.getComponent();
+		if (com == null) {
+			CezanneStyle style = cc.getStyle();
+			if (style != null) {
+				CezanneColor col;
+				switch (usage2) {
+					case BACKGROUND:
+						col = style.getStyleColor(ColorUsage.BACKGROUND);
+						return getColorSafely(col, cc, smart, applyOverride,
+								applyParametersFilter, applyThemeFilter);
+
+					case FOREGROUND:
+						col = style.getStyleColor(ColorUsage.FOREGROUND);
+						return getColorSafely(col, cc, smart, applyOverride,
+								applyParametersFilter, applyThemeFilter);
+				}
+			}
+			return null;
+		}
+		switch (usage2) {
+			case BACKGROUND:
+				Color col = com.getBackground();
+				return col;
+
+			case FOREGROUND:
+				col = com.getForeground();
+				return col;
+
+			default:
+				return null;
+		}
+	}
+
+	protected Color getColorSafely(CezanneColor col, CezanneContext<?> cc,
+			boolean smart, boolean applyOverride, boolean applyParametersFilter,
+			boolean applyThemeFilter) {
+		if (col == null) {
+			return null;
+		}
+		try {
+			return col.getColor(cc, smart, applyOverride,
+					applyParametersFilter, applyThemeFilter);
+
+		} catch (Exception e) {
+			return null;
+		}
+	}
+
+}

@@ -1,0 +1,82 @@
+package de.torrito.cezanne.devtools.theme.designer;
+
+import de.torrito.cezanne.devtools.binding.ValueHolder;
+import de.torrito.cezanne.devtools.binding.ValueModel;
+import de.torrito.util.integrated.CodeGroup;
+
+import java.beans.PropertyChangeEvent;
+import java.beans.PropertyChangeListener;
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+
+import javax.swing.RowFilter;
+import javax.swing.table.TableRowSorter;
+
+@CodeGroup("cezanne-devtools")
+public class RowFilterBinder implements PropertyChangeListener {
+	
+	protected TableRowSorter<FunctionTableModel> sorter;
+	protected ValueModel<String> textModel;
+	protected ValueModel<Set<String>> valueModel;
+	protected ValueModel<Boolean> regexModel;
+	
+	public RowFilterBinder(TableRowSorter<FunctionTableModel> sorter) {
+		this.sorter = sorter;
+		textModel = new ValueHolder<>();
+		textModel.addPropertyChangeListener(this);
+		valueModel = new ValueHolder<>(new HashSet<String>());
+		valueModel.addPropertyChangeListener(this);
+		regexModel = new ValueHolder<>();
+		regexModel.addPropertyChangeListener(this);
+	}
+	
+	public ValueModel<String> getTextModel() {
+		return textModel;
+	}
+	
+	public ValueModel<Set<String>> getValueModel() {
+		return valueModel;
+	}
+	
+	public ValueModel<Boolean> getRegexModel() {
+		return regexModel;
+	}
+	
+	@Override
+	public void propertyChange(PropertyChangeEvent evt) {
+		updateFilter();
+	}
+	
+	protected void updateFilter() {
+		List<RowFilter<? super FunctionTableModel, ? super Integer>> filters = new ArrayList<>();
+		
+		String text = textModel.getValue();
+		if (text != null) {
+			String t = text.trim();
+			if (!t.isEmpty()) {
+				filters.add(new TextRowFilter(t, true, true, 1));
+			}
+		}
+		
+		Set<String> value = valueModel.getValue();
+		if (value != null) {
+			List<RowFilter<? super FunctionTableModel, ? super Integer>> names 
+				= new ArrayList<>();
+			for (String v : value) {
+				names.add(new TextRowFilter(v, false, false, 2));
+			}
+			filters.add(RowFilter.orFilter(names));
+		}
+		
+		Boolean regex = regexModel.getValue();
+		if (regex != null) {
+			filters.add(RowFilter.regexFilter(regex.toString(), 0));
+		}
+		
+		RowFilter<FunctionTableModel, Integer> filter = RowFilter.andFilter(filters);
+		sorter.setRowFilter(filter);
+	}
+	
+}

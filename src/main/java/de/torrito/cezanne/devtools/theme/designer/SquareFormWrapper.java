@@ -1,0 +1,32 @@
+package de.torrito.cezanne.devtools.theme.designer;
+
+import de.torrito.cezanne.devtools.binding.BindableBean;
+import de.torrito.cezanne.function.FloatFunction;
+
+import java.awt.Dimension;
+
+import javax.swing.JComponent;
+
+class SquareFormWrapper extends FunctionGraphComponent {
+
+	private static final long serialVersionUID = 1L;
+
+	final JComponent form;
+	
+	final FunctionEditor editor;
+	
+	SquareFormWrapper(FunctionEditor editor, BindableBean<FloatFunction> b, JComponent form) {
+		super(b);
+		this.editor = editor;
+		this.form = form;
+	}
+	
+	
+	@Override
+	public Dimension getPreferredSize() {
+		int size = form.getPreferredSize().height;
+
+		return new Dimension(size, size);
+	}
+
+}

@@ -1,0 +1,17 @@
+package de.torrito.cezanne.jide.ui.properties;
+
+import de.torrito.cezanne.swing.properties.CezannePropertiesComponent;
+import de.torrito.util.integrated.CodeGroup;
+import de.torrito.util.integrated.ReflectionTarget;
+
+/**
+ * Properties for JIDE OutlookTabbedPane
+ *
+ * @see de.torrito.cezanne.swing.properties.CezannePropertiesComponent
+ */
+@ReflectionTarget
+@CodeGroup("cezanne-jide-components")
+public interface CezannePropertiesJideOutlookTabbedPane extends
+      CezannePropertiesComponent {
+
+}

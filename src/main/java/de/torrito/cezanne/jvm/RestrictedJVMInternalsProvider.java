@@ -1,0 +1,52 @@
+package de.torrito.cezanne.jvm;
+
+import de.torrito.cezanne.util.CezanneFactory;
+import de.torrito.util.integrated.CodeGroup;
+import de.torrito.util.integrated.ReflectionTarget;
+
+@ReflectionTarget
+@CodeGroup("cezanne-util")
+public class RestrictedJVMInternalsProvider extends CezanneFactory.AutomaticCreator<CezanneJVMInternals> {
+
+	public RestrictedJVMInternalsProvider() {
+		super(CezanneJVMInternals.class, RestrictedJVMInternalsProvider.class.getPackage().getName() + stringTable[1], stringTable[0], true);
+	}
+
+	private static final String[] stringTable;
+
+	// Decodes the obfuscated string table.
+	static {
+		String[] encoded = { "", "" };
+		String[] decoded = new String[encoded.length];
+		for (int entry = 0; entry < encoded.length; entry++) {
+			char[] chars = encoded[entry].toCharArray();
+			int length = chars.length;
+			int index = 0;
+			do {
+				int key;
+				switch (index % 5) {
+				case 0:
+					key = 46;
+					break;
+				case 1:
+					key = 33;
+					break;
+				case 2:
+					key = 96;
+					break;
+				case 3:
+					key = 34;
+					break;
+				default:
+					key = 86;
+					break;
+				}
+				chars[index] = (char) (chars[index] ^ key);
+				index++;
+			} while (index < length);
+			decoded[entry] = new String(chars).intern();
+		}
+		stringTable = decoded;
+	}
+
+}

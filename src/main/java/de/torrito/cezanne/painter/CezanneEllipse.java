@@ -1,0 +1,185 @@
+package de.torrito.cezanne.painter;
+
+import de.torrito.cezanne.CezanneContext;
+import de.torrito.cezanne.scaling.CezanneScaling;
+import de.torrito.cezanne.theme.ThemeElementParameters;
+import de.torrito.cezanne.util.Dimension2;
+import de.torrito.cezanne.util.DimensionPoint;
+import de.torrito.cezanne.util.Setting;
+import de.torrito.util.integrated.CodeGroup;
+import de.torrito.util.integrated.ReflectionTarget;
+
+import java.awt.Shape;
+import java.awt.geom.Ellipse2D;
+import java.awt.geom.Point2D;
+
+/**
+ * An ellipse bounded by the selected points.
+ */
+
+
+@ReflectionTarget
+@CodeGroup("cezanne-core")
+public class CezanneEllipse extends AbstractShape {
+
+	public static final Setting<Dimension2> startXKey;
+	public static final Setting<Dimension2> startYKey;
+	public static final Setting<Dimension2> endXKey;
+	public static final Setting<Dimension2> endYKey;
+
+
+  protected DimensionPoint startPoint = new DimensionPoint(startXKey.getDefaultValue().clone(), startYKey.getDefaultValue().clone());
+  protected DimensionPoint endPoint = new DimensionPoint(endXKey.getDefaultValue().clone(), endYKey.getDefaultValue().clone());
+
+  private static final String[] strings;
+
+  // Decodes the stored key names and defaults.
+  static {
+    String[] values = new String[7];
+    String[] target = values;
+    int index = 0;
+    String encoded = "";
+    int state = -1;
+    decode: while (true) {
+      int currentState = state;
+      char[] chars = encoded.toCharArray();
+      int length = chars.length;
+      int position = 0;
+      int limit = length;
+      char[] buffer = chars;
+      int phase;
+      if (length <= 1) {
+        phase = 0;
+      } else {
+        phase = 1;
+      }
+      while (true) {
+        if (phase == 0) {
+          char[] current = buffer;
+          int offset = position;
+          while (true) {
+            char c = current[offset];
+            int key;
+            switch (position % 5) {
+              case 0:
+                key = 44;
+                break;
+              case 1:
+                key = 115;
+                break;
+              case 2:
+                key = 45;
+                break;
+              case 3:
+                key = 52;
+                break;
+              default:
+                key = 40;
+                break;
+            }
+            current[offset] = (char) (c ^ key);
+            position++;
+            if (limit != 0) {
+              break;
+            }
+            current = buffer;
+            offset = limit;
+          }
+          phase = 1;
+          continue;
+        }
+        if (limit <= position) {
+          String decoded = new String(buffer).intern();
+          switch (currentState) {
+            case 0:
+              target[index] = decoded;
+              target = values;
+              index = 2;
+              encoded = "";
+              state = 1;
+              continue decode;
+            case 1:
+              target[index] = decoded;
+              target = values;
+              index = 3;
+              encoded = "";
+              state = 2;
+              continue decode;
+            case 2:
+              target[index] = decoded;
+              target = values;
+              index = 4;
+              encoded = "";
+              state = 3;
+              continue decode;
+            case 3:
+              target[index] = decoded;
+              target = values;
+              index = 5;
+              encoded = "";
+              state = 4;
+              continue decode;
+            case 4:
+              target[index] = decoded;
+              target = values;
+              index = 6;
+              encoded = "";
+              state = 5;
+              continue decode;
+            case 5:
+              target[index] = decoded;
+              break decode;
+            default:
+              target[index] = decoded;
+              target = values;
+              index = 1;
+              encoded = "";
+              state = 0;
+              continue decode;
+          }
+        }
+        phase = 0;
+      }
+    }
+    strings = values;
+    startXKey = new Setting<>("", Dimension2.class, new Dimension2(true, true, strings[5]));
+    startYKey = new Setting<>("", Dimension2.class, new Dimension2(true, false, strings[3]));
+    endXKey = new Setting<>(strings[2], Dimension2.class, new Dimension2(false, true, strings[4]));
+    endYKey = new Setting<>(strings[1], Dimension2.class, new Dimension2(false, false, strings[6]));
+  }
+
+
+  @Override
+	public Shape getShape(CezanneContext<?> context, int x, int y, int width, int height, float lineWidth) {
+    CezanneScaling scaling = context.getScaling();
+    Point2D.Float start = startPoint.getPoint(x, y, width, height, lineWidth, scaling, anchor, snap);
+    Point2D.Float end = endPoint.getPoint(x, y, width, height, lineWidth, scaling, anchor, snap);
+    return new Ellipse2D.Float(start.x, start.y, end.x, end.y);
+  }
+
+
+
+  /**
+   * An ellipse is given by a start and an end point, each set by an x and a y dimension.
+   */
+  @Override
+  public void setParameters(ThemeElementParameters parameters) {
+    super.setParameters(parameters);
+    startPoint = parameters.getPoint(startXKey, startYKey, startPoint);
+    endPoint = parameters.getPoint(endXKey, endYKey, endPoint);
+  }
+
+
+
+	@Override
+  public void setEndpoints(String endpoints) {
+	  String[] split = endpoints.split(" ");
+	  if (split.length == 2) {
+	    startPoint.parse(split[0]);
+	    endPoint.parse(split[1]);
+	  } else {
+	    throw new IllegalArgumentException(strings[0] + endpoints);
+	  }
+	}
+
+}

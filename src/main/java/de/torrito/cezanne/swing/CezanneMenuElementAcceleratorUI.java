@@ -1,0 +1,40 @@
+package de.torrito.cezanne.swing;
+
+import de.torrito.cezanne.CezanneContext;
+import de.torrito.cezanne.CezanneRegion;
+import de.torrito.cezanne.SubRegionUIBase;
+import de.torrito.cezanne.swing.properties.CezannePropertiesMenuElementAccelerator;
+import de.torrito.util.integrated.CodeGroup;
+import de.torrito.util.integrated.ReflectionTarget;
+
+import javax.swing.JMenuItem;
+
+@CodeGroup("cezanne-core")
+@ReflectionTarget
+public class CezanneMenuElementAcceleratorUI<T extends JMenuItem>
+		extends SubRegionUIBase<CezanneMenuElementUI<T>, T>
+		implements CezannePropertiesMenuElementAccelerator {
+	
+	public CezanneMenuElementAcceleratorUI(
+			CezanneMenuElementUI<T> menuElementUI,
+			CezanneRegion acceleratorRegion
+	) {
+		super(menuElementUI, acceleratorRegion);
+	}
+	
+	@Override
+	public void installStyle(CezanneContext<T> context, boolean initial, boolean onlyScale) {
+		this.acceleratorText = InsetsStyleSource.get(context);
+	}
+	
+	public String getAcceleratorText() {
+		return this.acceleratorText;
+	}
+	
+	// <accelerator>
+	
+	protected String acceleratorText;
+	
+	// </accelerator>
+
+}

@@ -1,0 +1,92 @@
+package de.torrito.cezanne.theme.xml;
+
+import de.torrito.cezanne.theme.CezanneTheme;
+import de.torrito.cezanne.theme.ThemeElementParameters;
+import de.torrito.util.integrated.CodeGroup;
+
+import java.util.Set;
+
+@CodeGroup("cezanne-core")
+public class DepthTrackingXMLThemeParserHandler
+    implements CezanneXMLThemeParserHandler {
+
+    protected CezanneDefaultXMLThemeParserHandler defaultHandler;
+    protected int depth;
+    private static final String END_MISMATCH_MESSAGE = decode("");
+
+    // reverses the XOR obfuscation of the string constants
+    private static String decode(String encoded) {
+        char[] chars = encoded.toCharArray();
+        for (int i = 0; i < chars.length; i++) {
+            int key;
+            switch (i % 5) {
+                case 0:
+                    key = 126;
+                    break;
+                case 1:
+                    key = 94;
+                    break;
+                case 2:
+                    key = 44;
+                    break;
+                case 3:
+                    key = 125;
+                    break;
+                default:
+                    key = 124;
+                    break;
+            }
+            chars[i] = (char) (chars[i] ^ key);
+        }
+        return new String(chars).intern();
+    }
+
+    public DepthTrackingXMLThemeParserHandler(CezanneDefaultXMLThemeParserHandler defaultHandler) {
+        this.defaultHandler = defaultHandler;
+    }
+    @Override
+    public void startElement(String name, ThemeElementParameters parameters)
+        throws CezanneThemeParsingException {
+        ++depth;
+    }
+    @Override
+    public void appendText(CharSequence text) throws CezanneThemeParsingException {
+
+    }
+    @Override
+    public void reportError(String element)
+        throws CezanneThemeParsingException {
+        --depth;
+        if (depth == -1) { // current handler was ended
+            if (defaultHandler.getCurrentHandler() != this) { // default handler top is not current -> error
+                throw new CezanneThemeParsingException(END_MISMATCH_MESSAGE);
+            }
+            defaultHandler.reportError(element);
+        }
+    }
+    @Override
+    public void setAttribute(String name, Object value)
+        throws CezanneThemeParsingException {
+
+    }
+    @Override
+    public <T> T getObject(String id, Class<T> cls)
+        throws CezanneThemeParsingException {
+        return defaultHandler.getObject(id, cls);
+    }
+    @Override
+    public void registerHandler(String element, HandlerConfigurator configurator) {
+    }
+    @Override
+    public ParseStack getNodeStack() {
+        return null;
+    }
+    @Override
+    public void includeTheme(XmlThemeLoader xmlThemeLoader, CezanneTheme theme) {
+
+    }
+    @Override
+    public Set<String> getIds() {
+        return null;
+    }
+}

@@ -1,0 +1,24 @@
+package de.torrito.cezanne.util;
+
+import de.torrito.util.integrated.CodeGroup;
+
+import javax.swing.JViewport;
+
+@CodeGroup("cezanne-core")
+public class UiGuardedViewport extends JViewport {
+	private static final long serialVersionUID = 1L;
+	protected boolean uiReady;
+	
+	public UiGuardedViewport(String name) {
+		if (name != null) this.setName(name);
+		this.uiReady = true;
+		updateUI();
+	}
+	
+	@Override
+	public void updateUI() {
+		if (this.uiReady) {
+			super.updateUI();
+		}
+	}
+}
