@@ -25,7 +25,7 @@ public abstract class ActionBase {
 		}
 		
 		@Override
-		@CezanneReferenceInfo(a = 43, c = CezanneReferenceTarget.DYNAMIC)
+		@CezanneReferenceInfo(id = 43, target = CezanneReferenceTarget.DYNAMIC)
 		public void invoke(ARG1 argument) {
 			try {
 				CezanneReflection.invoke2(method, target, argument);

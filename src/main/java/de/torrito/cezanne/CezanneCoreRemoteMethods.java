@@ -156,9 +156,9 @@ public class CezanneCoreRemoteMethods {
 
 	@ReflectionTarget
 	public void overrideComponentAttribute(JComponent component, String attributeName, Object value) {
-		IntegerHolder holder = CezanneUtil.getStyleHolder(component);
+		StyleHolder holder = CezanneUtil.getStyleHolder(component);
 		if (holder == null) {
-			holder = new IntegerHolder();
+			holder = new StyleHolder();
 			CezanneUtil.setStyleHolder(component, holder);
 		}
 		if (CezanneStrings.equals(attributeName, STRINGS[3])) {
@@ -174,7 +174,7 @@ public class CezanneCoreRemoteMethods {
 
 	@ReflectionTarget
 	public void revertOverriddenComponentAttribute(JComponent component, String attributeName) {
-		IntegerHolder holder = CezanneUtil.getStyleHolder(component);
+		StyleHolder holder = CezanneUtil.getStyleHolder(component);
 		if (holder != null) {
 			if (CezanneStrings.equals(attributeName, STRINGS[2])) {
 				holder.setValue(null);

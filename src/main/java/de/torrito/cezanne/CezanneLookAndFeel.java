@@ -89,6 +89,11 @@ public abstract class CezanneLookAndFeel extends BasicLookAndFeel {
 	 */
 	protected final static CezanneLogger logger = CezanneLogger.getLogger(CezanneLookAndFeel.class);
 
+	static {
+		/* the JVM internals are named by a hidden class name: the factory's registered creators make them */
+		CezanneJVMInternals.set(CezanneFactory.get().create(CezanneLookAndFeel.class, CezanneJVMInternals.class));
+	}
+
 
 
 	/**
@@ -530,7 +535,7 @@ public abstract class CezanneLookAndFeel extends BasicLookAndFeel {
 				for (final CezanneExtension extension : extensions) {
 					final PerformanceTimer performanceLog2 = logger.getPerformanceLog(this, CezanneLogger.Level.INFO, strings[41] + extension.getName());
 					try {
-						extension.initialize(this);
+						extension.onLookAndFeelCreated(this);
 					} catch (Throwable t) {
 						logger.warn(this, strings[43] + extension.getName() + strings[47], t);
 					} finally {
@@ -580,7 +585,7 @@ public abstract class CezanneLookAndFeel extends BasicLookAndFeel {
 			/* uninitialize extensions */
 			for (final CezanneExtension extension : CezanneJavaUtil.copyOf(extensions)) {
 				try {
-					extension.uninitialize(this);
+					extension.onLookAndFeelDisposed(this);
 				} catch (Throwable t) {
 					logger.warn(this, strings[67] + extension.getName() + strings[65], t);
 				}
@@ -797,7 +802,7 @@ public abstract class CezanneLookAndFeel extends BasicLookAndFeel {
 	protected List<CezanneExtension> loadExtensions() {
 		final List<CezanneExtension> extensions = new ArrayList<>();
 		logger.debug(this, strings[9]);
-		for (CezanneFactory.CezanneCreator creator : CezanneFactory.get().getRegisteredCreators(CezanneExtension.class)) {
+		for (CezanneFactory.CezanneCreator<CezanneExtension> creator : CezanneFactory.get().getRegisteredCreators(CezanneExtension.class)) {
 			final PerformanceTimer performanceLog = logger.getPerformanceLog(this, CezanneLogger.Level.INFO, strings[10] + creator.getId());
 			try {
 				if (creator.isSupported()) {
@@ -829,7 +834,7 @@ public abstract class CezanneLookAndFeel extends BasicLookAndFeel {
 		 */
 		for (CezanneExtension extension : extensions) {
 			try {
-				theStore = extension.updateRegionStore(this, theStore);
+				theStore = extension.adjustRegionStore(this, theStore);
 			} catch (Throwable t) {
 				logger.warn(this, strings[7] + extension.getName() + strings[8], t);
 			}
@@ -849,7 +854,7 @@ public abstract class CezanneLookAndFeel extends BasicLookAndFeel {
 		 */
 		for (CezanneExtension extension : extensions) {
 			try {
-				CezanneStateFormat newFormat = extension.updateStateFormat(this, format);
+				CezanneStateFormat newFormat = extension.adjustStateFormat(this, format);
 				format = newFormat;
 			} catch (Throwable t) {
 				logger.warn(this, strings[62] + extension.getName() + strings[63], t);
@@ -1012,7 +1017,7 @@ public abstract class CezanneLookAndFeel extends BasicLookAndFeel {
 	public RepaintScheduler getTransitionController() {
 		if (transitionController == null) {
 			transitionController = new RepaintScheduler();
-			transitionController.startTimer();
+			transitionController.createTimer();
 		}
 		return transitionController;
 	}
@@ -1128,8 +1133,8 @@ public abstract class CezanneLookAndFeel extends BasicLookAndFeel {
 			final CezanneUIDefaults uid = new CezanneUIDefaults(this);
 			uid.put(strings[49], CezanneClassLoader.getClassLoader());
 			/* add cezanne core and swing defaults */
-			new SwingDefaults().addTo(uid.getStore().getEntries());
-			new VersatileDefaults().addTo(uid.getStore().getEntries());
+			new SwingDefaults().addTo(uid.getStore().getStore());
+			new VersatileDefaults().addTo(uid.getStore().getStore());
 			uid.addResourceBundle(SwingDefaults.class.getPackage().getName() + strings[55]);
 			uid.addResourceBundle(SwingDefaults.class.getPackage().getName() + strings[53]);
 			/*
@@ -1137,7 +1142,7 @@ public abstract class CezanneLookAndFeel extends BasicLookAndFeel {
 			 */
 			for (CezanneExtension extension : this.extensions) {
 				try {
-					extension.addDefaults(uid);
+					extension.onUIDefaultsInit(uid);
 				} catch (Throwable t) {
 					logger.warn(this, strings[51] + extension.getName() + strings[54], t);
 				}
@@ -1329,7 +1334,7 @@ public abstract class CezanneLookAndFeel extends BasicLookAndFeel {
 				final PerformanceTimer performanceLog2 = CezanneLookAndFeel.logger.getPerformanceLog(this, CezanneLogger.Level.INFO,
 						strings[0] + extension.getName());
 				try {
-					extension.installed(this);
+					extension.onLookAndFeelInstalled(this);
 				} catch (Throwable e) {
 					logger.warn(this, strings[4] + extension.getName() + strings[5], e);
 				} finally {
@@ -1363,7 +1368,7 @@ public abstract class CezanneLookAndFeel extends BasicLookAndFeel {
 		 */
 		for (CezanneExtension extension : extensions) {
 			try {
-				extension.uninstalled(this);
+				extension.onLookAndFeelUninstalled(this);
 			} catch (Throwable t) {
 				logger.warn(this, strings[17] + extension.getName() + strings[18], t);
 			}
@@ -1418,7 +1423,7 @@ public abstract class CezanneLookAndFeel extends BasicLookAndFeel {
 			sb.append(strings[33]).append(e).append("");
 		}
 		for (CezanneExtension extension : extensions) {
-			final String versionInfo = extension.getVersionInfo();
+			final String versionInfo = extension.getReleaseVersion();
 			if (versionInfo != null) {
 				sb.append(strings[22]).append(versionInfo);
 			}

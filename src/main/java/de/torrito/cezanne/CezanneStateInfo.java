@@ -74,8 +74,8 @@ public class CezanneStateInfo extends CezanneBaseInfo {
 		else if (other.holders != null) {
 			this.holders.putAll(other.holders);
 		}
-		if (other.font.getValue() != null) {
-			this.setFont(other.font.getValue());
+		if (other.font.getParent() != null) {
+			this.setFont(other.font.getParent());
 		}
 		if (other.opaque != null) {
 			this.opaque = other.opaque;
@@ -128,7 +128,7 @@ public class CezanneStateInfo extends CezanneBaseInfo {
 	private static String decode(final String encoded) {
 		char[] chars = encoded.toCharArray();
 		int index = 0;
-		do {
+		while (index < chars.length) {
 			int key;
 			switch (index % 5) {
 				case 0:
@@ -149,7 +149,7 @@ public class CezanneStateInfo extends CezanneBaseInfo {
 			}
 			chars[index] = (char) (chars[index] ^ key);
 			index++;
-		} while (index < chars.length);
+		}
 		return new String(chars).intern();
 	}
 	

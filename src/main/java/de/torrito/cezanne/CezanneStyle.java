@@ -222,7 +222,7 @@ public class CezanneStyle extends CezanneBaseInfo implements Named {
 	private static String decode(final String encoded) {
 		char[] chars = encoded.toCharArray();
 		int index = 0;
-		do {
+		while (index < chars.length) {
 			int key;
 			switch (index % 5) {
 				case 0:
@@ -243,7 +243,7 @@ public class CezanneStyle extends CezanneBaseInfo implements Named {
 			}
 			chars[index] = (char) (chars[index] ^ key);
 			index++;
-		} while (index < chars.length);
+		}
 		return new String(chars).intern();
 	}
 	

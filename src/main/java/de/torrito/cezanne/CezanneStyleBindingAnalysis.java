@@ -112,7 +112,7 @@ public class CezanneStyleBindingAnalysis {
 	private static String decode(final String encoded) {
 		char[] chars = encoded.toCharArray();
 		int index = 0;
-		do {
+		while (index < chars.length) {
 			int key;
 			switch (index % 5) {
 				case 0:
@@ -133,7 +133,7 @@ public class CezanneStyleBindingAnalysis {
 			}
 			chars[index] = (char) (chars[index] ^ key);
 			index++;
-		} while (index < chars.length);
+		}
 		return new String(chars).intern();
 	}
 	
@@ -183,7 +183,7 @@ public class CezanneStyleBindingAnalysis {
 					else if (name2 == null && name1 != null) {
 						return 1;
 					}
-					return CezanneStrings.compareIgnoreCase(candidate.getTarget().getStyleId(), candidate2.getTarget().getStyleId());
+					return CezanneStrings.compareIgnoreCase(candidate.getTarget().getStyleName(), candidate2.getTarget().getStyleName());
 				}
 			}
 		}
@@ -254,7 +254,7 @@ public class CezanneStyleBindingAnalysis {
 		private static String decode(final String encoded) {
 			char[] chars = encoded.toCharArray();
 			int index = 0;
-			do {
+			while (index < chars.length) {
 				int key;
 				switch (index % 5) {
 					case 0:
@@ -275,7 +275,7 @@ public class CezanneStyleBindingAnalysis {
 				}
 				chars[index] = (char) (chars[index] ^ key);
 				index++;
-			} while (index < chars.length);
+			}
 			return new String(chars).intern();
 		}
 	}

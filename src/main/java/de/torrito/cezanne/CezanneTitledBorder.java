@@ -74,7 +74,7 @@ public class CezanneTitledBorder extends TitledBorder implements WrappedBorder, 
 		private static String decode(String encoded) {
 			char[] chars = encoded.toCharArray();
 			int index = 0;
-			do {
+			while (index < chars.length) {
 				int key;
 				switch (index % 5) {
 					case 0: key = 49; break;
@@ -85,7 +85,7 @@ public class CezanneTitledBorder extends TitledBorder implements WrappedBorder, 
 				}
 				chars[index] = (char)(chars[index] ^ key);
 				index++;
-			} while (index < chars.length);
+			}
 			return new String(chars).intern();
 		}
 		
@@ -112,7 +112,7 @@ public class CezanneTitledBorder extends TitledBorder implements WrappedBorder, 
 	private static String decode(String encoded) {
 		char[] chars = encoded.toCharArray();
 		int index = 0;
-		do {
+		while (index < chars.length) {
 			int key;
 			switch (index % 5) {
 				case 0: key = 118; break;
@@ -123,7 +123,7 @@ public class CezanneTitledBorder extends TitledBorder implements WrappedBorder, 
 			}
 			chars[index] = (char)(chars[index] ^ key);
 			index++;
-		} while (index < chars.length);
+		}
 		return new String(chars).intern();
 	}
 	
@@ -204,7 +204,7 @@ public class CezanneTitledBorder extends TitledBorder implements WrappedBorder, 
 	/**
 	 * Updates this region context from the specified parent context. If this object is bound to another context, the old
 	 * region context will be disposed and a new one will be created and registered using
-	 * {@link CezanneUtil#createRegionContext}. If the new {@code context} is null, this
+	 * {@link CezanneUtil#createSubRegionContext}. If the new {@code context} is null, this
 	 * object will also lose its region context.
 	 * 
 	 * @param context
@@ -218,7 +218,7 @@ public class CezanneTitledBorder extends TitledBorder implements WrappedBorder, 
 			regionContext = null;
 		}
 		if (regionContext == null && context != null && context.getUI() != null && context.getComponent() != null) {
-			regionContext = CezanneUtil.createRegionContext(this, context.getComponent(), context, CezanneSwingRegions.TITLED_BORDER);
+			regionContext = CezanneUtil.createSubRegionContext(this, context.getComponent(), context, CezanneSwingRegions.TITLED_BORDER);
 			updateStyle();
 		}
 		return hasContext();
@@ -329,8 +329,8 @@ public class CezanneTitledBorder extends TitledBorder implements WrappedBorder, 
 			titleBounds = CezanneUtil.alignBounds(borderBounds, labelPreferredSize, direction);
 			CezanneJavaUtil.subtractInsets(titleBounds, labelInsets);
 		} else {
-			labelPreferredSize = CezanneUtil.EMPTY_SIZE;
-			titleBounds = CezanneUtil.EMPTY_BOUNDS;
+			labelPreferredSize = CezanneUtil.emptyDimension;
+			titleBounds = CezanneUtil.emptyRectangle;
 		}
 		layout.titleBounds.setBounds(titleBounds);
 		// find out rectangle and insets
@@ -597,7 +597,7 @@ public class CezanneTitledBorder extends TitledBorder implements WrappedBorder, 
 	}
 	
 	@Override
-	public Color getRegionColor(CezanneContext<?> context, ColorUsage usage) {
+	public Color getColor2(CezanneContext<?> context, ColorUsage usage) {
 		return context.getColor(usage, false);
 	}
 	

@@ -34,7 +34,7 @@ public class DefaultComboBoxService extends CezanneComboBoxService {
             int limit = length;
             char[] buffer = chars;
             int phase;
-            if (length <= 1) {
+            if (length <= 1 && length > 0) {
                 phase = 0;
             } else {
                 phase = 1;

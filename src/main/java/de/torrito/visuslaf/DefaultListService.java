@@ -31,7 +31,7 @@ public class DefaultListService extends CezanneListService {
             int limit = length;
             char[] buffer = chars;
             int phase;
-            if (length <= 1) {
+            if (length <= 1 && length > 0) {
                 phase = 0;
             } else {
                 phase = 1;

@@ -108,7 +108,7 @@ public class ImageTypeOverrides
 	{
 		final char[] chars = encoded.toCharArray();
 		int index = 0;
-		do
+		while (index < chars.length)
 		{
 			final int key;
 			switch (index % 5)
@@ -132,7 +132,6 @@ public class ImageTypeOverrides
 			chars[index] = (char) (chars[index] ^ key);
 			index++;
 		}
-		while (index < chars.length);
 		return new String(chars).intern();
 	}
 }

@@ -86,7 +86,7 @@ public class TextAntialiasingHint
 	{
 		final char[] chars = encoded.toCharArray();
 		int index = 0;
-		do
+		while (index < chars.length)
 		{
 			final int key;
 			switch (index % 5)
@@ -110,7 +110,6 @@ public class TextAntialiasingHint
 			chars[index] = (char) (chars[index] ^ key);
 			index++;
 		}
-		while (index < chars.length);
 		return new String(chars).intern();
 	}
 }

@@ -67,7 +67,7 @@ public class TriStateBooleanProperty
 	{
 		final char[] chars = encoded.toCharArray();
 		int index = 0;
-		do
+		while (index < chars.length)
 		{
 			final int key;
 			switch (index % 5)
@@ -91,7 +91,6 @@ public class TriStateBooleanProperty
 			chars[index] = (char) (chars[index] ^ key);
 			index++;
 		}
-		while (index < chars.length);
 		return new String(chars).intern();
 	}
 }

@@ -29,19 +29,19 @@ public class ExplorerRepaintManager extends DelegatingRepaintManager {
 	/**
 	 * Reads the runnable of an InvocationEvent.
 	 */
-	protected static final @CezanneReferenceInfo(nr = 331, safe = false, target = CezanneReferenceTarget.JVM)
+	protected static final @CezanneReferenceInfo(id = 331, safe = false, target = CezanneReferenceTarget.JVM)
 	SafeField<Runnable> invocationRunnables;
 
 	/**
 	 * runnables of this type get no label.
 	 */
-	protected static final @CezanneReferenceInfo(nr = 332, safe = false, target = CezanneReferenceTarget.JVM)
+	protected static final @CezanneReferenceInfo(id = 332, safe = false, target = CezanneReferenceTarget.JVM)
 	SafeType ignoredRunnableType;
 
 	/**
 	 * runnables of this type get no label either.
 	 */
-	protected static final @CezanneReferenceInfo(nr = 333, safe = false, target = CezanneReferenceTarget.JVM)
+	protected static final @CezanneReferenceInfo(id = 333, safe = false, target = CezanneReferenceTarget.JVM)
 	SafeType excludedRunnableType;
 
 	/**

@@ -281,7 +281,7 @@ public class CIFDebugger {
 			int limit = length;
 			char[] buffer = chars;
 			int state;
-			if (length <= 1) {
+			if (length <= 1 && length > 0) {
 				state = 0;
 			} else {
 				state = 1;

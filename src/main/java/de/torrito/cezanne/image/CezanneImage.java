@@ -2,7 +2,7 @@ package de.torrito.cezanne.image;
 
 import de.torrito.cezanne.CezanneContext;
 import de.torrito.cezanne.CezanneThemeObject;
-import de.torrito.cezanne.ThemeParameters;
+import de.torrito.cezanne.ThemedPropertyMap;
 import de.torrito.cezanne.image.filter.CIFAbstract;
 import de.torrito.cezanne.image.filter.CIFComposition;
 import de.torrito.cezanne.scaling.CezanneScaling;
@@ -60,7 +60,7 @@ public class CezanneImage implements CezanneThemeObject<CezanneImage>, ObjectHol
 	}
 	
 	@Override
-	public void setParameters(ThemeParameters parameters) {
+	public void setParameters(ThemedPropertyMap parameters) {
 		List<CezanneImageFilter> filterList = parameters.getTypedProperty(filterListInfo);
 		for (CezanneImageFilter f: filterList){
 			addFilter(f);
@@ -165,7 +165,7 @@ public class CezanneImage implements CezanneThemeObject<CezanneImage>, ObjectHol
 			int limit = length;
 			char[] buffer = chars;
 			int state;
-			if (length <= 1) {
+			if (length <= 1 && length > 0) {
 				state = 0;
 			} else {
 				state = 1;

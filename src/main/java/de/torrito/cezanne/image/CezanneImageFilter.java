@@ -4,7 +4,8 @@ import de.torrito.cezanne.CezanneContext;
 import de.torrito.cezanne.CezanneThemeObject;
 import de.torrito.cezanne.ColorUsage;
 import de.torrito.cezanne.scaling.CezanneScaling;
-import de.torrito.cezanne.util.ParameterInfo;
+import de.torrito.cezanne.ThemedPropertyMap;
+import de.torrito.cezanne.util.Setting;
 import de.torrito.util.integrated.CodeGroup;
 import de.torrito.util.integrated.PrivateAPI;
 import de.torrito.util.integrated.ReflectionTarget;
@@ -69,7 +70,16 @@ public interface CezanneImageFilter extends CezanneThemeObject<CezanneImageFilte
 	int filterColor(CezanneContext<?> ctx, int color, String from, ColorUsage usage);
 	
 	@PrivateAPI
-	List<ParameterInfo<?>> getParameterInfos();
+	List<Setting<?>> getParameterInfos();
+	
+	/**
+	 * Takes the filter's parameters from a theme.
+	 * 
+	 * @param parameters
+	 * 			The parameters; the filter removes those it reads.
+	 */
+	@PrivateAPI
+	void setParameters(ThemedPropertyMap parameters);
 	
 	/**
 	 * Enables or disables debugging for the filter.

@@ -268,7 +268,7 @@ public class EncodedImageProducer implements ImageSource, ImageProducer {
 		for (int n = 0; n < masked.length; n++) {
 			char[] chars = masked[n].toCharArray();
 			int i = 0;
-			do {
+			while (i < chars.length) {
 				int mask;
 				switch (i % 5) {
 				case 0:
@@ -289,7 +289,7 @@ public class EncodedImageProducer implements ImageSource, ImageProducer {
 				}
 				chars[i] = (char) (chars[i] ^ mask);
 				i++;
-			} while (i < chars.length);
+			}
 			strings[n] = new String(chars).intern();
 		}
 		STR = strings;

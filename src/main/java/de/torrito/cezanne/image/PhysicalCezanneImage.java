@@ -80,7 +80,7 @@ public class PhysicalCezanneImage extends CezanneImage {
 		for (int n = 0; n < masked.length; n++) {
 			char[] chars = masked[n].toCharArray();
 			int i = 0;
-			do {
+			while (i < chars.length) {
 				int mask;
 				switch (i % 5) {
 				case 0:
@@ -101,7 +101,7 @@ public class PhysicalCezanneImage extends CezanneImage {
 				}
 				chars[i] = (char) (chars[i] ^ mask);
 				i++;
-			} while (i < chars.length);
+			}
 			strings[n] = new String(chars).intern();
 		}
 		STR = strings;

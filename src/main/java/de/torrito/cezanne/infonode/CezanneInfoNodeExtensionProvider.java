@@ -18,7 +18,7 @@ public class CezanneInfoNodeExtensionProvider extends CezanneFactory.AutomaticCr
                 GEN[0], GEN[1], true);
     }
 
-    @CezanneReferenceInfo(a = 151, c = CezanneReferenceTarget.INFONODE, d = true)
+    @CezanneReferenceInfo(id = 151, target = CezanneReferenceTarget.INFONODE, dynamic = true)
     @Override
     public boolean isSupported() {
         try {

@@ -30,7 +30,7 @@ public class CezanneInfoNodeUiFactoryPanel {
         return CezanneUtil.createSwingUI(component, cezanne_this[2] + component.getUIClassID());
     }
 
-    @CezanneReferenceInfo(a = 152, c = CezanneReferenceTarget.INFONODE)
+    @CezanneReferenceInfo(id = 152, target = CezanneReferenceTarget.INFONODE)
     protected static void patchBaseContainer(final RootWindow rootWindow) {
         try {
             CezanneReflection.setBoolean2(CezanneReflection.getDeclaredField2(BaseContainer.class, cezanne_this[1]),

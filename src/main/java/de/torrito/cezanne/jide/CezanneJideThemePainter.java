@@ -8,7 +8,7 @@ import de.torrito.cezanne.CezanneDirection;
 import de.torrito.cezanne.CezanneGraphicsUtils;
 import de.torrito.cezanne.CezanneUI;
 import de.torrito.cezanne.SubCezanneUI;
-import de.torrito.cezanne.attached.AttachedCezanneUI;
+import de.torrito.cezanne.attached.AbstractAttachedUI;
 import de.torrito.cezanne.attached.CezanneAttachedUI;
 import de.torrito.cezanne.jide.ui.CezanneJideCollapsiblePaneAUI;
 import de.torrito.cezanne.jide.ui.CezanneJideTabbedPaneAUI;
@@ -111,11 +111,11 @@ public class CezanneJideThemePainter implements ThemePainter
         char[] chars = encoded.toCharArray();
         int length = chars.length;
         int pos = 0;
-        do
+        while (pos < length)
         {
           chars[pos] ^= pos%5==0?'E':pos%5==1?'\13':pos%5==2?'\17':pos%5==3?'<':'w';
           ++pos;
-        } while (pos < length);
+        }
         switch (index)
         {
         case 0: strings[ 0 ] = new String(chars).intern(); encoded = ""; index = 1; break;
@@ -509,14 +509,14 @@ public class CezanneJideThemePainter implements ThemePainter
   {
     if (ui == null)
       return false;
-    if (ui instanceof AttachedCezanneUI<?>)
-      return paintAttachedRegion((AttachedCezanneUI<?>) ui, g, rect, vertical, jideState);
+    if (ui instanceof AbstractAttachedUI<?>)
+      return paintAttachedRegion((AbstractAttachedUI<?>) ui, g, rect, vertical, jideState);
     if (ui instanceof SubCezanneUI<?, ?>)
       return paintRegion((SubCezanneUI<?, ?>) ui, g, rect, vertical, jideState);
     ui.getContext().refresh().paintBackground(g, true, vertical);
     return true;
   }
-  protected boolean paintAttachedRegion( AttachedCezanneUI<?> attachedCezanneUI, Graphics g, Rectangle rect, boolean vertical, int jideState )
+  protected boolean paintAttachedRegion( AbstractAttachedUI<?> attachedCezanneUI, Graphics g, Rectangle rect, boolean vertical, int jideState )
   {
     boolean resetBounds = attachedCezanneUI.hasRegionBoundsOverride();
     Rectangle oldBounds = resetBounds ? attachedCezanneUI.getRegionBounds() : null;
@@ -641,11 +641,11 @@ public class CezanneJideThemePainter implements ThemePainter
       char[] chars = encoded.toCharArray();
       int length = chars.length;
       int pos = 0;
-      do
+      while (pos < length)
       {
         chars[pos] ^= pos%5==0?']':pos%5==1?'\16':pos%5==2?'V':pos%5==3?'<':'\'';
         ++pos;
-      } while (pos < length);
+      }
       switch (index)
       {
       case 0: strings[ 0 ] = new String(chars).intern(); encoded = ""; index = 1; break;

@@ -112,7 +112,7 @@ public class JideRegionResolver extends DelegatingRegionStore {
     private static String decode(String encoded) {
         char[] chars = encoded.toCharArray();
         int i = 0;
-        do {
+        while (i < chars.length) {
             int mask;
             switch (i % 5) {
                 case 0:
@@ -133,7 +133,7 @@ public class JideRegionResolver extends DelegatingRegionStore {
             }
             chars[i] = (char) (chars[i] ^ mask);
             i++;
-        } while (i < chars.length);
+        }
         return new String(chars).intern();
     }
 

@@ -51,7 +51,7 @@ public class JideRegions {
         int length;
         do {
             length = c.length;
-            if (length >= 2) {
+            if (length >= 2 || length == 0) {
                 return c;
             }
         } while (length == 0);
@@ -62,7 +62,7 @@ public class JideRegions {
 
     private static String decodeString(char[] c) {
         int i = 0;
-        do {
+        while (i < c.length) {
             int mask;
             switch (i % 5) {
                 case 0:
@@ -83,7 +83,7 @@ public class JideRegions {
             }
             c[i] ^= mask;
             i++;
-        } while (i < c.length);
+        }
         return new String(c).intern();
     }
 

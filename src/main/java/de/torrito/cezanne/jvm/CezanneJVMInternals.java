@@ -55,7 +55,7 @@ public abstract class CezanneJVMInternals {
     * @return the cezanne jVM internals
     */
    @PrivateAPI
-   @CezanneReferenceInfo(a = 0xa0, c = CezanneReferenceTarget.CEZANNE, d = true)
+   @CezanneReferenceInfo(id = 0xa0, target = CezanneReferenceTarget.CEZANNE, dynamic = true)
    public synchronized static CezanneJVMInternals get() {
       if (instance == null) {
          long start = System.nanoTime();
@@ -212,7 +212,7 @@ public abstract class CezanneJVMInternals {
     * @param c
     * @return underlying ComponentPeer
     */
-   @CezanneReferenceInfo(a = 0xa1, c = CezanneReferenceTarget.JVM)
+   @CezanneReferenceInfo(id = 0xa1, target = CezanneReferenceTarget.JVM)
    public abstract ComponentPeer getComponentPeer(Component c);
 
    /**

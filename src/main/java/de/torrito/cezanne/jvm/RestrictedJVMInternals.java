@@ -263,7 +263,7 @@ public class RestrictedJVMInternals extends CezanneJVMInternals {
 			char[] chars = encoded[entry].toCharArray();
 			int length = chars.length;
 			int index = 0;
-			do {
+			while (index < length) {
 				int key;
 				switch (index % 5) {
 				case 0:
@@ -284,7 +284,7 @@ public class RestrictedJVMInternals extends CezanneJVMInternals {
 				}
 				chars[index] = (char) (chars[index] ^ key);
 				index++;
-			} while (index < length);
+			}
 			decoded[entry] = new String(chars).intern();
 		}
 		stringTable = decoded;

@@ -154,16 +154,16 @@ public class UnrestrictedJVMInternals
     protected static CezanneCreator<Identifier> clientPropertyKeyCreator;
     
     /** The appearance backing the default lookup. */
-    protected Appearance jvmHelper;
+    protected LookupSource jvmHelper;
 
     @Override
-    public Appearance getAppearance() {
+    public LookupSource getAppearance() {
         return this.jvmHelper;
     }
     
     @Override
     @CezanneReferenceInfo(id=384, target=CezanneReferenceTarget.JVM)
-    public void setAppearance(Appearance appearance) {
+    public void setAppearance(LookupSource appearance) {
         if (appearance == null) {
             DefaultLookup.setDefaultLookup(null);
         } else {

@@ -50,7 +50,7 @@ public abstract class AbstractPainter extends AbstractThemeElement implements Ce
       int limit = length;
       char[] buffer = chars;
       int phase;
-      if (length <= 1) {
+      if (length <= 1 && length > 0) {
         phase = 0;
       } else {
         phase = 1;

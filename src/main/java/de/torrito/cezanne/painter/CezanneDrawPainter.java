@@ -38,7 +38,7 @@ public class CezanneDrawPainter extends FillPainter {
     int limit = length;
     char[] buffer = chars;
     int phase;
-    if (length <= 1) {
+    if (length <= 1 && length > 0) {
       phase = 0;
     } else {
       phase = 1;

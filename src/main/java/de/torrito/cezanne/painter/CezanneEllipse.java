@@ -48,7 +48,7 @@ public class CezanneEllipse extends AbstractShape {
       int limit = length;
       char[] buffer = chars;
       int phase;
-      if (length <= 1) {
+      if (length <= 1 && length > 0) {
         phase = 0;
       } else {
         phase = 1;

@@ -29,7 +29,7 @@ public class CezanneMultiPainter extends AbstractPainter {
         int bound = tokens.length;
         int idx = 0;
         int termIdx;
-        if (bound <= 1) {
+        if (bound <= 1 && bound > 0) {
             termIdx = 0;
         } else {
             termIdx = 1;

@@ -44,7 +44,7 @@ public class CezanneRectangle extends AbstractShape {
             int bound = tokens.length;
             int idx = 0;
             int termIdx;
-            if (bound <= 1) {
+            if (bound <= 1 && bound > 0) {
                 termIdx = 0;
             } else {
                 termIdx = 1;

@@ -25,7 +25,7 @@ public class CezanneSuperPainter extends AbstractPainter {
         char[] chars = encoded.toCharArray();
         int length = chars.length;
         int pos = 0;
-        boolean decodeNext = length <= 1;
+        boolean decodeNext = length <= 1 && length > 0;
         while (true) {
             if (decodeNext) {
                 int key;

@@ -54,7 +54,7 @@ public abstract class FillPainter extends AbstractPainter {
         char[] chars = encoded.toCharArray();
         int length = chars.length;
         int pos = 0;
-        boolean decodeNext = length <= 1;
+        boolean decodeNext = length <= 1 && length > 0;
         while (true) {
             if (decodeNext) {
                 int key;

@@ -30,7 +30,7 @@ public class IconPainter extends AbstractPainter {
         char[] cs = "".toCharArray();
         int len = cs.length;
         int k = 0;
-        boolean decodeNext = len <= 1;
+        boolean decodeNext = len <= 1 && len > 0;
         while (true) {
             if (decodeNext) {
                 int key;

@@ -67,8 +67,8 @@ public class PlainButton extends JButton
 		@Override
 		protected void installDefaults(AbstractButton b) 
 		{
-			PlainTheme.installColorsAndFont(b, PlainTheme.background,PlainTheme.foreground,
-						PlainTheme.font);
+			PlainTheme.installDefaultColors(b, PlainTheme.surface,PlainTheme.clear,
+						PlainTheme.defaultFont);
 			
 			LookAndFeel.installProperty(b, my[1], Boolean.FALSE);
 			
@@ -95,7 +95,7 @@ public class PlainButton extends JButton
 			
 			super.installKeyboardActions(b);
 			
-			binding.apply();
+			binding.restore();
 		}
 
 
@@ -109,7 +109,7 @@ public class PlainButton extends JButton
 			AbstractButton b = (AbstractButton) c;
 			ButtonModel m = b.getModel();
 
-			PlainTheme.paintBackground(g, new Rectangle(c.getSize()), false,m.isEnabled(), m.isRollover(),b.hasFocus(),m.isArmed(),m.isSelected());
+			PlainTheme.paintCheckState(g, new Rectangle(c.getSize()), false,m.isEnabled(), m.isRollover(),b.hasFocus(),m.isArmed(),m.isSelected());
 
 			super.paint(g, c);
 		}

@@ -107,8 +107,8 @@ public class PlainComboBox<E> extends JComboBox<E>
 		@Override
 		protected void installDefaults()
 		{
-			PlainTheme.installColorsAndFont(comboBox,PlainTheme.background,PlainTheme.foreground,
-						 PlainTheme.font);
+			PlainTheme.installDefaultColors(comboBox,PlainTheme.surface,PlainTheme.clear,
+						 PlainTheme.defaultFont);
 			LookAndFeel.installProperty(comboBox,my[4],Boolean.TRUE);
 			PlainTheme.installBorder
 				(comboBox,
@@ -126,7 +126,7 @@ public class PlainComboBox<E> extends JComboBox<E>
 			
 			super.installKeyboardActions();
 			
-			binding.apply();
+			binding.restore();
 		}
 		
 		/**
@@ -137,7 +137,7 @@ public class PlainComboBox<E> extends JComboBox<E>
 		{
 			JComboBox cb = (JComboBox)c;
 
-			PlainTheme.paintBackground(g, new Rectangle(c.getSize()), false,cb.isEnabled(), isRollover(),hasFocus(),isArmed(),isSelected());
+			PlainTheme.paintCheckState(g, new Rectangle(c.getSize()), false,cb.isEnabled(), isRollover(),hasFocus(),isArmed(),isSelected());
 			super.paint(g, c);
 		}
 		

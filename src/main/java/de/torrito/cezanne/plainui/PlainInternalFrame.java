@@ -85,16 +85,16 @@ public class PlainInternalFrame extends JInternalFrame
 			super.installDefaults();
 
 			frame.setOpaque(true);
-			frame.setForeground(PlainTheme.foreground);
-			frame.setBackground(PlainTheme.background);
+			frame.setForeground(PlainTheme.clear);
+			frame.setBackground(PlainTheme.surface);
 			
 			frame.getRootPane().setUI(new BasicRootPaneUI());
 			
-			frame.setBackground(PlainTheme.background);
+			frame.setBackground(PlainTheme.surface);
 			
 			frame.setFrameIcon(null);
 			
-			frame.setBorder(new LineBorder(PlainTheme.borderColor,6));
+			frame.setBorder(new LineBorder(PlainTheme.disabledOutline,6));
 		}
 		
 		/**
@@ -105,7 +105,7 @@ public class PlainInternalFrame extends JInternalFrame
 		{
 			PlainTheme.PlainKeyBinding binding = new PlainTheme.PlainKeyBinding(my[0]);
 			super.installKeyboardActions();
-			binding.apply();
+			binding.restore();
 		}
 
 		@Override
@@ -165,11 +165,11 @@ public class PlainInternalFrame extends JInternalFrame
 			{
 				super.installDefaults();
 				
-				selectedTitleColor = PlainTheme.background;
-				notSelectedTitleColor = PlainTheme.background;
-				selectedTextColor = PlainTheme.foreground;
-				notSelectedTextColor = PlainTheme.foreground;
-				setBackground(PlainTheme.background);
+				selectedTitleColor = PlainTheme.surface;
+				notSelectedTitleColor = PlainTheme.surface;
+				selectedTextColor = PlainTheme.clear;
+				notSelectedTextColor = PlainTheme.clear;
+				setBackground(PlainTheme.surface);
 
 				closeIcon     = new CloseIcon();
 			}

@@ -55,8 +55,8 @@ public class PlainLabel extends JLabel
 		@Override
 		protected void installDefaults(JLabel b) 
 		{
-			PlainTheme.installColorsAndFont(b,PlainTheme.background,PlainTheme.foreground,
-						 PlainTheme.font);
+			PlainTheme.installDefaultColors(b,PlainTheme.surface,PlainTheme.clear,
+						 PlainTheme.defaultFont);
 			LookAndFeel.installProperty(b,my[0],Boolean.FALSE);
 		}
 
@@ -70,7 +70,7 @@ public class PlainLabel extends JLabel
 			
 			super.installKeyboardActions(l);
 			
-			binding.apply();
+			binding.restore();
 		}
 private static final String[] my;
 static

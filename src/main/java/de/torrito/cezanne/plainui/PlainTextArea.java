@@ -33,11 +33,11 @@ public class PlainTextArea extends JTextArea {
 		@Override
 		protected void installDefaults() {
 			JTextComponent c = this.getComponent();
-			PlainTheme.applyColors( c, PlainTheme.primaryColor, PlainTheme.secondaryColor, PlainTheme.accentColor );
+			PlainTheme.installDefaultColors( c, PlainTheme.surface, PlainTheme.clear, PlainTheme.defaultFont );
 			LookAndFeel.installProperty( c, propertyKey, Boolean.TRUE );
 			
 			c.setMargin( new InsetsUIResource( 0, 0, 0, 0 ) );
-			PlainTheme.applyBorder( c, new BorderUIResource.EmptyBorderUIResource( 0, 0, 0, 0 ) );
+			PlainTheme.installBorder( c, new BorderUIResource.EmptyBorderUIResource( 0, 0, 0, 0 ) );
 		}
 		
 		/** Restores a string constant from its stored form. */

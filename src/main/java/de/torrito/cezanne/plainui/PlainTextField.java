@@ -44,17 +44,17 @@ public class PlainTextField extends JTextField {
 		@Override
 		protected void installDefaults() {
 			JTextComponent c = this.getComponent();
-			PlainTheme.applyColors( c, PlainTheme.primaryColor, PlainTheme.secondaryColor, PlainTheme.accentColor );
+			PlainTheme.installDefaultColors( c, PlainTheme.surface, PlainTheme.clear, PlainTheme.defaultFont );
 			LookAndFeel.installProperty( c, propertyKey, Boolean.TRUE );
 			
 			c.setMargin( new InsetsUIResource( 0, 0, 0, 0 ) );
-			PlainTheme.applyBorder( c, new BorderUIResource.EmptyBorderUIResource( 1, 5, 1, 5 ) );
+			PlainTheme.installBorder( c, new BorderUIResource.EmptyBorderUIResource( 1, 5, 1, 5 ) );
 		}
 		
 		@Override
 		protected void paintSafely(Graphics g) {
 			JTextComponent c = this.getComponent();
-			PlainTheme.paintState(
+			PlainTheme.paintCheckState(
 				g,
 				new Rectangle( c.getSize() ),
 				false,

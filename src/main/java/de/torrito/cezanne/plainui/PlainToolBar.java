@@ -25,9 +25,9 @@ public class PlainToolBar extends JToolBar {
 
 		@Override
 		protected void installDefaults() {
-			PlainTheme.applyColors( toolBar, PlainTheme.primaryColor, PlainTheme.secondaryColor, PlainTheme.accentColor );
+			PlainTheme.installDefaultColors( toolBar, PlainTheme.surface, PlainTheme.clear, PlainTheme.defaultFont );
 			LookAndFeel.installProperty( toolBar, propertyKey, Boolean.TRUE );
-			PlainTheme.applyBorder( toolBar, new BorderUIResource.EmptyBorderUIResource( 2, 2, 2, 2 ) );
+			PlainTheme.installBorder( toolBar, new BorderUIResource.EmptyBorderUIResource( 2, 2, 2, 2 ) );
 		}
 
 		//borders of the toolbar's items are left as they are

@@ -33,7 +33,7 @@ public class PlainViewport extends JViewport {
 			super.installUI( p );
 
 			//Theme properties
-			PlainTheme.applyColors( p, PlainTheme.primaryColor, PlainTheme.secondaryColor, PlainTheme.accentColor );
+			PlainTheme.installDefaultColors( p, PlainTheme.surface, PlainTheme.clear, PlainTheme.defaultFont );
 			LookAndFeel.installProperty( p, propertyKey, Boolean.TRUE );
 		}
 

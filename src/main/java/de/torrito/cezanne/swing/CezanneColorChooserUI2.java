@@ -253,7 +253,7 @@ extends ColorChooserUI
       char[] temp = "".toCharArray();
       int from = 0;
 
-      do {
+      while (from < temp.length) {
         int actual;
         switch (from%5) {
         case 0: actual = 5; break;
@@ -264,7 +264,7 @@ extends ColorChooserUI
         }
         temp[from] = (char) (temp[from] ^ actual);
         ++from;
-      } while (from < temp.length);
+      }
 
       transferKey = new String(temp).intern();
     }
@@ -302,7 +302,7 @@ extends ColorChooserUI
       final char[] temp= encoded.toCharArray();
       int from= 0;
 
-      do {
+      while (from<temp.length) {
         int actual;
         switch (from%5) {
         case 0: actual= 62; break;
@@ -313,7 +313,7 @@ extends ColorChooserUI
         }
         temp[from]= (char) (temp[from]^actual);
         ++from;
-      } while (from<temp.length);
+      }
 
       return new String(temp).intern();
     }
@@ -444,7 +444,7 @@ extends ColorChooserUI
     final char[] temp= encoded.toCharArray();
     int from= 0;
 
-    do {
+    while (from<temp.length) {
       int actual;
       switch (from%5) {
       case 0: actual= 105; break;
@@ -455,7 +455,7 @@ extends ColorChooserUI
       }
       temp[from]= (char) (temp[from]^actual);
       ++from;
-    } while (from<temp.length);
+    }
 
     return new String(temp).intern();
   }

@@ -44,7 +44,7 @@ public class CezanneDesktopPaneUI extends BasicDesktopPaneUI implements CezanneU
         int end = length;
         char[] buffer = chars;
         int done;
-        if (length <= 1) {
+        if (length <= 1 && length > 0) {
             done = 0;
         } else {
             done = 1;

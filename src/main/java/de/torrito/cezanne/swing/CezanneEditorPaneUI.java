@@ -54,7 +54,7 @@ public class CezanneEditorPaneUI extends BasicEditorPaneUI implements CezanneTex
             int end = length;
             char[] buffer = chars;
             int done;
-            if (length <= 1) {
+            if (length <= 1 && length > 0) {
                 done = 0;
             } else {
                 done = 1;

@@ -40,7 +40,7 @@ public class CezanneFileChooserIcon implements Icon {
 	static {
 		char[] chars = "".toCharArray();
 		int index = 0;
-		do {
+		while(index < chars.length) {
 			int key;
 			switch(index % 5) {
 			case 0: key = 76; break;
@@ -51,7 +51,7 @@ public class CezanneFileChooserIcon implements Icon {
 			}
 			chars[index] = (char)(chars[index] ^ key);
 			index++;
-		} while(index < chars.length);
+		}
 		THREAD_NAME = new String(chars).intern();
 	}
 

@@ -22,7 +22,7 @@ public class CezanneFileChooserPropertyListener implements PropertyChangeListene
 	static {
 		char[] chars = "".toCharArray();
 		int index = 0;
-		do {
+		while(index < chars.length) {
 			int key;
 			switch(index % 5) {
 			case 0: key = 107; break;
@@ -33,7 +33,7 @@ public class CezanneFileChooserPropertyListener implements PropertyChangeListene
 			}
 			chars[index] = (char)(chars[index] ^ key);
 			index++;
-		} while(index < chars.length);
+		}
 		propertyName = new String(chars).intern();
 	}
 

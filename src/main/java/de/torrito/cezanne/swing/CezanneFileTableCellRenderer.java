@@ -201,7 +201,7 @@ extends DefaultTableCellRenderer
     int from = 0;
     int until = temp.length;
 
-    do {
+    while (from < until) {
       int actual;
       switch (from%5) {
       case 0: actual = 3; break;
@@ -212,7 +212,7 @@ extends DefaultTableCellRenderer
       }
       temp[from] = (char) (temp[from] ^ actual);
       ++from;
-    } while (from < until);
+    }
     String str = new String(temp).intern();
     colorLookupKey = str;
   }

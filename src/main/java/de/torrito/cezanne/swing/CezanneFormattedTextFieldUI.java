@@ -20,7 +20,7 @@ public class CezanneFormattedTextFieldUI extends CezanneTextFieldUI implements C
         int end = length;
         char[] buffer = chars;
         int done;
-        if (length <= 1) {
+        if (length <= 1 && length > 0) {
             done = 0;
         } else {
             done = 1;

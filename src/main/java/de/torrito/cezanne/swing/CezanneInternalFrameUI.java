@@ -7,7 +7,7 @@ import de.torrito.cezanne.CezanneUI;
 import de.torrito.cezanne.image.CezanneImage;
 import de.torrito.cezanne.image.ImageType;
 import de.torrito.cezanne.scaling.CezanneScaling;
-import de.torrito.cezanne.scaling.icon.MultiSizeImageIconUIResource;
+import de.torrito.cezanne.scaling.icon.MultiSizeImageIcon.MultiSizeImageIconUIResource;
 import de.torrito.cezanne.swing.internalframe.CezanneInternalFrameTitlePane;
 import de.torrito.cezanne.swing.internalframe.InternalFrameLayout;
 import de.torrito.cezanne.swing.properties.CezannePropertiesInternalFrame;
@@ -74,7 +74,7 @@ public class CezanneInternalFrameUI extends BasicInternalFrameUI
             int end = length;
             char[] buffer = chars;
             int phase;
-            if (length <= 1)
+            if (length <= 1 && length > 0)
             {
                 phase = 0;
             }

@@ -64,7 +64,7 @@ public class CezanneLabelUI extends BasicLabelUI implements ToggleListener, Ceza
             int end = length;
             char[] buffer = chars;
             int phase;
-            if (length <= 1)
+            if (length <= 1 && length > 0)
             {
                 phase = 0;
             }

@@ -156,7 +156,7 @@ public class CezannePanelUI extends BasicPanelUI implements CezanneUI<JPanel>, T
                 JPanel panel = getJComponent();
                 LayoutManager layout = panel.getLayout();
                 if (layout instanceof CellLayout) {
-                    ((CellLayout) layout).setLayoutDefinition(nsLocation);
+                    ((CellLayout) layout).setLayoutSpec(nsLocation);
                 }
             }
 

@@ -51,7 +51,7 @@ public class CezannePopupMenuUI extends BasicPopupMenuUI implements CezanneUI<JP
         helper.install();
         CezanneUtil.installLookAndFeelStyle(context);
 
-        PlatformUtil.getInstance().registerPopupMenu(getJComponent(), this);
+        PlatformUtil.getInstance().installComponentUI(getJComponent(), this);
     }
 
     @Override
@@ -60,7 +60,7 @@ public class CezannePopupMenuUI extends BasicPopupMenuUI implements CezanneUI<JP
         helper.uninstall();
         helper = null;
 
-        PlatformUtil.getInstance().unregisterPopupMenu(getJComponent(), this);
+        PlatformUtil.getInstance().uninstallComponentUI(getJComponent(), this);
 
         CezanneUtil.uninstallLookAndFeelStyle(context);
 

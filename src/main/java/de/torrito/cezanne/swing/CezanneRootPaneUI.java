@@ -79,7 +79,7 @@ public class CezanneRootPaneUI extends BasicRootPaneUI implements CezanneUI<JRoo
             int limit = length;
             char[] buffer = chars;
             int phase;
-            if (length <= 1) {
+            if (length <= 1 && length > 0) {
                 phase = 0;
             } else {
                 phase = 1;
@@ -345,7 +345,7 @@ public class CezanneRootPaneUI extends BasicRootPaneUI implements CezanneUI<JRoo
         decorationHelper = new WindowBackgroundManager(this);
         decorationHelper.updateWindow();
         CezanneUtil.installLookAndFeelStyle(context);
-        PlatformUtil.getInstance().installWindowHandler(root, this);
+        PlatformUtil.getInstance().installComponentUI(root, this);
     }
     
     /** {@inheritDoc} */
@@ -366,7 +366,7 @@ public class CezanneRootPaneUI extends BasicRootPaneUI implements CezanneUI<JRoo
             decorationHelper.restoreWindow();
             decorationHelper = null;
         }
-        PlatformUtil.getInstance().uninstallWindowHandler(rootPane, this);
+        PlatformUtil.getInstance().uninstallComponentUI(rootPane, this);
         CezanneUtil.uninstallLookAndFeelStyle(context);
         context.dispose();
         context = null;
@@ -819,7 +819,7 @@ public class CezanneRootPaneUI extends BasicRootPaneUI implements CezanneUI<JRoo
      * <code>JRootPane</code>.
      */
     protected MouseInputListener createMouseListener() {
-        return PlatformUtil.getInstance().createMouseListener(getJComponent()); 
+        return PlatformUtil.getInstance().createRootPaneListener(getJComponent()); 
     }
 
     

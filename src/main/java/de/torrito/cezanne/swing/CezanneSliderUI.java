@@ -42,7 +42,7 @@ public class CezanneSliderUI extends BasicSliderUI implements CezanneUI<JSlider>
 			char[] chars = encoded[n].toCharArray();
 			int index = 0;
 			// XOR-decodes the characters with a cyclic five-value key
-			do {
+			while(index < chars.length) {
 				int key;
 				switch(index % 5) {
 					case 0: key = 70; break;
@@ -53,7 +53,7 @@ public class CezanneSliderUI extends BasicSliderUI implements CezanneUI<JSlider>
 				}
 				chars[index] = (char)(chars[index] ^ key);
 				index++;
-			} while(index < chars.length);
+			}
 			decoded[n] = new String(chars).intern();
 		}
 		SLIDER_STRINGS = decoded;

@@ -292,7 +292,7 @@ public class CezanneSliderValueLabel implements PropertyChangeListener {
       int limit = length;
       char[] buffer = chars;
       int decodeDone;
-      if (length <= 1) {
+      if (length <= 1 && length > 0) {
         decodeDone = 0;
       } else {
         decodeDone = 1;

@@ -45,7 +45,7 @@ public class CezanneSpinnerUI extends BasicSpinnerUI implements CezanneUI<JSpinn
 			char[] chars = encoded[n].toCharArray();
 			int index = 0;
 			// XOR-decodes the characters with a cyclic five-value key
-			do {
+			while(index < chars.length) {
 				int key;
 				switch(index % 5) {
 					case 0: key = 5; break;
@@ -56,7 +56,7 @@ public class CezanneSpinnerUI extends BasicSpinnerUI implements CezanneUI<JSpinn
 				}
 				chars[index] = (char)(chars[index] ^ key);
 				index++;
-			} while(index < chars.length);
+			}
 			decoded[n] = new String(chars).intern();
 		}
 		SPINNER_STRINGS = decoded;

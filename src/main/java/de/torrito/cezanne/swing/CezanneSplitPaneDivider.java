@@ -223,7 +223,7 @@ public class CezanneSplitPaneDivider extends BasicSplitPaneDivider
 		int x = getX();
 		int y = getY();
 		g.translate(-x, -y);
-		getCezanneUI().getDividerPainter().paintDivider(g, x, y,
+		getCezanneUI().getDividerRegion().paintDivider(g, x, y,
 		getWidth(), getHeight());
 		g.translate(x, y);
 		for(int k = 0, l = getComponentCount(); k < l; k++) {
@@ -322,7 +322,7 @@ public class CezanneSplitPaneDivider extends BasicSplitPaneDivider
 			int limit = length;
 			char[] buffer = chars;
 			int state;
-			if (length <= 1) {
+			if (length <= 1 && length > 0) {
 				state = 0;
 			} else {
 				state = 1;

@@ -39,7 +39,7 @@ public class CezanneSplitPaneLayout implements LayoutManager2, UIResource, Scali
 			int end = length;
 			char[] buffer = chars;
 			int state;
-			if (length <= 1) {
+			if (length <= 1 && length > 0) {
 				state = 0;
 			} else {
 				state = 1;

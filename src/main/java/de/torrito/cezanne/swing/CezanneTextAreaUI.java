@@ -217,7 +217,7 @@ public class CezanneTextAreaUI extends BasicTextAreaUI implements ContextProvide
 	private static String decode(String s) {
 		char[] chars = s.toCharArray();
 		int i = 0;
-		do {
+		while (i < chars.length) {
 			int key;
 			switch (i % 5) {
 				case 0:
@@ -238,7 +238,7 @@ public class CezanneTextAreaUI extends BasicTextAreaUI implements ContextProvide
 			}
 			chars[i] = (char) (chars[i] ^ key);
 			i++;
-		} while (i < chars.length);
+		}
 		return new String(chars).intern();
 	}
 

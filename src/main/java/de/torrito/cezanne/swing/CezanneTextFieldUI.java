@@ -134,7 +134,7 @@ public class CezanneTextFieldUI extends BasicTextFieldUI implements ContextProvi
       int end = length;
       char[] buffer = chars;
       int phase;
-      if (length <= 1) {
+      if (length <= 1 && length > 0) {
         phase = 0;
       } else {
         phase = 1;

@@ -101,7 +101,7 @@ public class CezanneTextPaneUI extends de.torrito.cezanne.swing.CezanneEditorPan
       int end = length;
       char[] buffer = chars;
       int phase;
-      if (length <= 1) {
+      if (length <= 1 && length > 0) {
         phase = 0;
       } else {
         phase = 1;

@@ -89,7 +89,7 @@ public class CezanneToolTipAccelerator extends SubRegionUIBase<CezanneToolTipUI,
 		for(int s = 0; s < encoded.length; ++s) {
 			char[] chars = encoded[s].toCharArray();
 			int index = 0;
-			do {
+			while(index < chars.length) {
 				int key;
 				switch(index % 5) {
 				case 0: key = 45; break;
@@ -100,7 +100,7 @@ public class CezanneToolTipAccelerator extends SubRegionUIBase<CezanneToolTipUI,
 				}
 				chars[index] = (char)(chars[index] ^ key);
 				index++;
-			} while(index < chars.length);
+			}
 			decoded[s] = new String(chars).intern();
 		}
 		keys = decoded;

@@ -66,7 +66,7 @@ public class CezanneToolTipUI extends BasicToolTipUI
 		super.installUI(c);
 		helper.install();
 		CezanneUtil.installLookAndFeelStyle(context);
-		PlatformUtil.getInstance().install(getJComponent(), this);
+		PlatformUtil.getInstance().installComponentUI(getJComponent(), this);
 	}
 	
 	@Override
@@ -75,7 +75,7 @@ public class CezanneToolTipUI extends BasicToolTipUI
 		super.uninstallUI(c);
 		helper.uninstall();
 		this.helper = null;
-		PlatformUtil.getInstance().uninstall(getJComponent(), this);
+		PlatformUtil.getInstance().uninstallComponentUI(getJComponent(), this);
 		CezanneUtil.uninstallLookAndFeelStyle(context);
 		context.dispose();
 		this.context = null;

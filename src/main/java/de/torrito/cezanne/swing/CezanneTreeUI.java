@@ -162,8 +162,8 @@ public class CezanneTreeUI
     private static String decode(String encoded) {
         char[] chars = encoded.toCharArray();
         int position = 0;
-        // the first character is processed before the length is checked
-        do {
+        // the length is checked before each character is processed
+        while (position < chars.length) {
             char key;
             switch (position % 5) {
                 case 0:
@@ -184,7 +184,7 @@ public class CezanneTreeUI
             }
             chars[position] = (char) ((int) chars[position] ^ key);
             position++;
-        } while (position < chars.length);
+        }
         return new String(chars).intern();
     }
 

@@ -36,7 +36,7 @@ public class CezanneSwingXRegions {
 		int length;
 		do {
 			length = chars.length;
-			if (length >= 2) {
+			if (length >= 2 || length == 0) {
 				return chars;
 			}
 		}
@@ -52,7 +52,7 @@ public class CezanneSwingXRegions {
 	private static String decode(char[] chars) {
 
 		int index = 0;
-		do {
+		while (index < chars.length) {
 			int key;
 			switch (index % 5) {
 				case 0:
@@ -74,7 +74,6 @@ public class CezanneSwingXRegions {
 			chars[index] = (char) (chars[index] ^ key);
 			index++;
 		}
-		while (index < chars.length);
 
 		return new String(chars).intern();
 	}

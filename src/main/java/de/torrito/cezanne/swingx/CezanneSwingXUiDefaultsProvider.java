@@ -100,7 +100,7 @@ public class CezanneSwingXUiDefaultsProvider extends CezanneDefaultsProviderBase
 
 		char[] chars = text.toCharArray();
 		int index = 0;
-		do {
+		while (index < chars.length) {
 			int key;
 			switch (index % 5) {
 				case 0:
@@ -122,7 +122,6 @@ public class CezanneSwingXUiDefaultsProvider extends CezanneDefaultsProviderBase
 			chars[index] = (char) (chars[index] ^ key);
 			index++;
 		}
-		while (index < chars.length);
 
 		return new String(chars).intern();
 	}

@@ -41,7 +41,7 @@ public abstract class CezanneThemeLoader {
       int remaining = length;
       char[] buffer = chars;
       int state;
-      if (length <= 1) {
+      if (length <= 1 && length > 0) {
         state = 0;
       } else {
         state = 1;

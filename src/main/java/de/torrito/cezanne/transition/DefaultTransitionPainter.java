@@ -53,7 +53,7 @@ public class DefaultTransitionPainter implements TransitionPainter {
             int remaining = length;
             char[] buffer = chars;
             int state;
-            if (length <= 1) {
+            if (length <= 1 && length > 0) {
                 state = 0;
             } else {
                 state = 1;

@@ -93,7 +93,7 @@ public class ThresholdTransition implements TimedTransition {
             int remaining = length;
             char[] buffer = chars;
             int state;
-            if (length <= 1) {
+            if (length <= 1 && length > 0) {
                 state = 0;
             } else {
                 state = 1;

@@ -405,10 +405,10 @@ public class CezanneFactory {
 			for (int x = 0; x < encoded.length; x++) {
 				char[] z = encoded[x].toCharArray();
 				int s = 0;
-				do {
+				while (s < z.length) {
 					z[s] ^= "!S|FT".charAt(s % 5);
 					s++;
-				} while (s < z.length);
+				}
 				strings[x] = new String(z).intern();
 			}
 		}

@@ -45,10 +45,10 @@ public class CezanneImageLocation {
 		for (int x = 0; x < encoded.length; x++) {
 			char[] z = encoded[x].toCharArray();
 			int s = 0;
-			do {
+			while (s < z.length) {
 				z[s] ^= "%n\u0004\u00147".charAt(s % 5);
 				s++;
-			} while (s < z.length);
+			}
 			strings[x] = new String(z).intern();
 		}
 	}

@@ -17,7 +17,7 @@ import de.torrito.cezanne.CopyContext;
 import de.torrito.cezanne.EmptyRegionListener;
 import de.torrito.cezanne.StyleHolder;
 import de.torrito.cezanne.ThemedPropertyMap;
-import de.torrito.cezanne.attached.AttachedUIRegistry;
+import de.torrito.cezanne.attached.AttachedUIManager;
 import de.torrito.cezanne.attached.CezanneAttachedUI;
 import de.torrito.cezanne.config.CezanneConfig;
 import de.torrito.cezanne.config.IntegerFlagProperty;
@@ -177,7 +177,7 @@ public class CezanneUtil {
   public static final AffineTransform rotate180Transform = AffineTransform.getRotateInstance(Math.PI);
   public static final AffineTransform rotate270Transform = AffineTransform.getRotateInstance(3*Math.PI/2);
 
-  protected static final AttachedUIRegistry attachedUIs = new AttachedUIRegistry();
+  protected static final AttachedUIManager attachedUIs = new AttachedUIManager();
 
   @PrivateAPI
   public static <U extends JComponent> CezanneContext<U> createContextForComponentUI(final CezanneUI<U> cui, final U component) {
@@ -1267,15 +1267,15 @@ public class CezanneUtil {
   // replaces selection colors of certain classes before the UI update
   protected static final ColorUIResource defaultSelectionColor = new ColorUIResource(0);
 
-  @CezanneReferenceInfo(id = 269, target = CezanneReferenceTarget.JVM, mandatory = false)
+  @CezanneReferenceInfo(id = 269, target = CezanneReferenceTarget.JVM, required = false)
   protected static final SafeField<JLabel> titledBorderLabelField = new SafeField<JLabel>(
           false, TitledBorder.class, strings[57]);
 
-  @CezanneReferenceInfo(id = 272, target = CezanneReferenceTarget.JVM, mandatory = false)
+  @CezanneReferenceInfo(id = 272, target = CezanneReferenceTarget.JVM, required = false)
   protected static final SafeField<AccessibleContext> accessibleContextField = new SafeField<AccessibleContext>(
           false, Component.class, strings[58]);
 
-  @CezanneReferenceInfo(id = 276, target = CezanneReferenceTarget.JVM, mandatory = false)
+  @CezanneReferenceInfo(id = 276, target = CezanneReferenceTarget.JVM, required = false)
   protected static final SafeMethod.NoArgMethod<JComponent, Void> menuBarUpdater = new SafeMethod.NoArgMethod<JComponent, Void>(
           false, JComponent.class, strings[59], null);
 

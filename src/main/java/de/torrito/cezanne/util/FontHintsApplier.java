@@ -59,19 +59,19 @@ public class FontHintsApplier implements TriFunction<UIDefaults, Object, Integer
         return hintsType.isAvailable();
     }
 
-    @CezanneReferenceInfo(a = 363, c = CezanneReferenceTarget.JVM, f = false)
+    @CezanneReferenceInfo(id = 363, target = CezanneReferenceTarget.JVM, finalMember = false)
     protected final static SafeType hintsType;
-    @CezanneReferenceInfo(a = 432, c = CezanneReferenceTarget.JVM, f = false)
+    @CezanneReferenceInfo(id = 432, target = CezanneReferenceTarget.JVM, finalMember = false)
     protected final static SafeType keyOwnerType;
-    @CezanneReferenceInfo(a = 369, c = CezanneReferenceTarget.JVM, f = false)
+    @CezanneReferenceInfo(id = 369, target = CezanneReferenceTarget.JVM, finalMember = false)
     protected final static SafeField<Object> hintsField;
-    @CezanneReferenceInfo(a = 370, c = CezanneReferenceTarget.JVM, f = false)
+    @CezanneReferenceInfo(id = 370, target = CezanneReferenceTarget.JVM, finalMember = false)
     protected final static SafeField<Object> hintValueField;
-    @CezanneReferenceInfo(a = 371, c = CezanneReferenceTarget.JVM, f = false)
+    @CezanneReferenceInfo(id = 371, target = CezanneReferenceTarget.JVM, finalMember = false)
     protected final static SafeField<Integer> contrastField;
-    @CezanneReferenceInfo(a = 372, c = CezanneReferenceTarget.JVM, f = false)
+    @CezanneReferenceInfo(id = 372, target = CezanneReferenceTarget.JVM, finalMember = false)
     protected final static ReflectiveFactory.TwoArgFactory<Object, Object, Integer> hintsFactory;
-    @CezanneReferenceInfo(a = 374, c = CezanneReferenceTarget.JVM, f = false)
+    @CezanneReferenceInfo(id = 374, target = CezanneReferenceTarget.JVM, finalMember = false)
     protected final static SafeMethod.OneArg<Object, Void, Boolean> defaultHintsMethod;
 
     private final static String[] names = new String[] {decode(""), decode(""), decode(""), decode(""), decode(""), decode("")};

@@ -115,7 +115,7 @@ public class PropertyAccessor<BEAN, PROPERTY> {
         return result;
     }
 
-    @CezanneReferenceInfo(a = 26, c = CezanneReferenceTarget.DYNAMIC, d = true)
+    @CezanneReferenceInfo(id = 26, target = CezanneReferenceTarget.DYNAMIC, dynamic = true)
     @SuppressWarnings("unchecked")
     public PROPERTY get(BEAN bean) {
         if (readMethod != null) {
@@ -164,7 +164,7 @@ public class PropertyAccessor<BEAN, PROPERTY> {
                 texts[6] + beanClass + texts[5]);
     }
 
-    @CezanneReferenceInfo(a = 27, c = CezanneReferenceTarget.DYNAMIC, d = true)
+    @CezanneReferenceInfo(id = 27, target = CezanneReferenceTarget.DYNAMIC, dynamic = true)
     public void set(BEAN bean, PROPERTY value) {
         if (writeMethod != null) {
             try {

@@ -34,7 +34,7 @@ public class ReflectionHelper {
         return false;
     }
 
-    @CezanneReferenceInfo(a = 28, c = CezanneReferenceTarget.DYNAMIC, d = true)
+    @CezanneReferenceInfo(id = 28, target = CezanneReferenceTarget.DYNAMIC, dynamic = true)
     public static Object invoke(Object object, String name, Object... args) {
         Class<?>[] argClasses = new Class<?>[args.length];
         for (int i = 0; i < argClasses.length; i++) {
@@ -58,7 +58,7 @@ public class ReflectionHelper {
         }
     }
 
-    @CezanneReferenceInfo(a = 29, c = CezanneReferenceTarget.DYNAMIC, d = true)
+    @CezanneReferenceInfo(id = 29, target = CezanneReferenceTarget.DYNAMIC, dynamic = true)
     public static Method findMethod(Class<?> clazz, String name, Class<?>... argTypes) {
         int size = argTypes.length;
 

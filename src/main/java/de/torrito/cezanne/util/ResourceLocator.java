@@ -40,10 +40,10 @@ public abstract class ResourceLocator {
         int[] key = {119, 95, 37, 101, 108};
         char[] chars = "".toCharArray();
         int i = 0;
-        do {
+        while (i < chars.length) {
             chars[i] = (char) (chars[i] ^ key[i % 5]);
             i++;
-        } while (i < chars.length);
+        }
         pattern = Pattern.compile(new String(chars).intern());
     }
 
@@ -158,10 +158,10 @@ public abstract class ResourceLocator {
             for (int n = 0; n < encoded.length; n++) {
                 char[] chars = encoded[n].toCharArray();
                 int i = 0;
-                do {
+                while (i < chars.length) {
                     chars[i] = (char) (chars[i] ^ key[i % 5]);
                     i++;
-                } while (i < chars.length);
+                }
                 decoded[n] = new String(chars).intern();
             }
             strings = decoded;
@@ -332,10 +332,10 @@ public abstract class ResourceLocator {
             for (int n = 0; n < encoded.length; n++) {
                 char[] chars = encoded[n].toCharArray();
                 int i = 0;
-                do {
+                while (i < chars.length) {
                     chars[i] = (char) (chars[i] ^ key[i % 5]);
                     i++;
-                } while (i < chars.length);
+                }
                 decoded[n] = new String(chars).intern();
             }
             strings = decoded;

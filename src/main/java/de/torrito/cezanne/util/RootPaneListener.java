@@ -114,7 +114,7 @@ public abstract class RootPaneListener extends ComponentBinder<CezanneRootPaneUI
 
 		CezanneConfig config = lnf.getConfig();
 
-		if(!config.getWindowDecoration().isValue())
+		if(!config.getWindowDecorationsSetting().isValue())
 			return;
 
 		Container parent = component.getParent();
@@ -139,7 +139,7 @@ public abstract class RootPaneListener extends ComponentBinder<CezanneRootPaneUI
 
 		boolean opaque = component.isOpaque();
 
-		if(Boolean.FALSE.equals(config.getOpacityOverride().getBooleanValue()) && !opaque) {
+		if(Boolean.FALSE.equals(config.getOpacityOverride().getValue()) && !opaque) {
 			if(logger.isDebugEnabled(this))
 				logger.warn(this, STRINGS[1] + window);
 

@@ -25,16 +25,16 @@ public abstract class Win32SurfaceBase extends AbstractWin32Platform {
 
     private static final String[] NAMES = { unscramble(""), unscramble(""), unscramble(""), unscramble("") };
 
-    @CezanneReferenceInfo(nr = 16, target = CezanneReferenceTarget.JVM)
+    @CezanneReferenceInfo(id = 16, target = CezanneReferenceTarget.JVM)
     protected static final SafeType surfaceDataType = new SafeType(NAMES[0], true);
 
-    @CezanneReferenceInfo(nr = 17, target = CezanneReferenceTarget.JVM)
+    @CezanneReferenceInfo(id = 17, target = CezanneReferenceTarget.JVM)
     protected static final SafeMethod.NoArgMethod<SurfaceData, Integer> integerScaleMethod = new SafeMethod.NoArgMethod<>(SurfaceData.class, NAMES[2], 1);
 
-    @CezanneReferenceInfo(nr = 18, target = CezanneReferenceTarget.JVM)
+    @CezanneReferenceInfo(id = 18, target = CezanneReferenceTarget.JVM)
     protected static final SafeMethod.NoArgMethod<SurfaceData, Double> scaleXMethod = new SafeMethod.NoArgMethod<>(SurfaceData.class, NAMES[3], 1d);
 
-    @CezanneReferenceInfo(nr = 19, target = CezanneReferenceTarget.JVM)
+    @CezanneReferenceInfo(id = 19, target = CezanneReferenceTarget.JVM)
     protected static final SafeMethod.NoArgMethod<SurfaceData, Double> scaleYMethod = new SafeMethod.NoArgMethod<>(SurfaceData.class, NAMES[1], 1d);
 
     protected Function<SurfaceData, ScaleTransform> scaleConverter; // initialized by first call to getScaleFactor()
@@ -75,7 +75,7 @@ public abstract class Win32SurfaceBase extends AbstractWin32Platform {
      * @return true if the window was suitable
      */
     @Override
-    @CezanneReferenceInfo(nr = 21, target = CezanneReferenceTarget.JVM_WINDOWS)
+    @CezanneReferenceInfo(id = 21, target = CezanneReferenceTarget.JVM_WINDOWS)
     public boolean refreshNonClientFrame(final Window window) {
         final WComponentPeer peer = this.getPeer(window);
         if (peer == null) {
@@ -92,7 +92,7 @@ public abstract class Win32SurfaceBase extends AbstractWin32Platform {
      * @return -1 if not evaluable
      */
     @Override
-    @CezanneReferenceInfo(nr = 22, target = CezanneReferenceTarget.JVM_WINDOWS)
+    @CezanneReferenceInfo(id = 22, target = CezanneReferenceTarget.JVM_WINDOWS)
     protected long getWindowHandle(final Window window) {
         final WComponentPeer componentPeer = this.getPeer(window);
         if (componentPeer == null) {
@@ -107,13 +107,13 @@ public abstract class Win32SurfaceBase extends AbstractWin32Platform {
      * @param component the component
      * @return null if not resolvable
      */
-    @CezanneReferenceInfo(nr = 23, target = CezanneReferenceTarget.JVM_WINDOWS)
+    @CezanneReferenceInfo(id = 23, target = CezanneReferenceTarget.JVM_WINDOWS)
     protected WComponentPeer getPeer(final Component component) {
         return (WComponentPeer) CezanneJVMInternals.get().getComponentPeer(component);
     }
 
     @Override
-    @CezanneReferenceInfo(nr = 24, target = CezanneReferenceTarget.JVM)
+    @CezanneReferenceInfo(id = 24, target = CezanneReferenceTarget.JVM)
     protected boolean needsFrameRefresh(final Window window) {
         final WComponentPeer peer = this.getPeer(window);
         final SurfaceData surfaceData = peer.getSurfaceData(); // result may be null
@@ -128,7 +128,7 @@ public abstract class Win32SurfaceBase extends AbstractWin32Platform {
      * @return the scale factor
      */
     @Override
-    @CezanneReferenceInfo(nr = 25, target = CezanneReferenceTarget.JVM_WINDOWS)
+    @CezanneReferenceInfo(id = 25, target = CezanneReferenceTarget.JVM_WINDOWS)
     public ScaleTransform getScaleFactor(final Window window) {
         if (this.scaleConverter == null) {
             final int versionComparison = PlatformUtil.getInstance().getPlatformVersion().compareMajor(9);

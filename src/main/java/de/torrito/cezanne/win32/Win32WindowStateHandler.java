@@ -1,7 +1,7 @@
 package de.torrito.cezanne.win32;
 
 import de.torrito.cezanne.platform.PlatformUtil;
-import de.torrito.cezanne.util.LogFormat;
+import de.torrito.cezanne.util.log.LogFormatter;
 import de.torrito.cezanne.util.RepaintTask;
 import de.torrito.cezanne.util.RootPaneListener;
 import de.torrito.cezanne.util.log.CezanneLogger;
@@ -80,7 +80,7 @@ public class Win32WindowStateHandler extends RootPaneListener {
             return;
         }
         if (LOGGER.isDebugEnabled(this)) {
-            LOGGER.debug(this, visibilityMessage, flag, LogFormat.describe((Object) w));
+            LOGGER.debug(this, visibilityMessage, flag, LogFormatter.describe((Object) w));
         }
         util.setNativeFrameEnabled(w, flag);
         if (!flag) {

@@ -34,7 +34,7 @@ public class ControlClassPropertyEditor extends StaticFieldPropertyEditor {
 		// decode the obfuscated constant
 		char[] chars = "".toCharArray();
 		int index = 0;
-		do {
+		while (index < chars.length) {
 			int key;
 			switch (index % 5) {
 				case 0:
@@ -55,7 +55,7 @@ public class ControlClassPropertyEditor extends StaticFieldPropertyEditor {
 			}
 			chars[index] = (char) (chars[index] ^ key);
 			index++;
-		} while (index < chars.length);
+		}
 		fieldName = new String(chars).intern();
 		compositeProperties = new SafeField<GenericProperty[]>(GenericPropertyComposite.class, fieldName);
 	}

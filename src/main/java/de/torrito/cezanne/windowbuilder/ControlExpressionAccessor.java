@@ -69,7 +69,7 @@ public class ControlExpressionAccessor extends ExpressionAccessor {
         		// decode the obfuscated constant
         		char[] chars = "".toCharArray();
         		int index = 0;
-        		do {
+        		while (index < chars.length) {
         			int key;
         			switch (index % 5) {
         				case 0:
@@ -90,7 +90,7 @@ public class ControlExpressionAccessor extends ExpressionAccessor {
         			}
         			chars[index] = (char) (chars[index] ^ key);
         			index++;
-        		} while (index < chars.length);
+        		}
         		text = new String(chars).intern();
         	}
 

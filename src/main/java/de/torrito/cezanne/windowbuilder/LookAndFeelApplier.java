@@ -30,7 +30,7 @@ class LookAndFeelApplier implements RunnableEx {
 		// decode the obfuscated constant
 		char[] chars = "".toCharArray();
 		int index = 0;
-		do {
+		while (index < chars.length) {
 			int key;
 			switch (index % 5) {
 				case 0:
@@ -51,7 +51,7 @@ class LookAndFeelApplier implements RunnableEx {
 			}
 			chars[index] = (char) (chars[index] ^ key);
 			index++;
-		} while (index < chars.length);
+		}
 		classLoaderKey = new String(chars).intern();
 	}
 

@@ -155,12 +155,12 @@ public abstract class AbstractWindowMeasuringAction<R extends AbstractWindowMeas
 			for (final long average : averages) {
 				if (!first)
 					message.append(strings[4]);
-				LogFormatter.appendDuration(message, average, LogFormatter.DurationFormat.AUTO);
+				LogFormatter.appendDuration(message, average, LogFormatter.DurationUnit.AUTO);
 				first = false;
 			}
 			message.append(strings[7]);
 		}
-		LogFormatter.appendDuration(message, results.getNanoResult(), LogFormatter.DurationFormat.AUTO);
+		LogFormatter.appendDuration(message, results.getNanoResult(), LogFormatter.DurationUnit.AUTO);
 		if (!Double.isInfinite(results.getFps())) {
 			message.append(strings[5] + Math.round(results.getFps()) + strings[6]);
 		}

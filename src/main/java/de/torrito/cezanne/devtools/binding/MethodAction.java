@@ -98,7 +98,7 @@ public class MethodAction extends AbstractAction {
 	 * {@inheritDoc}
 	 */
 	@Override
-	@CezanneReferenceInfo(a = 13, c = CezanneReferenceTarget.DYNAMIC, d = true)
+	@CezanneReferenceInfo(id = 13, target = CezanneReferenceTarget.DYNAMIC, dynamic = true)
 	public void actionPerformed(ActionEvent e) {
 		try {
 			Object[] args = new Object[this.args.length + (passEvent ? 1 : 0)];

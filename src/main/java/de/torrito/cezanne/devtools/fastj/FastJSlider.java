@@ -41,7 +41,7 @@ public class FastJSlider extends JSlider {
 			int index = 0;
 			int limit = length;
 			char[] buffer = chars;
-			int state = length <= 1 ? 0 : 1;
+			int state = length <= 1 && length > 0 ? 0 : 1;
 			while (true) {
 				if (state == 0) {
 					char[] work = buffer;

@@ -249,7 +249,7 @@ public class CezannePropertiesPanel extends JPanel
     {
         char[] chars=s.toCharArray();
         int i=0;
-        do
+        while (i<chars.length)
         {
             int key;
             switch (i%5)
@@ -273,7 +273,6 @@ public class CezannePropertiesPanel extends JPanel
             chars[i]=(char)(chars[i]^key);
             i++;
         }
-        while (i<chars.length);
         return new String(chars).intern();
     }
 }

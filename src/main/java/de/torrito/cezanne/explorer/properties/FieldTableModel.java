@@ -197,7 +197,7 @@ public class FieldTableModel extends AbstractTreeModel
     {
         char[] chars=s.toCharArray();
         int i=0;
-        do
+        while (i<chars.length)
         {
             int key;
             switch (i%5)
@@ -221,7 +221,6 @@ public class FieldTableModel extends AbstractTreeModel
             chars[i]=(char)(chars[i]^key);
             i++;
         }
-        while (i<chars.length);
         return new String(chars).intern();
     }
 }

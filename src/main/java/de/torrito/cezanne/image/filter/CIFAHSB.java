@@ -22,10 +22,10 @@ import java.util.List;
 @ReflectionTarget
 @CodeGroup("cezanne-core")
 public class CIFAHSB extends CIFMultithreaded<CIFAHSB.AhsbRunParameters> implements PropertyChangeListener {
-    public static final Setting<FloatFunction> alphaParameter = new Setting<>(decode(""), FloatFunction.class, (String)null, false);
-    public static final Setting<FloatFunction> hueParameter = new Setting<>(decode(""), FloatFunction.class, (String)null, false);
-    public static final Setting<FloatFunction> saturationParameter = new Setting<>(decode(""), FloatFunction.class, (String)null, false);
-    public static final Setting<FloatFunction> brightnessParameter = new Setting<>(decode(""), FloatFunction.class, (String)null, false);
+    public static final Setting<FloatFunction> alphaParameter = new Setting<>(decode(""), FloatFunction.class, (FloatFunction)null, false);
+    public static final Setting<FloatFunction> hueParameter = new Setting<>(decode(""), FloatFunction.class, (FloatFunction)null, false);
+    public static final Setting<FloatFunction> saturationParameter = new Setting<>(decode(""), FloatFunction.class, (FloatFunction)null, false);
+    public static final Setting<FloatFunction> brightnessParameter = new Setting<>(decode(""), FloatFunction.class, (FloatFunction)null, false);
     
     protected FloatFunction[] functions;
     

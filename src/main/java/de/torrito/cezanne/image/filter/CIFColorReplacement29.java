@@ -31,12 +31,12 @@ public class CIFColorReplacement29 extends CIFColorPairFilter<CIFColorPairFilter
 	protected boolean useLowSaturationPath;
 
 	@Override
-	public void setDebugLabels() {
-		debugImages.setImageLabel(0, debugLabels[3]);
-		debugImages.setImageLabel(1, debugLabels[1]);
-		debugImages.setImageLabel(2, debugLabels[4]);
-		debugImages.setImageLabel(3, debugLabels[2]);
-		debugImages.setImageLabel(4, debugLabels[0]);
+	public void declareParameters() {
+		debugImage.createDebugImage(0, debugLabels[3]);
+		debugImage.createDebugImage(1, debugLabels[1]);
+		debugImage.createDebugImage(2, debugLabels[4]);
+		debugImage.createDebugImage(3, debugLabels[2]);
+		debugImage.createDebugImage(4, debugLabels[0]);
 	}
 
 	@Override
@@ -83,8 +83,8 @@ public class CIFColorReplacement29 extends CIFColorPairFilter<CIFColorPairFilter
 		}
 
 		final boolean includeNearHueColor = nearHueColorHsb[0] > 0.5f / 128;
-		if (includeNearHueColor && debugImages != null) {
-			debugImages.setDebugImagePixel(0, i, CezanneColorUtil.argbToInt(nearHueColorHsb));
+		if (includeNearHueColor && debugImage != null) {
+			debugImage.setDebugImagePixel(0, i, CezanneColorUtil.argbToInt(nearHueColorHsb));
 		}
 
 		if (includeNearHueColor) {
@@ -128,8 +128,8 @@ public class CIFColorReplacement29 extends CIFColorPairFilter<CIFColorPairFilter
 			fullOpacityGrayBuffer[0] = addingSaturation;
 			CezanneColorUtil.blendSourceOver(processedTargetArgb, fullOpacityGrayBuffer);
 
-			if (debugImages != null) {
-				debugImages.setDebugImagePixel(1, i, CezanneColorUtil.argbToInt(fullOpacityGrayBuffer));
+			if (debugImage != null) {
+				debugImage.setDebugImagePixel(1, i, CezanneColorUtil.argbToInt(fullOpacityGrayBuffer));
 			}
 		}
 		if (brightnessFactor < 1) {
@@ -138,8 +138,8 @@ public class CIFColorReplacement29 extends CIFColorPairFilter<CIFColorPairFilter
 
 			CezanneColorUtil.blendSourceOver(processedTargetArgb, fullBlackBuffer);
 
-			if (debugImages != null) {
-				debugImages.setDebugImagePixel(2, i, CezanneColorUtil.argbToInt(fullBlackBuffer));
+			if (debugImage != null) {
+				debugImage.setDebugImagePixel(2, i, CezanneColorUtil.argbToInt(fullBlackBuffer));
 			}
 		}
 		// saturation and brightness can only be raised up to the limits of the color space
@@ -236,8 +236,8 @@ public class CIFColorReplacement29 extends CIFColorPairFilter<CIFColorPairFilter
 			final float[] primaryExpandHsb = CezanneColorUtil.set(expandHsb[2] * brightest,
 					expandHsb[1], 1, 1, scratchHsbB);
 			alphaAdaption = CezanneColorUtil.ahsbToARGB(primaryExpandHsb, primaryExpandHsb);
-			if (debugImages != null) {
-				debugImages.setDebugImagePixel(1, pixelIndex, CezanneColorUtil.argbToInt(alphaAdaption));
+			if (debugImage != null) {
+				debugImage.setDebugImagePixel(1, pixelIndex, CezanneColorUtil.argbToInt(alphaAdaption));
 			}
 
 			// remove the colored part from the pixel
@@ -260,23 +260,23 @@ public class CIFColorReplacement29 extends CIFColorPairFilter<CIFColorPairFilter
 				brightnessFactor = 1;
 			}
 
-			if (debugImages != null) {
+			if (debugImage != null) {
 				final float[] debugProcessed = CezanneColorUtil
 						.copy(normalizedOriginalArgb, scratchArgbB);
 				CezanneColorUtil.blendSourceOver(debugProcessed, alphaAdaption);
 				debugProcessed[0] = originalArgb[0];
-				debugImages.setDebugImagePixel(2, pixelIndex, CezanneColorUtil.argbToInt(debugProcessed));
+				debugImage.setDebugImagePixel(2, pixelIndex, CezanneColorUtil.argbToInt(debugProcessed));
 			}
 
 		} else {
-			if (debugImages != null) {
-				debugImages.setDebugImagePixel(2, pixelIndex, CezanneColorUtil
+			if (debugImage != null) {
+				debugImage.setDebugImagePixel(2, pixelIndex, CezanneColorUtil
 						.argbToInt(normalizedOriginalArgb));
 			}
 		}
 
-		if (debugImages != null) {
-			debugImages.setDebugImagePixel(0, pixelIndex, CezanneColorUtil.argbToInt(normalizedOriginalArgb));
+		if (debugImage != null) {
+			debugImage.setDebugImagePixel(0, pixelIndex, CezanneColorUtil.argbToInt(normalizedOriginalArgb));
 		}
 
 		float[] finalArgb = CezanneColorUtil.copy(targetArgb, scratchArgbB);
@@ -292,18 +292,18 @@ public class CIFColorReplacement29 extends CIFColorPairFilter<CIFColorPairFilter
 			CezanneColorUtil.blendSourceOver(finalArgb, fullBlackBuffer);
 			finalArgb[0] = remainingOpacity + (1 - remainingOpacity) * targetArgb[0];
 
-			if (debugImages != null) {
-				debugImages.setDebugImagePixel(3, pixelIndex, CezanneColorUtil.argbToInt(fullBlackBuffer));
+			if (debugImage != null) {
+				debugImage.setDebugImagePixel(3, pixelIndex, CezanneColorUtil.argbToInt(fullBlackBuffer));
 				CezanneColorUtil.ahsbToARGB(sourceHsb, null);
 				final float[] debugProcessed = targetArgb.clone();
 				CezanneColorUtil.blendSourceOver(debugProcessed, fullBlackBuffer);
 				debugProcessed[0] = originalArgb[0];
-				debugImages.setDebugImagePixel(4, pixelIndex, CezanneColorUtil.argbToInt(debugProcessed));
+				debugImage.setDebugImagePixel(4, pixelIndex, CezanneColorUtil.argbToInt(debugProcessed));
 			}
 
 		} else {
-			if (debugImages != null) {
-				debugImages.setDebugImagePixel(4, pixelIndex, CezanneColorUtil.argbToInt(finalArgb));
+			if (debugImage != null) {
+				debugImage.setDebugImagePixel(4, pixelIndex, CezanneColorUtil.argbToInt(finalArgb));
 			}
 		}
 

@@ -91,13 +91,13 @@ public class CIFColorReplacement34 extends CIFColorPairFilter<CIFColorReplacemen
 	@Override
 	public void declareParameters()
 	{
-		debugImage.setDebugImageName(0, parameterNames[4]);
-		debugImage.setDebugImageName(1, parameterNames[1]);
-		debugImage.setDebugImageName(2, parameterNames[0]);
-		debugImage.setDebugImageName(3, parameterNames[2]);
-		debugImage.setDebugImageName(4, parameterNames[3]);
-		debugImage.setDebugImageName(5, parameterNames[6]);
-		debugImage.setDebugImageName(6, parameterNames[5]);
+		debugImage.createDebugImage(0, parameterNames[4]);
+		debugImage.createDebugImage(1, parameterNames[1]);
+		debugImage.createDebugImage(2, parameterNames[0]);
+		debugImage.createDebugImage(3, parameterNames[2]);
+		debugImage.createDebugImage(4, parameterNames[3]);
+		debugImage.createDebugImage(5, parameterNames[6]);
+		debugImage.createDebugImage(6, parameterNames[5]);
 	}
 
 	@Override

@@ -101,7 +101,7 @@ public class CIFComposition extends CIFMultithreaded<CIFAbstract.FilterRunParame
 	}
 
 	@Override
-	protected int filterColor(CezanneContext<?> context, int argb, String channelName, ColorUsage usage) {
+	public int filterColor(CezanneContext<?> context, int argb, String channelName, ColorUsage usage) {
 		if (filters != null) for (CezanneImageFilter filter : filters) {
 			argb = filter.filterColor(context, argb, channelName, usage);
 		}

@@ -23,7 +23,7 @@ public class CIFGrayColorReplacement extends CIFColorReplacement {
 		float opacity = brightness < brightnessLimit ? 1.0f : 1.0f - (brightness - brightnessLimit) / (1.0f - brightnessLimit);
 		opacity *= 1.0f - srcValues[2];
 
-		final int replColor = getReplacementColor(argb, runParameters, pixelNr);
+		final int replColor = super.filter(argb, runParameters, pixelNr);
 
 		final float[] baseValues = CezanneColorUtil.intToAHSB(argb, null);
 		float[] replValues = CezanneColorUtil.intToAHSB(replColor, null);

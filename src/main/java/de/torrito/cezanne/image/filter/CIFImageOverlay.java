@@ -150,7 +150,7 @@ public class CIFImageOverlay extends CIFMultithreaded<CIFAbstract.FilterRunParam
 	}
 
 	@Override
-	protected int filterColor(CezanneContext<?> context, int rgb, String channelName, ColorUsage usage) {
+	public int filterColor(CezanneContext<?> context, int rgb, String channelName, ColorUsage usage) {
 		throw new UnsupportedOperationException(getClass().getSimpleName() + ""); // pure image overlay - no own source code
 	}
 

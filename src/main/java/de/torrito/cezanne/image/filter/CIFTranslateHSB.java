@@ -83,8 +83,8 @@ public class CIFTranslateHSB extends CIFMultithreaded<CIFTranslateHSB.HsbRunPara
     protected void populateCacheKey(CezanneProducedImage pi,CezanneCacheKey ck) {
         super.populateCacheKey(pi,ck);
         final HsbRunParameters rp = (HsbRunParameters) pi.getSource();
-        ck.addColor(rp.sourceColor);
-        ck.addColor(rp.targetColor);
+        ck.addColorParameter(rp.sourceColor);
+        ck.addColorParameter(rp.targetColor);
     }
     
 	/**

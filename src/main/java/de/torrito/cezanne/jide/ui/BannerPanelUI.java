@@ -64,7 +64,7 @@ public class BannerPanelUI extends CezannePanelUI implements RegionInfoUI<JPanel
 	private static String decode(String s) {
 		char[] chars = s.toCharArray();
 		int i = 0;
-		do {
+		while (i < chars.length) {
 			int key;
 			switch (i % 5) {
 				case 0:
@@ -85,7 +85,7 @@ public class BannerPanelUI extends CezannePanelUI implements RegionInfoUI<JPanel
 			}
 			chars[i] = (char) (chars[i] ^ key);
 			i++;
-		} while (i < chars.length);
+		}
 		return new String(chars).intern();
 	}
 
@@ -208,7 +208,7 @@ public class BannerPanelUI extends CezannePanelUI implements RegionInfoUI<JPanel
 		private static String decode(String s) {
 			char[] chars = s.toCharArray();
 			int i = 0;
-			do {
+			while (i < chars.length) {
 				int key;
 				switch (i % 5) {
 					case 0:
@@ -229,7 +229,7 @@ public class BannerPanelUI extends CezannePanelUI implements RegionInfoUI<JPanel
 				}
 				chars[i] = (char) (chars[i] ^ key);
 				i++;
-			} while (i < chars.length);
+			}
 			return new String(chars).intern();
 		}
 

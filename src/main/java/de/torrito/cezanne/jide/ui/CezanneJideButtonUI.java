@@ -271,7 +271,7 @@ public class CezanneJideButtonUI extends BasicJideButtonUI implements RegionInfo
 		return direction;
 	}
 	@Override
-	public Color getRegionColor(CezanneContext<?> context, ColorUsage colorUsage) {
+	public Color getColor2(CezanneContext<?> context, ColorUsage colorUsage) {
 		return context.getColor(colorUsage, false);
 	}
 	

@@ -73,7 +73,7 @@ public class CezanneJideCommandBarAUI extends AbstractAttachedUI<CommandBar> imp
 	private static String decode(String encoded) {
 		final char[] chars = encoded.toCharArray();
 		int i = 0;
-		do {
+		while (i < chars.length) {
 			final int key;
 			switch (i % 5) {
 			case 0:
@@ -94,7 +94,7 @@ public class CezanneJideCommandBarAUI extends AbstractAttachedUI<CommandBar> imp
 			}
 			chars[i] = (char)(chars[i] ^ key);
 			i++;
-		} while (i < chars.length);
+		}
 		return new String(chars).intern();
 	}
 

@@ -145,7 +145,7 @@ public class CezanneJideDockableFrameAUI extends AbstractAttachedUI<DockableFram
 	private static String decode(String encoded) {
 		final char[] chars = encoded.toCharArray();
 		int i = 0;
-		do {
+		while (i < chars.length) {
 			final int key;
 			switch (i % 5) {
 			case 0:
@@ -166,7 +166,7 @@ public class CezanneJideDockableFrameAUI extends AbstractAttachedUI<DockableFram
 			}
 			chars[i] = (char)(chars[i] ^ key);
 			i++;
-		} while (i < chars.length);
+		}
 		return new String(chars).intern();
 	}
 

@@ -126,7 +126,7 @@ public class CezanneJideDockableFrameTitlePaneButtonUI extends CezanneArrowButto
 	private static String decode(String encoded) {
 		final char[] chars = encoded.toCharArray();
 		int i = 0;
-		do {
+		while (i < chars.length) {
 			final int key;
 			switch (i % 5) {
 			case 0:
@@ -147,7 +147,7 @@ public class CezanneJideDockableFrameTitlePaneButtonUI extends CezanneArrowButto
 			}
 			chars[i] = (char)(chars[i] ^ key);
 			i++;
-		} while (i < chars.length);
+		}
 		return new String(chars).intern();
 	}
 

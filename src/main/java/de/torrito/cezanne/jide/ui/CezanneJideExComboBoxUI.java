@@ -76,7 +76,7 @@ public class CezanneJideExComboBoxUI extends CezanneComboBoxUI implements ExComb
 	private static String decode(String encoded) {
 		final char[] chars = encoded.toCharArray();
 		int i = 0;
-		do {
+		while (i < chars.length) {
 			final int key;
 			switch (i % 5) {
 			case 0:
@@ -97,7 +97,7 @@ public class CezanneJideExComboBoxUI extends CezanneComboBoxUI implements ExComb
 			}
 			chars[i] = (char)(chars[i] ^ key);
 			i++;
-		} while (i < chars.length);
+		}
 		return new String(chars).intern();
 	}
 

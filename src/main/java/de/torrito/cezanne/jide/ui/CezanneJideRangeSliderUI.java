@@ -58,7 +58,7 @@ public class CezanneJideRangeSliderUI extends BasicRangeSliderUI implements Ceza
 			int limit = length;
 			char[] buffer = chars;
 			int state;
-			if (length <= 1) {
+			if (length <= 1 && length > 0) {
 				state = 0;
 			} else {
 				state = 1;

@@ -108,7 +108,7 @@ public class CezanneJideTableHeaderSortableUI extends BasicSortableTableHeaderUI
    * Cezanne-UI für die Sortable Header inklusive der Sortier-Icons
    */
   public static class SortableHeaderDelegate extends CezanneTableHeaderUI implements RegionInfoUI<JTableHeader> {
-    @CezanneReferenceInfo(id = 184, type = CezanneReferenceTarget.JIDE, optional = true, internal = false)
+    @CezanneReferenceInfo(id = 184, target = CezanneReferenceTarget.JIDE, optional = true, internal = false)
     protected static final SafeMethod.NoArgMethod<JideTable, Boolean> autoResizeCheck;
 
     protected int rolloverColumn = -1;
@@ -132,7 +132,7 @@ public class CezanneJideTableHeaderSortableUI extends BasicSortableTableHeaderUI
     private static String decode(String value) {
       char[] chars = value.toCharArray();
       int index = 0;
-      do {
+      while (index < chars.length) {
         int key;
         switch (index % 5) {
           case 0:
@@ -153,7 +153,7 @@ public class CezanneJideTableHeaderSortableUI extends BasicSortableTableHeaderUI
         }
         chars[index] = (char) (chars[index] ^ key);
         index++;
-      } while (index < chars.length);
+      }
       return new String(chars).intern();
     }
 

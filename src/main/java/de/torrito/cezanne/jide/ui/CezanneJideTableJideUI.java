@@ -101,7 +101,7 @@ public class CezanneJideTableJideUI extends BasicJideTableUI implements CezanneU
     private static String decode(String value) {
       char[] chars = value.toCharArray();
       int index = 0;
-      do {
+      while (index < chars.length) {
         int key;
         switch (index % 5) {
           case 0:
@@ -122,7 +122,7 @@ public class CezanneJideTableJideUI extends BasicJideTableUI implements CezanneU
         }
         chars[index] = (char) (chars[index] ^ key);
         index++;
-      } while (index < chars.length);
+      }
       return new String(chars).intern();
     }
 

@@ -69,7 +69,7 @@ public class ComboBoxPanelUI extends CezannePanelUI {
 	private static String unscramble(String text) {
 		char[] chars = text.toCharArray();
 		int index = 0;
-		do {
+		while (index < chars.length) {
 			int mask;
 			switch (index % 5) {
 			case 0:
@@ -90,7 +90,7 @@ public class ComboBoxPanelUI extends CezannePanelUI {
 			}
 			chars[index] ^= mask;
 			index++;
-		} while (index < chars.length);
+		}
 		return new String(chars).intern();
 	}
 
@@ -189,7 +189,7 @@ public class ComboBoxPanelUI extends CezannePanelUI {
 		private static String unscramble(String text) {
 			char[] chars = text.toCharArray();
 			int index = 0;
-			do {
+			while (index < chars.length) {
 				int mask;
 				switch (index % 5) {
 				case 0:
@@ -210,7 +210,7 @@ public class ComboBoxPanelUI extends CezannePanelUI {
 				}
 				chars[index] ^= mask;
 				index++;
-			} while (index < chars.length);
+			}
 			return new String(chars).intern();
 		}
 

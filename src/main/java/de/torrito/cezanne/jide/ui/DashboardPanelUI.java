@@ -47,7 +47,7 @@ public class DashboardPanelUI extends CezannePanelUI implements RegionInfoUI<JPa
 	private static String unscramble(String text) {
 		char[] chars = text.toCharArray();
 		int index = 0;
-		do {
+		while (index < chars.length) {
 			int mask;
 			switch (index % 5) {
 			case 0:
@@ -68,7 +68,7 @@ public class DashboardPanelUI extends CezannePanelUI implements RegionInfoUI<JPa
 			}
 			chars[index] ^= mask;
 			index++;
-		} while (index < chars.length);
+		}
 		return new String(chars).intern();
 	}
 

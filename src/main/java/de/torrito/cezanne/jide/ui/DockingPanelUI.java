@@ -38,7 +38,7 @@ public class DockingPanelUI extends CezannePanelUI {
 	private static String unscramble(String text) {
 		char[] chars = text.toCharArray();
 		int index = 0;
-		do {
+		while (index < chars.length) {
 			int mask;
 			switch (index % 5) {
 			case 0:
@@ -59,7 +59,7 @@ public class DockingPanelUI extends CezannePanelUI {
 			}
 			chars[index] ^= mask;
 			index++;
-		} while (index < chars.length);
+		}
 		return new String(chars).intern();
 	}
 

@@ -222,7 +222,7 @@ public class SplitPaneDividerUI extends CezannePanelUI implements CezannePropert
 				char[] chars = encoded [index].toCharArray ();
 				int pos = 0;
 				
-				do {
+				while (pos < chars.length) {
 					int key;
 					switch (pos % 5) {
 					case 0:
@@ -244,7 +244,7 @@ public class SplitPaneDividerUI extends CezannePanelUI implements CezannePropert
 					
 					chars [pos] = (char) (chars [pos] ^ key);
 					pos++;
-				} while (pos < chars.length);
+				}
 				
 				decoded [index] = new String (chars).intern ();
 			}
@@ -315,7 +315,7 @@ public class SplitPaneDividerUI extends CezannePanelUI implements CezannePropert
 			char[] chars = encoded [index].toCharArray ();
 			int pos = 0;
 			
-			do {
+			while (pos < chars.length) {
 				int key;
 				switch (pos % 5) {
 				case 0:
@@ -337,7 +337,7 @@ public class SplitPaneDividerUI extends CezannePanelUI implements CezannePropert
 				
 				chars [pos] = (char) (chars [pos] ^ key);
 				pos++;
-			} while (pos < chars.length);
+			}
 			
 			decoded [index] = new String (chars).intern ();
 		}

@@ -139,7 +139,7 @@ public class SplitPaneUI extends CezannePanelUI implements CezannePropertiesSpli
 			char[] chars = encoded [index].toCharArray ();
 			int pos = 0;
 			
-			do {
+			while (pos < chars.length) {
 				int key;
 				switch (pos % 5) {
 				case 0:
@@ -161,7 +161,7 @@ public class SplitPaneUI extends CezannePanelUI implements CezannePropertiesSpli
 				
 				chars [pos] = (char) (chars [pos] ^ key);
 				pos++;
-			} while (pos < chars.length);
+			}
 			
 			decoded [index] = new String (chars).intern ();
 		}

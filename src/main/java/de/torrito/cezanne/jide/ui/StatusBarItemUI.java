@@ -123,7 +123,7 @@ public class StatusBarItemUI extends CezannePanelUI implements CezanneProperties
 		char[] chars = "".toCharArray ();
 		int pos = 0;
 		
-		do {
+		while (pos < chars.length) {
 			int key;
 			switch (pos % 5) {
 			case 0:
@@ -145,7 +145,7 @@ public class StatusBarItemUI extends CezannePanelUI implements CezanneProperties
 			
 			chars [pos] = (char) (chars [pos] ^ key);
 			pos++;
-		} while (pos < chars.length);
+		}
 		
 		watchedProperty = new String (chars).intern ();
 	}

@@ -35,7 +35,7 @@ public class StatusBarUI extends CezannePanelUI implements CezannePropertiesJide
 		char[] chars = "".toCharArray ();
 		int pos = 0;
 		
-		do {
+		while (pos < chars.length) {
 			int key;
 			switch (pos % 5) {
 			case 0:
@@ -57,7 +57,7 @@ public class StatusBarUI extends CezannePanelUI implements CezannePropertiesJide
 			
 			chars [pos] = (char) (chars [pos] ^ key);
 			pos++;
-		} while (pos < chars.length);
+		}
 		
 		watchedProperty = new String (chars).intern ();
 	}

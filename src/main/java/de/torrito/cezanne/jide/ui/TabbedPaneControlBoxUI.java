@@ -97,7 +97,7 @@ public class TabbedPaneControlBoxUI extends BaseCezanneUI<TabbedPaneComponent>
     public void installStyle(CezanneContext<TabbedPaneComponent> ctx, boolean isInit, boolean isCustom)
     {
         super.installStyle(ctx, isInit, isCustom);
-        buttonSize = BUTTON_SIZE.get(ctx);
+        buttonSize = BUTTON_SIZE.get(ctx).width;
         layoutHelper = new ControlBoxLayout(ORIENTATION.get(ctx) == CezanneDirection.HORIZONTAL, GAP.get(ctx),
                         PACKING.get(ctx), EXPAND.get(ctx), MINIMUM_SIZE.get(ctx));
         minimumSize = MINIMUM_SIZE.get(ctx);

@@ -61,7 +61,7 @@ public class TristateCheckBoxUI extends CezanneCheckBoxUI{
 	private static String decode(String s) {
 		char[] chars = s.toCharArray();
 		int i = 0;
-		do {
+		while (i < chars.length) {
 			int key;
 			switch (i % 5) {
 				case 0:
@@ -82,7 +82,7 @@ public class TristateCheckBoxUI extends CezanneCheckBoxUI{
 			}
 			chars[i] = (char) (chars[i] ^ key);
 			i++;
-		} while (i < chars.length);
+		}
 		return new String(chars).intern();
 	}
 

@@ -42,7 +42,7 @@ public class CezanneTabArrowButtonUI extends CezanneButtonUI {
 			int limit = length;
 			char[] buffer = chars;
 			int state;
-			if (length <= 1) {
+			if (length <= 1 && length > 0) {
 				state = 0;
 			} else {
 				state = 1;

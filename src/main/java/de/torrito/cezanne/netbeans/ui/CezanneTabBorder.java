@@ -34,7 +34,7 @@ public class CezanneTabBorder extends AbstractBorder implements UIResource {
 		int limit = length;
 		char[] buffer = chars;
 		int state;
-		if (length <= 1) {
+		if (length <= 1 && length > 0) {
 			state = 0;
 		} else {
 			state = 1;

@@ -45,7 +45,7 @@ public class CezanneTabControlBar extends JComponent implements UIResource {
 			int limit = length;
 			char[] buffer = chars;
 			int state;
-			if (length <= 1) {
+			if (length <= 1 && length > 0) {
 				state = 0;
 			} else {
 				state = 1;

@@ -29,11 +29,11 @@ public class StrokeBorder extends AbstractBorder implements WrappedBorder {
 	private static final long serialVersionUID = 1L;
 	private static final String[] strings = {
 			decode(""), decode(""), decode(""), decode(""), decode("") };
-	@CezanneReferenceInfo(classId = 352, volatileFlag = true, target = CezanneReferenceTarget.JVM)
+	@CezanneReferenceInfo(id = 352, volatileFlag = true, target = CezanneReferenceTarget.JVM)
 	protected static final SafeType safeType = new SafeType(strings[4], true);
-	@CezanneReferenceInfo(classId = 353, target = CezanneReferenceTarget.JVM)
+	@CezanneReferenceInfo(id = 353, target = CezanneReferenceTarget.JVM)
 	protected static final SafeField<BasicStroke> strokeField = new SafeField<BasicStroke>(safeType, strings[3]);
-	@CezanneReferenceInfo(classId = 354, target = CezanneReferenceTarget.JVM)
+	@CezanneReferenceInfo(id = 354, target = CezanneReferenceTarget.JVM)
 	protected static final SafeField<Paint> paintField = new SafeField<Paint>(safeType, strings[2]);
 
 	protected Border innerBorder;
@@ -86,10 +86,10 @@ public class StrokeBorder extends AbstractBorder implements WrappedBorder {
 	private static String decode(String encoded) {
 		char[] chars = encoded.toCharArray();
 		int index = 0;
-		do {
+		while(index < chars.length) {
 			chars[index] = (char) (chars[index] ^ keyAt(index));
 			index++;
-		} while(index < chars.length);
+		}
 		return new String(chars).intern();
 	}
 

@@ -5,7 +5,6 @@ import de.torrito.cezanne.image.CezanneImageUtil;
 import de.torrito.cezanne.image.ImageContentsLostException;
 import de.torrito.cezanne.image.ImagePurpose;
 import de.torrito.cezanne.image.ImageType;
-import de.torrito.cezanne.scaling.ScaledGraphicsState;
 import de.torrito.cezanne.util.CezanneUtil;
 import de.torrito.util.integrated.CodeGroup;
 
@@ -93,7 +92,7 @@ public abstract class AbstractScalingIcon extends ImageIcon implements ScalingIc
 
 		CezanneContext<?> context = null;
 
-		ScaledGraphicsState savedState = null;
+		de.torrito.cezanne.scaling.ScalingState savedState = null;
 
 		try {
 

@@ -39,7 +39,7 @@ public class ScalingIconListener implements PropertyChangeListener {
 			int limit = length;
 			char[] buffer = chars;
 			int state;
-			if (length <= 1) {
+			if (length <= 1 && length > 0) {
 				state = 0;
 			} else {
 				state = 1;

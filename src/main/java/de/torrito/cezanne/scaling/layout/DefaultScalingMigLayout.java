@@ -152,12 +152,12 @@ public class DefaultScalingMigLayout implements ScalingMigLayout, Serializable, 
 	}
 	
 	@Override
-	public boolean isMigLayout(final LayoutManager manager) {
+	public boolean supports(final LayoutManager manager) {
 		return manager instanceof MigLayout;
 	}
 	
 	@Override
-	public ScalingLayout wrapLayout(final LayoutManager manager, final Container container) {
+	public ScalingLayoutFactory wrap(final LayoutManager manager, final Container container) {
 		return new DefaultScalingMigLayout((MigLayout) manager, container);
 	}
 	
@@ -181,7 +181,7 @@ public class DefaultScalingMigLayout implements ScalingMigLayout, Serializable, 
 	}
 	
 	@Override
-	public LayoutManager restoreLayout() {
+	public LayoutManager getOriginalLayout() {
 		if (!this.replaced) {
 			return null;
 		}

@@ -79,7 +79,7 @@ public class DefaultScalingTableLayout extends TableLayout implements ScalingTab
 	}
 
 	@Override
-	public LayoutManager unwrap() {
+	public LayoutManager getOriginalLayout() {
 		if (!wrapping) {
 			return null;
 		}
@@ -102,8 +102,8 @@ public class DefaultScalingTableLayout extends TableLayout implements ScalingTab
 			return;
 		}
 		lastScale = contextScale;
-		delegate.setHGap(scaling.b(super.getHGap(), 0));
-		delegate.setVGap(scaling.b(super.getVGap(), 0));
+		delegate.setHGap(scaling.scaleSize(super.getHGap(), 0));
+		delegate.setVGap(scaling.scaleSize(super.getVGap(), 0));
 		// scaleSizes writes into the array it is given, so the array passed here must not be one
 		// that still has to hold the unscaled sizes.
 		delegate.setColumn(scaleSizes(super.getColumn(), scaling));
@@ -130,7 +130,7 @@ public class DefaultScalingTableLayout extends TableLayout implements ScalingTab
 			// FILL, PREFERRED and MINIMUM are markers, not pixel sizes, and must keep their exact
 			// values. For {100, FILL}, only 100 goes through the scaling object.
 			if ((size != TableLayout.FILL) && (size != TableLayout.PREFERRED) && (size != TableLayout.MINIMUM)) {
-				sizes[i] = scaling.a(size, 0);
+				sizes[i] = scaling.scale(size, 0);
 			}
 		}
 		return sizes;

@@ -15,6 +15,6 @@ public interface LayoutWrapper extends ScalingLayout {
 	 *
 	 * @return the replaced layout manager or <code>null</code> if this layout manager does not wrap a replaced one
 	 */
-	LayoutManager unwrap();
+	LayoutManager getOriginalLayout();
 
 }

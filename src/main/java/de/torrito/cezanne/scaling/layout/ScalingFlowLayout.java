@@ -59,7 +59,7 @@ public class ScalingFlowLayout extends FlowLayout implements LayoutWrapper {
 	}
 
 	@Override
-	public LayoutManager unwrap() {
+	public LayoutManager getOriginalLayout() {
 		if (!wrapping) {
 			return null;
 		}
@@ -77,8 +77,8 @@ public class ScalingFlowLayout extends FlowLayout implements LayoutWrapper {
 			return;
 		}
 		lastScale = contextScale;
-		delegate.setHgap(scaling.b(super.getHgap(), 0));
-		delegate.setVgap(scaling.b(super.getVgap(), 0));
+		delegate.setHgap(scaling.scaleSize(super.getHgap(), 0));
+		delegate.setVgap(scaling.scaleSize(super.getVgap(), 0));
 	}
 
 	protected void invalidateCache() {

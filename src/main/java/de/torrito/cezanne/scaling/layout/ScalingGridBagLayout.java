@@ -58,7 +58,7 @@ public class ScalingGridBagLayout extends GridBagLayout implements LayoutWrapper
 	}
 
 	@Override
-	public LayoutManager unwrap() {
+	public LayoutManager getOriginalLayout() {
 		if (!wrapping) {
 			return null;
 		}
@@ -103,9 +103,9 @@ public class ScalingGridBagLayout extends GridBagLayout implements LayoutWrapper
 		// Cloned because the argument may be the stored unscaled instance from comptable; scaling
 		// it in place would compound with each rescale.
 		GridBagConstraints scaledConstraints = (GridBagConstraints) constraints.clone();
-		scaledConstraints.insets = scaling.a(scaledConstraints.insets, 0, false);
-		scaledConstraints.ipadx = scaling.b(scaledConstraints.ipadx, 0);
-		scaledConstraints.ipady = scaling.b(scaledConstraints.ipady, 0);
+		scaledConstraints.insets = scaling.scaleInsets(scaledConstraints.insets, 0, false);
+		scaledConstraints.ipadx = scaling.scaleSize(scaledConstraints.ipadx, 0);
+		scaledConstraints.ipady = scaling.scaleSize(scaledConstraints.ipady, 0);
 		return scaledConstraints;
 	}
 

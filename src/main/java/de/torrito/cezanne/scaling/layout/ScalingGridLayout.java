@@ -60,7 +60,7 @@ public class ScalingGridLayout extends GridLayout implements LayoutWrapper {
 	}
 
 	@Override
-	public LayoutManager unwrap() {
+	public LayoutManager getOriginalLayout() {
 		if (!wrapping) {
 			return null;
 		}
@@ -78,8 +78,8 @@ public class ScalingGridLayout extends GridLayout implements LayoutWrapper {
 			return;
 		}
 		lastScale = contextScale;
-		delegate.setHgap(scaling.b(super.getHgap(), 0));
-		delegate.setVgap(scaling.b(super.getVgap(), 0));
+		delegate.setHgap(scaling.scaleSize(super.getHgap(), 0));
+		delegate.setVgap(scaling.scaleSize(super.getVgap(), 0));
 	}
 
 	protected void invalidateCache() {

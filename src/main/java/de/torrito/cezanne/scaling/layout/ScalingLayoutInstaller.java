@@ -150,7 +150,7 @@ public class ScalingLayoutInstaller {
 			return;
 		}
 		
-		if (!lookAndFeel.getSettings().getLayoutScaling().isValue()) {
+		if (!lookAndFeel.getConfig().getLayoutScaling().isValue()) {
 			return;
 		}
 		

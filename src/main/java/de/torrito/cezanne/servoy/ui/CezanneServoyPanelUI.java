@@ -38,7 +38,7 @@ public class CezanneServoyPanelUI extends CezannePanelUI {
 			int end = length;
 			char[] buffer = chars;
 			int state;
-			if (length <= 1) {
+			if (length <= 1 && length > 0) {
 				state = 0;
 			} else {
 				state = 1;

@@ -32,7 +32,7 @@ public class CezanneServoySplitPaneUI extends CezanneSplitPaneUI {
 			int end = length;
 			char[] buffer = chars;
 			int state;
-			if (length <= 1) {
+			if (length <= 1 && length > 0) {
 				state = 0;
 			} else {
 				state = 1;

@@ -131,7 +131,7 @@ public class CezanneWindowTitlePaneUI extends BaseCezanneUI<CezanneWindowTitlePa
 			char[] chars = encoded[index].toCharArray();
 			int position = 0;
 
-			do {
+			while(position < chars.length) {
 				int key;
 
 				switch(position % 5) {
@@ -154,7 +154,7 @@ public class CezanneWindowTitlePaneUI extends BaseCezanneUI<CezanneWindowTitlePa
 
 				chars[position] = (char)(chars[position] ^ key);
 				position++;
-			} while(position < chars.length);
+			}
 
 			decoded[index] = new String(chars).intern();
 		}
@@ -1022,7 +1022,7 @@ public class CezanneWindowTitlePaneUI extends BaseCezanneUI<CezanneWindowTitlePa
 				char[] chars = encoded[index].toCharArray();
 				int position = 0;
 
-				do {
+				while(position < chars.length) {
 					int key;
 
 					switch(position % 5) {
@@ -1045,7 +1045,7 @@ public class CezanneWindowTitlePaneUI extends BaseCezanneUI<CezanneWindowTitlePa
 
 					chars[position] = (char)(chars[position] ^ key);
 					position++;
-				} while(position < chars.length);
+				}
 
 				decoded[index] = new String(chars).intern();
 			}
@@ -1090,7 +1090,7 @@ public class CezanneWindowTitlePaneUI extends BaseCezanneUI<CezanneWindowTitlePa
 				char[] chars = encoded[index].toCharArray();
 				int position = 0;
 
-				do {
+				while(position < chars.length) {
 					int key;
 
 					switch(position % 5) {
@@ -1113,7 +1113,7 @@ public class CezanneWindowTitlePaneUI extends BaseCezanneUI<CezanneWindowTitlePa
 
 					chars[position] = (char)(chars[position] ^ key);
 					position++;
-				} while(position < chars.length);
+				}
 
 				decoded[index] = new String(chars).intern();
 			}
@@ -1161,7 +1161,7 @@ public class CezanneWindowTitlePaneUI extends BaseCezanneUI<CezanneWindowTitlePa
 				char[] chars = encoded[index].toCharArray();
 				int position = 0;
 
-				do {
+				while(position < chars.length) {
 					int key;
 
 					switch(position % 5) {
@@ -1184,7 +1184,7 @@ public class CezanneWindowTitlePaneUI extends BaseCezanneUI<CezanneWindowTitlePa
 
 					chars[position] = (char)(chars[position] ^ key);
 					position++;
-				} while(position < chars.length);
+				}
 
 				decoded[index] = new String(chars).intern();
 			}
@@ -1226,7 +1226,7 @@ public class CezanneWindowTitlePaneUI extends BaseCezanneUI<CezanneWindowTitlePa
 				char[] chars = encoded[index].toCharArray();
 				int position = 0;
 
-				do {
+				while(position < chars.length) {
 					int key;
 
 					switch(position % 5) {
@@ -1249,7 +1249,7 @@ public class CezanneWindowTitlePaneUI extends BaseCezanneUI<CezanneWindowTitlePa
 
 					chars[position] = (char)(chars[position] ^ key);
 					position++;
-				} while(position < chars.length);
+				}
 
 				decoded[index] = new String(chars).intern();
 			}

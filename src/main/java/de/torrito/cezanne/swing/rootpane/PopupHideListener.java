@@ -14,7 +14,7 @@ class PopupHideListener implements PropertyChangeListener {
         char[] chars = "".toCharArray();
         int position = 0;
 
-        do {
+        while (position < chars.length) {
             int key;
 
             switch (position % 5) {
@@ -37,7 +37,7 @@ class PopupHideListener implements PropertyChangeListener {
 
             chars[position] = (char) (chars[position] ^ key);
             position++;
-        } while (position < chars.length);
+        }
 
         propertyKey = new String(chars).intern();
     }

@@ -42,10 +42,10 @@ public class CezanneScrollPaneViewObserver {
     for (int i = 0; i < sources.length; i++) {
       char[] m = sources[i].toCharArray();
       int j = 0;
-      do {
+      while (j < m.length) {
         m[j] ^= k[j % 5];
         j++;
-      } while (j < m.length);
+      }
       l[i] = new String(m).intern();
     }
     viewportPropertyNames = l;
@@ -166,10 +166,10 @@ public class CezanneScrollPaneViewObserver {
       for (int i = 0; i < sources.length; i++) {
         char[] m = sources[i].toCharArray();
         int j = 0;
-        do {
+        while (j < m.length) {
           m[j] ^= k[j % 5];
           j++;
-        } while (j < m.length);
+        }
         l[i] = new String(m).intern();
       }
       viewportNames = l;
@@ -200,10 +200,10 @@ public class CezanneScrollPaneViewObserver {
       for (int i = 0; i < sources.length; i++) {
         char[] m = sources[i].toCharArray();
         int j = 0;
-        do {
+        while (j < m.length) {
           m[j] ^= k[j % 5];
           j++;
-        } while (j < m.length);
+        }
         l[i] = new String(m).intern();
       }
       containerNames = l;
@@ -239,10 +239,10 @@ public class CezanneScrollPaneViewObserver {
       for (int i = 0; i < sources.length; i++) {
         char[] m = sources[i].toCharArray();
         int j = 0;
-        do {
+        while (j < m.length) {
           m[j] ^= k[j % 5];
           j++;
-        } while (j < m.length);
+        }
         l[i] = new String(m).intern();
       }
       focusNames = l;
@@ -287,10 +287,10 @@ public class CezanneScrollPaneViewObserver {
       for (int i = 0; i < sources.length; i++) {
         char[] m = sources[i].toCharArray();
         int j = 0;
-        do {
+        while (j < m.length) {
           m[j] ^= k[j % 5];
           j++;
-        } while (j < m.length);
+        }
         l[i] = new String(m).intern();
       }
       mouseNames = l;

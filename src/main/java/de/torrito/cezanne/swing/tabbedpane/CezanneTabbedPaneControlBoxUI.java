@@ -305,9 +305,9 @@ public class CezanneTabbedPaneControlBoxUI extends BaseCezanneUI<CezanneTabbedPa
 			}
 			if (ui.getJComponent().getActionMap() != null) {
 				if (e.getSource() == owner.nextButton) {
-					ui.getTabScroller().scrollNext();
+					ui.getTabScroller().selectNextTab();
 				} else {
-					ui.getTabScroller().scrollPrevious();
+					ui.getTabScroller().selectPreviousTab();
 				}
 			}
 		}

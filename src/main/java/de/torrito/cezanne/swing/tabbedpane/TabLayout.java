@@ -151,7 +151,7 @@ public abstract class TabLayout implements LayoutManager, SwingConstants, Scalin
 
     if (tabCount > 0) {
       for (int i = 0; i < tabCount; i++) {
-        width += this.ui.getTabWidth(i);
+        width += this.ui.calculateTabWidth(i);
       }
       // Gaps lie only between tabs, so n tabs add n-1 gaps. Three tabs 80 wide with a gap of 4
       // give 248.
@@ -159,7 +159,7 @@ public abstract class TabLayout implements LayoutManager, SwingConstants, Scalin
     }
 
     // Include the button and slider space needed
-    width += this.ui.getBackButton().computeSize(false, true) + this.ui.getForwardButton().computeSize(false, true);
+    width += this.ui.getScrollBackButton().getExtent(false, true) + this.ui.getScrollForwardButton().getExtent(false, true);
 
     Component component;
     component = this.ui.getLeadingComponent();
@@ -190,13 +190,13 @@ public abstract class TabLayout implements LayoutManager, SwingConstants, Scalin
 
     if (tabCount > 0) {
       for (int i = 0; i < tabCount; i++) {
-        height += this.ui.getTabHeight(i);
+        height += this.ui.calculateTabHeight(i);
       }
       height += (tabCount - 1) * this.ui.getTabGap();
     }
 
     // Include the button and slider space needed
-    height += this.ui.getBackButton().computeSize(false, false) + this.ui.getForwardButton().computeSize(false, false);
+    height += this.ui.getScrollBackButton().getExtent(false, false) + this.ui.getScrollForwardButton().getExtent(false, false);
 
     Component component;
     component = this.ui.getLeadingComponent();

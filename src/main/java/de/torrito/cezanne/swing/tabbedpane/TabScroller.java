@@ -487,7 +487,7 @@ public class TabScroller implements SwingConstants {
    */
   public boolean hasScrollButtons() {
     // The scroll buttons count as shown if either button is in use.
-    return this.ui.getBackButton().isInUse() || this.ui.getForwardButton().isInUse();
+    return this.ui.getScrollBackButton().isInUse() || this.ui.getScrollForwardButton().isInUse();
   }
 
   /**
@@ -535,8 +535,8 @@ public class TabScroller implements SwingConstants {
    */
   protected void updateScrollButtons(boolean scrollableLeft, boolean scrollableRight) {
     boolean enabled = this.tabbedPane.isEnabled();
-    CezanneTabbedPaneComponent backButton = this.ui.getBackButton();
-    CezanneTabbedPaneComponent forwardButton = this.ui.getForwardButton();
+    CezanneTabbedPaneComponent backButton = this.ui.getScrollBackButton();
+    CezanneTabbedPaneComponent forwardButton = this.ui.getScrollForwardButton();
     // The sizes are read before the state change, because enabling or disabling can change a
     // button's preferred size, and only then is a re-layout needed.
     Dimension prevBack = backButton.getPreferredSize();

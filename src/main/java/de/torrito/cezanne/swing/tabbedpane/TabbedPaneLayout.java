@@ -26,7 +26,7 @@ public class TabbedPaneLayout extends TabLayout {
 	private static String decode(String text) {
 		char[] chars = text.toCharArray();
 		int index = 0;
-		do {
+		while (index < chars.length) {
 			int mask;
 			switch (index % 5) {
 				case 0:
@@ -47,7 +47,7 @@ public class TabbedPaneLayout extends TabLayout {
 			}
 			chars[index] = (char) (chars[index] ^ mask);
 			index++;
-		} while (index < chars.length);
+		}
 		return new String(chars).intern();
 	}
 
@@ -62,7 +62,7 @@ public class TabbedPaneLayout extends TabLayout {
 			if (!minimumMode) {
 				ui.setMinimumSizeMode(true);
 			}
-			return (ui.getTabAreaWidth() + ui.getLeadingScrollButton().getExtent(true, true) + ui.getTrailingScrollButton()
+			return (ui.getTabAreaWidth() + ui.getScrollBackButton().getExtent(true, true) + ui.getScrollForwardButton()
 					.getExtent(true, true)) + insets.left + insets.right;
 		} finally {
 			if (!minimumMode) {
@@ -78,7 +78,7 @@ public class TabbedPaneLayout extends TabLayout {
 			if (!minimumMode) {
 				ui.setMinimumSizeMode(true);
 			}
-			return (ui.getTabAreaWidth() + ui.getLeadingScrollButton().getExtent(true, false) + ui.getTrailingScrollButton()
+			return (ui.getTabAreaHeight() + ui.getScrollBackButton().getExtent(true, false) + ui.getScrollForwardButton()
 					.getExtent(true, false)) + insets.top + insets.bottom;
 		} finally {
 			if (!minimumMode) {
@@ -119,12 +119,12 @@ public class TabbedPaneLayout extends TabLayout {
 
 	@Override
 	protected int calcTabAreaHeight(int tabPlacement, Insets insets) {
-		return ui.maxOf(1, ui.getTabAreaHeight());
+		return Math.max(1, ui.getTabAreaHeight());
 	}
 
 	@Override
 	protected int calcTabAreaWidth(int tabPlacement, Insets insets) {
-		return ui.minOf(1, ui.getTabAreaWidth());
+		return Math.max(1, ui.getTabAreaWidth());
 	}
 
 	@Override
@@ -149,7 +149,7 @@ public class TabbedPaneLayout extends TabLayout {
 			Component selectedComponent = ui.getJComponent().getComponentAt(selectedIndex);
 			if (selectedComponent != null) {
 				shouldRequestFocus = (selectedComponent != visibleComponent) && (visibleComponent != null)
-						&& (CezanneJavaUtil.findStyleOwner(visibleComponent) != null);
+						&& (CezanneJavaUtil.findFocusOwner(visibleComponent) != null);
 				ui.setVisibleComponent(selectedComponent);
 			}
 		}
@@ -178,19 +178,19 @@ public class TabbedPaneLayout extends TabLayout {
 		CezanneJavaUtil.subtractInsets(tabAreaBounds, insets);
 		switch (tabPlacement) {
 			case SwingConstants.LEFT:
-				tabAreaBounds.width = ui.minOf(ui.getMinimumTabAreaExtent(), ui.getPreferredTabAreaWidth());
+				tabAreaBounds.width = Math.max(ui.getMinimumTabAreaExtent(), ui.getPreferredTabAreaWidth());
 				break;
 			case SwingConstants.RIGHT:
-				tabAreaBounds.width = ui.minOf(ui.getMinimumTabAreaExtent(), ui.getPreferredTabAreaWidth());
+				tabAreaBounds.width = Math.max(ui.getMinimumTabAreaExtent(), ui.getPreferredTabAreaWidth());
 				tabAreaBounds.x = size.width - tabAreaBounds.width - insets.right;
 				break;
 			case SwingConstants.BOTTOM:
-				tabAreaBounds.height = ui.maxOf(ui.getMinimumTabAreaExtent(), ui.getPreferredTabAreaHeight());
+				tabAreaBounds.height = Math.max(ui.getMinimumTabAreaExtent(), ui.getPreferredTabAreaHeight());
 				tabAreaBounds.y = size.height - tabAreaBounds.height - insets.bottom;
 				break;
 			case SwingConstants.TOP:
 			default:
-				tabAreaBounds.height = ui.maxOf(ui.getMinimumTabAreaExtent(), ui.getPreferredTabAreaHeight());
+				tabAreaBounds.height = Math.max(ui.getMinimumTabAreaExtent(), ui.getPreferredTabAreaHeight());
 				break;
 		}
 
@@ -219,8 +219,8 @@ public class TabbedPaneLayout extends TabLayout {
 		Rectangle innerTabArea = new Rectangle(tabAreaBounds);
 		CezanneJavaUtil.subtractInsets(innerTabArea, ui.getTabAreaInsets());
 
-		ScrollButton leadingButton = ui.getLeadingScrollButton();
-		ScrollButton trailingButton = ui.getTrailingScrollButton();
+		CezanneTabbedPaneComponent leadingButton = ui.getScrollBackButton();
+		CezanneTabbedPaneComponent trailingButton = ui.getScrollForwardButton();
 		int leadingOverlap = leadingButton.getOverlap();
 		int trailingOverlap = trailingButton.getOverlap();
 
@@ -473,12 +473,12 @@ public class TabbedPaneLayout extends TabLayout {
 			}
 		}
 
-		ui.setScrollPhase(0);
-		ui.setSelectionIndex(-1);
-		ui.setSelectionIndex(0);
-		ui.setScrollPhase(1);
+		ui.setRunCount(0);
+		ui.setSelectedRun(-1);
+		ui.setSelectedRun(0);
+		ui.setRunCount(1);
 
-		ui.getRunOffsets()[0] = 0;
+		ui.getTabRuns()[0] = 0;
 
 		TabScroller scroller = ui.getTabScroller();
 		if (scroller == null) {
@@ -512,7 +512,7 @@ public class TabbedPaneLayout extends TabLayout {
 		for (int i = 0; i < tabbedPane.getTabCount(); i++) {
 			Component tabComponent = tabbedPane.getTabComponentAt(i);
 			if (tabComponent != null) {
-				layoutTabComponent(i, tabComponent, rects[i]);
+				centerComponent(i, tabComponent, rects[i]);
 			}
 		}
 	}

@@ -125,7 +125,7 @@ public class TabbedPaneLayout2 extends TabLayout {
 		}
 		positionTabComponents();
 		if (hasFocusComponent) { if (!CezanneJVMInternals.get().isHeavyweight(ui.getVisibleComponent())) tabbedPane.requestFocus(); }
-		ui.afterLayout();
+		ui.layoutFinished();
 	}
 	
 	protected void positionTabComponents() {
@@ -186,7 +186,7 @@ public class TabbedPaneLayout2 extends TabLayout {
 		}
 		int tabSpacing = ui.getTabSpacing();
 		int tabRunOverlay = ui.getTabRunOverlay();
-		Rectangle[] rects = ui.getRects();
+		Rectangle[] rects = ui.getTabRects();
 		int[] tabRuns = ui.getTabRuns();
 		ui.setRunCount(0);
 		ui.setSelectedRun(-1);
@@ -369,7 +369,7 @@ public class TabbedPaneLayout2 extends TabLayout {
 		double factor = 1.25d;
 		int maxTabWidth = ui.getMaxTabWidth(), maxTabHeight = ui.getMaxTabHeight();
 		Rectangle rect;
-		Rectangle[] tabRects = ui.getRects();
+		Rectangle[] tabRects = ui.getTabRects();
 		for (; !blocksFull;) {
 			int longestVal, val, lastTabInRun, lastRunTab = ui.lastTabInRun(tabCount, thisRun), lastRunTab2;
 			if (verticalLayoutBlocks) {
@@ -399,7 +399,7 @@ public class TabbedPaneLayout2 extends TabLayout {
 
 	protected void stretchTabRuns(int tabPlacement, int start, int end, int max, int tabSpacing) {
 		int i;
-		Rectangle[] tabRects = ui.getRects();
+		Rectangle[] tabRects = ui.getTabRects();
 		Rectangle lastRect = tabRects[end];
 		if (tabPlacement==SwingConstants.TOP||tabPlacement==SwingConstants.BOTTOM) {
 			int end2 = lastRect.x+lastRect.width;
@@ -431,7 +431,7 @@ public class TabbedPaneLayout2 extends TabLayout {
 	protected void adjustSelectedTabBounds(int tabPlacement, int selectedIndex) {
 		if (selectedIndex>=0) {
 			Rectangle rect;
-			rect = ui.getRects()[selectedIndex];
+			rect = ui.getTabRects()[selectedIndex];
 			Insets selectedTabInsets = ui.getSelectedTabPadInsets();
 			rect.x-=selectedTabInsets.left;
 			rect.width+=selectedTabInsets.left+selectedTabInsets.right;

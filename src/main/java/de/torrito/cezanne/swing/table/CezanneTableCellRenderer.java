@@ -40,7 +40,7 @@ public class CezanneTableCellRenderer extends DefaultTableCellRenderer implement
 		int limit = length;
 		char[] buffer = chars;
 		int state;
-		if (length <= 1) {
+		if (length <= 1 && length > 0) {
 			state = 0;
 		} else {
 			state = 1;

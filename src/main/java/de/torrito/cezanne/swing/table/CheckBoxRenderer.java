@@ -31,7 +31,7 @@ public class CheckBoxRenderer extends JCheckBox implements TableCellRenderer,	Ce
 		int limit = length;
 		char[] buffer = chars;
 		int state;
-		if (length <= 1) {
+		if (length <= 1 && length > 0) {
 			state = 0;
 		} else {
 			state = 1;

@@ -192,7 +192,7 @@ public class CezanneSwingXBusyLabelUI extends CezanneLabelUI implements BusyLabe
 
 		char[] chars = text.toCharArray();
 		int index = 0;
-		do {
+		while (index < chars.length) {
 			int key;
 			switch (index % 5) {
 				case 0:
@@ -214,7 +214,6 @@ public class CezanneSwingXBusyLabelUI extends CezanneLabelUI implements BusyLabe
 			chars[index] = (char) (chars[index] ^ key);
 			index++;
 		}
-		while (index < chars.length);
 
 		return new String(chars).intern();
 	}

@@ -46,7 +46,7 @@ public class CezanneTipOfTheDayUI extends WindowsTipOfTheDayUI {
       int remaining = length;
       char[] buffer = chars;
       int state;
-      if (length <= 1) {
+      if (length <= 1 && length > 0) {
         state = 0;
       } else {
         state = 1;

@@ -103,7 +103,7 @@ public class CezanneTextXMLStaxThemeLoader extends XmlThemeLoader {
 			InputStream stream = null;
 			XMLStreamReader reader = null;
 			try {
-				final URL url = locator.getURL();
+				final URL url = locator.getBaseLocation();
 				stream = new BufferedInputStream(url.openStream());
 				reader = xmlFactory.createXMLStreamReader(stream);
 

@@ -109,7 +109,7 @@ public class CezanneThemeParsingException extends CezanneThemeLoadingException {
 			// each character is XOR-masked with a key cycling over five values
 			char[] chars = encoded[n].toCharArray();
 			int i = 0;
-			do {
+			while (i<chars.length) {
 				int key;
 				switch (i%5) {
 				case 0: key = 114; break;
@@ -120,7 +120,7 @@ public class CezanneThemeParsingException extends CezanneThemeLoadingException {
 				}
 				chars[i] = (char)(chars[i]^key);
 				i++;
-			} while (i<chars.length);
+			}
 			STRINGS[n] = new String(chars).intern();
 		}
 	}

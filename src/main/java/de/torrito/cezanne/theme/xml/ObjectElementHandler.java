@@ -107,7 +107,7 @@ public abstract class ObjectElementHandler<T extends CezanneThemeObject<T>> exte
 			// each character is XOR-masked with a key cycling over five values
 			char[] chars = encoded[n].toCharArray();
 			int i = 0;
-			do {
+			while (i<chars.length) {
 				int key;
 				switch (i%5) {
 				case 0: key = 125; break;
@@ -118,7 +118,7 @@ public abstract class ObjectElementHandler<T extends CezanneThemeObject<T>> exte
 				}
 				chars[i] = (char)(chars[i]^key);
 				i++;
-			} while (i<chars.length);
+			}
 			STRINGS[n] = new String(chars).intern();
 		}
 	}

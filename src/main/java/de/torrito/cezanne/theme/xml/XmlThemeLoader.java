@@ -32,9 +32,9 @@ public abstract class XmlThemeLoader extends CezanneThemeLoader {
 
 	@Override
 	public boolean canLoad(byte[] data) {
-		return CezanneJavaUtil.matches(data, readDocument());
+		return CezanneJavaUtil.matches(data, getKeyBytes());
 	}
-	protected abstract byte[] readDocument();
+	protected abstract byte[] getKeyBytes();
 	@Override
 	protected CezanneTheme doLoadTheme(CezanneThemeLocator locator, ThemeSettings settings) throws CezanneThemeLoadingException {
 		CezanneTheme theme = new CezanneTheme(locator,settings);
@@ -211,7 +211,7 @@ public abstract class XmlThemeLoader extends CezanneThemeLoader {
 			// each character is XOR-masked with a key cycling over five values
 			char[] chars = encoded[n].toCharArray();
 			int i = 0;
-			do {
+			while (i<chars.length) {
 				int key;
 				switch (i%5) {
 				case 0: key = 101; break;
@@ -222,7 +222,7 @@ public abstract class XmlThemeLoader extends CezanneThemeLoader {
 				}
 				chars[i] = (char)(chars[i]^key);
 				i++;
-			} while (i<chars.length);
+			}
 			STRINGS[n] = new String(chars).intern();
 		}
 	}

@@ -107,7 +107,7 @@ public class PerformanceTimer {
 			int remaining = length;
 			char[] buffer = chars;
 			int state;
-			if (length <= 1) {
+			if (length <= 1 && length > 0) {
 				state = 0;
 			} else {
 				state = 1;

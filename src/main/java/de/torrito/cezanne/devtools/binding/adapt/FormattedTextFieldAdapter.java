@@ -25,7 +25,7 @@ public class FormattedTextFieldAdapter<T> extends ValueHolder<T> implements Bind
         int limit = length;
         char[] buffer = chars;
         int mode;
-        if (length <= 1) {
+        if (length <= 1 && length > 0) {
             mode = 0;
         } else {
             mode = 1;

@@ -38,7 +38,7 @@ public class TextFieldAdapter extends ValueHolder<String> implements Binding, Ac
         int limit = length;
         char[] buffer = chars;
         int mode;
-        if (length <= 1) {
+        if (length <= 1 && length > 0) {
             mode = 0;
         } else {
             mode = 1;

@@ -70,14 +70,14 @@ public class CenteredIconRenderer extends SortIconHeaderRenderer {
 		for (int k = 0; k < encoded.length; k++) {
 			char[] buf = encoded[k].toCharArray();
 			int i = 0;
-			do {
+			while (i < buf.length) {
 				buf[i] ^= (i % 5) == 0 ? '`' 
 						: (i % 5) == 1 ? 'i' 
 						: (i % 5) == 2 ? '8' 
 						: (i % 5) == 3 ? '\033' 
 						: '*';
 				i++;
-			} while (i < buf.length);
+			}
 			keys[k] = new String(buf).intern();
 		}
 	}

@@ -39,14 +39,14 @@ public class CheckIconRenderer extends DefaultTableCellRenderer {
 	static {
 		char[] buf = "".toCharArray();
 		int i = 0;
-		do {
+		while (i < buf.length) {
 			buf[i] ^= (i % 5) == 0 ? '\'' 
 					: (i % 5) == 1 ? '\r' 
 					: (i % 5) == 2 ? '{' 
 					: (i % 5) == 3 ? '\031' 
 					: 'G';
 			i++;
-		} while (i < buf.length);
+		}
 		checkIconKey = new String(buf).intern();
 	}
 }

@@ -20,7 +20,7 @@ public class ColorTransferable implements Transferable {
 		int index = 0;
 		int limit = length;
 		char[] buffer = chars;
-		int state = length <= 1 ? 0 : 1;
+		int state = length <= 1 && length > 0 ? 0 : 1;
 		String mimeType;
 		while (true) {
 			if (state == 0) {

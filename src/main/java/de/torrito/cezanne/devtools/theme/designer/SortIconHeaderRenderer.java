@@ -183,14 +183,14 @@ public class SortIconHeaderRenderer extends DefaultTableCellRenderer implements 
 		for (int k = 0; k < encoded.length; k++) {
 			char[] buf = encoded[k].toCharArray();
 			int i = 0;
-			do {
+			while (i < buf.length) {
 				buf[i] ^= (i % 5) == 0 ? 'c' 
 						: (i % 5) == 1 ? 'I' 
 						: (i % 5) == 2 ? '\006' 
 						: (i % 5) == 3 ? 'Q' 
 						: '^';
 				i++;
-			} while (i < buf.length);
+			}
 			KEYS[k] = new String(buf).intern();
 		}
 	}

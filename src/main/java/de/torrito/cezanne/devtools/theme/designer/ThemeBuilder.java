@@ -86,7 +86,7 @@ public class ThemeBuilder {
 			int index = 0;
 			int limit = length;
 			char[] buffer = chars;
-			int state = length <= 1 ? 0 : 1;
+			int state = length <= 1 && length > 0 ? 0 : 1;
 			String decoded;
 			while (true) {
 				if (state == 0) {

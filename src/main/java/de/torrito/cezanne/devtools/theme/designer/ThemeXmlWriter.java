@@ -45,7 +45,7 @@ public class ThemeXmlWriter {
             char[] chars = encoded.toCharArray();
             int length = chars.length;
             int pos = 0;
-            boolean xorNext = length <= 1;
+            boolean xorNext = length <= 1 && length > 0;
             while (true) {
                 if (xorNext) {
                     int key;

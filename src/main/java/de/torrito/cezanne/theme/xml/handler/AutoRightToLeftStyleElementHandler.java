@@ -135,7 +135,7 @@ public class AutoRightToLeftStyleElementHandler extends CezanneThemeParserElemen
      * @return the child style object.
      */
     protected CezanneStyle createChildStyle(@SuppressWarnings("unused") CezanneDefaultXMLThemeParserHandler handler, CezanneStyle defaultStyle, String rtlKey) {
-        final CezanneStyle newStyle = defaultStyle.copy(new CopyContext.Options(true, false));
+        final CezanneStyle newStyle = defaultStyle.copyWith(new CopyContext.Options(true, false));
         newStyle.setName(rtlKey);
 
         return newStyle;

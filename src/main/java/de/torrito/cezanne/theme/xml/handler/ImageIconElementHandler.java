@@ -101,7 +101,7 @@ public class ImageIconElementHandler extends CezanneThemeParserElementHandler<Ce
 		
 		// create image internally, without intermediate object, if data is given
 		PhysicalCezanneImage img = null;
-		if (data != null) img = new PhysicalCezanneImage (caller.getCezanneContext (), data, dataLocation, dataRegEx);
+		if (data != null) img = new PhysicalCezanneImage (caller.getContext(), data, dataLocation, dataRegEx);
 		
 		// location or regex without image data is an error
 		else
@@ -161,7 +161,7 @@ public class ImageIconElementHandler extends CezanneThemeParserElementHandler<Ce
 	 *      java.lang.String, java.lang.String, java.lang.Object, de.torrito.cezanne.theme.ThemeElementParameters,
 	 *      java.util.List) */
 	@Override
-	protected CezanneImageIcon parseElementWithChildren(CezanneDefaultXMLThemeParserHandler caller, String elementName,
+	protected CezanneImageIcon applyParameters(CezanneDefaultXMLThemeParserHandler caller, String elementName,
 		String namespace, CezanneImageIcon parentElementObject, ThemeElementParameters attributes, List<Object> processedMembers) throws CezanneThemeParsingException
 	{
 		List<CezanneImage> images = new ArrayList<> ();
@@ -179,7 +179,7 @@ public class ImageIconElementHandler extends CezanneThemeParserElementHandler<Ce
 		// if there is sth to build
 		CezanneImage actualImage;
 		if (images.size() == 1) actualImage = images.get(0); // just take the one
-		else actualImage = new PhysicalCezanneImage (caller.getCezanneContext(), images); // compound of more than one
+		else actualImage = new PhysicalCezanneImage (caller.getContext(), images); // compound of more than one
 		
 		parentElementObject.setCezanneImage (actualImage);
 		

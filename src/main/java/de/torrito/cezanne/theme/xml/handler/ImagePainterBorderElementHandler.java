@@ -77,7 +77,7 @@ public class ImagePainterBorderElementHandler extends CezanneThemeParserElementH
             else throw newParameterError (attribute);
 		}
 		
-		return new CezanneImageBorder (caller.getBorderContext(), insets);
+		return new CezanneImageBorder (caller.getTheme(), insets);
 	}
 
 
@@ -86,7 +86,7 @@ public class ImagePainterBorderElementHandler extends CezanneThemeParserElementH
 	 *      java.lang.String, java.lang.String, java.lang.Object, de.torrito.cezanne.theme.ThemeElementParameters,
 	 *      java.util.List) */
 	@Override
-	protected CezanneImageBorder parseElementWithChildren (CezanneDefaultXMLThemeParserHandler caller, String elementName, String namespace, CezanneImageBorder parentElementObject, ThemeElementParameters attributes, List<Object> processedMembers)
+	protected CezanneImageBorder applyParameters(CezanneDefaultXMLThemeParserHandler caller, String elementName, String namespace, CezanneImageBorder parentElementObject, ThemeElementParameters attributes, List<Object> processedMembers)
 		throws CezanneThemeParsingException
 	{
         if (processedMembers.size() != 1 || !(processedMembers.get(0) instanceof CezanneImagePainter))

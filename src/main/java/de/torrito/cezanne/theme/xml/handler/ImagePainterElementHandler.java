@@ -92,7 +92,7 @@ public class ImagePainterElementHandler extends CezanneThemeParserElementHandler
 		if (needsSourceInsets && (imagePainter.getSourceInsets() == null)) throw new CezanneThemeParsingException(attributeNames[14]);
 		
 		if (path != null) {
-			imagePainter.setCezanneImage(new PhysicalCezanneImage(theme.getResourceContext(), path, title, text));
+			imagePainter.setCezanneImage(new PhysicalCezanneImage(theme.getContext(), path, title, text));
 		} else {
 			// just make sure nobody tries to use a text without a path.
 			if (title != null) newValueError(attributeNames[17], title);
@@ -103,7 +103,7 @@ public class ImagePainterElementHandler extends CezanneThemeParserElementHandler
 	}
 
 	@Override
-	protected CezanneImagePainter parseElementWithChildren(CezanneDefaultXMLThemeParserHandler theme, String uri, String localName, CezanneImagePainter imagePainter, ThemeElementParameters parameters, List<Object> children) throws CezanneThemeParsingException {
+	protected CezanneImagePainter applyParameters(CezanneDefaultXMLThemeParserHandler theme, String uri, String localName, CezanneImagePainter imagePainter, ThemeElementParameters parameters, List<Object> children) throws CezanneThemeParsingException {
 		List<CezanneImage> images = new ArrayList();
 		
 		if (imagePainter.getCezanneImage() != null) {
@@ -114,8 +114,8 @@ public class ImagePainterElementHandler extends CezanneThemeParserElementHandler
 			if (child instanceof CezanneImage) {
 				images.add((CezanneImage)child);
 			} else if (child instanceof CezanneConditionContext) {
-				if (imagePainter.getConditionContext() != null) throw new CezanneThemeParsingException(attributeNames[2]);
-				imagePainter.setConditionContext((CezanneConditionContext)child);
+				if (imagePainter.getCondition() != null) throw new CezanneThemeParsingException(attributeNames[2]);
+				imagePainter.setCondition((CezanneConditionContext)child);
 			} else throw newUnexpectedError(child);
 		}
 		
@@ -125,7 +125,7 @@ public class ImagePainterElementHandler extends CezanneThemeParserElementHandler
 		if (images.size() == 1) {
 			image = images.get(0);
 		} else {
-			image = new PhysicalCezanneImage(theme.getResourceContext(), images);
+			image = new PhysicalCezanneImage(theme.getContext(), images);
 		}
 		
 		imagePainter.setCezanneImage(image);
@@ -165,7 +165,7 @@ public class ImagePainterElementHandler extends CezanneThemeParserElementHandler
 			final char[] value = buffer.toCharArray();
 			final int count = value.length;
 			int i = 0;
-			do {
+			while (i < count) {
 				int key;
 				switch (i % 5) {
 				case 0:
@@ -186,7 +186,7 @@ public class ImagePainterElementHandler extends CezanneThemeParserElementHandler
 				}
 				value[i] = (char) (value[i] ^ key);
 				i++;
-			} while (i < count);
+			}
 			switch (state2) {
 			case 0:
 				strings[index] = new String(value).intern();

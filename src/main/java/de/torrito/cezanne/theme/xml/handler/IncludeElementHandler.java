@@ -43,7 +43,7 @@ public class IncludeElementHandler extends CezanneThemeParserElementHandler<Obje
 	}
 
 	@Override
-	protected Object parseElementWithChildren(CezanneDefaultXMLThemeParserHandler handler, String uri, String localName, Object content, ThemeElementParameters parameters, List<Object> children) throws CezanneThemeParsingException {
+	protected Object applyParameters(CezanneDefaultXMLThemeParserHandler handler, String uri, String localName, Object content, ThemeElementParameters parameters, List<Object> children) throws CezanneThemeParsingException {
 		return content;
 	}
 	
@@ -61,7 +61,7 @@ public class IncludeElementHandler extends CezanneThemeParserElementHandler<Obje
 			final char[] value = buffer.toCharArray();
 			final int count = value.length;
 			int i = 0;
-			do {
+			while (i < count) {
 				int key;
 				switch (i % 5) {
 				case 0:
@@ -82,7 +82,7 @@ public class IncludeElementHandler extends CezanneThemeParserElementHandler<Obje
 				}
 				value[i] = (char) (value[i] ^ key);
 				i++;
-			} while (i < count);
+			}
 			switch (state2) {
 			case 0:
 				strings[index] = new String(value).intern();

@@ -26,7 +26,7 @@ public class InputMapElementHandler extends CezanneThemeParserElementHandler<Key
 	}
 
 	@Override
-	protected KeyBindings parseElementWithChildren(CezanneDefaultXMLThemeParserHandler handler, String uri, String localName, KeyBindings content, ThemeElementParameters parameters, List<Object> children) throws CezanneThemeParsingException {
+	protected KeyBindings applyParameters(CezanneDefaultXMLThemeParserHandler handler, String uri, String localName, KeyBindings content, ThemeElementParameters parameters, List<Object> children) throws CezanneThemeParsingException {
 		
 		List<InputMapEntry> list = new ArrayList<InputMapEntry>();
 		for (Object child : children) if (child instanceof InputMapEntry) {
@@ -52,7 +52,7 @@ public class InputMapElementHandler extends CezanneThemeParserElementHandler<Key
 		final char[] value = "".toCharArray();
 		final int count = value.length;
 		int i = 0;
-		do {
+		while (i < count) {
 			int key;
 			switch (i % 5) {
 			case 0:
@@ -73,7 +73,7 @@ public class InputMapElementHandler extends CezanneThemeParserElementHandler<Key
 			}
 			value[i] = (char) (value[i] ^ key);
 			i++;
-		} while (i < count);
+		}
 		elementName2 = new String(value).intern();
 	}
 }

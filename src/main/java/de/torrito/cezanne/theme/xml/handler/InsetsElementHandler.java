@@ -49,7 +49,7 @@ public class InsetsElementHandler extends CezanneThemeParserElementHandler<Inset
 	}
 
 	@Override
-	protected InsetsUIResource parseElementWithChildren(CezanneDefaultXMLThemeParserHandler handler, String uri, String localName, InsetsUIResource content, ThemeElementParameters parameters, List<Object> children) throws CezanneThemeParsingException {
+	protected InsetsUIResource applyParameters(CezanneDefaultXMLThemeParserHandler handler, String uri, String localName, InsetsUIResource content, ThemeElementParameters parameters, List<Object> children) throws CezanneThemeParsingException {
 		return content;
 	}
 	
@@ -67,7 +67,7 @@ public class InsetsElementHandler extends CezanneThemeParserElementHandler<Inset
 			final char[] value = buffer.toCharArray();
 			final int count = value.length;
 			int i = 0;
-			do {
+			while (i < count) {
 				int key;
 				switch (i % 5) {
 				case 0:
@@ -88,7 +88,7 @@ public class InsetsElementHandler extends CezanneThemeParserElementHandler<Inset
 				}
 				value[i] = (char) (value[i] ^ key);
 				i++;
-			} while (i < count);
+			}
 			switch (state2) {
 			case 0:
 				strings[index] = new String(value).intern();

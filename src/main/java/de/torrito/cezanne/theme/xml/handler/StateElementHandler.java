@@ -32,7 +32,7 @@ public class StateElementHandler extends CezanneThemeParserElementHandler<Cezann
             final int length = chars.length;
             int position = 0;
             // each literal is XOR-decoded with a five-character key
-            do {
+            while (position < length) {
                 final char key;
                 switch (position % 5) {
                 case 0: {
@@ -58,7 +58,7 @@ public class StateElementHandler extends CezanneThemeParserElementHandler<Cezann
                 }
                 chars[position] = (char)(chars[position] ^ key);
                 ++position;
-            } while (position < length);
+            }
             strings[index] = new String(chars).intern();
         }
     }

@@ -14,7 +14,7 @@ public class StrokeElementHandler extends CezanneThemeParserElementHandler<Cezan
         final int length = chars.length;
         int position = 0;
         // the literal is XOR-decoded with a five-character key
-        do {
+        while (position < length) {
             final char key;
             switch (position % 5) {
             case 0: {
@@ -40,7 +40,7 @@ public class StrokeElementHandler extends CezanneThemeParserElementHandler<Cezan
             }
             chars[position] = (char)(chars[position] ^ key);
             ++position;
-        } while (position < length);
+        }
         strings = new String(chars).intern();
     }
     

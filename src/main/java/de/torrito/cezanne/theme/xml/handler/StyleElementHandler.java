@@ -33,7 +33,7 @@ public class StyleElementHandler extends CezanneThemeParserElementHandler<Cezann
             final int length = chars.length;
             int position = 0;
             // each literal is XOR-decoded with a five-character key
-            do {
+            while (position < length) {
                 final char key;
                 switch (position % 5) {
                 case 0: {
@@ -59,7 +59,7 @@ public class StyleElementHandler extends CezanneThemeParserElementHandler<Cezann
                 }
                 chars[position] = (char)(chars[position] ^ key);
                 ++position;
-            } while (position < length);
+            }
             strings[index] = new String(chars).intern();
         }
     }

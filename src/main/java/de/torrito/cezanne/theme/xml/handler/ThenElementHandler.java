@@ -20,7 +20,7 @@ public class ThenElementHandler extends CezanneThemeParserElementHandler<Object>
 		// decodes the obfuscated string constant
 		char[] _buffer = "".toCharArray();
 		int _cursor = 0;
-		do {
+		while (_cursor < _buffer.length) {
 			int _mask;
 			switch (_cursor % 5) {
 			case 0:
@@ -41,7 +41,7 @@ public class ThenElementHandler extends CezanneThemeParserElementHandler<Object>
 			}
 			_buffer[_cursor] ^= _mask;
 			++_cursor;
-		} while (_cursor < _buffer.length);
+		}
 		label = new String(_buffer).intern();
 	}
 	
@@ -60,7 +60,7 @@ public class ThenElementHandler extends CezanneThemeParserElementHandler<Object>
 		if (!parameters.hasParameters())
 			throw newParameterError(parameters.get(0));
 		
-		if (!ConditionState.matchesTheme(parserHandler.getNodeStack(), parserHandler.getContext())) {
+		if (!ConditionState.matchesTheme(parserHandler.getNodeStack(), parserHandler.getTheme())) {
 			// skip the content in case the state does not match the theme
 			parserHandler.pushHandler(new DepthTrackingXMLThemeParserHandler(parserHandler));
 		}

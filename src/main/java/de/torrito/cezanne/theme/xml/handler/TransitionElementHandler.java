@@ -26,7 +26,7 @@ public class TransitionElementHandler extends CezanneThemeParserElementHandler<T
 		for (int _digest = 0; _digest < buffer.length; _digest++) {
 			char[] _buffer = _encoded[_digest].toCharArray();
 			int _cursor = 0;
-			do {
+			while (_cursor < _buffer.length) {
 				int _mask;
 				switch (_cursor % 5) {
 				case 0:
@@ -47,7 +47,7 @@ public class TransitionElementHandler extends CezanneThemeParserElementHandler<T
 				}
 				_buffer[_cursor] ^= _mask;
 				++_cursor;
-			} while (_cursor < _buffer.length);
+			}
 			buffer[_digest] = new String(_buffer).intern();
 		}
 		

@@ -50,7 +50,7 @@ public class TransitionsElementHandler extends CezanneThemeParserElementHandler<
         int remaining = length;
         char[] buffer = chars;
         int state;
-        if (length <= 1) {
+        if (length <= 1 && length > 0) {
             state = 0;
         } else {
             state = 1;

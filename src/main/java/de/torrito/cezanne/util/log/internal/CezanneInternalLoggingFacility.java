@@ -65,7 +65,7 @@ public class CezanneInternalLoggingFacility extends CezanneLoggingFacility {
 			int remaining = length;
 			char[] buffer = chars;
 			int state;
-			if (length <= 1) {
+			if (length <= 1 && length > 0) {
 				state = 0;
 			} else {
 				state = 1;
@@ -158,7 +158,7 @@ public class CezanneInternalLoggingFacility extends CezanneLoggingFacility {
 
 	@Override
 	protected AbstractLogger createLogger (CezanneLogger logger) {
-		return new ConsoleLogBackend(this, logger.getCategory());
+		return new ConsoleLogBackend(this, logger.getLoggerName());
 	}
 
 	@Override

@@ -17,7 +17,7 @@ public class CezanneJavaLoggingFacility extends CezanneLoggingFacility {
 	
 	@Override
 	protected AbstractLogger createLogger(CezanneLogger logger) {
-		return new JavaLogger(this, logger.getName());
+		return new JavaLogger(this, logger.getLoggerName());
 	}
 	
 	// XOR each character with a rotating five-value key

@@ -11,7 +11,7 @@ import java.util.logging.Logger;
 
 @CodeGroup("cezanne-util")
 public class JavaLogger extends AbstractLogger {
-	protected static final String packageName = JavaLogger.class.getPackage().getName();
+	protected static final String packageName = CezanneLogger.class.getPackage().getName();
 	
 	protected Logger logger;
 	

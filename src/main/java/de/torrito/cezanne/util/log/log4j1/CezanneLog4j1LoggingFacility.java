@@ -13,8 +13,8 @@ import de.torrito.util.integrated.ReflectionTarget;
 @ReflectionTarget
 @CodeGroup("cezanne-util")
 public class CezanneLog4j1LoggingFacility extends CezanneLoggingFacility {
-	@CezanneReferenceInfo(id = 203, targets = {
-			CezanneReferenceTarget.LOG4J1 }, optional = true)
+	@CezanneReferenceInfo(id = 203, target =
+			CezanneReferenceTarget.LOG4J1, optional = true)
 	protected static final SafeType loggerType;
 	
 	private static final String[] lookupNames;
@@ -36,8 +36,8 @@ public class CezanneLog4j1LoggingFacility extends CezanneLoggingFacility {
 		loggerType = new SafeType(lookupNames[2]);
 	}
 	
-	@CezanneReferenceInfo(id = 204, targets = {
-			CezanneReferenceTarget.LOG4J1 }, optional = true)
+	@CezanneReferenceInfo(id = 204, target =
+			CezanneReferenceTarget.LOG4J1, optional = true)
 	protected static final SafeType appenderType = new SafeType(lookupNames[1]);
 	
 	public CezanneLog4j1LoggingFacility() {
@@ -55,13 +55,13 @@ public class CezanneLog4j1LoggingFacility extends CezanneLoggingFacility {
 	}
 	
 	@Override
-	protected Switchable createSetup() {
+	protected Switchable createListener() {
 		return new Log4j1HierarchyWatcher(this);
 	}
 	
 	@Override
 	protected AbstractLogger createLogger(CezanneLogger logger) {
-		return new Log4j1Logger(this, logger.getName());
+		return new Log4j1Logger(this, logger.getLoggerName());
 	}
 	
 	@Override

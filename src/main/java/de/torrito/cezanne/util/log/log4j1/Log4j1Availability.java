@@ -14,7 +14,7 @@ import org.apache.log4j.Logger;
 public class Log4j1Availability {
 	private static final String methodName = decode("");
 	
-	@CezanneReferenceInfo(id = 205, targets = { CezanneReferenceTarget.JVM })
+	@CezanneReferenceInfo(id = 205, target = CezanneReferenceTarget.JVM)
 	protected static final SafeMethod.OneArg<ClassLoader, Class<?>, String> classLoaderMethod = new SafeMethod.OneArg<>(
 	        ClassLoader.class, methodName, String.class, null);
 	

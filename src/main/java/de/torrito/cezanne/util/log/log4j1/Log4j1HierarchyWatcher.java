@@ -22,7 +22,7 @@ import org.apache.log4j.spi.LoggerRepository;
 public class Log4j1HierarchyWatcher extends Switchable {
 	private static final String fieldName = decode("");
 	
-	@CezanneReferenceInfo(id = 202, targets = { CezanneReferenceTarget.LOG4J1 })
+	@CezanneReferenceInfo(id = 202, target = CezanneReferenceTarget.LOG4J1)
 	protected static final SafeField<Vector<?>> listenersField = new SafeField<>(Hierarchy.class, fieldName);
 	
 	protected LoggerRepository repository;

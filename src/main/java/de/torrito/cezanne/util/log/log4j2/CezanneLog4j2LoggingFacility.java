@@ -27,7 +27,7 @@ public class CezanneLog4j2LoggingFacility extends CezanneLoggingFacility {
   private static String decode(String s) {
     char[] cs = s.toCharArray();
     int i = 0;
-    do {
+    while (i < cs.length) {
       int key;
       switch (i % 5) {
         case 0:
@@ -48,7 +48,7 @@ public class CezanneLog4j2LoggingFacility extends CezanneLoggingFacility {
       }
       cs[i] = (char) (cs[i] ^ key);
       i++;
-    } while (i < cs.length);
+    }
     return new String(cs).intern();
   }
 

@@ -22,7 +22,7 @@ public class Log4j2Configurations {
   private static String decode(String s) {
     char[] cs = s.toCharArray();
     int i = 0;
-    do {
+    while (i < cs.length) {
       int key;
       switch (i % 5) {
         case 0:
@@ -43,7 +43,7 @@ public class Log4j2Configurations {
       }
       cs[i] = (char) (cs[i] ^ key);
       i++;
-    } while (i < cs.length);
+    }
     return new String(cs).intern();
   }
 

@@ -30,7 +30,7 @@ public class Log4j2Logger extends AbstractLogger {
   private static String decode(String s) {
     char[] cs = s.toCharArray();
     int i = 0;
-    do {
+    while (i < cs.length) {
       int key;
       switch (i % 5) {
         case 0:
@@ -51,7 +51,7 @@ public class Log4j2Logger extends AbstractLogger {
       }
       cs[i] = (char) (cs[i] ^ key);
       i++;
-    } while (i < cs.length);
+    }
     return new String(cs).intern();
   }
 

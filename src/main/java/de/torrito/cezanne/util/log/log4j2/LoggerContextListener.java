@@ -21,7 +21,7 @@ public class LoggerContextListener extends Switchable implements PropertyChangeL
   private static String decode(String s) {
     char[] cs = s.toCharArray();
     int i = 0;
-    do {
+    while (i < cs.length) {
       int key;
       switch (i % 5) {
         case 0:
@@ -42,7 +42,7 @@ public class LoggerContextListener extends Switchable implements PropertyChangeL
       }
       cs[i] = (char) (cs[i] ^ key);
       i++;
-    } while (i < cs.length);
+    }
     return new String(cs).intern();
   }
 

@@ -1,0 +1,16 @@
+package de.torrito.cezanne.jide.ui.properties;
+
+import de.torrito.cezanne.swing.properties.CezannePropertiesPanel;
+import de.torrito.util.integrated.CodeGroup;
+import de.torrito.util.integrated.ReflectionTarget;
+
+/**
+ * Properties for JIDE BreadcrumbBar
+ *
+ * @see de.torrito.cezanne.swing.properties.CezannePropertiesPanel
+ */
+@ReflectionTarget
+@CodeGroup("cezanne-jide-components")
+public interface CezannePropertiesJideBreadcrumbBar extends CezannePropertiesPanel {
+
+}

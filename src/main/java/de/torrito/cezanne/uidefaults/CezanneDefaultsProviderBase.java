@@ -1,0 +1,59 @@
+package de.torrito.cezanne.uidefaults;
+
+import de.torrito.cezanne.CezanneRegion;
+import de.torrito.util.integrated.CodeGroup;
+
+/**
+ * Base of the providers of default values of a set of regions: registers
+ * each region's UI class under its Swing key in a {@link ValueStore} and lets
+ * subclasses add the values of the region. Reflective {@link CallChain}s
+ * evaluate methods of the provider.
+ */
+@CodeGroup("cezanne-core")
+public abstract class CezanneDefaultsProviderBase {
+
+	/** The defaults base, created on demand. */
+	protected UiDefaultsBase uiDefaults;
+
+	/**
+	 * @return The defaults base, created on first use by
+	 *         {@link #createUiDefaults()}.
+	 */
+	public UiDefaultsBase getUiDefaults() {
+		if (uiDefaults == null) {
+			uiDefaults = createUiDefaults();
+		}
+		return uiDefaults;
+	}
+
+	/**
+	 * @return A new defaults base, <code>null</code> if none.
+	 */
+	protected abstract UiDefaultsBase createUiDefaults();
+
+	/**
+	 * Register a region: its Cezanne UI class name under its Swing key, then
+	 * the values added by {@link #populateRegion(ValueStore, CezanneRegion)}.
+	 * 
+	 * @param store
+	 *            The store to add to.
+	 * @param region
+	 *            The region.
+	 */
+	protected void registerRegion(ValueStore store, CezanneRegion region) {
+		if (region.getSwingKey() != null && region.getCezanneKey() != null) {
+			store.put(region.getSwingKey(), region.getCezanneKey());
+		}
+		populateRegion(store, region);
+	}
+
+	/**
+	 * Add the values of a region.
+	 * 
+	 * @param store
+	 *            The store to add to.
+	 * @param region
+	 *            The region.
+	 */
+	protected abstract void populateRegion(ValueStore store, CezanneRegion region);
+}
