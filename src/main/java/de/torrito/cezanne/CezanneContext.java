@@ -73,6 +73,7 @@ public class CezanneContext<T extends JComponent> implements Cloneable {
 	protected int regionState;
 	protected boolean regionStateSet;
 	protected int ignoredStates;
+	protected int forcedStates;
 	
 	protected boolean initialized;
 	protected boolean styleEnabled = true;
@@ -364,7 +365,7 @@ public class CezanneContext<T extends JComponent> implements Cloneable {
 			return regionState;
 		}
 		int state = ui == null ? 0 : ui.getRegionState();
-		return state & ~ignoredStates;
+		return (state & ~ignoredStates) | forcedStates;
 	}
 	
 	/**
@@ -382,6 +383,13 @@ public class CezanneContext<T extends JComponent> implements Cloneable {
 	 */
 	public void setStateFlags(boolean ignoreFocus, boolean ignoreRollover) {
 		ignoredStates = (ignoreFocus ? CezanneState.FOCUSED : 0) | (ignoreRollover ? CezanneState.ROLLOVER : 0);
+	}
+	
+	/**
+	 * Shows the region as focused (or not) regardless of the focus of its component.
+	 */
+	public void setFocusState(boolean focused) {
+		forcedStates = focused ? (forcedStates | CezanneState.FOCUSED) : (forcedStates & ~CezanneState.FOCUSED);
 	}
 	
 	public boolean isDisabledState() {
@@ -594,6 +602,19 @@ public class CezanneContext<T extends JComponent> implements Cloneable {
 			return color == null ? defaultValue : color;
 		}
 		return defaultValue;
+	}
+	
+	/**
+	 * @return the theme color of the style chain for the usage, or null
+	 */
+	public CezanneColor getCezanneColor(ColorUsage usage) {
+		for (CezanneBaseInfo info : getChain()) {
+			CezanneColor color = info.getColor(usage);
+			if (color != null) {
+				return color;
+			}
+		}
+		return null;
 	}
 	
 	public CezanneColor getCezanneColor(String name, CezanneColor defaultValue) {

@@ -18,14 +18,9 @@ import de.torrito.util.integrated.CodeGroup;
 public interface CezanneExtension {
 
 	/**
-	 * @return The name of this extension.
+	 * @return The name of this extension, also its id in theme conditions.
 	 */
 	String getName();
-
-	/**
-	 * @return The id of this extension, as named by theme conditions.
-	 */
-	String getId();
 
 	/**
 	 * @return The version of this extension.

@@ -399,7 +399,7 @@ public class CezanneGraphicsUtils {
 		paintTextR = textLayout.getBounds();
 		
 		String clippedText;
-		if (textLayout.isRotated()) { // rotated text
+		if (textLayout.isQuarterTurn()) { // rotated text
 			// get bounds which equal the text bounds rotated by PI/2 (or -PI/2)
 			Rectangle viewRText = new Rectangle();
 			viewRText.setBounds(viewR);
@@ -445,7 +445,7 @@ public class CezanneGraphicsUtils {
 		Rectangle viewRText = new Rectangle();
 		viewRText.setBounds(viewR);
 		
-		if (textLayout.isRotated()) { // rotated text
+		if (textLayout.isQuarterTurn()) { // rotated text
 			if (icon != null) {
 				if (hTextPos == SwingConstants.CENTER) {
 					if (vTextPos != SwingConstants.CENTER) {

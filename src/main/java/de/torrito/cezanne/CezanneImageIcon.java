@@ -212,11 +212,11 @@ public class CezanneImageIcon extends AbstractScalingIcon implements CezanneComp
 		}
 		else
 		{
-			final CezanneContext cMain = CustomCursor.getContext(fixedBounds);
+			final CezanneContext cMain = renderState.getContext(fixedBounds);
 			Graphics gNew = null;
 			if (cMain != null)
 			{
-				gNew = cMain.wrapGraphics(CustomCursor.getGraphics());
+				gNew = cMain.wrapGraphics(renderState.getGraphics());
 			}
 			try
 			{

@@ -214,6 +214,12 @@ public abstract class CezanneLookAndFeel extends BasicLookAndFeel {
 	protected CezanneImageCache defaultImageCache;
 
 	/**
+	 * The cache of image buffers, created on demand
+	 * {@link #getImageBufferCache()}.
+	 */
+	protected ImageBufferCache imageBufferCache;
+
+	/**
 	 * List of all cezanne caches currently registered, set up during
 	 * {@link #setup()}.
 	 */
@@ -723,6 +729,19 @@ public abstract class CezanneLookAndFeel extends BasicLookAndFeel {
 			defaultImageCache.setEnabled(config.getImageCacheSetting().isValue());
 		}
 		return defaultImageCache;
+	}
+
+	/**
+	 * Get the cache of image buffers for painting, created on demand.
+	 * 
+	 * @return The image buffer cache.
+	 */
+	@PrivateAPI
+	public ImageBufferCache getImageBufferCache() {
+		if (imageBufferCache == null) {
+			imageBufferCache = new ImageBufferCache(this);
+		}
+		return imageBufferCache;
 	}
 
 	/**

@@ -1,6 +1,10 @@
 package de.torrito.cezanne;
 
 import de.torrito.cezanne.config.CezanneConfig;
+import de.torrito.cezanne.property.BooleanProperty;
+import de.torrito.cezanne.property.CezanneInsetsProperty;
+import de.torrito.cezanne.property.CezanneProperty;
+import de.torrito.cezanne.property.CezanneStringProperty;
 import de.torrito.cezanne.scaling.border.WrappedBorder;
 import de.torrito.cezanne.swing.CezanneSwingRegions;
 import de.torrito.cezanne.swing.properties.CezannePropertiesTitledBorder;
@@ -13,8 +17,8 @@ import java.awt.Color;
 import java.awt.Component;
 import java.awt.Dimension;
 import java.awt.Font;
-import java.awt.Graphics;
 import java.awt.Graphics2D;
+import java.awt.Graphics;
 import java.awt.Insets;
 import java.awt.Rectangle;
 import java.awt.Shape;
@@ -96,6 +100,21 @@ public class CezanneTitledBorder extends TitledBorder implements WrappedBorder, 
 	/** Encoded string constants. */
 	private static final String[] STRINGS = { decode(""), decode(""), decode(""), decode(""), decode("") };
 	
+	/** Insets between the title label and the line of the border. */
+	protected static final CezanneInsetsProperty labelInsetsProperty = new CezanneInsetsProperty("labelInsets", 0, new Insets(0, 0, 0, 0));
+
+	/** Where the title sits on the border. */
+	protected static final CezanneProperty<CezanneDirection> directionProperty = new CezanneProperty<CezanneDirection>("direction", CezanneDirection.class, CezanneDirection.NORTH_WEST);
+
+	/** Insets of the gap the title cuts into the line of the border. */
+	protected static final CezanneInsetsProperty cutoutInsetsProperty = new CezanneInsetsProperty("cutoutInsets", 0, new Insets(0, 0, 0, 0));
+
+	/** Whether the title lies inside the line of the border instead of on it. */
+	protected static final BooleanProperty titleInsideProperty = new BooleanProperty("titleInside", false);
+
+	/** Style tag the border puts on the component it surrounds; <code>null</code> for none. */
+	protected static final CezanneStringProperty autoTagProperty = new CezanneStringProperty("autoTag", null);
+
 	/** The context of this region. */
 	protected CezanneContext<JComponent> regionContext;
 	protected String autoTagName;

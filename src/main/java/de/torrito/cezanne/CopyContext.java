@@ -172,6 +172,14 @@ public class CopyContext {
 			super(false, false);
 		}
 		
+		/**
+		 * @param parts the transformations, in the order applied
+		 */
+		public FontTransformBuilder(List<CopyContext> parts) {
+			super(false, false);
+			this.parts.addAll(parts);
+		}
+		
 		public void add(CopyContext part) {
 			parts.add(part);
 		}

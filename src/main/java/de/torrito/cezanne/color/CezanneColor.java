@@ -126,7 +126,7 @@ public class CezanneColor implements TreeNodeOwner, CezanneThemeObject<CezanneCo
   @Override
   @PrivateAPI
   public void setParent(CezanneColor parent) {
-    getNode().setParent(parent);
+    getNode().setParentOwner(parent);
   }
 
   @PrivateAPI

@@ -35,12 +35,12 @@ public class CezanneColorComponent extends CezanneColor {
 				CezanneColor col;
 				switch (usage2) {
 					case BACKGROUND:
-						col = style.getStyleColor(ColorUsage.BACKGROUND);
+						col = style.getColor(ColorUsage.BACKGROUND);
 						return getColorSafely(col, cc, smart, applyOverride,
 								applyParametersFilter, applyThemeFilter);
 
 					case FOREGROUND:
-						col = style.getStyleColor(ColorUsage.FOREGROUND);
+						col = style.getColor(ColorUsage.FOREGROUND);
 						return getColorSafely(col, cc, smart, applyOverride,
 								applyParametersFilter, applyThemeFilter);
 				}

@@ -83,11 +83,11 @@ public class CezanneColorSmart extends CezanneColorRegular {
 		CezanneColor refCol = null;
 		switch (usage) {
 			case BACKGROUND:
-				refCol = style.getStyleColor(ColorUsage.BACKGROUND);
+				refCol = style.getColor(ColorUsage.BACKGROUND);
 				break;
 
 			case FOREGROUND:
-				refCol = style.getStyleColor(ColorUsage.FOREGROUND);
+				refCol = style.getColor(ColorUsage.FOREGROUND);
 				break;
 		}
 		if (refCol == null) {

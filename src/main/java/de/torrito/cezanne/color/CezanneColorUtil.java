@@ -1,6 +1,5 @@
 package de.torrito.cezanne.color;
 
-import de.torrito.cezanne.theme.filter.FilteredColor;
 import de.torrito.util.integrated.CodeGroup;
 import de.torrito.util.integrated.PrivateAPI;
 
@@ -472,10 +471,10 @@ public final class CezanneColorUtil {
 	 * {@link UIResource} marker.
 	 *
 	 * @param color The current colour value.
-	 * @param filteredColor The filtered colour.
+	 * @param filteredColor The filtered colour (a <code>FilteredColor</code> of the theme filter).
 	 * @return The colour.
 	 */
-	public static Color createFilteredColor(Color color, FilteredColor filteredColor) {
+	public static Color createFilteredColor(Color color, Color filteredColor) {
 		return adaptColor(color, filteredColor);
 	}
 

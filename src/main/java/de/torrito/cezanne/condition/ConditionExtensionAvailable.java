@@ -118,7 +118,7 @@ public class ConditionExtensionAvailable extends AbstractCezanneCondition implem
         break;
       }
       for (CezanneExtension extension : cezanneLookAndFeel.getExtensions()) {
-        if (extensionId.equals(extension.getId())) {
+        if (extensionId.equals(extension.getName())) {
           return true;
         }
       }

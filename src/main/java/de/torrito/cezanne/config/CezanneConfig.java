@@ -66,6 +66,8 @@ public class CezanneConfig
 	protected final CezanneConfigPropertyBoolean scaleInvalidComponentsOption = add(new CezanneConfigPropertyBoolean(CEZANNE_PROPERTY_SCALE_INVALID_COMPONENTS));
 	protected final CezanneConfigPropertyBoolean disableVolatileBufferOption = add(new CezanneConfigPropertyBoolean(CEZANNE_PROPERTY_VOLATILE_BUFFER_DISABLED));
 	protected final CezanneConfigPropertyBoolean disableVolatileBufferOnPlatformOption = add(new CezanneConfigPropertyBoolean(CEZANNE_PROPERTY_VOLATILE_BUFFER_DISABLED_ON_PLATFORM));
+	protected final CezanneConfigPropertyBase logModeProperty = add(new CezanneConfigPropertyBase(CEZANNE_PROPERTY_UIDEFAULTS_LOG_MODE));
+	protected final CezanneConfigPropertyBase logFileProperty = add(new CezanneConfigPropertyBase(CEZANNE_PROPERTY_UIDEFAULTS_LOG_FILE));
 	protected final FilterSetting disabledIconFilterSetting = add(new FilterSetting(CEZANNE_PROPERTY_DISABLED_ICON_FILTER));
 	protected final FilterSetting disabledSelectedIconFilterSetting = add(new FilterSetting(CEZANNE_PROPERTY_DISABLED_SELECTED_ICON_FILTER));
 
@@ -286,6 +288,16 @@ public class CezanneConfig
 	public CezanneConfigPropertyBoolean getDisableVolatileBufferOnPlatformOption()
 	{
 		return disableVolatileBufferOnPlatformOption;
+	}
+
+	public CezanneConfigPropertyBase getLogModeProperty()
+	{
+		return logModeProperty;
+	}
+
+	public CezanneConfigPropertyBase getLogFileProperty()
+	{
+		return logFileProperty;
 	}
 
 	public FilterSetting getDisabledIconFilterSetting()

@@ -104,7 +104,7 @@ public class DevToolsHotkey implements Cloneable {
 		// lazy load the action
 		if (action == null) {
 			try {
-				final Class<?> type = CezanneReflection.loadClass(CezanneClassLoader.getClassLoader(), actionClassName);
+				final Class<?> type = CezanneReflection.loadClass2(CezanneClassLoader.getClassLoader(), actionClassName);
 				action = (Action) CezanneReflection.newInstance(type);
 			} catch (final Exception e) {
 				log.warn(this, warnMessage, e);

@@ -8,8 +8,8 @@ import de.torrito.cezanne.image.filter.CIFComposition;
 import de.torrito.cezanne.scaling.CezanneScaling;
 import de.torrito.cezanne.uidefaults.ObjectHolder;
 import de.torrito.cezanne.util.CezanneFactory;
-import de.torrito.cezanne.util.ListParameterInfo;
-import de.torrito.cezanne.util.ParameterInfo;
+import de.torrito.cezanne.util.ListSetting;
+import de.torrito.cezanne.util.Setting;
 import de.torrito.util.integrated.CodeGroup;
 import de.torrito.util.integrated.PrivateAPI;
 import de.torrito.util.integrated.ReflectionTarget;
@@ -33,7 +33,7 @@ public class CezanneImage implements CezanneThemeObject<CezanneImage>, ObjectHol
 	protected ScaledImage scaledImage;
 	protected CezanneScaling scaling;
 	
-	public static final ParameterInfo<List<CezanneImageFilter>> filterListInfo = new ListParameterInfo<>(null, CezanneImageFilter.class);
+	public static final Setting<List<CezanneImageFilter>> filterListInfo = new ListSetting<>(null, CezanneImageFilter.class);
 	
 	public CezanneImageFilter getFilter() {
 		return filter;

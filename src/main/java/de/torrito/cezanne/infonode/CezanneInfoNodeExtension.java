@@ -37,7 +37,7 @@ public class CezanneInfoNodeExtension extends CezanneExtensionAdapter {
     @Override
     public void onUIDefaultsInit(final CezanneUIDefaults cUDefaults) {
         final InfoNodeUiDefaultsRegistry inudr = new InfoNodeUiDefaultsRegistry();
-        inudr.registerDefaults(cUDefaults.getStore().keys());
+        inudr.registerDefaults(cUDefaults.getStore().getStore());
     }
 
     @Override

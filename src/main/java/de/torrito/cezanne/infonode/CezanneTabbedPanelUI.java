@@ -193,13 +193,13 @@ public class CezanneTabbedPanelUI extends BasicPanelUI implements CezanneUI<Tabb
 	@Override
 	public void update(Graphics g, JComponent c)
 	{
-		getContext().refresh().render(g, true, false);
+		getContext().refresh().paint(g, true, false);
 	}
 
 	@Override
 	public void paint(Graphics g, JComponent c)
 	{
-		getContext().refresh().render(g, false, false);
+		getContext().refresh().paint(g, false, false);
 	}
 
 	@Override

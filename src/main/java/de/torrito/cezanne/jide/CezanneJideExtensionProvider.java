@@ -29,7 +29,7 @@ public class CezanneJideExtensionProvider extends CezanneFactory.AutomaticCreato
     @CezanneReferenceInfo(id = 178, target = CezanneReferenceTarget.JIDE, explicit = true)
     public boolean isSupported() {
         try {
-            CezanneReflection.loadClass(CezanneClassLoader.getClassLoader(), names[2]);
+            CezanneReflection.loadClass2(CezanneClassLoader.getClassLoader(), names[2]);
         } catch (ClassNotFoundException e) {
             return false;
         }

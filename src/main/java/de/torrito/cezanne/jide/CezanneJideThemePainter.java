@@ -304,7 +304,7 @@ public class CezanneJideThemePainter implements ThemePainter
         return;
     }
     CezanneJideTabbedPaneAUI attachedUI = (CezanneJideTabbedPaneAUI) CezanneUtil.getAttachedUI(tabbedPane);
-    if ((attachedUI != null) && paintCezanneUI(attachedUI.getTabAreaUI(), g, rect, true, state))
+    if ((attachedUI != null) && paintCezanneUI(attachedUI.getTabAreaRenderer(), g, rect, true, state))
       return;
     delegate.paintTabAreaBackground(pane, g, rect, backgroundType, state);
   }
@@ -315,7 +315,7 @@ public class CezanneJideThemePainter implements ThemePainter
     if (attachedUI != null)
     {
       Rectangle bounds = shape.getBounds();
-      attachedUI.getTabPainter().paint(g, bounds, toRegionState(state));
+      attachedUI.getTabRenderer().paintTab(g, bounds, toRegionState(state));
     } else
     {
       delegate.paintTabBackground(tabbedPane, g, shape, contourColors, i, state);
@@ -325,7 +325,7 @@ public class CezanneJideThemePainter implements ThemePainter
   public void paintTabContentBorder( JComponent c, Graphics g, Rectangle rect, int orientation, int state )
   {
     CezanneJideTabbedPaneAUI attachedUI = (CezanneJideTabbedPaneAUI) CezanneUtil.getAttachedUI((JideTabbedPane) c);
-    if ((attachedUI != null) && paintCezanneUI(attachedUI.getContentBorderUI(), g, rect, true, state))
+    if ((attachedUI != null) && paintCezanneUI(attachedUI.getContentRenderer(), g, rect, true, state))
       return;
     delegate.paintTabContentBorder(c, g, rect, orientation, state);
   }
@@ -344,7 +344,7 @@ public class CezanneJideThemePainter implements ThemePainter
   public void paintDockableFrameTitlePane( JComponent c, Graphics g, Rectangle rect, int orientation, int state )
   {
     if (CezanneUtil.getAttachedUI(c) == null)
-      TitlePaneUtil.attachUI(c);
+      TitlePaneUtil.install(c);
     if (!paintCezanneUI(CezanneUtil.getAttachedUI(c), g, rect, true, state))
       delegate.paintDockableFrameTitlePane(c, g, rect, orientation, state);
   }

@@ -12,14 +12,14 @@ public class JideRegions {
     protected static final String packagePrefix = JideRegions.class.getPackage().getName() + decodeString(decodeChars(
             ""));
 
-    public static final CezanneRegion ROOT = regionOf(decodeString(decodeChars("")));
+    public static final CezanneRegion STATUS_BAR = regionOf(decodeString(decodeChars("")));
     public static final CezanneRegion PAIRED_MAIN = regionOfPair(decodeString(decodeChars("")),
             decodeString(decodeChars("")))
                     .derive(decodeString(decodeChars("")));
     public static final CezanneRegion KEYED = regionByKey(decodeString(decodeChars("")));
     public static final CezanneRegion KEYED_VARIANT = regionByKey(decodeString(decodeChars("")));
-    public static final CezanneRegion SECONDARY = regionOf(decodeString(decodeChars("")));
-    public static final CezanneRegion TERTIARY = regionOf(decodeString(decodeChars("")));
+    public static final CezanneRegion STATUS_BAR_ITEM = regionOf(decodeString(decodeChars("")));
+    public static final CezanneRegion BREADCRUMB_BAR = regionOf(decodeString(decodeChars("")));
     public static final CezanneRegion NESTED = regionByKey(decodeString(decodeChars("")));
     public static final CezanneRegion NESTED_VARIANT = regionByKey(decodeString(decodeChars("")));
     public static final CezanneRegion PAIRED_VARIANT = regionOfPair(decodeString(decodeChars("")),
@@ -30,7 +30,7 @@ public class JideRegions {
             decodeString(decodeChars("")))
                     .derive(null)
                     .extend(decodeString(decodeChars("")));
-    public static final CezanneRegion TRAILING = regionOf(decodeString(decodeChars("")));
+    public static final CezanneRegion CHEVRON = regionOf(decodeString(decodeChars("")));
 
 
     public static CezanneRegion regionOf(final String regionName) {

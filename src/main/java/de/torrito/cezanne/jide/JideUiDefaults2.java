@@ -18,7 +18,7 @@ import de.torrito.util.integrated.ReflectionTarget;
 public class JideUiDefaults2 extends CezanneDefaultsProviderBase {
     
     @Override
-    protected UiDefaultsBase createUiDefaults() {
+    protected UiDefaultsBase createBaseDefaults() {
         return !PlatformUtil.getInstance().usesExtendedDefaults() 
             ? new JideUiDefaults() 
             : new JideUiDefaultsExtension();
@@ -26,7 +26,7 @@ public class JideUiDefaults2 extends CezanneDefaultsProviderBase {
     
     public void installDefaults(ValueStore defaultsStore) {
         // add ui defaults for each region individually
-        for(CezanneRegion r : CezanneUtil.getRegions(JideRegions.class))
+        for(CezanneRegion r : CezanneUtil.getRegionsForClass(JideRegions.class))
             addRegionDefaults(defaultsStore,r);
         
         // update additional values

@@ -373,7 +373,7 @@ public abstract class CezanneJVMInternals {
     * @param file
     * @return path string for the file
     */
-   public abstract String getPath(File file);
+   public abstract String getRelativePath(File file);
 
 	private static final String[] encodedStrings;
 	static {

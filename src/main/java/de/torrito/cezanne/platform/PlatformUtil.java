@@ -3,6 +3,7 @@ package de.torrito.cezanne.platform;
 import de.torrito.cezanne.CezanneLookAndFeel;
 import de.torrito.cezanne.util.CezanneFactory;
 import de.torrito.cezanne.util.ProductVersion;
+import de.torrito.cezanne.util.log.CezanneLogger;
 import de.torrito.util.integrated.CodeGroup;
 import de.torrito.util.integrated.PrivateAPI;
 
@@ -32,6 +33,8 @@ import javax.swing.plaf.ComponentUI;
 @PrivateAPI
 @CodeGroup("cezanne-core")
 public abstract class PlatformUtil {
+
+	protected static final CezanneLogger logger = CezanneLogger.getLogger(PlatformUtil.class);
 
 	/** The shared instance, created on demand. */
 	protected static PlatformUtil instance;
@@ -332,6 +335,31 @@ public abstract class PlatformUtil {
 	 * Called when a component UI is uninstalled. Nothing by default.
 	 */
 	public <T extends JComponent> void uninstallComponentUI(JComponent c, ComponentUI ui) {
+	}
+
+	/**
+	 * @return The native capabilities of this platform.
+	 */
+	public Capabilities getCapabilities() {
+		return Capabilities.NONE;
+	}
+
+	/**
+	 * The native capabilities of a platform: a support level per feature.
+	 */
+	public static class Capabilities {
+
+		/** No native support for any feature. */
+		public static final Capabilities NONE = new Capabilities();
+
+		/**
+		 * @param feature
+		 *            The feature number.
+		 * @return The level of native support, negative if not supported.
+		 */
+		public int getSupportLevel(int feature) {
+			return -1;
+		}
 	}
 
 	/**

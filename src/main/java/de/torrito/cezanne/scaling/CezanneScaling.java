@@ -19,6 +19,7 @@ import java.util.Arrays;
 import javax.swing.JComponent;
 import javax.swing.JRootPane;
 import javax.swing.RootPaneContainer;
+import javax.swing.UIManager;
 import javax.swing.plaf.ComponentUI;
 import javax.swing.plaf.DimensionUIResource;
 import javax.swing.plaf.InsetsUIResource;
@@ -53,6 +54,12 @@ public class CezanneScaling {
 
 	/** Client property key under which the local scales of a component are stored. */
 	protected static final Object LOCAL_SCALES_KEY = new Object();
+
+	/**
+	 * Key of the global defaults under which applications may store the initial common scale as text
+	 * (see the deprecated <code>CezanneLookAndFeelControl.setGlobalScale(float)</code>).
+	 */
+	protected static final String DEFAULTS_KEY_SCALE = "Cezanne.Scaling";
 
 	/** Scales below this distance from 1 count as unscaled. */
 	protected static final float EPSILON = 0.0001f;
@@ -130,7 +137,28 @@ public class CezanneScaling {
 		if (scale <= 0f && type != 0) {
 			scale = getGlobalScale(lookAndFeel, 0);
 		}
+		if (scale <= 0f) {
+			scale = getDefaultsScale();
+		}
 		return scale <= 0f ? 1f : scale;
+	}
+
+	/**
+	 * @return the common scale stored in the global defaults, -1 if none is stored
+	 */
+	protected static float getDefaultsScale() {
+		Object value = UIManager.getDefaults().get(DEFAULTS_KEY_SCALE);
+		if (value instanceof Number) {
+			return ((Number) value).floatValue();
+		}
+		if (value instanceof String) {
+			try {
+				return Float.parseFloat(((String) value).trim());
+			} catch (NumberFormatException e) {
+				return -1f;
+			}
+		}
+		return -1f;
 	}
 
 	/**

@@ -10,6 +10,7 @@ import de.torrito.cezanne.EmptyRegionListener;
 import de.torrito.cezanne.ResizeRevalidator;
 import de.torrito.cezanne.RotatableIcon;
 import de.torrito.cezanne.TextLayout;
+import de.torrito.cezanne.property.ScaledIntegerProperty;
 import de.torrito.cezanne.swing.properties.CezannePropertiesButton;
 import de.torrito.cezanne.util.CezanneJavaUtil;
 import de.torrito.cezanne.util.CezanneUtil;
@@ -46,6 +47,9 @@ import javax.swing.text.View;
 @CodeGroup("cezanne-core")
 public class CezanneButtonUI extends BasicButtonUI implements CezanneUI<AbstractButton>, CezannePropertiesButton,
       PropertyChangeListener {
+
+   /** Gap between icon and text, scaled. */
+   protected static final ScaledIntegerProperty FontStyleSource = new ScaledIntegerProperty("iconTextGap", 0, 4);
 
    protected CezanneContext<AbstractButton> context;
 
@@ -309,7 +313,7 @@ public class CezanneButtonUI extends BasicButtonUI implements CezanneUI<Abstract
       }
       final View v = (View) jButton.getClientProperty(STRINGS[2]);
       int baseLine = -1;
-      final Rectangle textRect = textRotatable.getTextBounds();
+      final Rectangle textRect = textRotatable.getBounds();
       if (v != null) {
          baseLine = BasicHTML.getHTMLBaseline(v, textRect.width, textRect.height);
          if (baseLine >= 0) {
@@ -358,7 +362,7 @@ public class CezanneButtonUI extends BasicButtonUI implements CezanneUI<Abstract
       }
       final CezanneContext<AbstractButton> bc = getContext();
       final AbstractButton b = bc.getComponent();
-      return bc.getGraphicsUtils().getContentSize(bc, b.getText(), getEffectiveIcon(bc), b.getHorizontalAlignment(),
+      return bc.getGraphicsUtils().getPreferredSize(bc, b.getText(), getEffectiveIcon(bc), b.getHorizontalAlignment(),
             b.getVerticalAlignment(), b.getHorizontalTextPosition(), b.getVerticalTextPosition(), b.getIconTextGap());
    }
 

@@ -25,7 +25,7 @@ import javax.swing.plaf.UIResource;
 
 @ReflectionTarget
 @CodeGroup("cezanne-core")
-public class CezanneColorChooserUI extends BaseColorChooserUI implements CezanneUI<JColorChooser>, CezannePropertiesColorChooser, PropertyChangeListener {
+public class CezanneColorChooserUI extends CezanneColorChooserUI2 implements CezanneUI<JColorChooser>, CezannePropertiesColorChooser, PropertyChangeListener {
 
     protected CezanneContext<JColorChooser> context;
     

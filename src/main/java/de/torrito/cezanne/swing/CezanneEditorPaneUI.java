@@ -215,7 +215,7 @@ public class CezanneEditorPaneUI extends BasicEditorPaneUI implements CezanneTex
                 getJComponent().removeMouseListener(CezanneHoverHandler.DEFAULT_HANDLER);
             }
 
-            getContext().refresh().clearStyleState();
+            getContext().refresh().clearCaches();
         }
     }
 
@@ -278,7 +278,7 @@ public class CezanneEditorPaneUI extends BasicEditorPaneUI implements CezanneTex
         }
 
         if (repaint) {
-            getContext().refresh().clearStyleState();
+            getContext().refresh().clearCaches();
         }
         super.propertyChange(pce);
     }

@@ -6,6 +6,8 @@ import de.torrito.cezanne.CezanneState;
 import de.torrito.cezanne.CezanneUI;
 import de.torrito.cezanne.image.CezanneImage;
 import de.torrito.cezanne.image.ImageType;
+import de.torrito.cezanne.property.BooleanProperty;
+import de.torrito.cezanne.property.CezanneProperty;
 import de.torrito.cezanne.scaling.CezanneScaling;
 import de.torrito.cezanne.scaling.icon.MultiSizeImageIcon.MultiSizeImageIconUIResource;
 import de.torrito.cezanne.swing.internalframe.CezanneInternalFrameTitlePane;
@@ -46,6 +48,12 @@ import javax.swing.plaf.basic.BasicInternalFrameUI;
 public class CezanneInternalFrameUI extends BasicInternalFrameUI
         implements CezanneUI<JInternalFrame>, CezannePropertiesInternalFrame, PropertyChangeListener
 {
+
+    /** Images ({@link java.awt.Image} or CezanneImage) of the frame icon the style gives frames without an own icon. */
+    protected static final CezanneProperty<Object[]> frameIconProperty = new CezanneProperty<Object[]>("frameIcon", Object[].class, (Object[]) null);
+
+    /** Whether the frame shows the rollover state. */
+    protected static final BooleanProperty rolloverProperty = new BooleanProperty("rollover", false);
     @CezanneReferenceInfo(id = 154, target = CezanneReferenceTarget.JVM)
     protected final static SafeField<Boolean> parentListenerAttached;
     @CezanneReferenceInfo(id = 155, target = CezanneReferenceTarget.JVM)
@@ -398,7 +406,7 @@ public class CezanneInternalFrameUI extends BasicInternalFrameUI
     @Override
     protected LayoutManager createLayoutManager()
     {
-        return new InternalFrameLayout(this);
+        return new de.torrito.cezanne.swing.internalframe.InternalFrameLayout(this);
     }
 
     @Override

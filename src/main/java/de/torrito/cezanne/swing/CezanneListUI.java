@@ -4,6 +4,9 @@ import de.torrito.cezanne.CezanneContext;
 import de.torrito.cezanne.CezanneDirection;
 import de.torrito.cezanne.CezanneState;
 import de.torrito.cezanne.CezanneUI;
+import de.torrito.cezanne.property.BooleanProperty;
+import de.torrito.cezanne.property.CezanneProperty;
+import de.torrito.cezanne.property.ScaledIntegerProperty;
 import de.torrito.cezanne.swing.list.CezanneListCellRenderer;
 import de.torrito.cezanne.swing.list.CezanneListService;
 import de.torrito.cezanne.swing.list.ListRendererPane;
@@ -37,6 +40,18 @@ import javax.swing.plaf.basic.BasicListUI;
 public class CezanneListUI
 		extends BasicListUI
 		implements CezanneUI<JList<?>>, CezannePropertiesList, PropertyChangeListener {
+
+	/** Fixed height of the cells, or <code>null</code> for the heights of the renderers. */
+	protected static final ScaledIntegerProperty FixedHeightStyleSource = new ScaledIntegerProperty("fixedCellHeight", 0, (Integer) null);
+
+	/** The service that styles the renderer components. */
+	protected static final CezanneProperty<CezanneListService> InsetsStyleSource = new CezanneProperty<CezanneListService>("listService", CezanneListService.class, new CezanneListService());
+
+	/** Whether the list gets the Cezanne cell renderer instead of the default one. */
+	protected static final BooleanProperty ColorStyleSource = new BooleanProperty("cezanneRenderer", true);
+
+	/** Whether the rows are striped. */
+	protected static final BooleanProperty StripedStyleSource = new BooleanProperty("stripedRows", false);
 	
 	private static final String[] STRINGS = {
 			decode(""),

@@ -5,6 +5,7 @@ import de.torrito.cezanne.CezanneContext;
 import de.torrito.cezanne.CezanneDirection;
 import de.torrito.cezanne.CezanneState;
 import de.torrito.cezanne.CezanneUI;
+import de.torrito.cezanne.property.BooleanProperty;
 import de.torrito.cezanne.swing.properties.CezannePropertiesMenuBar;
 import de.torrito.cezanne.util.CezanneUtil;
 import de.torrito.cezanne.util.OverflowLayout;
@@ -28,6 +29,9 @@ import javax.swing.plaf.basic.BasicMenuBarUI;
 public class CezanneMenuBarUI
 		extends BasicMenuBarUI
 		implements CezanneUI<JMenuBar>, CezannePropertiesMenuBar, PropertyChangeListener  {
+
+	/** Whether the menu bar lays its menus out with the menu adapter layout instead of a box layout. */
+	protected static final BooleanProperty InsetsStyleSource = new BooleanProperty("menuAdapterLayout", false);
 	
 	@ReflectionTarget
 	public static ComponentUI createUI(JComponent c) {
@@ -81,7 +85,7 @@ public class CezanneMenuBarUI
 			LayoutManager lm = component.getLayout();
 			if (lm == null || (lm instanceof UIResource)) {
 				if (InsetsStyleSource.get(context)) {
-					component.setLayout(new MenuBarLayouts.DefaultMenuAdapter(context));
+					component.setLayout(new MenuComponentAdapter.DefaultMenuAdapter(context));
 				} else {
 					component.setLayout(new CezanneBoxLayout2.AxisBoxLayout(component, 2));
 				}

@@ -3,6 +3,7 @@ package de.torrito.cezanne.swing;
 import de.torrito.cezanne.CezanneContext;
 import de.torrito.cezanne.CezanneRegion;
 import de.torrito.cezanne.SubRegionUIBase;
+import de.torrito.cezanne.property.CezanneStringProperty;
 import de.torrito.cezanne.swing.properties.CezannePropertiesMenuElementAccelerator;
 import de.torrito.util.integrated.CodeGroup;
 import de.torrito.util.integrated.ReflectionTarget;
@@ -14,6 +15,9 @@ import javax.swing.JMenuItem;
 public class CezanneMenuElementAcceleratorUI<T extends JMenuItem>
 		extends SubRegionUIBase<CezanneMenuElementUI<T>, T>
 		implements CezannePropertiesMenuElementAccelerator {
+
+	/** Text put between the modifiers and the key of an accelerator, or <code>null</code> for the default. */
+	protected static final CezanneStringProperty InsetsStyleSource = new CezanneStringProperty("acceleratorText", null);
 	
 	public CezanneMenuElementAcceleratorUI(
 			CezanneMenuElementUI<T> menuElementUI,

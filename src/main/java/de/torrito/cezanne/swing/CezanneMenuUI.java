@@ -164,12 +164,12 @@ public class CezanneMenuUI extends BasicMenuUI implements CezanneComponentUI<JMe
 
 	@Override
 	public void update(final Graphics g, final JComponent c) {
-		getContext().refresh().paintRegion(g, true, false);
+		getContext().refresh().paint(g, true, false);
 	}
 
 	@Override
 	public void paint(final Graphics g, final JComponent c) {
-		getContext().refresh().paintRegion(g, false, false);
+		getContext().refresh().paint(g, false, false);
 	}
 
 	@Override
@@ -179,7 +179,7 @@ public class CezanneMenuUI extends BasicMenuUI implements CezanneComponentUI<JMe
 
 	@Override
 	public void propertyChange(final PropertyChangeEvent evt) {
-		if (CezanneUtil.affectsStyle(evt, context)) {
+		if (CezanneUtil.handlePropertyChange(evt, context)) {
 			updateStyle();
 		}
 	}

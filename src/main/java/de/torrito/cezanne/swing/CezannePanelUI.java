@@ -2,14 +2,16 @@ package de.torrito.cezanne.swing;
 
 import de.torrito.cezanne.CezanneContext;
 import de.torrito.cezanne.CezanneDirection;
-import de.torrito.cezanne.CezannePaintingPanel;
 import de.torrito.cezanne.CezanneHoverHandler;
+import de.torrito.cezanne.CezannePaintingPanel;
 import de.torrito.cezanne.CezanneState;
 import de.torrito.cezanne.CezanneUI;
 import de.torrito.cezanne.ImageBufferCache;
 import de.torrito.cezanne.ToggleListener;
 import de.torrito.cezanne.condition.CezanneConditionContext;
 import de.torrito.cezanne.painter.CezannePainter;
+import de.torrito.cezanne.property.CezanneProperty;
+import de.torrito.cezanne.property.CezanneStringProperty;
 import de.torrito.cezanne.swing.panel.CezannePanelService;
 import de.torrito.cezanne.swing.properties.CezannePropertiesPanel;
 import de.torrito.cezanne.util.CellLayout;
@@ -22,8 +24,8 @@ import de.torrito.util.integrated.UnclarifiedRequirement;
 
 import java.awt.AlphaComposite;
 import java.awt.Color;
-import java.awt.Graphics;
 import java.awt.Graphics2D;
+import java.awt.Graphics;
 import java.awt.Image;
 import java.awt.LayoutManager;
 import java.awt.Transparency;
@@ -38,6 +40,15 @@ import javax.swing.plaf.basic.BasicPanelUI;
 @ReflectionTarget
 @CodeGroup("cezanne-core")
 public class CezannePanelUI extends BasicPanelUI implements CezanneUI<JPanel>, ToggleListener, CezannePropertiesPanel, PropertyChangeListener {
+
+    /** The service of the panel. */
+    protected static final CezanneProperty<CezannePanelService> PanelServiceProperty = new CezanneProperty<CezannePanelService>("panelService", CezannePanelService.class, new CezannePanelService());
+
+    /** Layout specification for a panel laid out by a {@link CellLayout}, or <code>null</code>. */
+    protected static final CezanneStringProperty CellLayoutProperty = new CezanneStringProperty("cellLayout", null);
+
+    /** Painter of the panel's overlay, or <code>null</code>. */
+    protected static final CezanneProperty<CezannePainter> PainterProperty = new CezanneProperty<CezannePainter>("painter", CezannePainter.class, (CezannePainter) null);
 
     protected static final CezanneLogger LOG = CezanneLogger.getLogger(CezannePanelUI.class);
 

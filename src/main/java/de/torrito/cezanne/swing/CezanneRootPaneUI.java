@@ -9,6 +9,9 @@ import de.torrito.cezanne.config.CezanneConfig;
 import de.torrito.cezanne.image.CezanneImage;
 import de.torrito.cezanne.image.ImageType;
 import de.torrito.cezanne.platform.PlatformUtil;
+import de.torrito.cezanne.property.BooleanProperty;
+import de.torrito.cezanne.property.CezanneProperty;
+import de.torrito.cezanne.property.DimensionProperty;
 import de.torrito.cezanne.scaling.CezanneScaling;
 import de.torrito.cezanne.swing.properties.CezannePropertiesRootPane;
 import de.torrito.cezanne.swing.rootpane.CezanneWindowTitlePane;
@@ -59,10 +62,28 @@ import javax.swing.plaf.basic.BasicRootPaneUI;
 @CodeGroup("cezanne-core")
 public class CezanneRootPaneUI extends BasicRootPaneUI implements CezanneUI<JRootPane>, CezannePropertiesRootPane {
 
+    /** Whether the border of a decorated window is painted. */
+    protected static final BooleanProperty ColorStyleSource = new BooleanProperty("borderPainted", true);
+
     private static final String[] styleKeys;
 
     /** One entry per window decoration style, the first one (no decoration) is null. */
     protected static final String[] decorationStyleNames;
+
+    /** Size of the area of the window decoration (title bar and frame) the mouse handler watches. */
+    protected static final DimensionProperty decorationSizeStyle = new DimensionProperty("decorationSize", 0, null);
+
+    /** Whether the title pane shows only the title (excludes {@link #iconVisibleStyle}). */
+    protected static final BooleanProperty titleVisibleStyle = new BooleanProperty("titleVisible", false);
+
+    /** Whether the title pane shows only the icon (excludes {@link #titleVisibleStyle}). */
+    protected static final BooleanProperty iconVisibleStyle = new BooleanProperty("iconVisible", false);
+
+    /** Images ({@link java.awt.Image} or CezanneImage) the window gets as its icons. */
+    protected static final CezanneProperty<Object[]> iconImagesStyle = new CezanneProperty<Object[]>("iconImages", Object[].class, (Object[]) null);
+
+    /** Whether the root pane is repainted when its window is activated or deactivated. */
+    protected static final BooleanProperty repaintOnActivationStyle = new BooleanProperty("repaintOnActivation", false);
 
     static {
         String[] table = new String[14];
@@ -354,7 +375,7 @@ public class CezanneRootPaneUI extends BasicRootPaneUI implements CezanneUI<JRoo
         JRootPane rootPane = getJComponent();
         LayoutManager layoutManager = rootPane.getLayout();
         if (layoutManager instanceof RootPaneLayout) {
-            ((RootPaneLayout)layoutManager).clearCustomContent(rootPane);
+            ((RootPaneLayout)layoutManager).clearCustomContent();
         }
         restoreIconImages();
         super.uninstallUI(c);

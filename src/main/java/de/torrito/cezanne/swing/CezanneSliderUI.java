@@ -4,6 +4,8 @@ import de.torrito.cezanne.CezanneContext;
 import de.torrito.cezanne.CezanneDirection;
 import de.torrito.cezanne.CezanneState;
 import de.torrito.cezanne.CezanneUI;
+import de.torrito.cezanne.property.BooleanProperty;
+import de.torrito.cezanne.property.CezanneInsetsProperty;
 import de.torrito.cezanne.swing.properties.CezannePropertiesSlider;
 import de.torrito.cezanne.util.CezanneJavaUtil;
 import de.torrito.cezanne.util.CezanneStrings;
@@ -16,6 +18,7 @@ import java.awt.Component;
 import java.awt.Dimension;
 import java.awt.FontMetrics;
 import java.awt.Graphics;
+import java.awt.Insets;
 import java.awt.Rectangle;
 import java.awt.event.ComponentListener;
 import java.awt.event.MouseEvent;
@@ -33,6 +36,15 @@ import javax.swing.plaf.basic.BasicSliderUI;
 @CodeGroup("cezanne-core")
 public class CezanneSliderUI extends BasicSliderUI implements CezanneUI<JSlider>, CezannePropertiesSlider,
 		PropertyChangeListener {
+
+	/** Insets of the focus area. */
+	protected static final CezanneInsetsProperty InsetsStyleSource = new CezanneInsetsProperty("focusInsets", 0, new Insets(0, 0, 0, 0));
+
+	/** Whether the thumb shows the rollover state. */
+	protected static final BooleanProperty ThumbRolloverStyleSource = new BooleanProperty("thumbRollover", true);
+
+	/** Whether the thumb snaps to the ticks while it is dragged. */
+	protected static final BooleanProperty SnappingStyleSource = new BooleanProperty("snapping", false);
 	private static final String[] SLIDER_STRINGS;
 	
 	static {

@@ -4,6 +4,7 @@ import de.torrito.cezanne.CezanneContext;
 import de.torrito.cezanne.CezanneDirection;
 import de.torrito.cezanne.CezanneState;
 import de.torrito.cezanne.CezanneUI;
+import de.torrito.cezanne.property.BooleanProperty;
 import de.torrito.cezanne.swing.properties.CezannePropertiesSpinner;
 import de.torrito.cezanne.util.CezanneUtil;
 import de.torrito.util.integrated.CodeGroup;
@@ -36,6 +37,12 @@ import javax.swing.plaf.basic.BasicSpinnerUI;
 @CodeGroup("cezanne-core")
 public class CezanneSpinnerUI extends BasicSpinnerUI implements CezanneUI<JSpinner>, CezannePropertiesSpinner,
 		PropertyChangeListener {
+
+	/** Whether the spinner shows the rollover state. */
+	protected static final BooleanProperty HoverStyleSource = new BooleanProperty("hoverEnabled", true);
+
+	/** Whether the spinner shows the focused state. */
+	protected static final BooleanProperty ColorStyleSource = new BooleanProperty("focusEnabled", true);
 	private static final String[] SPINNER_STRINGS;
 	
 	static {

@@ -179,7 +179,7 @@ public class CezanneSplitPaneDivider extends BasicSplitPaneDivider
 		protected MouseEvent mirrorEvent(MouseEvent e) {
 			CezanneSplitPaneDivider divider = CezanneSplitPaneDivider.this;
 			CezanneSplitPaneUI ui = divider.getCezanneUI();
-			if(!ui.isRightToLeft()) return e;
+			if(!ui.isRtlFlipped()) return e;
 			JSplitPane splitPane = ui.getJComponent();
 			if(e.getSource() == splitPane) {
 				int pos = e.getX();
@@ -207,7 +207,7 @@ public class CezanneSplitPaneDivider extends BasicSplitPaneDivider
 
     public Rectangle getHiddenDividerBounds() {
 		Rectangle r = hiddenDivider.getBounds();
-		if(getCezanneUI().isRightToLeft()) r.x = splitPane.getWidth() - r.x - r.width;
+		if(getCezanneUI().isRtlFlipped()) r.x = splitPane.getWidth() - r.x - r.width;
 		return r;
     }
 
@@ -251,7 +251,7 @@ public class CezanneSplitPaneDivider extends BasicSplitPaneDivider
 			} else dir = CezanneDirection.SOUTH;
 		}
 		if(splitPaneUI instanceof CezanneSplitPaneUI
-		&& ((CezanneSplitPaneUI)splitPaneUI).isRightToLeft()) {
+		&& ((CezanneSplitPaneUI)splitPaneUI).isRtlFlipped()) {
 			dir = dir.mirror();
 		}
 		return dir;

@@ -15,7 +15,6 @@ import de.torrito.cezanne.swing.tabbedpane.TabScroller;
 import de.torrito.cezanne.swing.tabbedpane.TabbedPaneChangeListener;
 import de.torrito.cezanne.swing.tabbedpane.TabbedPaneContainerListener;
 import de.torrito.cezanne.swing.tabbedpane.TabbedPaneFocusListener;
-import de.torrito.cezanne.swing.tabbedpane.TabbedPaneLayout;
 import de.torrito.cezanne.swing.tabbedpane.TabbedPaneLayout2;
 import de.torrito.cezanne.util.CezanneJavaUtil;
 import de.torrito.cezanne.util.CezanneUtil;
@@ -55,7 +54,7 @@ import javax.swing.plaf.basic.BasicTabbedPaneUI;
  * every tab are sub-regions with their own styles ({@link TabAreaStyle}, {@link CezanneTabbedPaneContentUI},
  * {@link CezanneTabbedPaneTabUI}). With the scroll tab layout the tabs lie in a viewport
  * ({@link TabScroller}) between two control boxes with arrow buttons ({@link CezanneTabbedPaneComponent})
- * and are laid out by a {@link TabbedPaneLayout}; with the wrap tab layout the tabs wrap into runs,
+ * and are laid out by a {@link de.torrito.cezanne.swing.tabbedpane.TabbedPaneLayout}; with the wrap tab layout the tabs wrap into runs,
  * laid out by a {@link TabbedPaneLayout2}. Tab components lie in a {@link TabComponentPanel}.
  * <p>
  * The layouts replace the ones of {@link BasicTabbedPaneUI}, so the basic UI's own layout code is
@@ -131,7 +130,8 @@ public class CezanneTabbedPaneUI extends BasicTabbedPaneUI implements CezanneUI<
 
 	@Override
 	protected LayoutManager createLayoutManager() {
-		return isScrollTabLayout() ? new TabbedPaneLayout(this) : new TabbedPaneLayout2(this);
+		return isScrollTabLayout() ? new de.torrito.cezanne.swing.tabbedpane.TabbedPaneLayout(this)
+				: new TabbedPaneLayout2(this);
 	}
 
 	@Override

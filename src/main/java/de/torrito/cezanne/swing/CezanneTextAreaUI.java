@@ -29,7 +29,7 @@ import javax.swing.text.Caret;
 
 @ReflectionTarget
 @CodeGroup("cezanne-core")
-public class CezanneTextAreaUI extends BasicTextAreaUI implements ContextProvider<JTextArea>, TextPainter, CezannePropertiesTextArea {
+public class CezanneTextAreaUI extends BasicTextAreaUI implements CezanneTextComponentUI<JTextArea>, TextPainter, CezannePropertiesTextArea {
 
 	protected CezanneContext<JTextArea> context;
 	protected FocusRepaintListener focusListener;
@@ -72,7 +72,7 @@ public class CezanneTextAreaUI extends BasicTextAreaUI implements ContextProvide
 		} else {
 			getJComponent().removeMouseListener(CezanneHoverHandler.DEFAULT_HANDLER);
 		}
-		getContext().refresh().clearStyleState();
+		getContext().refresh().clearCaches();
 	}
 
 	@Override
@@ -131,7 +131,7 @@ public class CezanneTextAreaUI extends BasicTextAreaUI implements ContextProvide
 		}
 
 		if (repaint) {
-			getContext().refresh().clearStyleState();
+			getContext().refresh().clearCaches();
 		}
 
 		super.propertyChange(pce);

@@ -1,15 +1,18 @@
 package de.torrito.cezanne.swing;
 
 import de.torrito.cezanne.ActionBindings;
+import de.torrito.cezanne.CezanneActionArrowButton;
 import de.torrito.cezanne.CezanneContext;
 import de.torrito.cezanne.CezanneDirection;
 import de.torrito.cezanne.CezanneGraphicsUtils;
 import de.torrito.cezanne.CezanneHoverHandler;
 import de.torrito.cezanne.CezanneState;
 import de.torrito.cezanne.ColorUsage;
-import de.torrito.cezanne.CezanneActionArrowButton;
+import de.torrito.cezanne.color.CezanneColor;
 import de.torrito.cezanne.jvm.CezanneJVMInternals;
 import de.torrito.cezanne.jvm.TextPainter;
+import de.torrito.cezanne.property.BooleanProperty;
+import de.torrito.cezanne.property.CezanneColorProperty;
 import de.torrito.cezanne.swing.properties.CezannePropertiesTextField;
 import de.torrito.cezanne.swing.textcomponent.CezanneCaret;
 import de.torrito.cezanne.swing.textcomponent.CezanneTextFieldLayout;
@@ -66,8 +69,14 @@ import javax.swing.text.JTextComponent;
  */
 @ReflectionTarget
 @CodeGroup("cezanne-core")
-public class CezanneTextFieldUI extends BasicTextFieldUI implements ContextProvider<JTextField>, TextPainter,
+public class CezanneTextFieldUI extends BasicTextFieldUI implements CezanneTextComponentUI<JTextField>, TextPainter,
     CezannePropertiesTextField {
+
+  /** Whether the field shows the rollover state. */
+  protected static final BooleanProperty HoverEnabledSource = new BooleanProperty("hoverEnabled", false);
+
+  /** Color of the placeholder text shown in an empty field; <code>null</code> for the foreground at half alpha. */
+  protected static final CezanneColorProperty FontStyleSource = new CezanneColorProperty("placeholderColor", (CezanneColor) null);
   
   /**
    * Creates the UI. Looked up by reflection.
@@ -431,7 +440,7 @@ public class CezanneTextFieldUI extends BasicTextFieldUI implements ContextProvi
         c.removeMouseListener(CezanneHoverHandler.DEFAULT_HANDLER);
       }
       
-      getContext().refresh().clearStyleState();
+      getContext().refresh().clearCaches();
       
       ActionBindings.refreshBindings(this, true);
     }
@@ -517,7 +526,7 @@ public class CezanneTextFieldUI extends BasicTextFieldUI implements ContextProvi
       }
     }
     if (updateCache) {
-      getContext().refresh().clearStyleState();
+      getContext().refresh().clearCaches();
     }
   }
   

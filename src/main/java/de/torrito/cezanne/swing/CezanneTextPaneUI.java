@@ -31,7 +31,7 @@ public class CezanneTextPaneUI extends de.torrito.cezanne.swing.CezanneEditorPan
     super.installUI(c);
     applyColor(c.getForeground());
     applyFont(c.getFont());
-    getContext().refresh().clearStyleState();
+    getContext().refresh().clearCaches();
   }
   
 

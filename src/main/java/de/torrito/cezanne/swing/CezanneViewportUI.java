@@ -129,12 +129,12 @@ public class CezanneViewportUI extends ViewportUI implements CezanneUI<JViewport
 
   @Override
   public void update(Graphics g, JComponent component) {
-    getContext().refresh().paintComponent(g, true, false);
+    getContext().refresh().paint(g, true, false);
   }
 
   @Override
   public void paint(Graphics g, JComponent component) {
-    getContext().refresh().paintComponent(g, false, false);
+    getContext().refresh().paint(g, false, false);
   }
 
   @Override

@@ -53,7 +53,7 @@ class FontResolver extends CallChain {
 			if (stateFlag == 16777215) {
 				ob = ctx.getStyle().getFont();
 			} else {
-				ob = ctx.getStyle().getStateStyle(stateFlag).getFont();
+				ob = ctx.getStyle().getStateInfo(stateFlag).getFont();
 			}
 		} else if (CezanneStrings.equalsIgnoreCase(lookupKeys[1], s)) {
 			ob = new InsetsHolder(this);

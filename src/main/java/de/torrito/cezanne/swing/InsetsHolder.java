@@ -27,7 +27,7 @@ class InsetsHolder implements ObjectHolder {
 			return;
 		}
 		if (value instanceof Insets) {
-			context.getStyle().setInsets((Insets)value);
+			context.getStyle().setPadding((Insets)value);
 		}
 	}
 

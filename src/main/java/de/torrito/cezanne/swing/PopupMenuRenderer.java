@@ -47,7 +47,7 @@ public class PopupMenuRenderer implements CezannePopupMenuPainter {
 
 	@Override
 	public void prepareMenu(JPopupMenu popup) {
-		getPopupState(popup).reset();
+		getPopupState(popup).clearSizes();
 	}
 
 	@Override
@@ -154,7 +154,7 @@ public class PopupMenuRenderer implements CezannePopupMenuPainter {
 		}
 
 		ich.setColumnBounds(r);
-		ich.paint(g);
+		ich.paintRegion(g);
 	}
 
 	protected CezanneMenuItemMetrics getPopupState(JPopupMenu popup) {

@@ -22,12 +22,12 @@ public class SwingDefaults extends CezanneDefaultsProviderBase {
 	 */
 	public void addTo(ValueStore store) {
 		for (CezanneRegion region : CezanneUtil.getRegionsForClass(CezanneSwingRegions.class)) {
-			registerRegion(store, region);
+			addRegionDefaults(store, region);
 		}
 	}
 
 	@Override
-	protected UiDefaultsBase createUiDefaults() {
+	protected UiDefaultsBase createBaseDefaults() {
 		return null;
 	}
 

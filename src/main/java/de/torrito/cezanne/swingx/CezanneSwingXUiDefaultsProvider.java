@@ -32,7 +32,7 @@ public class CezanneSwingXUiDefaultsProvider extends CezanneDefaultsProviderBase
 			decode("") };
 
 	@Override
-	protected UiDefaultsBase createDefaults() {
+	protected UiDefaultsBase createBaseDefaults() {
 
 		boolean nativeSetting = PlatformUtil.getInstance().isNativeDefaultsEnabled();
 		return nativeSetting ? new CezanneSwingXNativeDefaults() : new CezanneSwingXDefaults();
@@ -50,7 +50,7 @@ public class CezanneSwingXUiDefaultsProvider extends CezanneDefaultsProviderBase
 	}
 
 	@Override
-	protected void registerRegionDefaults(ValueStore target, CezanneRegion region) {
+	protected void populateRegion(ValueStore target, CezanneRegion region) {
 
 	}
 

@@ -207,9 +207,9 @@ public abstract class CezanneThemeLoader {
         }
       }
 
-      for (Iterator<CezanneFactory.CezanneCreator> iterator = CezanneFactory.get().getRegisteredCreators(CezanneThemeLoader.class)
+      for (Iterator<CezanneFactory.CezanneCreator<CezanneThemeLoader>> iterator = CezanneFactory.get().getRegisteredCreators(CezanneThemeLoader.class)
           .iterator(); iterator.hasNext();) {
-        CezanneFactory.CezanneCreator creator = iterator.next();
+        CezanneFactory.CezanneCreator<CezanneThemeLoader> creator = iterator.next();
         CezanneThemeLoader loader = creator.create(CezanneThemeLoader.class, CezanneThemeLoader.class);
         if (logger.isDebugEnabled(CezanneThemeLoader.class)) {
           logger.debug(CezanneThemeLoader.class, keys[4], loader.getClass().getName(), LogFormatter.format(initialBytes, keys[1]),

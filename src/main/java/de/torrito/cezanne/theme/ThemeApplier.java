@@ -90,7 +90,7 @@ public class ThemeApplier {
 		public void apply(UIDefaults defaults,ThemeValues.QNameMapValue value) {
 
 			String name=value.getName();
-			for (Map.Entry<QName,Object> entry:value.getMap().entrySet()) {
+			for (Map.Entry<QName,String> entry:value.getMap().entrySet()) {
 
 				String mapElementName=name+"["+entry.getKey().getLocalPart()+"]";
 				defaults.put(mapElementName,entry.getValue());

@@ -132,7 +132,7 @@ public class ThemeReader {
 		ThemeValues.QNameMapValue element=new ThemeValues.QNameMapValue();
 		theme.getValues().add(element);
 
-		Map<QName,Object> map=new HashMap<QName, Object>();
+		Map<QName,String> map=new HashMap<QName, String>();
 		element.setMap(map);
 
 		for (int i=0;i<reader.getAttributeCount();i++) {

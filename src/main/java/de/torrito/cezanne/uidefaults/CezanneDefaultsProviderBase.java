@@ -17,11 +17,11 @@ public abstract class CezanneDefaultsProviderBase {
 
 	/**
 	 * @return The defaults base, created on first use by
-	 *         {@link #createUiDefaults()}.
+	 *         {@link #createBaseDefaults()}.
 	 */
 	public UiDefaultsBase getUiDefaults() {
 		if (uiDefaults == null) {
-			uiDefaults = createUiDefaults();
+			uiDefaults = createBaseDefaults();
 		}
 		return uiDefaults;
 	}
@@ -29,10 +29,10 @@ public abstract class CezanneDefaultsProviderBase {
 	/**
 	 * @return A new defaults base, <code>null</code> if none.
 	 */
-	protected abstract UiDefaultsBase createUiDefaults();
+	protected abstract UiDefaultsBase createBaseDefaults();
 
 	/**
-	 * Register a region: its Cezanne UI class name under its Swing key, then
+	 * Add the defaults of a region: its Cezanne UI class name under its Swing key, then
 	 * the values added by {@link #populateRegion(ValueStore, CezanneRegion)}.
 	 * 
 	 * @param store
@@ -40,7 +40,7 @@ public abstract class CezanneDefaultsProviderBase {
 	 * @param region
 	 *            The region.
 	 */
-	protected void registerRegion(ValueStore store, CezanneRegion region) {
+	protected void addRegionDefaults(ValueStore store, CezanneRegion region) {
 		if (region.getSwingKey() != null && region.getCezanneKey() != null) {
 			store.put(region.getSwingKey(), region.getCezanneKey());
 		}
@@ -56,4 +56,32 @@ public abstract class CezanneDefaultsProviderBase {
 	 *            The region.
 	 */
 	protected abstract void populateRegion(ValueStore store, CezanneRegion region);
+
+	/**
+	 * Add a value.
+	 * 
+	 * @param store
+	 *            The store to add to.
+	 * @param key
+	 *            The key.
+	 * @param value
+	 *            The value.
+	 */
+	protected void addDefault(ValueStore store, String key, Object value) {
+		store.put(key, value);
+	}
+
+	/**
+	 * Store the value of another key under a key.
+	 * 
+	 * @param store
+	 *            The store.
+	 * @param key
+	 *            The key to add.
+	 * @param existingKey
+	 *            The key whose value is stored.
+	 */
+	protected void addAlias(ValueStore store, String key, String existingKey) {
+		store.put(key, store.get(existingKey));
+	}
 }

@@ -108,7 +108,7 @@ public class CezanneUIDefaults extends UIDefaults {
         if (o == null) {
             o = resolveLocalized(key, null);
         }
-        tracker.logLookup(key, o);
+        tracker.logEntry(key, o);
         return (o);
     }
 
@@ -129,7 +129,7 @@ public class CezanneUIDefaults extends UIDefaults {
         {
             ret = resolveLocalized(o, locale);
         }
-        tracker.logLookup(o, ret);
+        tracker.logEntry(o, ret);
         return (ret);
     }
 

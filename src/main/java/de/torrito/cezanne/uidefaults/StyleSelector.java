@@ -180,7 +180,7 @@ public class StyleSelector {
 				styleName = bracket.substring(0, index);
 				String stateName = bracket.substring(index + 1);
 				try {
-					state = lookAndFeel.getTheme().getSettings().getRegionStates().getState(CezanneStrings.toUpperCaseInvariantLocale(stateName));
+					state = lookAndFeel.getTheme().getLoadingConfiguration().getFormat().getState(CezanneStrings.toUpperCaseInvariantLocale(stateName));
 				} catch (Exception ex) {
 					throw new IllegalArgumentException(INVALID_STATE_MESSAGE + stateName);
 				}

@@ -168,13 +168,13 @@ public class UIDefaultsLogger {
 	 */
 	protected void refresh() {
 		// Refresh the log mode.
-		String logMode = uiDefaults.getLookAndFeel().getProperties().getLogModeProperty().getValue();
+		String logMode = uiDefaults.getLookAndFeel().getConfig().getLogModeProperty().getValue();
 		if (!CezanneStrings.equals(logMode, this.logMode)) {
 			setMode(logMode);
 		}
 
 		// Refresh the log file setting.
-		String logFile = uiDefaults.getLookAndFeel().getProperties().getLogFileProperty().getValue();
+		String logFile = uiDefaults.getLookAndFeel().getConfig().getLogFileProperty().getValue();
 		if (!CezanneStrings.equals(logFile, this.logFile)) {
 			setLogFile(logFile);
 		}

@@ -41,8 +41,8 @@ public abstract class UiDefaultsBase {
     	String methodName = METHOD_PREFIX + value + key + selector.resolveContext().getRegion();
     	Object result;
     	try {
-    		Method method = CezanneReflection.getMethod(getClass(), methodName, new Class[0]);
-    		result = CezanneReflection.invoke(method, this, new Object[0]);
+    		Method method = CezanneReflection.getMethod2(getClass(), methodName, new Class[0]);
+    		result = CezanneReflection.invoke2(method, this, new Object[0]);
     	} catch (Exception ex) {
     		throw new RuntimeException(ERROR_PREFIX + methodName + ERROR_INFIX + getClass().getName() + ERROR_SUFFIX, ex);
     	}

@@ -297,7 +297,7 @@ public class CezanneFactory {
 				if (constructor == null) {
 					return null;
 				}
-				return CezanneReflection.newInstance3(constructor);
+				return (T) CezanneReflection.newInstance3(constructor);
 			} catch (RuntimeException e) {
 				throw e;
 			} catch (Error e) {

@@ -215,4 +215,20 @@ public class CezanneStrings {
 		}
 		return a.equalsIgnoreCase(b);
 	}
+
+	/**
+	 * Tells whether the whole value matches the regular expression, ignoring case.
+	 *
+	 * @param regex the regular expression, may be <code>null</code>
+	 * @param value the value, may be <code>null</code>
+	 *
+	 * @return false if either is <code>null</code>
+	 * @throws java.util.regex.PatternSyntaxException if the expression is invalid
+	 */
+	public static boolean matches(String regex, String value) {
+		if (regex == null || value == null) {
+			return false;
+		}
+		return java.util.regex.Pattern.compile(regex, java.util.regex.Pattern.CASE_INSENSITIVE).matcher(value).matches();
+	}
 }

@@ -76,6 +76,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Set;
 
 import javax.accessibility.Accessible;
 import javax.accessibility.AccessibleContext;
@@ -1432,6 +1433,57 @@ public class CezanneUtil {
       return false;
     }
     return true;
+  }
+
+  /** Lower-case names of the font families of the local graphics environment, read on first use. */
+  private static Set<String> availableFontFamilies;
+
+  /**
+   * Tells whether the font family is installed or is one of Java's logical fonts (case-insensitive).
+   */
+  public static synchronized boolean isFontFamilyAvailable(final String family) {
+    if (family == null || family.isEmpty()) {
+      return false;
+    }
+    if (availableFontFamilies == null) {
+      final Set<String> names = new HashSet<>();
+      for (final String name : java.awt.GraphicsEnvironment.getLocalGraphicsEnvironment().getAvailableFontFamilyNames(Locale.ROOT)) {
+        names.add(name.toLowerCase(Locale.ROOT));
+      }
+      for (final String name : new String[] { Font.DIALOG, Font.DIALOG_INPUT, Font.SANS_SERIF, Font.SERIF, Font.MONOSPACED }) {
+        names.add(name.toLowerCase(Locale.ROOT));
+      }
+      availableFontFamilies = names;
+    }
+    return availableFontFamilies.contains(family.toLowerCase(Locale.ROOT));
+  }
+
+  /**
+   * Converts the text of a theme property to its value: "true"/"false" to a Boolean, an integer to an Integer,
+   * a decimal number to a Float; any other text stays as it is.
+   */
+  public static Object parseValue(final String text) {
+    if (text == null) {
+      return null;
+    }
+    final String s = text.trim();
+    if ("true".equalsIgnoreCase(s)) {
+      return Boolean.TRUE;
+    }
+    if ("false".equalsIgnoreCase(s)) {
+      return Boolean.FALSE;
+    }
+    if (s.matches("[-+]?\\d+")) {
+      try {
+        return Integer.valueOf(s);
+      } catch (final NumberFormatException e) {
+        return text;
+      }
+    }
+    if (s.matches("[-+]?(\\d+\\.\\d*|\\.\\d+)([eE][-+]?\\d+)?")) {
+      return Float.valueOf(s);
+    }
+    return text;
   }
 
   public static double getFontRotation(final Font font) {

@@ -1,19 +1,5 @@
 package de.torrito.cezanne.util;
 
-import de.torrito.cezanne.CezanneExtension;
-import de.torrito.cezanne.SwingExplorerControl;
-import de.torrito.cezanne.TextStyleRangeControlImpl;
-import de.torrito.cezanne.api.TextStyleRangeControl;
-import de.torrito.cezanne.devtools.CezanneDeveloperTools;
-import de.torrito.cezanne.jvm.CezanneJVMInternals;
-import de.torrito.cezanne.jvm.RestrictedJVMInternals;
-import de.torrito.cezanne.jvm.UnrestrictedJVMInternals;
-import de.torrito.cezanne.platform.DefaultPlatformUtilProvider;
-import de.torrito.cezanne.platform.PlatformUtil;
-import de.torrito.cezanne.theme.CezanneThemeLoader;
-import de.torrito.cezanne.theme.xml.CezanneDefaultXMLThemeParserHandler;
-import de.torrito.cezanne.theme.xml.CezanneTextXMLStaxThemeLoader;
-import de.torrito.cezanne.theme.xml.CezanneXMLThemeParserHandler;
 import de.torrito.cezanne.util.CezanneFactory.AutomaticCreator;
 import de.torrito.cezanne.util.CezanneFactory.CezanneCreator;
 import de.torrito.util.integrated.CodeGroup;
@@ -29,16 +15,20 @@ import java.util.Map;
  * The providers of the tree that name their classes only by hidden (empty)
  * names are replaced here by creators of the real classes.
  * <p>
- * Creators registered for a type are asked in the order registered; the
- * first supported one creates. The lists hold no fallback creator, so a type
- * whose creators are all unsupported yields <code>null</code>, and a type
- * registered here with no supported creator (e.g. an extension whose library
- * is missing) is left out.
+ * Types and classes are registered by name, the way
+ * {@link CezanneFactory#addCreator(Class, String)} does, so that the factory
+ * does not depend on the parts it creates. Creators registered for a type are
+ * asked in the order registered; the first supported one creates. The lists
+ * hold no fallback creator: a type whose creators are all unsupported yields
+ * <code>null</code>, and an extension whose library is missing is left out.
  * </p>
  */
 @PrivateAPI
 @CodeGroup("cezanne-core")
 public class CreatorRegistrar {
+
+	/** The package of the engine. */
+	protected static final String ENGINE = "de.torrito.cezanne.";
 
 	/**
 	 * Register all creators.
@@ -47,42 +37,48 @@ public class CreatorRegistrar {
 	 *            The factory's map: type name to list of creators.
 	 */
 	public void register(Map<String, List<?>> creators) {
-		/* JVM internals: the full (unrestricted) one where the JVM lets it in, else the restricted one */
-		add(creators, CezanneJVMInternals.class, new AutomaticCreator<CezanneJVMInternals>(CezanneJVMInternals.class, UnrestrictedJVMInternals.class.getName(), null, true));
-		add(creators, CezanneJVMInternals.class, new AutomaticCreator<CezanneJVMInternals>(CezanneJVMInternals.class, RestrictedJVMInternals.class.getName(), null, true));
-		/* platform: plain Swing */
-		add(creators, PlatformUtil.class, new DefaultPlatformUtilProvider());
+		/*
+		 * JVM internals: the full (unrestricted) ones where the JVM lets them
+		 * in (Java 9+ with the exports of the build), else the restricted ones
+		 */
+		add(creators, ENGINE + "jvm.CezanneJVMInternals", ENGINE + "jvm.UnrestrictedJVMInternals", true);
+		add(creators, ENGINE + "jvm.CezanneJVMInternals", ENGINE + "jvm.RestrictedJVMInternals", true);
+		/* platform: plain Swing, through its provider */
+		add(creators, ENGINE + "platform.PlatformUtil", ENGINE + "platform.DefaultPlatformUtilProvider", false);
 		/* theme loading */
-		add(creators, CezanneThemeLoader.class, new AutomaticCreator<CezanneThemeLoader>(CezanneThemeLoader.class, CezanneTextXMLStaxThemeLoader.class.getName(), null, false));
-		add(creators, CezanneXMLThemeParserHandler.class, new AutomaticCreator<CezanneXMLThemeParserHandler>(CezanneXMLThemeParserHandler.class, CezanneDefaultXMLThemeParserHandler.class.getName(), null, false));
-		/* API implementations */
-		add(creators, TextStyleRangeControl.class, new AutomaticCreator<TextStyleRangeControl>(TextStyleRangeControl.class, TextStyleRangeControlImpl.class.getName(), null, false));
-		add(creators, CezanneDeveloperTools.class, new AutomaticCreator<CezanneDeveloperTools>(CezanneDeveloperTools.class, CezanneDeveloperTools.class.getPackage().getName() + ".DefaultDeveloperTools", null, false));
-		add(creators, SwingExplorerControl.class, new AutomaticCreator<SwingExplorerControl>(SwingExplorerControl.class, "de.torrito.cezanne.explorer.CezanneSwingExplorerControl", null, false));
+		add(creators, ENGINE + "theme.CezanneThemeLoader", ENGINE + "theme.xml.CezanneTextXMLStaxThemeLoader", false);
+		add(creators, ENGINE + "theme.xml.CezanneXMLThemeParserHandler", ENGINE + "theme.xml.CezanneDefaultXMLThemeParserHandler", false);
+		/* implementations of API and tools */
+		add(creators, ENGINE + "api.TextStyleRangeControl", ENGINE + "TextStyleRangeControlImpl", false);
+		add(creators, ENGINE + "devtools.CezanneDeveloperTools", ENGINE + "devtools.DefaultDeveloperTools", false);
+		add(creators, ENGINE + "SwingExplorerControl", ENGINE + "explorer.CezanneSwingExplorerControl", false);
 		/*
 		 * Extensions: created once, supported only where the extension and
 		 * its library's classes load.
 		 */
-		add(creators, CezanneExtension.class, new AutomaticCreator<CezanneExtension>(CezanneExtension.class, "de.torrito.cezanne.infonode.CezanneInfoNodeExtension", null, true));
+		add(creators, ENGINE + "CezanneExtension", ENGINE + "infonode.CezanneInfoNodeExtension", true);
 	}
 
 	/**
-	 * Append a creator to the list of a type.
+	 * Append a creator of a class to the list of a type.
 	 * 
 	 * @param creators
 	 *            The factory's map.
-	 * @param type
-	 *            The type created.
-	 * @param creator
-	 *            The creator.
+	 * @param typeName
+	 *            The name of the type created.
+	 * @param creationTypeName
+	 *            The name of the class to create (or of a creator).
+	 * @param singleton
+	 *            Whether one instance is created and shared; a singleton
+	 *            creator is supported only if the instance could be created.
 	 */
-	@SuppressWarnings("unchecked")
-	protected <T> void add(Map<String, List<?>> creators, Class<T> type, CezanneCreator<T> creator) {
-		List<CezanneCreator<T>> list = (List<CezanneCreator<T>>) creators.get(type.getName());
+	protected void add(Map<String, List<?>> creators, String typeName, String creationTypeName, boolean singleton) {
+		@SuppressWarnings("unchecked")
+		List<CezanneCreator<Object>> list = (List<CezanneCreator<Object>>) creators.get(typeName);
 		if (list == null) {
-			list = new ArrayList<CezanneCreator<T>>();
-			creators.put(type.getName(), list);
+			list = new ArrayList<CezanneCreator<Object>>();
+			creators.put(typeName, list);
 		}
-		list.add(creator);
+		list.add(new AutomaticCreator<Object>(typeName, creationTypeName, null, singleton));
 	}
 }

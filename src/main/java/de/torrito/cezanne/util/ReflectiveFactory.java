@@ -132,7 +132,7 @@ public abstract class ReflectiveFactory<OWNER> extends SafeAccessor
 
                     // resolve constructor
                     constructor = CezanneReflection.getDeclaredConstructor2(
-                        type.resolveClass()
+                        (Class<? extends OWNER>) type.resolveClass()
                         , argClasses);
                 }
                 catch (Throwable thrown)

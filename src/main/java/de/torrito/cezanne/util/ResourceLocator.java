@@ -182,7 +182,7 @@ public abstract class ResourceLocator {
 
         protected ToStringHelper describe() {
             ToStringHelper result = new ToStringHelper(this);
-            result.add(strings[7], path);
+            result.addField(strings[7], path);
             return result;
         }
 
@@ -355,7 +355,7 @@ public abstract class ResourceLocator {
 
         protected ToStringHelper describe() {
             ToStringHelper result = new ToStringHelper(this);
-            result.add(strings[0], url);
+            result.addField(strings[0], url);
             return result;
         }
 

@@ -2,10 +2,12 @@ package de.torrito.cezanne.versatile;
 
 import de.torrito.cezanne.CezanneRegion;
 import de.torrito.cezanne.uidefaults.CezanneDefaultsProviderBase;
+import de.torrito.cezanne.uidefaults.StyleSelector;
 import de.torrito.cezanne.uidefaults.UiDefaultsBase;
 import de.torrito.cezanne.uidefaults.ValueStore;
 import de.torrito.cezanne.util.CezanneUtil;
 import de.torrito.util.integrated.CodeGroup;
+import de.torrito.util.integrated.ReflectionTarget;
 
 /**
  * The defaults of the versatile components: the Cezanne UI classes of the
@@ -22,12 +24,24 @@ public class VersatileDefaults extends CezanneDefaultsProviderBase {
 	 */
 	public void addTo(ValueStore store) {
 		for (CezanneRegion region : CezanneUtil.getRegionsForClass(VersatileRegions.class)) {
-			registerRegion(store, region);
+			addRegionDefaults(store, region);
 		}
 	}
 
+	/**
+	 * The main map of collapsible panes, evaluated by call chains.
+	 * 
+	 * @param selector
+	 *            The selector being resolved.
+	 * @return The values of collapsible panes.
+	 */
+	@ReflectionTarget
+	public ValueStore createMainMapCollapsiblePane(StyleSelector selector) {
+		return new ValueStore();
+	}
+
 	@Override
-	protected UiDefaultsBase createUiDefaults() {
+	protected UiDefaultsBase createBaseDefaults() {
 		return null;
 	}
 

@@ -679,7 +679,7 @@ public abstract class AbstractWin32Platform extends SwingPlatformUtil implements
             	rootPaneListener2.install((CezanneRootPaneUI<?>) ui);
             }
         } else if (ui instanceof CezannePopupMenuUI || ui instanceof CezanneToolTipUI) {
-            popupUiRegistry.installListeners((CezanneUI) ui);
+            popupUiRegistry.attach((CezanneUI) ui);
         }
     }
 
@@ -690,7 +690,7 @@ public abstract class AbstractWin32Platform extends SwingPlatformUtil implements
             rootPaneRegistry.unregister((CezanneRootPaneUI<?>) ui);
             rootPaneListener2.uninstall((CezanneRootPaneUI<?>) ui);
         } else if (ui instanceof CezannePopupMenuUI || ui instanceof CezanneToolTipUI) {
-            popupUiRegistry.uninstallListeners((CezanneUI) ui);
+            popupUiRegistry.detach((CezanneUI) ui);
         }
     }
 

@@ -45,7 +45,7 @@ public class RootPaneFrameRateAction extends FrameRateAction {
 		final Object[] params = new Object[] { 0, 0, rootPane.getWidth(), rootPane.getHeight() };
 		final Method targetMethod;
 		try {
-			targetMethod = CezanneReflection.findMethod(JComponent.class, strings[0], int.class, int.class, int.class, int.class);
+			targetMethod = de.torrito.cezanne.util.ReflectionHelper.findMethod(JComponent.class, strings[0], int.class, int.class, int.class, int.class);
 		} catch (final Exception e) {
 			e.printStackTrace();
 			return 0l;

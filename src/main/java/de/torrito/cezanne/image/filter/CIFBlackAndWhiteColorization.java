@@ -21,9 +21,9 @@ import java.util.List;
 @ReflectionTarget
 @CodeGroup("cezanne-core")
 public class CIFBlackAndWhiteColorization extends CIFMultithreaded<CIFBlackAndWhiteColorization.RunParameters> {
-    public static final Setting<CezanneColor> blackParameter = new Setting<>(decode(""), CezanneColor.class, (String)null, true);
-    public static final Setting<CezanneColor> whiteParameter = new Setting<>(decode(""), CezanneColor.class, (String)null, true);
-    public static final Setting<CezanneColor> midtoneParameter = new Setting<>(decode(""), CezanneColor.class, (String)null, true);
+    public static final Setting<CezanneColor> blackParameter = new Setting<>(decode(""), CezanneColor.class, (CezanneColor)null, true);
+    public static final Setting<CezanneColor> whiteParameter = new Setting<>(decode(""), CezanneColor.class, (CezanneColor)null, true);
+    public static final Setting<CezanneColor> midtoneParameter = new Setting<>(decode(""), CezanneColor.class, (CezanneColor)null, true);
     
     protected CezanneColor blackColor, whiteColor;
     

@@ -321,7 +321,7 @@ public class JCDateChooserUI extends CezannePanelUI implements CezanneProperties
 		@Override
 		public void paint(Graphics g) {
 			super.paint(g);
-			CezanneState.resetRenderState(this);
+			CezanneState.resetRenderComponentState(this);
 		}
 
 	}

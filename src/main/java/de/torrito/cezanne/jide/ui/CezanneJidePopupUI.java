@@ -180,13 +180,13 @@ public class CezanneJidePopupUI extends BasicJidePopupUI implements CezanneUI<Ji
 	@Override
 	public void update(Graphics g, JComponent c)
 	{
-		this.getContext().refresh().paintComponent(g, true, false);
+		this.getContext().refresh().paint(g, true, false);
 	}
 	
 	@Override
 	public void paint(Graphics g, JComponent c)
 	{
-		this.getContext().refresh().paintComponent(g, false, false);
+		this.getContext().refresh().paint(g, false, false);
 	}
 	
 	@Override

@@ -79,7 +79,7 @@ public class CezanneJideTabbedPaneUI extends VsnetJideTabbedPaneUI implements Ce
 		{
 			aui = new CezanneJideTabbedPaneAUI( tabPane );
 		}
-		CezanneUtil.setAttachedUI( tabPane, aui );
+		CezanneUtil.attachUIExact( tabPane, aui );
 		super.installUI( component );
 		
 		tabLayoutField.set( this, Integer.valueOf( 2 ) );
@@ -201,19 +201,16 @@ public class CezanneJideTabbedPaneUI extends VsnetJideTabbedPaneUI implements Ce
         }
     }
 
-	@Override
 	public void setTextIconGap( int textIconGap )
 	{
 		_textIconGap = textIconGap;
 	}
 
-	@Override
 	public void setCloseButtonLeftMargin( int closeButtonLeftMargin )
 	{
 		_closeButtonLeftMargin = closeButtonLeftMargin;
 	}
 
-	@Override
 	public void setCloseButtonRightMargin( int closeButtonRightMargin )
 	{
 		_closeButtonRightMargin = closeButtonRightMargin;
@@ -222,22 +219,20 @@ public class CezanneJideTabbedPaneUI extends VsnetJideTabbedPaneUI implements Ce
 	@Override
 	protected MouseListener createMouseListener()
 	{
-		return new BasicJideTabbedPaneUI.RolloverMouseHandler( this );
+		return new RolloverMouseHandler();
 	}
 
 	@Override
 	protected MouseMotionListener createMouseMotionListener()
 	{
-		return new BasicJideTabbedPaneUI.RolloverMouseMotionHandler( this );
+		return new RolloverMouseMotionHandler();
 	}
 
-	@Override
 	public int getMouseOverIndex()
 	{
 		return _indexMouseOver;
 	}
 
-	@Override
 	public void setTabInsets(Insets insets)
 	{
 		_tabInsets = insets ;
@@ -465,7 +460,7 @@ public class CezanneJideTabbedPaneUI extends VsnetJideTabbedPaneUI implements Ce
 				int componentCount = 0;
 				for ( AbstractButton button : CezanneJideTabbedPaneAUI.getControlButtons( tabbedPane ) )
 				{
-					if ( ( (ControlBox.ControlBoxLayout) null ).isShown( button ) )
+					if ( TabbedPaneControlBoxUI.ControlBoxLayout.isShown( button ) )
 					{
 						componentCount++;
 					}

@@ -74,16 +74,16 @@ public class CezanneJideTableCellSpanUI extends BasicCellSpanTableUI implements 
 	{
 		try
 		{
-			CezanneState.begin( delegate );
+			CezanneState.enter( delegate );
 			if ( delegate != null )
 			{
-				delegate.setCellPainting( false );
+				delegate.refreshTable( false );
 			}
 			super.paint( g, c );
 		}
 		finally
 		{
-			CezanneState.end( delegate );
+			CezanneState.leave( delegate );
 		}
 
 	}

@@ -74,7 +74,7 @@ public class CezanneJideTableHierarchicalUI extends BasicHierarchicalTableUI imp
   /**
    * Setzt zusätzlich die Randfarbe der HierarchicalTable
    */
-  public static class HierarchicalDelegate extends CezanneJideTableCellSpanUI.CellSpanDelegate {
+  public static class HierarchicalDelegate extends CezanneJideTableCellSpanUI.CezanneJideTableSpanJideUI {
 
     @Override
     public void installStyle(CezanneContext<JTable> context, boolean layoutOnly, boolean installListeners) {

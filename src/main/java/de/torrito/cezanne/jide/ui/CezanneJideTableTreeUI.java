@@ -75,7 +75,7 @@ public class CezanneJideTableTreeUI extends BasicTreeTableUI
         }
         finally
         {
-            CezanneState.exit(spanUI);
+            CezanneState.leave(spanUI);
         }
     }
 

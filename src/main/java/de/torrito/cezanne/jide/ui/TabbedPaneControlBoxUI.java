@@ -201,7 +201,7 @@ public class TabbedPaneControlBoxUI extends BaseCezanneUI<TabbedPaneComponent>
         
         Rectangle cb = CezanneUtil.alignBounds(b, controls.getPreferredSize(), direction);
         controls.setBounds(cb);
-        layoutButtons(CezanneJideTabbedPaneAUI.getTabButtons(getTabbedPane()));
+        layoutButtons(CezanneJideTabbedPaneAUI.getControlButtons(getTabbedPane()));
         layoutTrailingComponent(controls, cb);
     }
     
@@ -275,7 +275,7 @@ public class TabbedPaneControlBoxUI extends BaseCezanneUI<TabbedPaneComponent>
     public Dimension getMinimumSize(JComponent c)
     {
         Dimension d = layoutHelper.computeSize(getJComponent().getInsets(),
-                CezanneJideTabbedPaneAUI.getTabButtons(getTabbedPane()), getContext().getScaling());
+                CezanneJideTabbedPaneAUI.getControlButtons(getTabbedPane()), getContext().getScaling());
         d.width = Math.max(d.width, minimumSize.width);
         d.height = Math.max(d.height, minimumSize.height);
         

@@ -132,7 +132,7 @@ public class ScaledImageIcon extends CachedScalingIcon implements WrappedIcon {
 
 		CezanneCacheKey key = super.createCacheKey();
 
-		key.addParameter(scaling.getFactoryKey());
+		key.addParameter(scaling.getCacheId());
 
 		return key;
 
@@ -144,7 +144,7 @@ public class ScaledImageIcon extends CachedScalingIcon implements WrappedIcon {
 	@Override
 	protected Image loadImage(ImageType type) {
 
-		if ((renderState.getScale() == 1.0f) && (scaling.getFactoryKey() == cachedScale)) {
+		if ((renderState.getScale() == 1.0f) && (scaling.getCacheId() == cachedScale)) {
 			return icon.getImage();
 		}
 
@@ -172,7 +172,7 @@ public class ScaledImageIcon extends CachedScalingIcon implements WrappedIcon {
 			result = scaling.scaleImage(renderState.getImageUtil(), renderState.getScale(), sourceImage, sourceWidth, sourceHeight, type, targetConfiguration);
 
 			if (result == sourceImage) {
-				cachedScale = scaling.getFactoryKey();
+				cachedScale = scaling.getCacheId();
 			}
 
 		}

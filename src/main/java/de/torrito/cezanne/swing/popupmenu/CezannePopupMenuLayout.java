@@ -40,7 +40,7 @@ public class CezannePopupMenuLayout extends CezanneBoxLayout2.AxisBoxLayout impl
 	public void invalidateLayout(Container target) {
 		if(target instanceof JPopupMenu) {
 			JPopupMenu popup = (JPopupMenu) target;
-			CezanneUtil.getPopupMenuStyling(popup).invalidate(popup);
+			CezanneUtil.getPopupMenuStyling(popup).prepareMenu(popup);
 		}
 		super.invalidateLayout(target);
 	}

@@ -221,4 +221,19 @@ public interface CezannePropertiesCezanne {
 	 */
 	CezanneStringProperty CEZANNE_PROPERTY_HOTKEY_DUMP_NATIVE_CREATE_AND_DESTROY = new CezanneStringProperty("cezanne.hotkeyDumpNativeCreateAndDestroy", (String) null);
 
+	/**
+	 * Whether the layouts of containers are scaled; true by default.
+	 */
+	CezanneStringProperty CEZANNE_PROPERTY_LAYOUT_SCALING_ENABLED = new CezanneStringProperty("cezanne.layoutScalingEnabled", "true");
+
+	/**
+	 * Mode of the logging of UIDefaults lookups; unset logs nothing.
+	 */
+	CezanneStringProperty CEZANNE_PROPERTY_UIDEFAULTS_LOG_MODE = new CezanneStringProperty("cezanne.uidefaultsLogMode", (String) null);
+
+	/**
+	 * File the UIDefaults lookups are logged to; unset logs to the log.
+	 */
+	CezanneStringProperty CEZANNE_PROPERTY_UIDEFAULTS_LOG_FILE = new CezanneStringProperty("cezanne.uidefaultsLogFile", (String) null);
+
 }

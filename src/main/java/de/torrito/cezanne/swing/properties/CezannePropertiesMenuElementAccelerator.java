@@ -14,8 +14,8 @@ import javax.swing.SwingConstants;
 public interface CezannePropertiesMenuElementAccelerator extends CezannePropertiesComponent {
 
 	/**
-	 * Alignment (SwingConstants) of the accelerator text in its column; right by default.
+	 * Alignment (a compass SwingConstants value) of the accelerator text in its column; east by default.
 	 */
-	IntegerProperty ALIGNMENT = new IntegerProperty("alignment", SwingConstants.RIGHT);
+	IntegerProperty ALIGNMENT = new IntegerProperty("alignment", SwingConstants.EAST);
 
 }

@@ -5,6 +5,7 @@ import de.torrito.cezanne.property.BooleanProperty;
 import de.torrito.cezanne.property.CezanneColorProperty;
 import de.torrito.cezanne.property.CezanneProperty;
 import de.torrito.cezanne.property.DimensionProperty;
+import de.torrito.cezanne.property.ScaledIntegerProperty;
 import de.torrito.cezanne.swing.table.CezanneTableService;
 import de.torrito.util.integrated.CodeGroup;
 import de.torrito.util.integrated.ReflectionTarget;
@@ -40,5 +41,30 @@ public interface CezannePropertiesTable extends CezannePropertiesComponent {
 	 * Whether vertical grid lines are shown; unset keeps the table's own.
 	 */
 	BooleanProperty SHOW_VERTICAL_LINES = new BooleanProperty("showVerticalLines", (Boolean) null);
+
+	/**
+	 * Whether horizontal grid lines are shown (the same property as {@link #SHOW_HORIZONTAL_LINES}).
+	 */
+	BooleanProperty showHorizontalLinesProperty = SHOW_HORIZONTAL_LINES;
+
+	/**
+	 * Whether vertical grid lines are shown (the same property as {@link #SHOW_VERTICAL_LINES}).
+	 */
+	BooleanProperty showVerticalLinesProperty = SHOW_VERTICAL_LINES;
+
+	/**
+	 * Row height installed on tables (scaled as row height), 16 by default.
+	 */
+	ScaledIntegerProperty lookAndFeelProperty = new ScaledIntegerProperty("rowHeight", 3, 16);
+
+	/**
+	 * Whether the table repaints on focus changes; false by default.
+	 */
+	BooleanProperty focusListenerProperty = new BooleanProperty("focusListener", false);
+
+	/**
+	 * Color of the grid; unset uses the foreground.
+	 */
+	CezanneColorProperty gridColorProperty = new CezanneColorProperty("gridColor", (CezanneColor) null);
 
 }

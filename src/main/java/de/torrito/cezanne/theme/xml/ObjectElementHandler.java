@@ -49,8 +49,8 @@ public abstract class ObjectElementHandler<T extends CezanneThemeObject<T>> exte
 			if (content!=null&&!content.isEmpty()) {
 				List<Object> values = null;
 				for (Object o:content) {
-					if (o instanceof ObjectHolderNode<?,?>) {
-						ObjectHolderNode<?,?> holder = (ObjectHolderNode<?,?>)o;
+					if (o instanceof ObjectHolderNode) {
+						ObjectHolderNode holder = (ObjectHolderNode)o;
 						m.setProperty(holder.getName(), holder.getValue());
 					} else {
 						if (null==values) {

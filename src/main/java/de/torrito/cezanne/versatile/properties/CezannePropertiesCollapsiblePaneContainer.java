@@ -19,4 +19,9 @@ public interface CezannePropertiesCollapsiblePaneContainer extends CezanneProper
 	 */
 	ScaledIntegerProperty TASK_GAP = new ScaledIntegerProperty("taskGap", 0, (Integer) null);
 
+	/**
+	 * Gap between the panes (the same property as {@link #TASK_GAP}).
+	 */
+	ScaledIntegerProperty gap = TASK_GAP;
+
 }

@@ -24,4 +24,24 @@ public interface CezannePropertiesCollapsiblePaneTitlePane extends CezanneProper
 	 */
 	IconProperty COLLAPSED_ICON = new IconProperty("collapsedIcon");
 
+	/**
+	 * Icon of expanded panes (the same property as {@link #EXPANDED_ICON}).
+	 */
+	IconProperty expandedIconSource = EXPANDED_ICON;
+
+	/**
+	 * Icon of collapsed panes (the same property as {@link #COLLAPSED_ICON}).
+	 */
+	IconProperty collapsedIconSource = COLLAPSED_ICON;
+
+	/**
+	 * Title icon of expanded panes; none by default.
+	 */
+	IconProperty expandedTitleIconSource = new IconProperty("expandedTitleIcon");
+
+	/**
+	 * Title icon of collapsed panes; none by default.
+	 */
+	IconProperty collapsedTitleIconSource = new IconProperty("collapsedTitleIcon");
+
 }

@@ -26,7 +26,7 @@ public class ToStaticFieldValueConverter<TARGET> implements Converter<String, TA
 			try {
 				final Field field = CezanneReflection.getDeclaredField(true, fieldsOwner, fieldNames[i]);
 				CezanneReflection.setAccessible(field, true);
-				fieldValues[i] = CezanneReflection.getFieldValue(field, null);
+				fieldValues[i] = CezanneReflection.get(true, field, null);
 			} catch (final Exception e) {
 				throw new IllegalArgumentException(errorPrefix + fieldNames[i], e);
 			}

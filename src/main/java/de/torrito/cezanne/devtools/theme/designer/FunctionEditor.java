@@ -11,7 +11,7 @@ import de.torrito.cezanne.util.CellLayout;
 import de.torrito.cezanne.util.CezanneFactory;
 import de.torrito.cezanne.util.CezanneFactory.CezanneCreator;
 import de.torrito.cezanne.util.CezanneStrings;
-import de.torrito.cezanne.util.Property;
+import de.torrito.cezanne.util.Setting;
 import de.torrito.util.integrated.CodeGroup;
 
 import java.beans.PropertyChangeEvent;
@@ -109,7 +109,7 @@ public class FunctionEditor extends BindablePanel<FloatFunction> implements Prop
 	
 	@SuppressWarnings("unchecked")
 	protected JComponent buildFormPanel() {
-		List<Property<?>> props = binding.getBean().getProperties();
+		List<Setting<?>> props = binding.getBean().getProperties();
 		
 		int numProps = props.size() + 1;
 		
@@ -120,7 +120,7 @@ public class FunctionEditor extends BindablePanel<FloatFunction> implements Prop
 		
 		formPanel.add(lType, strings[13]);
 		
-		for (Property<?> property : props) {
+		for (Setting<?> property : props) {
 			lType = new TooltipLabel(property.getLabel());
 			formPanel.add(lType);
 			
@@ -129,9 +129,9 @@ public class FunctionEditor extends BindablePanel<FloatFunction> implements Prop
 			JComponent ui = null;
 			
 			if (propertyType == Float.class) {
-				ui = createFloatEditor((Property<Float>) property);
+				ui = createFloatEditor((Setting<Float>) property);
 			} else if (property == FloatFunction.typeProperty) {
-				ui = createTypeEditor((Property<String>) property);
+				ui = createTypeEditor((Setting<String>) property);
 			}
 			
 			if (ui == null) {
@@ -151,7 +151,7 @@ public class FunctionEditor extends BindablePanel<FloatFunction> implements Prop
 		return new SquareFormWrapper(this, bean, formPanel);
 	}
 	
-	protected JComponent createFloatEditor(Property<Float> property) {
+	protected JComponent createFloatEditor(Setting<Float> property) {
 		JPanel editorPanel = new JPanel(new CellLayout(strings[2], strings[0], strings[3]));
 		editorPanel.setOpaque(false);
 
@@ -166,7 +166,7 @@ public class FunctionEditor extends BindablePanel<FloatFunction> implements Prop
 		return editorPanel;
 	}
 	
-	protected JComponent createTypeEditor(Property<String> property) {
+	protected JComponent createTypeEditor(Setting<String> property) {
 		JPanel editorPanel = new JPanel(new CellLayout(strings[10], strings[11], strings[12]));
 		editorPanel.setOpaque(false);
 

@@ -199,7 +199,7 @@ public class AutoRightToLeftStyleElementHandler extends CezanneThemeParserElemen
      * This element handler does not support parsing without parameters.
      */
     @Override
-    public CezanneStyle parseElementWithoutParameters(
+    public CezanneStyle resolveElement(
             @SuppressWarnings("unused") CezanneDefaultXMLThemeParserHandler handler,
             @SuppressWarnings("unused") String qName, @SuppressWarnings("unused") String uri,
             @SuppressWarnings("unused") CezanneStyle container) throws CezanneThemeParsingException {

@@ -37,7 +37,7 @@ public class IncludeElementHandler extends CezanneThemeParserElementHandler<Obje
 		
 		requireValue(attributeNames[0], value);
 		
-		handler.getIncludeResolver().include(value);
+		handler.getLoader().includeResource(value);
 		
 		return null;
 	}

@@ -69,7 +69,7 @@ public class JavaObjectElementHandler extends CezanneThemeParserElementHandler<O
 
 	@SuppressFBWarnings(value="ES_COMPARING_PARAMETER_STRING_WITH_EQ", justification="CezanneThemeLoader ensures name is intern()")
 	@Override
-	protected Object parseElement(CezanneDefaultXMLThemeParserHandler handler, String name, String tag, Object elt,
+	protected Object resolveWithParameters(CezanneDefaultXMLThemeParserHandler handler, String name, String tag, Object elt,
 			ThemeElementParameters params) throws CezanneThemeParsingException {
 		Map<String, String> ps = toParameterMap(params);
 		pending = false;
@@ -152,7 +152,7 @@ public class JavaObjectElementHandler extends CezanneThemeParserElementHandler<O
 	}
 
 	@Override
-	protected Object validateValue(CezanneDefaultXMLThemeParserHandler handler, String name, String tag, Object elt) throws CezanneThemeParsingException {
+	protected Object resolveElement(CezanneDefaultXMLThemeParserHandler handler, String name, String tag, Object elt) throws CezanneThemeParsingException {
 		if(elt instanceof MethodCallExpression) {
 			throw new CezanneThemeParsingException(stringTable[0]);
 		}
@@ -161,7 +161,7 @@ public class JavaObjectElementHandler extends CezanneThemeParserElementHandler<O
 
 	@SuppressFBWarnings(value="ES_COMPARING_PARAMETER_STRING_WITH_EQ", justification="CezanneThemeLoader ensures name is intern()")
 	@Override
-	protected Object attachChildren(CezanneDefaultXMLThemeParserHandler handler, String name, String tag, Object elt, ThemeElementParameters params,
+	protected Object applyParameters(CezanneDefaultXMLThemeParserHandler handler, String name, String tag, Object elt, ThemeElementParameters params,
 			List<Object> sub) throws CezanneThemeParsingException {
 		MethodCallExpression methodCall = (MethodCallExpression)elt;
 		Iterator<?> it = sub.iterator();

@@ -68,7 +68,7 @@ public class StateElementHandler extends CezanneThemeParserElementHandler<Cezann
     }
     
     @Override
-    public CezanneStateInfo createElement(final CezanneDefaultXMLThemeParserHandler cezanneDefaultXMLThemeParserHandler, final String elementName, final String layerName, CezanneStateInfo result, final ThemeElementParameters themeElementParameters) throws CezanneThemeParsingException {
+    public CezanneStateInfo resolveWithParameters(final CezanneDefaultXMLThemeParserHandler cezanneDefaultXMLThemeParserHandler, final String elementName, final String layerName, CezanneStateInfo result, final ThemeElementParameters themeElementParameters) throws CezanneThemeParsingException {
         // 16777215 marks a state that was not given
         int componentState = 16777215;
         int state = 16777215;
@@ -117,7 +117,7 @@ public class StateElementHandler extends CezanneThemeParserElementHandler<Cezann
     }
     
     @Override
-    protected CezanneStateInfo completeElement(final CezanneDefaultXMLThemeParserHandler cezanneDefaultXMLThemeParserHandler, final String elementName, final String name, CezanneStateInfo stateInfo, final ThemeElementParameters themeElementParameters, final List<Object> list) throws CezanneThemeParsingException {
+    protected CezanneStateInfo applyParameters(final CezanneDefaultXMLThemeParserHandler cezanneDefaultXMLThemeParserHandler, final String elementName, final String name, CezanneStateInfo stateInfo, final ThemeElementParameters themeElementParameters, final List<Object> list) throws CezanneThemeParsingException {
         if (stateInfo instanceof ParserState) {
             if (list.size() > 0) {
                 throw this.newUnexpectedError(list.get(0));

@@ -69,7 +69,7 @@ public class StyleElementHandler extends CezanneThemeParserElementHandler<Cezann
     }
     
     @Override
-    public CezanneStyle createElement(final CezanneDefaultXMLThemeParserHandler cezanneDefaultXMLThemeParserHandler, final String elementName, final String name, CezanneStyle cezanneStyle, final ThemeElementParameters themeElementParameters) throws CezanneThemeParsingException {
+    public CezanneStyle resolveWithParameters(final CezanneDefaultXMLThemeParserHandler cezanneDefaultXMLThemeParserHandler, final String elementName, final String name, CezanneStyle cezanneStyle, final ThemeElementParameters themeElementParameters) throws CezanneThemeParsingException {
         CopyContext copyContext = null;
         for (final ThemeElementParameter themeElementParameter : themeElementParameters) {
             if (themeElementParameter.getName() == StyleElementHandler.strings[3]) {
@@ -93,12 +93,12 @@ public class StyleElementHandler extends CezanneThemeParserElementHandler<Cezann
     }
     
     @Override
-    public CezanneStyle createElementWithoutParameters(final CezanneDefaultXMLThemeParserHandler cezanneDefaultXMLThemeParserHandler, final String elementName, final String name, final CezanneStyle cezanneStyle) throws CezanneThemeParsingException {
+    public CezanneStyle resolveElement(final CezanneDefaultXMLThemeParserHandler cezanneDefaultXMLThemeParserHandler, final String elementName, final String name, final CezanneStyle cezanneStyle) throws CezanneThemeParsingException {
         throw new UnsupportedOperationException(StyleElementHandler.strings[0]);
     }
     
     @Override
-    protected CezanneStyle completeElement(final CezanneDefaultXMLThemeParserHandler cezanneDefaultXMLThemeParserHandler, final String elementName, final String name, final CezanneStyle cezanneStyle, final ThemeElementParameters themeElementParameters, final List<Object> list) throws CezanneThemeParsingException {
+    protected CezanneStyle applyParameters(final CezanneDefaultXMLThemeParserHandler cezanneDefaultXMLThemeParserHandler, final String elementName, final String name, final CezanneStyle cezanneStyle, final ThemeElementParameters themeElementParameters, final List<Object> list) throws CezanneThemeParsingException {
         for (final Object next : list) {
             if (next instanceof CezanneStateInfo) {
                 // state infos are added to their style by the state element handler

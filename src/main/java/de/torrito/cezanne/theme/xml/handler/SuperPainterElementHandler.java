@@ -59,13 +59,13 @@ public class SuperPainterElementHandler extends CezanneThemeParserElementHandler
 	}
 
 	@Override
-	public CezannePainter resolveElement(CezanneDefaultXMLThemeParserHandler parserHandler, String namespaceURI,
+	public CezannePainter resolveWithParameters(CezanneDefaultXMLThemeParserHandler parserHandler, String namespaceURI,
 			String localName, CezannePainter value, ThemeElementParameters parameters) throws CezanneThemeParsingException {
 		PaintLayer theLayer = null;
 		CezanneStateInfo theInfo = null;
 		CezanneStyle theStyle = null;
 		List<NamedParameterValue> tempValues = null;
-		final List<List<NamedParameterValue>> allValues = parserHandler.getNodeStack().getFrames();
+		final List<List<NamedParameterValue>> allValues = parserHandler.getNodeStack().getStack();
 		for (int index = allValues.size() - 1; index >= 0; --index) {
 			final List<NamedParameterValue> values = allValues.get(index);
 			if (values.isEmpty())

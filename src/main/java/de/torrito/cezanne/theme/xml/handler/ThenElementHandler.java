@@ -55,7 +55,7 @@ public class ThenElementHandler extends CezanneThemeParserElementHandler<Object>
 	}
 
 	@Override
-	public Object resolveElement(CezanneDefaultXMLThemeParserHandler parserHandler, String namespaceURI, String localName,
+	public Object resolveWithParameters(CezanneDefaultXMLThemeParserHandler parserHandler, String namespaceURI, String localName,
 			Object value, ThemeElementParameters parameters) throws CezanneThemeParsingException {
 		if (!parameters.hasParameters())
 			throw newParameterError(parameters.get(0));

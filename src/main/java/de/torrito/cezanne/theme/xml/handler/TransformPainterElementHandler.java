@@ -60,7 +60,7 @@ public class TransformPainterElementHandler extends CezanneThemeParserElementHan
 	}
 
 	@Override
-	public CezanneTransformPainter resolveElement(CezanneDefaultXMLThemeParserHandler parserHandler, String namespaceURI,
+	public CezanneTransformPainter resolveWithParameters(CezanneDefaultXMLThemeParserHandler parserHandler, String namespaceURI,
 			String localName, CezanneTransformPainter value, ThemeElementParameters parameters)
 			throws CezanneThemeParsingException {
 		CezanneTransformPainter result = new CezanneTransformPainter();

@@ -59,7 +59,7 @@ public class TransitionElementHandler extends CezanneThemeParserElementHandler<T
 	}
 
 	@Override
-	public TimedTransition resolveElement(CezanneDefaultXMLThemeParserHandler parserHandler, String namespaceURI,
+	public TimedTransition resolveWithParameters(CezanneDefaultXMLThemeParserHandler parserHandler, String namespaceURI,
 			String localName, TimedTransition value, ThemeElementParameters parameters) throws CezanneThemeParsingException {
 		int transitionToState = 0x00FFFFFF;
 		int transitionToRegion = 0x00FFFFFF;
