@@ -57,11 +57,6 @@ public class DefaultDockingManager implements DockingManager {
         listeners.remove(l);
     }
 
-    /** @return the listeners for the frames' events */
-    public DockableFrameListener[] getDockableFrameListeners() {
-        return listeners.toArray(new DockableFrameListener[0]);
-    }
-
     @Override
     public String getActiveFrameKey() {
         return activeFrameKey;

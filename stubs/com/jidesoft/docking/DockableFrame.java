@@ -4,8 +4,6 @@
 package com.jidesoft.docking;
 
 import javax.swing.JPanel;
-import javax.swing.UIManager;
-import javax.swing.plaf.PanelUI;
 
 /**
  * A frame that a {@link DockingManager} docks, floats and auto-hides, known by its key.
@@ -38,19 +36,5 @@ public class DockableFrame extends JPanel {
     /** @param dockingManager the docking manager of the frame */
     public void setDockingManager(DockingManager dockingManager) {
         this.dockingManager = dockingManager;
-    }
-
-    @Override
-    public String getUIClassID() {
-        return "DockableFrameUI";
-    }
-
-    @Override
-    public void updateUI() {
-        if (UIManager.get(getUIClassID()) != null) {
-            setUI((PanelUI) UIManager.getUI(this));
-        } else {
-            super.updateUI();
-        }
     }
 }

@@ -20,9 +20,4 @@ public class DockableFrameEvent extends EventObject {
     public DockableFrameEvent(DockableFrame source) {
         super(source);
     }
-
-    /** @return the frame */
-    public DockableFrame getDockableFrame() {
-        return (DockableFrame) getSource();
-    }
 }

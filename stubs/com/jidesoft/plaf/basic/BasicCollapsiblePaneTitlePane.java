@@ -16,27 +16,12 @@ public class BasicCollapsiblePaneTitlePane extends JComponent {
 
     private static final long serialVersionUID = 1L;
 
-    private final JLabel titleLabel;
-    private final JButton toggleButton;
-
     /**
      * @param title the title shown
      */
     public BasicCollapsiblePaneTitlePane(String title) {
         setLayout(new BorderLayout());
-        titleLabel = new JLabel(title);
-        toggleButton = new JButton();
-        add(titleLabel, BorderLayout.CENTER);
-        add(toggleButton, BorderLayout.EAST);
-    }
-
-    /** @return the label with the title */
-    public JLabel getTitleLabel() {
-        return titleLabel;
-    }
-
-    /** @return the button that collapses and expands the pane */
-    public JButton getToggleButton() {
-        return toggleButton;
+        add(new JLabel(title), BorderLayout.CENTER);
+        add(new JButton(), BorderLayout.EAST);
     }
 }

@@ -323,12 +323,12 @@ public class CezanneCoreRemoteMethods {
 
 	@ReflectionTarget
 	public void addUiInstalledListener(Class<? extends JComponent> componentType, Object listener, Method listenerMethod) {
-		lookAndFeel.addUiInstalledListener(componentType, new UiListenerSupport.MethodAction(listener, listenerMethod));
+		lookAndFeel.addComponentHandler(componentType, new ComponentHandlers.MethodAction(listener, listenerMethod));
 	}
 
 	@ReflectionTarget
 	public void addUiUninstalledListener(Class<? extends JComponent> componentType, Object listener, Method listenerMethod) {
-		lookAndFeel.addUiUninstalledListener(componentType, new UiListenerSupport.MethodAction(listener, listenerMethod));
+		lookAndFeel.addComponentPostHandler(componentType, new ComponentHandlers.MethodAction(listener, listenerMethod));
 	}
 
 	@ReflectionTarget

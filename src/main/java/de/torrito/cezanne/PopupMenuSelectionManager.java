@@ -73,7 +73,7 @@ public class PopupMenuSelectionManager extends MenuSelectionManager implements A
     }
 
     public static void install(CezanneConfig config) {
-        int delay = CezanneUtil.getPopupCloseDelay(config);
+        int delay = CezanneUtil.getConfiguredDelay(config);
         MenuSelectionManager currentManager = MenuSelectionManager.defaultManager();
         if (currentManager instanceof PopupMenuSelectionManager) {
             ((PopupMenuSelectionManager) currentManager).setCloseDelay(delay);
@@ -208,7 +208,7 @@ public class PopupMenuSelectionManager extends MenuSelectionManager implements A
     @Override
     public void setSelectedPath(MenuElement[] path) {
         boolean debug = logger.isDebugEnabled(this);
-        List<MenuElement> oldPath = CezanneJVMInternals.get().getSelection(this);
+        List<MenuElement> oldPath = CezanneJVMInternals.get().getSelectedPath(this);
         // Debug output of old and new path
         if (debug) {
             logger.debug(this, (Object) strings[6]);

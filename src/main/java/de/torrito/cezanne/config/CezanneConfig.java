@@ -68,6 +68,9 @@ public class CezanneConfig
 	protected final CezanneConfigPropertyBoolean disableVolatileBufferOnPlatformOption = add(new CezanneConfigPropertyBoolean(CEZANNE_PROPERTY_VOLATILE_BUFFER_DISABLED_ON_PLATFORM));
 	protected final CezanneConfigPropertyBase logModeProperty = add(new CezanneConfigPropertyBase(CEZANNE_PROPERTY_UIDEFAULTS_LOG_MODE));
 	protected final CezanneConfigPropertyBase logFileProperty = add(new CezanneConfigPropertyBase(CEZANNE_PROPERTY_UIDEFAULTS_LOG_FILE));
+	protected final BorderConfig borderConfig = add(new BorderConfig(CEZANNE_PROPERTY_BORDER_ASSIMILATION));
+	protected final TranslucencyConfig translucencyConfig = add(new TranslucencyConfig(CEZANNE_PROPERTY_PER_PIXEL_TRANSLUCENCY));
+	protected final CacheSettings cacheSettings = add(new CacheSettings(CEZANNE_PROPERTY_CACHE_DIRECTORY));
 	protected final FilterSetting disabledIconFilterSetting = add(new FilterSetting(CEZANNE_PROPERTY_DISABLED_ICON_FILTER));
 	protected final FilterSetting disabledSelectedIconFilterSetting = add(new FilterSetting(CEZANNE_PROPERTY_DISABLED_SELECTED_ICON_FILTER));
 
@@ -300,6 +303,21 @@ public class CezanneConfig
 		return logFileProperty;
 	}
 
+	public BorderConfig getBorderConfig()
+	{
+		return borderConfig;
+	}
+
+	public TranslucencyConfig getTranslucencyConfig()
+	{
+		return translucencyConfig;
+	}
+
+	public CacheSettings getCacheSettings()
+	{
+		return cacheSettings;
+	}
+
 	public FilterSetting getDisabledIconFilterSetting()
 	{
 		return disabledIconFilterSetting;
@@ -349,6 +367,86 @@ public class CezanneConfig
 		{
 			final String tag = getValue();
 			return tag == null ? null : ComponentOrientation.getOrientation(Locale.forLanguageTag(tag));
+		}
+	}
+
+	/**
+	 * Setting of the border assimilation: how far borders of other look and
+	 * feels are painted with the styles of this one.
+	 */
+	public static class BorderConfig
+		extends CezanneConfigPropertyBase
+	{
+		/** The levels of border assimilation. */
+		public enum Level
+		{
+			/** Borders are painted as they are. */
+			Off,
+			/** Non-empty borders are painted as they are. */
+			Medium,
+			/** All borders are painted with the styles. */
+			Aggressive
+		}
+
+		public BorderConfig(CezanneProperty<String> property)
+		{
+			super(property);
+		}
+
+		/**
+		 * @return the configured level (names compared ignoring case), {@link Level#Off} if none or unknown.
+		 */
+		public Level getLevel()
+		{
+			final String name = getValue();
+			for (Level level : Level.values())
+			{
+				if (level.name().equalsIgnoreCase(name))
+				{
+					return level;
+				}
+			}
+			return Level.Off;
+		}
+	}
+
+	/**
+	 * Tristate setting overriding whether per pixel translucency is supported.
+	 */
+	public static class TranslucencyConfig
+		extends TriStateBooleanProperty
+	{
+		public TranslucencyConfig(CezanneProperty<String> property)
+		{
+			super(property);
+		}
+
+		/**
+		 * @return whether per pixel translucency is supported, <code>null</code> to ask the platform.
+		 */
+		public Boolean getPerPixelTranslucency()
+		{
+			return getValue();
+		}
+	}
+
+	/**
+	 * Setting of the directory of the persistent cache.
+	 */
+	public static class CacheSettings
+		extends CezanneConfigPropertyBase
+	{
+		public CacheSettings(CezanneProperty<String> property)
+		{
+			super(property);
+		}
+
+		/**
+		 * @return the cache directory, <code>null</code> if no persistent cache is configured.
+		 */
+		public String getDirectory()
+		{
+			return getValue();
 		}
 	}
 }

@@ -7,11 +7,11 @@ import de.torrito.cezanne.devtools.action.ChangeLogLevelAction;
 import de.torrito.cezanne.devtools.action.ChangeThreadViolationDetectionAction;
 import de.torrito.cezanne.devtools.action.DumpNativeCreateAndDestroyAction;
 import de.torrito.cezanne.devtools.action.FrameRateAction;
-import de.torrito.cezanne.devtools.action.FrameResizeRateAction;
+import de.torrito.cezanne.devtools.action.ResizeFrameRateAction;
 import de.torrito.cezanne.devtools.action.OpenSwingExplorerAction;
 import de.torrito.cezanne.devtools.action.OpenThemeDesignerAction;
 import de.torrito.cezanne.devtools.action.RepaintHeatmapAction;
-import de.torrito.cezanne.devtools.action.RootPaneRateAction;
+import de.torrito.cezanne.devtools.action.RootPaneFrameRateAction;
 import de.torrito.cezanne.devtools.action.TestAppRemoteBuildAction;
 import de.torrito.cezanne.devtools.action.UiScaleAction;
 import de.torrito.cezanne.devtools.action.UiScaleDownAction;
@@ -51,9 +51,9 @@ public class DefaultDeveloperTools extends CezanneDeveloperTools {
 
 		registerHotkey(hotkeyDispatcher, CezannePropertiesCezanne.CEZANNE_PROPERTY_HOTKEY_FRAME_RATE, new FrameRateAction());
 		registerHotkey(hotkeyDispatcher, CezannePropertiesCezanne.CEZANNE_PROPERTY_HOTKEY_ROOT_PANE_RATE,
-				new RootPaneRateAction());
+				new RootPaneFrameRateAction());
 		registerHotkey(hotkeyDispatcher, CezannePropertiesCezanne.CEZANNE_PROPERTY_HOTKEY_FRAME_RESIZE_RATE,
-				new FrameResizeRateAction());
+				new ResizeFrameRateAction());
 		registerHotkey(hotkeyDispatcher, CezannePropertiesCezanne.CEZANNE_PROPERTY_HOTKEY_FRAME_RATE_MATRIX,
 				new RepaintHeatmapAction());
 

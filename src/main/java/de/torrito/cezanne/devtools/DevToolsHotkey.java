@@ -105,7 +105,7 @@ public class DevToolsHotkey implements Cloneable {
 		if (action == null) {
 			try {
 				final Class<?> type = CezanneReflection.loadClass2(CezanneClassLoader.getClassLoader(), actionClassName);
-				action = (Action) CezanneReflection.newInstance(type);
+				action = (Action) CezanneReflection.newInstance2(type);
 			} catch (final Exception e) {
 				log.warn(this, warnMessage, e);
 

@@ -184,7 +184,9 @@ public class CezanneImageUtil {
 		if (type == ImageType.TOOLKIT || type == ImageType.TOOLKIT_SOURCE_MEMORY || type == ImageType.TOOLKIT_SOURCE_URL) {
 			BufferedImage buffered = toBufferedImage(image);
 			checkContents(image);
-			return createImage(buffered.getSource());
+			Image result = createImage(buffered.getSource());
+			ensureImageLoaded(result);
+			return result;
 		}
 		Image result = createCompatibleImage(image.getWidth(null), image.getHeight(null), type, configuration, getTransparency(image));
 		Graphics g = result.getGraphics();

@@ -40,13 +40,13 @@ public class ResourceImageIcon extends LazyImageIcon {
         }
         
         @Override
-        public Image getImage2() {
+        public Image createImage() {
             InputStream is = resourceClass.getResourceAsStream(resourceName);
             if(is == null)
                 return null;
+            byte[] data;
             try {
                 byte[] buffer = new byte[1024];
-                byte[] data;
                 ByteArrayOutputStream bos = new ByteArrayOutputStream(1024);
                 int read;
                 while((read = is.read(buffer)) > 0)

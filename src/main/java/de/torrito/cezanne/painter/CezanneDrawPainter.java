@@ -107,7 +107,7 @@ public class CezanneDrawPainter extends FillPainter {
 
 	protected Stroke createStroke(CezanneContext<?> context) {
 	  if (stroke != null) {
-	    Stroke s = stroke.toStroke(context, shape.isSnap());
+	    Stroke s = stroke.createStroke(context, shape.isSnap());
 	    if (s != null) {
 	      return s;
 	    }

@@ -86,8 +86,8 @@ public class CezanneGradient extends AbstractThemeElement implements de.torrito.
       CezanneColor c1 = colors.get(0);
       CezanneColor c2 = colors.get(1);
       CezanneScaling scaling = context.getScaling();
-      Point2D.Float start = p1.getPoint(x, y, width, height, 0, scaling, null, false);
-      Point2D.Float end = p2.getPoint(x, y, width, height, 0, scaling, null, false);
+      Point2D.Float start = p1.resolvePoint(x, y, width, height, 0, scaling, null, false);
+      Point2D.Float end = p2.resolvePoint(x, y, width, height, 0, scaling, null, false);
       return new GradientPaint(start.x, start.y, c1.getColor(context), end.x, end.y, c2.getColor(context));
     }
     return null;

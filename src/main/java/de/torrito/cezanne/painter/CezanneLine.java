@@ -140,8 +140,8 @@ public class CezanneLine extends AbstractShape {
   @Override
 	public Shape getShape(CezanneContext<?> context, int x, int y, int width, int height, float lineWidth) {
     CezanneScaling scaling = context.getScaling();
-    Point2D.Float start = startPoint.getPoint(x, y, width, height, lineWidth, scaling, anchor, snap);
-    Point2D.Float end = endPoint.getPoint(x, y, width, height, lineWidth, scaling, anchor, snap);
+    Point2D.Float start = startPoint.getPoint(x, y, width, height, lineWidth, scaling, item, snap);
+    Point2D.Float end = endPoint.getPoint(x, y, width, height, lineWidth, scaling, item, snap);
     return new Line2D.Float(start.x, start.y, end.x, end.y);
   }
 
@@ -159,7 +159,7 @@ public class CezanneLine extends AbstractShape {
 
 
   @Override
-  public void setEndpoints(String endpoints) {
+  public void apply(String endpoints) {
     String[] split = endpoints.split(" ");
     if (split.length == 2) {
       startPoint.parse(split[0]);

@@ -27,8 +27,8 @@ public class CezannePolygon extends AbstractShape {
         Path2D.Float path = new Path2D.Float();
         boolean first = true;
         for (PolygonPoint point : points) {
-            Point2D.Float pt = point.toPoint(x, y, width, height,
-                    strokeAddition, scaling, snap, anchor);
+            Point2D.Float pt = point.resolvePoint(x, y, width, height,
+                    strokeAddition, scaling, item, snap);
 
             if (first) {
                 path.moveTo(pt.x, pt.y);

@@ -73,11 +73,14 @@ public class CezanneRootPaneUI extends BasicRootPaneUI implements CezanneUI<JRoo
     /** Size of the area of the window decoration (title bar and frame) the mouse handler watches. */
     protected static final DimensionProperty decorationSizeStyle = new DimensionProperty("decorationSize", 0, null);
 
-    /** Whether the title pane shows only the title (excludes {@link #iconVisibleStyle}). */
-    protected static final BooleanProperty titleVisibleStyle = new BooleanProperty("titleVisible", false);
+    /** Whether the title pane lies below the content in z-order (excludes {@link #iconVisibleStyle}). */
+    protected static final BooleanProperty titleVisibleStyle = new BooleanProperty("titlePaneLowered", false);
 
-    /** Whether the title pane shows only the icon (excludes {@link #titleVisibleStyle}). */
-    protected static final BooleanProperty iconVisibleStyle = new BooleanProperty("iconVisible", false);
+    /** Whether the title pane lies above the content in z-order (excludes {@link #titleVisibleStyle}). */
+    protected static final BooleanProperty iconVisibleStyle = new BooleanProperty("titlePaneRaised", false);
+
+    /** Whether the title pane lies at the top of the window, else at its bottom. */
+    protected static final BooleanProperty titleAtTopStyle = new BooleanProperty("titleAtTop", true);
 
     /** Images ({@link java.awt.Image} or CezanneImage) the window gets as its icons. */
     protected static final CezanneProperty<Object[]> iconImagesStyle = new CezanneProperty<Object[]>("iconImages", Object[].class, (Object[]) null);
@@ -316,6 +319,7 @@ public class CezanneRootPaneUI extends BasicRootPaneUI implements CezanneUI<JRoo
     protected boolean decorationsEnabled;
     protected boolean titleVisible;
     protected boolean iconVisible;
+    protected boolean titleAtTop = true;
     protected boolean decorationsActive;
     protected boolean borderPainted;
 
@@ -418,6 +422,7 @@ public class CezanneRootPaneUI extends BasicRootPaneUI implements CezanneUI<JRoo
             decorationsEnabled = RtlFlipProperty.get(context);
             titleVisible = titleVisibleStyle.get(context);
             iconVisible = iconVisibleStyle.get(context);
+            titleAtTop = titleAtTopStyle.get(context);
             if (titleVisible && iconVisible) {
                 throw new IllegalStateException(titleVisibleStyle.getName() + styleKeys[4] + iconVisibleStyle.getName() + styleKeys[5]);
             }
@@ -816,12 +821,17 @@ public class CezanneRootPaneUI extends BasicRootPaneUI implements CezanneUI<JRoo
         return decorationsEnabled;
     }
     
-    public boolean isTitleVisible() {
+    public boolean isTitlePaneLowered() {
         return titleVisible;
     }
 
-    public boolean isIconVisible() {
+    public boolean isTitlePaneRaised() {
         return iconVisible;
+    }
+
+    /** @return whether the title pane lies at the top of the window */
+    public boolean isTitleAtTop() {
+        return titleAtTop;
     }
 
     public boolean isBorderPainted() {

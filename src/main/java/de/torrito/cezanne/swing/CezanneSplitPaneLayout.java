@@ -255,14 +255,14 @@ public class CezanneSplitPaneLayout implements LayoutManager2, UIResource, Scali
 		JSplitPane splitPane = (JSplitPane) container;
 
 		float newScale = splitPaneUI.getContext().getScaling().getCumulatedScale(0);
-		boolean leftReleased = splitPaneUI.isLeftReleased();
-		boolean rightReleased = splitPaneUI.isRightReleased();
+		boolean leftReleased = splitPaneUI.isOnlyRightVisible();
+		boolean rightReleased = splitPaneUI.isOnlyLeftVisible();
 		boolean defaultBehavior = !(leftReleased || rightReleased);
 
 		int width = splitPane.getWidth();
 		int height = splitPane.getHeight();
-		float oldScale = splitPaneUI.getLastScale();
-		Dimension lastSize = splitPaneUI.getLastSize();
+		float oldScale = splitPaneUI.getScale();
+		Dimension lastSize = splitPaneUI.getSavedSize();
 		if (oldScale > 0 && lastSize != null && oldScale != newScale) {
 			int newLocation = defaultBehavior ? splitPane.getDividerLocation() : splitPane.getLastDividerLocation();
 			if (newLocation >= 0) {
@@ -283,13 +283,13 @@ public class CezanneSplitPaneLayout implements LayoutManager2, UIResource, Scali
 				}
 			}
 		}
-		splitPaneUI.setLastScale(newScale);
+		splitPaneUI.setScale(newScale);
 		if (lastSize == null) {
 			lastSize = new Dimension(width, height);
 		} else {
 			lastSize.setSize(width, height);
 		}
-		splitPaneUI.setLastSize(lastSize);
+		splitPaneUI.setSavedSize(lastSize);
 
 		// Final layout ...
 		delegate.layoutContainer(container);
@@ -382,7 +382,7 @@ public class CezanneSplitPaneLayout implements LayoutManager2, UIResource, Scali
 			if (child == null) return;
 
 			CezanneSplitPaneUI ui = splitPaneUI;
-			if (ui.isRightToLeft()) {
+			if (ui.isRtlFlipped()) {
 				// Mirror the bounds for right to left orientation.
 				JSplitPane sp = ui.getJComponent();
 				int spw = sp.getWidth();
@@ -406,10 +406,10 @@ public class CezanneSplitPaneLayout implements LayoutManager2, UIResource, Scali
 			// Record the bounds of the split children ...
 			switch (index) {
 			case 0:
-				ui.recordLeftBounds(x, y, width, height);
+				ui.setLeftBounds(x, y, width, height);
 				break;
 			case 1:
-				ui.recordRightBounds(x, y, width, height);
+				ui.setRightBounds(x, y, width, height);
 				break;
 			case 2:
 				break;

@@ -515,7 +515,7 @@ public class CezanneSplitPaneUI extends BasicSplitPaneUI implements CezanneUI<JS
         }
     }
 
-    public static String getStringValue() {
+    public static String getNonContinuousDividerName() {
         return STRINGS[5];
     }
 }

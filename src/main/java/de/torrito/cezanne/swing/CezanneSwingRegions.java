@@ -18,7 +18,6 @@ public class CezanneSwingRegions {
 	public static final CezanneRegion CHECK_BOX_MENU_ITEM = CezanneRegion.create("CheckBoxMenuItem", PREFIX);
 	public static final CezanneRegion COLOR_CHOOSER = CezanneRegion.create("ColorChooser", PREFIX);
 	public static final CezanneRegion COMBO_BOX = CezanneRegion.create("ComboBox", PREFIX);
-	public static final CezanneRegion DESKTOP_ICON = CezanneRegion.create("DesktopIcon", PREFIX);
 	public static final CezanneRegion DESKTOP_PANE = CezanneRegion.create("DesktopPane", PREFIX);
 	public static final CezanneRegion EDITOR_PANE = CezanneRegion.create("EditorPane", PREFIX);
 	public static final CezanneRegion FILE_CHOOSER = CezanneRegion.create("FileChooser", PREFIX);

@@ -83,7 +83,7 @@ public class CezanneToolBarUI extends BasicToolBarUI
         LayoutManager layout = jtb.getLayout();
         if ( layout instanceof CezanneToolBarPopupLayout )
         {
-        	((CezanneToolBarPopupLayout) layout).uninstall();
+        	((CezanneToolBarPopupLayout) layout).clearOverflow();
         }
 		if ( layout instanceof UIResource )
 		{

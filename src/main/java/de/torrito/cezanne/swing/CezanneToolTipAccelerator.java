@@ -49,6 +49,16 @@ public class CezanneToolTipAccelerator extends SubRegionUIBase<CezanneToolTipUI,
 		return gap;
 	}
 
+	/** Looks up the style of the accelerator, once the tool tip's UI is installed. */
+	public void install() {
+		update();
+	}
+
+	/** Releases the context of the accelerator. */
+	public void uninstall() {
+		dispose();
+	}
+
 	public void paintAccelerator(Graphics g, Dimension size, Insets margin, Rectangle textRect, int baseline) {
 		String acceleratorText = getAcceleratorText();
 		if(acceleratorText.equals("")) {

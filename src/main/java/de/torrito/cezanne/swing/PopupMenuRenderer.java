@@ -109,7 +109,7 @@ public class PopupMenuRenderer implements CezannePopupMenuPainter {
 
 				Insets insets = context.getInsets(new Insets(0, 0, 0, 0));
 
-				context.getGraphicsUtils().drawString(context, g, layout.acceleratorText,
+				context.getGraphicsUtils().paintText(context, g, layout.acceleratorText,
 						layout.acceleratorBounds.x + insets.left, layout.acceleratorBounds.y + insets.top, -1);
 			}
 

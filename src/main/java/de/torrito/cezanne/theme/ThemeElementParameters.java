@@ -4,6 +4,8 @@ import de.torrito.cezanne.theme.xml.CezanneDefaultXMLThemeParserHandler;
 import de.torrito.cezanne.theme.xml.CezanneThemeParsingException;
 import de.torrito.cezanne.theme.xml.CezanneXMLThemeParserHandler;
 import de.torrito.cezanne.util.Dimension2;
+import de.torrito.cezanne.util.DimensionPair;
+import de.torrito.cezanne.util.DimensionPoint;
 import de.torrito.cezanne.util.ListSetting;
 import de.torrito.cezanne.util.Setting;
 import de.torrito.cezanne.util.ShapeLayout;
@@ -275,6 +277,40 @@ public class ThemeElementParameters implements Iterable<ThemeElementParameter> {
 			return layout;
 		}
 		return new ShapeLayout(x != null ? x : horizontal.getDefaultValue().clone(), y != null ? y : vertical.getDefaultValue().clone());
+	}
+
+	/**
+	 * Reads a point given by two attributes, one per direction.
+	 *
+	 * @param horizontal The setting of the x dimension; its default gives the dimension's kind.
+	 * @param vertical The setting of the y dimension; its default gives the dimension's kind.
+	 * @param point The point if neither attribute is given.
+	 * @return The point.
+	 */
+	public DimensionPoint getPoint(Setting<Dimension2> horizontal, Setting<Dimension2> vertical, DimensionPoint point) {
+		Dimension2 x = getDimension(horizontal);
+		Dimension2 y = getDimension(vertical);
+		if (x == null && y == null) {
+			return point;
+		}
+		return new DimensionPoint(x != null ? x : horizontal.getDefaultValue().clone(), y != null ? y : vertical.getDefaultValue().clone());
+	}
+
+	/**
+	 * Reads a pair of dimensions (a location, a size) given by two attributes, one per direction.
+	 *
+	 * @param horizontal The setting of the horizontal dimension; its default gives the dimension's kind.
+	 * @param vertical The setting of the vertical dimension; its default gives the dimension's kind.
+	 * @param pair The pair if neither attribute is given.
+	 * @return The pair.
+	 */
+	public DimensionPair getDimensionPair(Setting<Dimension2> horizontal, Setting<Dimension2> vertical, DimensionPair pair) {
+		Dimension2 x = getDimension(horizontal);
+		Dimension2 y = getDimension(vertical);
+		if (x == null && y == null) {
+			return pair;
+		}
+		return new DimensionPair(x != null ? x : horizontal.getDefaultValue().clone(), y != null ? y : vertical.getDefaultValue().clone());
 	}
 
 	protected Dimension2 getDimension(Setting<Dimension2> setting) {

@@ -318,7 +318,9 @@ public class UIDefaultsResolver {
 		// Retrieve the simple key list.
 		Set<Object> keys = new HashSet<Object>();
 		keys.addAll(this.explicitValues.keySet());
-		keys.addAll(this.defaults.keySet());
+		if (this.defaults != null) {
+			keys.addAll(this.defaults.keySet());
+		}
 
 		// Walk through the entire value store acquire the list of full property keys.
 		StyleSelector selector = new StyleSelector(this, null);

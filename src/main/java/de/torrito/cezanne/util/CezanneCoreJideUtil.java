@@ -109,6 +109,7 @@ public final class CezanneCoreJideUtil {
 	static final JideType SIDE_PANE = new JideType(() -> SidePane.class);
 	static final JideType BANNER_PANEL = new JideType(() -> BannerPanel.class);
 	static final JideType ABSTRACT_COMBO_BOX = new JideType(() -> AbstractComboBox.class);
+	static final JideType COMBO_BOX_EDITOR = new JideType(() -> AbstractComboBox.EditorComponent.class);
 	static final JideType EX_COMBO_BOX = new JideType(() -> ExComboBox.class);
 	static final JideType COMMAND_BAR = new JideType(() -> CommandBar.class);
 	static final JideType CHEVRON = new JideType(() -> Chevron.class);
@@ -401,6 +402,26 @@ public final class CezanneCoreJideUtil {
 		Container scrollPane = parent == null ? null : parent.getParent();
 		return parent instanceof JViewport && scrollPane instanceof JScrollPane
 				&& ((JScrollPane) scrollPane).getRowHeader() == parent;
+	}
+
+	/** A {@code BreadcrumbBar}. */
+	public static boolean isBreadcrumbBar(final Component component) {
+		return BREADCRUMB_BAR.isInstance(component);
+	}
+
+	/** The editor panel of a JIDE combo box built from panels. */
+	public static boolean isComboBoxEditorPanel(final Component component) {
+		return COMBO_BOX_EDITOR.isInstance(component);
+	}
+
+	/** The main panel of a docking manager. */
+	public static boolean isDockingPanel(final Component component) {
+		return DOCKING_MAIN_PANEL.isInstance(component);
+	}
+
+	/** A {@code DockableFrame}. */
+	public static boolean isDockableFrame(final Component component) {
+		return DOCKABLE_FRAME.isInstance(component);
 	}
 
 	/** A status bar item showing an icon in a label. */

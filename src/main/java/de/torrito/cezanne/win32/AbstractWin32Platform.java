@@ -674,9 +674,9 @@ public abstract class AbstractWin32Platform extends SwingPlatformUtil implements
 	public <T extends JComponent> void installUI(JComponent comp, ComponentUI ui) {
 		super.installUI(comp, ui);
         if (ui instanceof CezanneRootPaneUI) {
-            rootPaneRegistry.register((CezanneRootPaneUI<?>) ui);
+            rootPaneRegistry.attach((CezanneRootPaneUI) ui);
             if (nativeManagementEnabled) {
-            	rootPaneListener2.install((CezanneRootPaneUI<?>) ui);
+            	rootPaneListener2.install((CezanneRootPaneUI) ui);
             }
         } else if (ui instanceof CezannePopupMenuUI || ui instanceof CezanneToolTipUI) {
             popupUiRegistry.attach((CezanneUI) ui);
@@ -687,8 +687,8 @@ public abstract class AbstractWin32Platform extends SwingPlatformUtil implements
 	public <T extends JComponent> void uninstallUI(JComponent comp, ComponentUI ui) {
         super.uninstallUI(comp, ui);
         if (ui instanceof CezanneRootPaneUI) {
-            rootPaneRegistry.unregister((CezanneRootPaneUI<?>) ui);
-            rootPaneListener2.uninstall((CezanneRootPaneUI<?>) ui);
+            rootPaneRegistry.detach((CezanneRootPaneUI) ui);
+            rootPaneListener2.uninstall((CezanneRootPaneUI) ui);
         } else if (ui instanceof CezannePopupMenuUI || ui instanceof CezanneToolTipUI) {
             popupUiRegistry.detach((CezanneUI) ui);
         }
@@ -707,7 +707,7 @@ public abstract class AbstractWin32Platform extends SwingPlatformUtil implements
 	@Override
 	public void updateRootPane(JRootPane c, boolean addGlassPane) {
 		super.updateRootPane(c, addGlassPane);
-		CezanneRootPaneUI<?> rootPaneUI = getCezanneRootPaneUI(c);
+		CezanneRootPaneUI rootPaneUI = getCezanneRootPaneUI(c);
 		if (rootPaneUI != null) {
             Window window = rootPaneUI.getWindow();
             if (window != null) {
@@ -1063,7 +1063,7 @@ public abstract class AbstractWin32Platform extends SwingPlatformUtil implements
 		            if (rootPane != null) {
 		            	RootPaneUI rootPaneUI = rootPane.getUI();
 		            	if (rootPaneUI instanceof CezanneRootPaneUI) {
-		            		JComponent titlePane = ((CezanneRootPaneUI<?>) rootPaneUI).getTitlePane();
+		            		JComponent titlePane = ((CezanneRootPaneUI) rootPaneUI).getTitlePane();
 		    	            if (titlePane instanceof CezanneWindowTitlePane) {
 		    	                ((CezanneWindowTitlePane) titlePane).getPaneUI().handleRelease(screenX - titlePane.getX(), screenY - titlePane.getY());
 		    	            }
@@ -1123,23 +1123,23 @@ public abstract class AbstractWin32Platform extends SwingPlatformUtil implements
 			this.owner = owner;
 		}
 
-		public void install(CezanneRootPaneUI<?> ui) {
+		public void install(CezanneRootPaneUI ui) {
 			ui.getJComponent().addPropertyChangeListener(this);
 			ui.addDecorationListener(this);
 		}
 
-		public void uninstall(CezanneRootPaneUI<?> ui) {
+		public void uninstall(CezanneRootPaneUI ui) {
 			ui.getJComponent().removePropertyChangeListener(this);
 			ui.removeDecorationListener(this);
 		}
 
 		@Override
-		public void decorationInstalled(CezanneRootPaneUI<?> ui, Window decorator) {
+		public void install(CezanneRootPaneUI ui, Window decorator) {
 			handleWindowState(decorator);
 		}
 
 		@Override
-		public void decorationUninstalled(CezanneRootPaneUI<?> ui, Window decorator) {
+		public void uninstall(CezanneRootPaneUI ui, Window decorator) {
 			detachPaneWindow(decorator);
 		}
 

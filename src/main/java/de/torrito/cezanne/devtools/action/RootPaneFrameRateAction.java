@@ -52,7 +52,7 @@ public class RootPaneFrameRateAction extends FrameRateAction {
 		}
 		final long start = System.nanoTime();
 		try {
-			CezanneReflection.invoke(targetMethod, rootPane, params);
+			CezanneReflection.invoke2(targetMethod, rootPane, params);
 		} catch (final Exception e) {
 			e.printStackTrace();
 			return 0l;

@@ -327,7 +327,7 @@ public class BeanBinding<BEAN> implements BindableBean<BEAN>, Binding, PropertyC
 			if (accessor == null) {
 				BEAN bean = owner.getBean();
 				if (bean != null) {
-					accessor = PropertyAccessor.forObject((Object) bean, propertyName);
+					accessor = PropertyAccessor.forObject(bean, propertyName);
 				}
 			}
 			return (PropertyAccessor<BEAN, PROPERTY>) accessor;

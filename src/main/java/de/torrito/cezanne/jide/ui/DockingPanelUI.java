@@ -126,7 +126,7 @@ public class DockingPanelUI extends CezannePanelUI {
 	protected void refreshContainer(AutoHideContainer container) {
 		CezanneAttachedUI<?> ui = CezanneUtil.getAttachedUI(container);
 		if (ui instanceof CezanneSidePaneRenderer) {
-			((CezanneSidePaneRenderer) ui).refreshSidePane();
+			((CezanneSidePaneRenderer) ui).scheduleRefresh();
 		}
 	}
 

@@ -52,7 +52,7 @@ public class JideScrollPaneUI extends CezanneScrollPaneUI {
             
             final JScrollPane scrollPane = (JScrollPane)(getJComponent());
             if (reset && CezanneCoreJideUtil.isSidePaneScrollPane(scrollPane)) {
-                if (CezanneUtil.<CezanneAttachedUI>getAttachedUI(scrollPane) == null) {
+                if (CezanneUtil.getAttachedUI(scrollPane) == null) {
                     CezanneUtil.attachUIExact(scrollPane, new SidePaneViewportUI(scrollPane));
                 }
             }
@@ -66,7 +66,7 @@ public class JideScrollPaneUI extends CezanneScrollPaneUI {
 
         // also update side pane
         if (!lock) {
-            CezanneAttachedUI<?> ui = CezanneUtil.getAttachedUI(getJComponent());
+            CezanneAttachedUI<JScrollPane> ui = CezanneUtil.getAttachedUI((JScrollPane) getJComponent());
             if (ui != null) {
                 ui.installStyle(ui.getContext(), init, lock);
             }

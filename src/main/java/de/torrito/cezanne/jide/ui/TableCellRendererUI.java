@@ -27,7 +27,7 @@ import javax.swing.table.TableCellRenderer;
 @CodeGroup("cezanne-jide-grids")
 public class TableCellRendererUI extends CezanneJideTableCellSpanUI
 {
-    public static class TableBodyCellUI extends CezanneJideTableSpanJideUI implements RegionInfoUI
+    public static class TableBodyCellUI extends CezanneJideTableSpanJideUI implements RegionInfoUI<JTable>
     {
         private static final String[] keys = { decode(""), decode("") };
 

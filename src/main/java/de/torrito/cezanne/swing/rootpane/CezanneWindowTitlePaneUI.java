@@ -241,7 +241,7 @@ public class CezanneWindowTitlePaneUI extends BaseCezanneUI<CezanneWindowTitlePa
 
 			if(!initial) {
 				updateStyleInsets();
-				updateStyleMinimumSize();
+				updateMinimumSize();
 
 				getJComponent().doLayout();
 				updateButtonStates();
@@ -938,6 +938,13 @@ public class CezanneWindowTitlePaneUI extends BaseCezanneUI<CezanneWindowTitlePa
 			PlatformUtil.get().updateWindow(window);
 		}
 		refreshContents();
+	}
+
+	/**
+	 * Lays the title pane out again after a change of the style, whose border gives its insets.
+	 */
+	protected void updateStyleInsets() {
+		getJComponent().revalidate();
 	}
 
 	protected void updateMinimumSize() {

@@ -165,7 +165,7 @@ public class RootPaneLayout implements LayoutManager2, ScalingLayout {
 		CezanneRootPaneUI paneUI = getRootPaneUI(root);
 
 		if (paneUI != null) {
-			paneUI.updateTitlePane();
+			paneUI.updateMaximizedState();
 		}
 
 	}

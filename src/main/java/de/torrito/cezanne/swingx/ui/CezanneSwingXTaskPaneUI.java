@@ -184,7 +184,7 @@ public class CezanneSwingXTaskPaneUI extends BasicTaskPaneUI implements CezanneU
         }
 
         @Override
-        public Color resolveColor(CezanneContext<?> context, ColorUsage usage) {
+        public Color getColor2(CezanneContext<?> context, ColorUsage usage) {
             return context.getColor(usage, false);
         }
         protected Color getPaintColor(JXTaskPane c) {

@@ -6,6 +6,7 @@ import de.torrito.cezanne.theme.CezanneTheme;
 import de.torrito.cezanne.theme.CezanneThemeLocator;
 import de.torrito.cezanne.theme.ThemeElementParameters;
 import de.torrito.cezanne.util.CezanneClassLoader;
+import de.torrito.cezanne.util.KeyResolver;
 import de.torrito.cezanne.util.log.CezanneLogger;
 import de.torrito.util.integrated.CodeGroup;
 import de.torrito.util.integrated.PrivateAPI;
@@ -32,6 +33,10 @@ import java.util.Set;
  * replays recorded events in its place (the element's own content is skipped). An element of no registered name
  * is skipped with its content, so that a
  * document of unknown elements leaves the theme empty.
+ * <p>
+ * The node stack ({@link #getNodeStack()}) holds a level per open element with the nodes of the element's children
+ * that ended so far; when an element handler is called, the enclosing element's node is the stack's parent entry
+ * and the preceding sibling's node its top entry (at the end of an element, the top entry is the element itself).
  * <p>
  * While a sub-handler is pushed ({@link #pushHandler}), it receives the events; the end of an element is reported
  * through {@link #reportError(String)}, which the sub-handler hands back here when its own element ends.
@@ -279,11 +284,15 @@ public class CezanneDefaultXMLThemeParserHandler implements CezanneXMLThemeParse
 		if (element == null) {
 			throw new CezanneThemeParsingException(name);
 		}
+		// the element's node stays with its siblings, its own level ends
 		nodeStack.pop();
-		nodeStack.removeLast();
 		Object value = element.value;
 		if (element.handler != null) {
 			value = ((CezanneThemeParserElementHandler)element.handler).parseWithChildren(this, name, null, value, element.parameters, element.children);
+		}
+		NamedParameterValue node = nodeStack.peek();
+		if (node != null) {
+			node.setValue(value);
 		}
 		OpenElement parent = openElements.peekLast();
 		if (parent != null && value != null) {
@@ -381,6 +390,37 @@ public class CezanneDefaultXMLThemeParserHandler implements CezanneXMLThemeParse
 	 */
 	public <T> T getReference(String id, Class<T> baseClass) throws CezanneThemeParsingException {
 		return getObject(id, baseClass);
+	}
+
+	/**
+	 * Resolves a key of the theme: the references <code>${name}</code> in it are replaced by the theme's
+	 * properties (see {@link KeyResolver}).
+	 *
+	 * @param key The key, may be <code>null</code>.
+	 * @return The resolved key.
+	 */
+	public String resolveKey(String key) {
+		return KeyResolver.resolve(theme == null ? null : theme.getProperties(), key);
+	}
+
+	/**
+	 * Resolves a value of the theme as {@link #resolveKey(String)} does.
+	 *
+	 * @param value The value, may be <code>null</code>.
+	 * @return The resolved value.
+	 */
+	public String resolveValue(String value) {
+		return resolveKey(value);
+	}
+
+	/**
+	 * Returns a value whose references are resolved later, when it is used: the references stay as written.
+	 *
+	 * @param value The value, may be <code>null</code>.
+	 * @return The trimmed value.
+	 */
+	public String resolveDynamicValue(String value) {
+		return KeyResolver.resolve(null, value);
 	}
 
 	/**

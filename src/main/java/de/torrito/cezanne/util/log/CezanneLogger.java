@@ -256,6 +256,13 @@ public class CezanneLogger {
 	}
 
 	/**
+	 * Writes a debug message given as any object; see {@link #debug(Object, String, Object...)}.
+	 */
+	public void debug(Object from, Object message, Object... params) {
+		debug(from, String.valueOf(message), params);
+	}
+
+	/**
 	 * Writes an info message; see {@link #log(Object, Level, String, Object...)}.
 	 */
 	public void info(Object from, String message, Object... params) {

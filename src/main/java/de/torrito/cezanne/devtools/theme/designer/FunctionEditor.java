@@ -155,13 +155,13 @@ public class FunctionEditor extends BindablePanel<FloatFunction> implements Prop
 		JPanel editorPanel = new JPanel(new CellLayout(strings[2], strings[0], strings[3]));
 		editorPanel.setOpaque(false);
 
-		BeanPropertyModel<? extends Number> model = Bindings.STATIC.bind(binding, property.getName(), Float.class);
+		BeanPropertyModel<?, ? extends Number> model = Bindings.STATIC.bind(binding, property.getName(), Float.class);
 		
 		float maximum = property.getMaximum().floatValue();
 		float minimum = property.getMinimum().floatValue();
 		
-		editorPanel.add(ThemeXmlWriter.createSlider(model, maximum, minimum, null));
-		editorPanel.add(ThemeXmlWriter.createNumberField(model, maximum, minimum, new DecimalFormat(strings[1]), null));
+		editorPanel.add(CezanneThemeDesigner.createSlider(model, maximum, minimum, null));
+		editorPanel.add(CezanneThemeDesigner.createNumberField(model, maximum, minimum, new DecimalFormat(strings[1]), null));
 		
 		return editorPanel;
 	}
@@ -176,9 +176,9 @@ public class FunctionEditor extends BindablePanel<FloatFunction> implements Prop
 			entries.add(creator.getId());
 		}
 		
-		BeanPropertyModel<? extends Object> model = Bindings.STATIC.bind(binding, property.getName(), String.class);
+		BeanPropertyModel<?, ? extends Object> model = Bindings.STATIC.bind(binding, property.getName(), String.class);
 		
-		editorPanel.add(ThemeXmlWriter.createComboBox(model, entries.toArray(new String[entries.size()]), null));
+		editorPanel.add(CezanneThemeDesigner.createComboBox(model, entries.toArray(new String[entries.size()]), null));
 		
 		return editorPanel;
 	}

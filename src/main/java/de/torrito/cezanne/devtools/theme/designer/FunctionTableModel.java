@@ -1,6 +1,6 @@
 package de.torrito.cezanne.devtools.theme.designer;
 
-import de.torrito.cezanne.devtools.settings.Setting;
+import de.torrito.cezanne.devtools.TreeNode.Setting;
 import de.torrito.util.integrated.CodeGroup;
 
 import java.beans.PropertyChangeEvent;
@@ -88,7 +88,7 @@ public class FunctionTableModel extends AbstractTableModel implements PropertyCh
 		
 		switch (column) {
 		case 0:
-			renderer = new BooleanCellRenderer();
+			renderer = new CheckIconRenderer();
 			break;
 		}
 		
@@ -100,7 +100,7 @@ public class FunctionTableModel extends AbstractTableModel implements PropertyCh
 		
 		switch (column) {
 		case 0:
-			renderer = new BooleanHeaderRenderer();
+			renderer = new CenteredIconRenderer();
 			break;
 		}
 		

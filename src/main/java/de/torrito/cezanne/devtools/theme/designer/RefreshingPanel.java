@@ -17,14 +17,16 @@ class RefreshingPanel extends JPanel {
 	 *        The responsible designer
 	 */
 	RefreshingPanel(CezanneThemeDesigner designer) {
-		// The JPanel constructor already calls updateUI(), so the designer is set first
-		this.designer = designer;
+		// The JPanel constructor already calls updateUI(), before the designer is set
 		super();
+		this.designer = designer;
 	}
 	
 	@Override
 	public void updateUI() {
 		super.updateUI();
-		designer.handleUIUpdate();
+		if (designer != null) {
+			designer.handleUIUpdate();
+		}
 	}
 }

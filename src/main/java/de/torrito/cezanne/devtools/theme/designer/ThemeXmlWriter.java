@@ -176,7 +176,7 @@ public class ThemeXmlWriter {
         outputFactory = XMLOutputFactory.newInstance();
     }
 
-    public void write(ThemeValues themeValues, File file) throws Exception {
+    public void writeTheme(ThemeValues themeValues, File file) throws Exception {
         if (themeValues == null || file == null)
             return;
 

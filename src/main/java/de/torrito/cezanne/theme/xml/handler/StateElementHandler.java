@@ -88,7 +88,7 @@ public class StateElementHandler extends CezanneThemeParserElementHandler<Cezann
                     throw new CezanneThemeParsingException(StateElementHandler.strings[7]);
                 }
                 final int baseState = cezanneDefaultXMLThemeParserHandler.getTheme().getContext().getStateRegistry().parseState(themeElementParameter.getRawValue());
-                final NamedParameterValue parent = cezanneDefaultXMLThemeParserHandler.getElementStack().getParent();
+                final NamedParameterValue parent = cezanneDefaultXMLThemeParserHandler.getNodeStack().peekParent();
                 if (parent.getValue() instanceof CezanneStyle) {
                     result = ((CezanneStyle)parent.getValue()).getStateInfo(baseState);
                 }
@@ -151,7 +151,7 @@ public class StateElementHandler extends CezanneThemeParserElementHandler<Cezann
                 }
             }
         }
-        final NamedParameterValue parent = cezanneDefaultXMLThemeParserHandler.getElementStack().getParent();
+        final NamedParameterValue parent = cezanneDefaultXMLThemeParserHandler.getNodeStack().peekParent();
         if (parent.getValue() instanceof CezanneStyle) {
             stateInfo = ((CezanneStyle)parent.getValue()).addStateInfo(stateInfo);
         }

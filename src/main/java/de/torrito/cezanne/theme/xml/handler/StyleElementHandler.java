@@ -73,7 +73,7 @@ public class StyleElementHandler extends CezanneThemeParserElementHandler<Cezann
         CopyContext copyContext = null;
         for (final ThemeElementParameter themeElementParameter : themeElementParameters) {
             if (themeElementParameter.getName() == StyleElementHandler.strings[3]) {
-                copyContext = themeElementParameter.getValue(cezanneDefaultXMLThemeParserHandler, CopyContext.class);
+                copyContext = themeElementParameter.getTyped(cezanneDefaultXMLThemeParserHandler, CopyContext.class);
             }
             else {
                 throw this.newParameterError(themeElementParameter);
@@ -112,11 +112,11 @@ public class StyleElementHandler extends CezanneThemeParserElementHandler<Cezann
             }
             else if (next instanceof ObjectHolderNode) {
                 final ObjectHolderNode objectHolderNode = (ObjectHolderNode)next;
-                if (objectHolderNode.getName() != null || !(objectHolderNode.getHeldValue() instanceof Insets)) {
+                if (objectHolderNode.getName() != null || !(objectHolderNode.getHeldValue2() instanceof Insets)) {
                     cezanneStyle.addData(objectHolderNode.getName(), objectHolderNode.getHolder());
                 }
                 else {
-                    cezanneStyle.setPadding((Insets)objectHolderNode.getHeldValue());
+                    cezanneStyle.setPadding((Insets)objectHolderNode.getHeldValue2());
                 }
             }
             else if (next instanceof CezanneFont) {
