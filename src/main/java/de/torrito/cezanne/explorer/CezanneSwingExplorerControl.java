@@ -22,6 +22,7 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.EventQueue;
 import java.awt.Toolkit;
+import java.awt.Window;
 import java.beans.PropertyChangeListener;
 import java.beans.PropertyChangeSupport;
 import java.lang.management.ManagementFactory;
@@ -167,7 +168,7 @@ public class CezanneSwingExplorerControl implements SwingExplorerControl {
   }
 
   @Override
-  public void start() {
+  public void open() {
     if (application == null) {
       LOG.info(this, STRINGS[4]);
 
@@ -204,7 +205,10 @@ public class CezanneSwingExplorerControl implements SwingExplorerControl {
       // no need to start twice, just trigger action
       LOG.info(this, STRINGS[5]);
       FrmSwingExplorer s = getExplorerFrame();
-      defaultAction.get(explorerPanel.get(s)).actionPerformed(null);
+      Action action = defaultAction.get(getExplorerPanel(s));
+      if (action != null) {
+        action.actionPerformed(null);
+      }
     }
   }
 
@@ -213,9 +217,9 @@ public class CezanneSwingExplorerControl implements SwingExplorerControl {
     applyPlainUi(s.getContentPane());
     s.addWindowListener(new WindowCloseListener(this));
 
-    PnlSwingExplorer panel = explorerPanel.get(s);
+    PnlSwingExplorer panel = getExplorerPanel(s);
 
-    JTabbedPane tabbedPane = CezanneSwingExplorerControl.tabbedPane.get(panel);
+    JTabbedPane tabbedPane = getTabbedPane(panel);
     tabbedPane.addTab(STRINGS[8], new ComponentPanel(this));
     tabbedPane.addTab(STRINGS[7], new Explorer(this));
     tabbedPane.addTab(STRINGS[9],
@@ -263,7 +267,7 @@ public class CezanneSwingExplorerControl implements SwingExplorerControl {
   }
 
   protected void stopJmxServer() {
-    if (!ideSupportEnabled.get(application.ideSupport).booleanValue()) {
+    if (!Boolean.TRUE.equals(ideSupportEnabled.get(application.ideSupport))) {
       return;
     }
 
@@ -311,7 +315,68 @@ public class CezanneSwingExplorerControl implements SwingExplorerControl {
   }
 
   public FrmSwingExplorer getExplorerFrame() {
-    return explorerFrame.get(application);
+    FrmSwingExplorer frame = explorerFrame.get(application);
+    if (frame == null && application != null) {
+      // the field is not available: find the application's frame among the windows
+      for (Window window : Window.getWindows()) {
+        if (window instanceof FrmSwingExplorer && ((FrmSwingExplorer) window).getApplication() == application) {
+          return (FrmSwingExplorer) window;
+        }
+      }
+    }
+    return frame;
+  }
+
+  /**
+   * Returns the main panel of the Swing Explorer frame: the field's value, else the panel found in the frame.
+   *
+   * @param frame the Swing Explorer frame
+   * @return the panel, or null
+   */
+  protected PnlSwingExplorer getExplorerPanel(FrmSwingExplorer frame) {
+    PnlSwingExplorer panel = explorerPanel.get(frame);
+    if (panel == null) {
+      panel = findComponent(frame.getContentPane(), PnlSwingExplorer.class, false);
+    }
+    return panel;
+  }
+
+  /**
+   * Returns the tabbed pane of the Swing Explorer panel that takes the engine's tabs: the field's value, else the
+   * tabbed pane of the panel itself (not one inside the library's sub panels).
+   *
+   * @param panel the Swing Explorer panel
+   * @return the tabbed pane, or null
+   */
+  protected JTabbedPane getTabbedPane(PnlSwingExplorer panel) {
+    JTabbedPane pane = tabbedPane.get(panel);
+    if (pane == null) {
+      pane = findComponent(panel, JTabbedPane.class, true);
+    }
+    return pane;
+  }
+
+  /**
+   * Finds the first component of a type below a container, depth first.
+   *
+   * @param parent the container searched
+   * @param type the type looked for
+   * @param swingOnly whether only containers of Swing/AWT's own classes are searched (not the library's panels)
+   * @return the component found, or null
+   */
+  protected static <T> T findComponent(Container parent, Class<T> type, boolean swingOnly) {
+    for (Component child : parent.getComponents()) {
+      if (type.isInstance(child)) {
+        return type.cast(child);
+      }
+      if (child instanceof Container && (!swingOnly || child.getClass().getClassLoader() == Container.class.getClassLoader())) {
+        T found = findComponent((Container) child, type, swingOnly);
+        if (found != null) {
+          return found;
+        }
+      }
+    }
+    return null;
   }
 
   public void selectComponent(Component component) {

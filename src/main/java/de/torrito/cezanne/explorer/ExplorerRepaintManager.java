@@ -106,6 +106,22 @@ public class ExplorerRepaintManager extends DelegatingRepaintManager {
 		this.explorer = explorer;
 	}
 
+	/**
+	 * Puts this manager in front of the current one (opened to the explorer).
+	 */
+	@Override
+	public void install() {
+		super.install();
+	}
+
+	/**
+	 * Gives the place back to the replaced manager (opened to the explorer).
+	 */
+	@Override
+	public void uninstall() {
+		super.uninstall();
+	}
+
 	@Override
 	public void addDirtyRegion(JComponent c, int x, int y, int w, int h) {
 		if (isTracked(c)) {

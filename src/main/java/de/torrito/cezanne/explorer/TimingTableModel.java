@@ -215,9 +215,9 @@ public class TimingTableModel extends AbstractTableModel {
 	}
 
 	protected void collectRows(ExplorerTreeNode anchor) {
-		rows.add(anchor.getInfo());
+		rows.add(anchor.getNodeInfo());
 
-		for (ExplorerTreeNode n : anchor.getChildren()) {
+		for (ExplorerTreeNode n : anchor.getChildNodes()) {
 			collectRows(n);
 		}
 	}

@@ -57,6 +57,7 @@ public class CezanneInfoNodeExtension extends CezanneExtensionAdapter {
         }
         final String uidPackageName = getClass().getPackage().getName() + "";
         putDefault(defaults, NAME1, uidPackageName + NAME2);
+        InfoNodePanelUiFactory.install(defaults);
     }
 
     protected void putDefault(final UIDefaults defaults, final String key, final String value) {

@@ -70,7 +70,7 @@ public class LayeredPolygonBorder extends AbstractPolygonBorder
 			int dY = CezannePropertiesTabbedPaneTab.SELECTED_TAB_OFFSET.get(context).intValue();
 			if(dY != 0)
 			{
-				switch(ComponentSupport.toCezanneDirection(tab.getTabbedPanel().getProperties().getTabAreaOrientation()).getSwingConstantsPlacement())
+				switch(ComponentSupport.toCezanneDirection(tab.getTabbedPanel().getProperties().getTabAreaOrientation()).getSwingConstant())
 				{
 					case SwingConstants.NORTH:
 						break;

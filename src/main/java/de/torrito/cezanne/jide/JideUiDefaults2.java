@@ -138,6 +138,13 @@ public class JideUiDefaults2 extends CezanneDefaultsProviderBase {
         return result;
     }
     
+    /**
+     * Creates the base map of the chart region, which the chart's own defaults are added to.
+     */
+    protected ValueStore createChartDefaults(StyleSelector selector) {
+        return new ValueStore();
+    }
+
     @ReflectionTarget
     public ValueStore createMainMapJidePopup(StyleSelector selector) {
         ValueStore result = new ValueStore();

@@ -345,6 +345,14 @@ public abstract class PlatformUtil {
 	}
 
 	/**
+	 * Writes the native platform's record of created and destroyed native resources to its log;
+	 * the plain Swing platform keeps no such record.
+	 */
+	@PrivateAPI
+	public void dumpCreateAndDestroy() {
+	}
+
+	/**
 	 * The native capabilities of a platform: a support level per feature.
 	 */
 	public static class Capabilities {

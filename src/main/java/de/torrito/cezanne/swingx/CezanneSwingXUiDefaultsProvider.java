@@ -94,6 +94,14 @@ public class CezanneSwingXUiDefaultsProvider extends CezanneDefaultsProviderBase
 	}
 
 	/**
+	 * Creates the map of a region's values for the selector; the SwingX regions add their values to it.
+	 */
+	protected ValueStore createDefaultMap(StyleSelector selector) {
+
+		return new ValueStore();
+	}
+
+	/**
 	 * Decodes a stored key: each character is xor-ed with a repeating key.
 	 */
 	private static String decode(String text) {

@@ -51,12 +51,17 @@ public class CreatorRegistrar {
 		/* implementations of API and tools */
 		add(creators, ENGINE + "api.TextStyleRangeControl", ENGINE + "TextStyleRangeControlImpl", false);
 		add(creators, ENGINE + "devtools.CezanneDeveloperTools", ENGINE + "devtools.DefaultDeveloperTools", false);
-		add(creators, ENGINE + "SwingExplorerControl", ENGINE + "explorer.CezanneSwingExplorerControl", false);
+		add(creators, ENGINE + "SwingExplorerControl", ENGINE + "explorer.CezanneSwingExplorerControl", true);
 		/*
 		 * Extensions: created once, supported only where the extension and
 		 * its library's classes load.
 		 */
 		add(creators, ENGINE + "CezanneExtension", ENGINE + "infonode.CezanneInfoNodeExtension", true);
+		add(creators, ENGINE + "CezanneExtension", ENGINE + "swingx.CezanneSwingXExtension", true);
+		add(creators, ENGINE + "CezanneExtension", ENGINE + "netbeans.CezanneNetBeansExtension", true);
+		add(creators, ENGINE + "CezanneExtension", ENGINE + "jclass.CezanneJClassExtension", true);
+		/* Servoy: only where Servoy's split pane class (a hidden name) loads */
+		add(creators, ENGINE + "CezanneExtension", ENGINE + "servoy.CezanneServoyExtension", true);
 	}
 
 	/**

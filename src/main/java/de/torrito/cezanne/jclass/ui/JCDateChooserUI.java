@@ -130,7 +130,7 @@ public class JCDateChooserUI extends CezannePanelUI implements CezanneProperties
 				}
 				JTableHeader header = table.getTableHeader();
 				header.setName(STRINGS[4]);
-				CezanneUtil.setTagRecursively(header.getDefaultRenderer(), STRINGS[6]);
+				CezanneUtil.setTagRecursively((Component) header.getDefaultRenderer(), STRINGS[6]);
 				selection = new HoverHighlighter.TableHoverHighlighter();
 				selection.setRowHighlight(false);
 				selection.install(table);

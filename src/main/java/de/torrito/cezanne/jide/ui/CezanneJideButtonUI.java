@@ -297,7 +297,7 @@ public class CezanneJideButtonUI extends BasicJideButtonUI implements RegionInfo
 		CezanneJVMInternals.get().paintText(component, g, text, textRect.x, textRect.y, this);
 	}
 	@Override
-	public void paintTextDirectly(CezanneJVMInternals jvmInternals, JComponent component, Graphics graphics, String text, int x, int y) {
+	public void paintText2(CezanneJVMInternals jvmInternals, JComponent component, Graphics graphics, String text, int x, int y) {
 		super.paintText(graphics, component, textRect, text);
 	}
 	

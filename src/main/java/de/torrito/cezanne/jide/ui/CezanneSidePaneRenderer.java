@@ -84,7 +84,7 @@ public class CezanneSidePaneRenderer extends AbstractAttachedUI<SidePane> {
     
     public static void install(JComponent jComponent) {
         SidePane sp = (SidePane)jComponent;
-        CezanneUtil.setComponentHolder(sp, new CezanneSidePaneRenderer(sp));
+        CezanneUtil.attachUIExact(sp, new CezanneSidePaneRenderer(sp));
     }
 
     @Override
@@ -92,8 +92,8 @@ public class CezanneSidePaneRenderer extends AbstractAttachedUI<SidePane> {
     }
 
     @Override
-    protected void attach() {
-        super.attach();
+    protected void onInstalled() {
+        super.onInstalled();
 
         final SidePane sp = getJComponent();
         sp.setLayout(new SidePaneLayout());
@@ -102,14 +102,14 @@ public class CezanneSidePaneRenderer extends AbstractAttachedUI<SidePane> {
     }
     
     @Override
-    protected void detach() {
+    protected void onUninstalled() {
         final SidePane sp = getJComponent();
         sp.setLayout(null);
     }
     
     @Override
-    protected void installListeners() {
-        super.installListeners();
+    protected void addPropertyListener() {
+        super.addPropertyListener();
          
         mouseHandler = new SidePaneMouseHandler();
         final SidePane sp = getJComponent();
@@ -118,13 +118,13 @@ public class CezanneSidePaneRenderer extends AbstractAttachedUI<SidePane> {
     }
     
     @Override
-    protected void uninstallListeners() {
+    protected void removePropertyListener() {
         final SidePane sp = getJComponent();
         sp.removeMouseListener(mouseHandler);
         sp.removeMouseMotionListener(mouseHandler);
         mouseHandler = null;
         
-        super.uninstallListeners();
+        super.removePropertyListener();
     }
 
     @Override

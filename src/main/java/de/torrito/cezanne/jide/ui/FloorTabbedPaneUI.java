@@ -36,8 +36,8 @@ public class FloorTabbedPaneUI extends AbstractAttachedUI<FloorTabbedPane> imple
     }
     
     @Override
-    protected void attach() {
-        super.attach();
+    protected void onInstalled() {
+        super.onInstalled();
         
         final FloorTabbedPane ftp = getJComponent();
         ftp.setLayout(new FloorTabbedPaneLayout(ftp.getLayout()));
@@ -45,11 +45,11 @@ public class FloorTabbedPaneUI extends AbstractAttachedUI<FloorTabbedPane> imple
     }
     
     @Override
-    protected void detach() {
+    protected void onUninstalled() {
         final FloorTabbedPane ftp = getJComponent();
         ftp.setLayout(((FloorTabbedPaneLayout)ftp.getLayout()).getDelegate());
         
-        super.detach();
+        super.onUninstalled();
     }
     
     @Override

@@ -38,7 +38,7 @@ public class SidePaneViewportUI extends AbstractAttachedUI<JScrollPane> {
     }
     
     @Override
-    protected void detach() {
+    protected void onUninstalled() {
         // skips the default detach
     }
 }

@@ -189,24 +189,24 @@ public class CezanneTabControlBar extends JComponent implements UIResource {
 		}
 		
 		@Override
-		protected void uninstallComponents() {
+		protected void onUninstalled() {
 			getJComponent().removeAll();
 		}
 		
 		@Override
-		protected void installListeners() {
-			super.installListeners();
+		protected void addPropertyListener() {
+			super.addPropertyListener();
 			CezanneTabControlBar jc = getJComponent();
 			jc.addMouseListener(mouseHandler);
 			jc.addMouseMotionListener(mouseHandler);
 		}
 		
 		@Override
-		protected void uninstallListeners() {
+		protected void removePropertyListener() {
 			CezanneTabControlBar jc = getJComponent();
 			jc.removeMouseListener(mouseHandler);
 			jc.removeMouseMotionListener(mouseHandler);
-			super.uninstallListeners();
+			super.removePropertyListener();
 		}
 
 		@Override

@@ -124,6 +124,13 @@ public class CezanneServoySplitPaneUI extends CezanneSplitPaneUI {
 		if (redoFlagLocation) dividerFlag.set(sp, Boolean.FALSE);
 	}
 
+	/**
+	 * Whether the event tells of a change of the divider location.
+	 */
+	protected boolean isDividerLocationChange(PropertyChangeEvent e) {
+		return JSplitPane.DIVIDER_LOCATION_PROPERTY.equals(e.getPropertyName());
+	}
+
 	protected boolean isDividerFlagged() {
 		Boolean value = dividerFlag.get(getJComponent());
 		return value == null ? true : value.booleanValue();
