@@ -29,7 +29,7 @@ public class ContextSensitiveTable extends JideTable {
 
     @Override
     public String getUIClassID() {
-        return "CellSpanTableUI";
+        return installedOr("CellSpanTableUI");
     }
 
     /** @return whether renderers are chosen by the cell renderer manager */

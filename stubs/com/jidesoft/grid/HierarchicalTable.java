@@ -22,7 +22,7 @@ public class HierarchicalTable extends CellStyleTable {
 
     @Override
     public String getUIClassID() {
-        return "HierarchicalTableUI";
+        return installedOr("HierarchicalTableUI");
     }
 
     /** @return the colour of the margin around the child components */

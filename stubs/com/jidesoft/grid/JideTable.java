@@ -4,10 +4,9 @@ package com.jidesoft.grid;
 
 import javax.swing.JTable;
 import javax.swing.UIManager;
-import javax.swing.plaf.TableUI;
 
 /**
- * The base of JIDE's tables: a {@link JTable} with a UI of its own in the UI defaults.
+ * The base of JIDE's tables: a {@link JTable} with a UI of its own where the UI defaults have one.
  */
 public class JideTable extends JTable {
 
@@ -30,15 +29,14 @@ public class JideTable extends JTable {
 
     @Override
     public String getUIClassID() {
-        return "JideTableUI";
+        return installedOr("JideTableUI");
     }
 
-    @Override
-    public void updateUI() {
-        if (UIManager.get(getUIClassID()) != null) {
-            setUI((TableUI) UIManager.getUI(this));
-        } else {
-            super.updateUI();
-        }
+    /**
+     * @param uiClassID the key of a JIDE table UI
+     * @return the key if the UI defaults have a UI for it, else the key of {@link JTable}'s UI
+     */
+    protected String installedOr(String uiClassID) {
+        return UIManager.get(uiClassID) != null ? uiClassID : super.getUIClassID();
     }
 }

@@ -100,6 +100,9 @@ public class CezanneTitledBorder extends TitledBorder implements WrappedBorder, 
 	/** Encoded string constants. */
 	private static final String[] STRINGS = { decode(""), decode(""), decode(""), decode(""), decode("") };
 	
+	/** Insets of the border outside the line of the border. */
+	protected static final CezanneInsetsProperty RtlFlipProperty = new CezanneInsetsProperty("externalBorder", 0, new Insets(0, 0, 0, 0));
+
 	/** Insets between the title label and the line of the border. */
 	protected static final CezanneInsetsProperty labelInsetsProperty = new CezanneInsetsProperty("labelInsets", 0, new Insets(0, 0, 0, 0));
 

@@ -10,6 +10,9 @@ import de.torrito.util.integrated.CodeGroup;
 import de.torrito.util.integrated.PrivateAPI;
 
 import java.awt.ComponentOrientation;
+import java.awt.GraphicsEnvironment;
+import java.awt.Toolkit;
+import java.awt.event.MouseEvent;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
@@ -73,6 +76,16 @@ public class CezanneConfig
 	protected final CacheSettings cacheSettings = add(new CacheSettings(CEZANNE_PROPERTY_CACHE_DIRECTORY));
 	protected final FilterSetting disabledIconFilterSetting = add(new FilterSetting(CEZANNE_PROPERTY_DISABLED_ICON_FILTER));
 	protected final FilterSetting disabledSelectedIconFilterSetting = add(new FilterSetting(CEZANNE_PROPERTY_DISABLED_SELECTED_ICON_FILTER));
+	protected final TriStateBooleanProperty customFrameSetting = add(new TriStateBooleanProperty(CEZANNE_PROPERTY_CUSTOM_FRAME));
+	protected final TriStateBooleanProperty extendFrameSetting = add(new TriStateBooleanProperty(CEZANNE_PROPERTY_EXTEND_FRAME));
+	protected final TriStateBooleanProperty usePngIcon = add(new TriStateBooleanProperty(CEZANNE_PROPERTY_USE_PNG_ICON));
+	protected final CezanneConfigPropertyBoolean extendedFeatureSetting = add(new CezanneConfigPropertyBoolean(CEZANNE_PROPERTY_EXTENDED_FEATURE_ENABLED));
+	protected final ResizeModeSetting resizeMode = add(new ResizeModeSetting(CEZANNE_PROPERTY_RESIZE_MODE));
+	protected final CezanneConfigPropertyBase windowStyleFlags = add(new CezanneConfigPropertyBase(CEZANNE_PROPERTY_WINDOW_STYLE_FLAGS));
+	protected final CezanneConfigPropertyBase dwmStyleFlags = add(new CezanneConfigPropertyBase(CEZANNE_PROPERTY_DWM_STYLE_FLAGS));
+	protected final CezanneConfigPropertyBase basicStyleFlags = add(new CezanneConfigPropertyBase(CEZANNE_PROPERTY_BASIC_STYLE_FLAGS));
+	protected final CezanneConfigPropertyBase fallbackStyleFlags = add(new CezanneConfigPropertyBase(CEZANNE_PROPERTY_FALLBACK_STYLE_FLAGS));
+	protected final CezanneConfigPropertyBase globalStyleFlags = add(new CezanneConfigPropertyBase(CEZANNE_PROPERTY_GLOBAL_STYLE_FLAGS));
 
 	// Lifecycle --------------------------------------------------------------------
 
@@ -328,6 +341,105 @@ public class CezanneConfig
 		return disabledSelectedIconFilterSetting;
 	}
 
+	/**
+	 * @return whether the Windows platform paints its own frame, <code>null</code> for the platform's default.
+	 */
+	public TriStateBooleanProperty getCustomFrameSetting()
+	{
+		return customFrameSetting;
+	}
+
+	/**
+	 * @return whether the Windows platform extends the native frame into the client area, <code>null</code> to let it decide.
+	 */
+	public TriStateBooleanProperty getExtendFrameSetting()
+	{
+		return extendFrameSetting;
+	}
+
+	/**
+	 * @return whether the Windows platform uses PNG window icons, <code>null</code> to let it decide.
+	 */
+	public TriStateBooleanProperty getUsePngIcon()
+	{
+		return usePngIcon;
+	}
+
+	/**
+	 * @return whether the extended native features of the Windows platform are enabled.
+	 */
+	public CezanneConfigPropertyBoolean getExtendedFeatureSetting()
+	{
+		return extendedFeatureSetting;
+	}
+
+	/**
+	 * @return how windows are laid out while the user resizes them.
+	 */
+	public ResizeModeSetting getResizeMode()
+	{
+		return resizeMode;
+	}
+
+	/**
+	 * @return the window style flags applied in high contrast mode.
+	 */
+	public CezanneConfigPropertyBase getWindowStyleFlags()
+	{
+		return windowStyleFlags;
+	}
+
+	/**
+	 * @return the window style flags applied while desktop composition is active.
+	 */
+	public CezanneConfigPropertyBase getDwmStyleFlags()
+	{
+		return dwmStyleFlags;
+	}
+
+	/**
+	 * @return the window style flags applied with the classic theme.
+	 */
+	public CezanneConfigPropertyBase getBasicStyleFlags()
+	{
+		return basicStyleFlags;
+	}
+
+	/**
+	 * @return the window style flags applied on Windows XP and 2000.
+	 */
+	public CezanneConfigPropertyBase getFallbackStyleFlags()
+	{
+		return fallbackStyleFlags;
+	}
+
+	/**
+	 * @return the window style flags applied to every computed style.
+	 */
+	public CezanneConfigPropertyBase getGlobalStyleFlags()
+	{
+		return globalStyleFlags;
+	}
+
+	/**
+	 * Whether a mouse event belongs to an accelerator gesture: the platform's
+	 * menu shortcut modifier is held. Menus leave such presses, releases and
+	 * clicks alone. Without a screen there is no such gesture.
+	 * 
+	 * @param event
+	 *            The mouse event.
+	 * @return whether the event is an accelerator event.
+	 */
+	public boolean isAcceleratorEvent(MouseEvent event)
+	{
+		if (event == null || GraphicsEnvironment.isHeadless())
+		{
+			return false;
+		}
+		final int mask = Toolkit.getDefaultToolkit().getMenuShortcutKeyMaskEx();
+		return (event.getModifiersEx() & mask) == mask;
+	}
+
 	// Setting types --------------------------------------------------------------------
 
 	/**
@@ -447,6 +559,45 @@ public class CezanneConfig
 		public String getDirectory()
 		{
 			return getValue();
+		}
+	}
+
+	/**
+	 * How the Windows platform lays out a window while the user resizes it
+	 * (without dynamic layout and extended frame).
+	 */
+	public enum ResizeMode
+	{
+		/** Nothing is done while resizing. */
+		Legacy,
+		/** The window is laid out and repainted at each size. */
+		AlwaysDynamic,
+		/** A snapshot of the root pane is shown until the resize ends, unless an overlay is present. */
+		MinimalisticWhileNotDynamic
+	}
+
+	/**
+	 * Setting naming a {@link ResizeMode} (names compared ignoring case); unknown names yield <code>null</code>.
+	 */
+	public static class ResizeModeSetting
+		extends CezanneConfigProperty<String, ResizeMode>
+	{
+		public ResizeModeSetting(CezanneProperty<String> property)
+		{
+			super(property);
+		}
+
+		@Override
+		protected ResizeMode parseValue(String raw)
+		{
+			for (ResizeMode mode : ResizeMode.values())
+			{
+				if (mode.name().equalsIgnoreCase(raw))
+				{
+					return mode;
+				}
+			}
+			return null;
 		}
 	}
 }

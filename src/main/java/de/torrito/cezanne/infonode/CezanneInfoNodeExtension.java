@@ -48,6 +48,7 @@ public class CezanneInfoNodeExtension extends CezanneExtensionAdapter {
     @Override
     public void onLookAndFeelInstalled(final CezanneLookAndFeel cLF) {
         final UIDefaults defaults = UIManager.getLookAndFeelDefaults();
+        InfoNodePanelUiFactory.install(defaults);
         for (final CezanneRegion cRegion : CezanneUtil.getRegionsForClass(InfoNodeMarker.class)) {
             final String swingKey = cRegion.getSwingKey();
             final String cezanneKey = cRegion.getCezanneKey();
@@ -57,7 +58,6 @@ public class CezanneInfoNodeExtension extends CezanneExtensionAdapter {
         }
         final String uidPackageName = getClass().getPackage().getName() + "";
         putDefault(defaults, NAME1, uidPackageName + NAME2);
-        InfoNodePanelUiFactory.install(defaults);
     }
 
     protected void putDefault(final UIDefaults defaults, final String key, final String value) {

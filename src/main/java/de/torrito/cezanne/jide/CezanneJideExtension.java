@@ -1,8 +1,8 @@
 package de.torrito.cezanne.jide;
 
-import com.jidesoft.plaf.LookAndFeelFactory;
 import com.jidesoft.plaf.UIDefaultsLookup;
 import com.jidesoft.plaf.basic.ThemePainter;
+import com.jidesoft.plaf.vsnet.VsnetMetalUtils;
 import com.jidesoft.swing.JideButton;
 
 import de.torrito.cezanne.CezanneExtensionAdapter;
@@ -96,7 +96,7 @@ public class CezanneJideExtension extends CezanneExtensionAdapter {
 
 	/**
 	 * Puts the UIs of the JIDE support into the look and feel's defaults, lets JIDE add its own defaults where
-	 * none are there yet, and wraps JIDE's theme painter.
+	 * none are there yet ({@link GuardedUiDefaults}), and wraps JIDE's theme painter.
 	 */
 	@Override
 	public void onLookAndFeelInstalled(CezanneLookAndFeel lookAndFeel) {
@@ -110,8 +110,16 @@ public class CezanneJideExtension extends CezanneExtensionAdapter {
 			defaults.put(CezanneJideUiFactoryPanel.UI_CLASS_ID, CezanneJideUiFactoryPanel.class.getName());
 		}
 
-		LookAndFeelFactory.installJideExtension(new GuardedUiDefaults(defaults), lookAndFeel,
-				LookAndFeelFactory.VSNET_STYLE);
+		/*
+		 * JIDE's own defaults (fonts, colours, icons, painters, the UIs of the components this support leaves to
+		 * JIDE), added only where no value is there. LookAndFeelFactory.installJideExtension(...) cannot be used:
+		 * for a look and feel it does not know it tests for the Windows look and feel, which fails where the JDK
+		 * has none. The VS.NET style on Metal colours is the one it chooses for the look and feels based on Swing's
+		 * own.
+		 */
+		UIDefaults guarded = new GuardedUiDefaults(defaults);
+		VsnetMetalUtils.initComponentDefaults(guarded);
+		VsnetMetalUtils.initClassDefaults(guarded);
 
 		// JIDE may keep the painter per class loader: read it the way its UIs do
 		Object painter = UIDefaultsLookup.get(THEME_PAINTER_KEY);

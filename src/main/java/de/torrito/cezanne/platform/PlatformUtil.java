@@ -10,15 +10,22 @@ import de.torrito.util.integrated.PrivateAPI;
 import java.awt.Component;
 import java.awt.GraphicsConfiguration;
 import java.awt.GraphicsDevice;
+import java.awt.Dialog;
+import java.awt.Frame;
 import java.awt.GraphicsEnvironment;
 import java.awt.Shape;
+import java.awt.Toolkit;
 import java.awt.Window;
 import java.awt.geom.AffineTransform;
 import java.io.File;
+import java.net.URL;
+import java.security.AccessController;
 
 import javax.swing.Icon;
 import javax.swing.JComponent;
+import javax.swing.JFrame;
 import javax.swing.JRootPane;
+import javax.swing.RootPaneContainer;
 import javax.swing.event.MouseInputListener;
 import javax.swing.filechooser.FileSystemView;
 import javax.swing.plaf.ComponentUI;
@@ -34,7 +41,11 @@ import javax.swing.plaf.ComponentUI;
 @CodeGroup("cezanne-core")
 public abstract class PlatformUtil {
 
-	protected static final CezanneLogger logger = CezanneLogger.getLogger(PlatformUtil.class);
+	@PrivateAPI
+	public static final CezanneLogger logger = CezanneLogger.getLogger(PlatformUtil.class);
+
+	/** The logger of the native code of a platform (named after the loading of its library). */
+	protected static final CezanneLogger nativeLogger = CezanneLogger.getLogger(LoadLibraryAction.class);
 
 	/** The shared instance, created on demand. */
 	protected static PlatformUtil instance;
@@ -47,6 +58,15 @@ public abstract class PlatformUtil {
 
 	/** The native platform flag. */
 	protected boolean platformFlag;
+
+	/** Whether the native library of the platform may be used; decided by {@link #initialize()}. */
+	protected boolean nativeAvailable;
+
+	/** Whether the native code manages the windows (hooks their messages); off unless a native platform turns it on. */
+	protected boolean nativeManagementEnabled;
+
+	/** The version of the operating system; a native platform may replace it by the version its library reports. */
+	protected ProductVersion platformVersion = createPlatformVersion();
 
 	/**
 	 * @return The shared instance.
@@ -89,6 +109,68 @@ public abstract class PlatformUtil {
 	 */
 	public boolean isAvailable() {
 		return true;
+	}
+
+	/**
+	 * Prepare this platform support after its creation: loads and initializes
+	 * the native library if the platform has one and its support is enabled.
+	 * 
+	 * @return whether the platform support can be used; a platform with a
+	 *         native library can't be used without it.
+	 * @throws Throwable
+	 *             if the native library fails
+	 */
+	public boolean initialize() throws Throwable {
+		if (getNativeLibraryName() == null) {
+			return true;
+		}
+		nativeAvailable = isNativeSupportEnabled();
+		nativeAvailable = nativeAvailable && initializeNativeLibrary();
+		return nativeAvailable;
+	}
+
+	/**
+	 * @return The name of the native library, <code>null</code> if the platform has none.
+	 */
+	protected String getNativeLibraryName() {
+		return null;
+	}
+
+	/**
+	 * Load and initialize the native library.
+	 * 
+	 * @return whether the native library is ready; <code>false</code> here: this platform has none.
+	 * @throws Throwable
+	 *             if the library fails
+	 */
+	protected boolean initializeNativeLibrary() throws Throwable {
+		return false;
+	}
+
+	/**
+	 * @return whether the native support of this platform is enabled: the platform has a native library.
+	 */
+	public boolean isNativeSupportEnabled() {
+		return getNativeLibraryName() != null;
+	}
+
+	/**
+	 * Load a native library from a resource: copies it to a file of the
+	 * temporary directory named after the library and this platform support
+	 * (kept if already there) and loads that file.
+	 * 
+	 * @param libraryUrl
+	 *            The resource of the library.
+	 */
+	@SuppressWarnings("removal")
+	protected void loadLibrary(URL libraryUrl) {
+		if (libraryUrl == null) {
+			throw new UnsatisfiedLinkError(getNativeLibraryName());
+		}
+		final File libraryFile = new File(System.getProperty("java.io.tmpdir"),
+				System.mapLibraryName(getNativeLibraryName() + "-" + getIdentifier()));
+		AccessController.doPrivileged(new CopyLibraryAction(this, libraryFile, libraryUrl));
+		AccessController.doPrivileged(new LoadLibraryAction(this, libraryFile));
 	}
 
 	/**
@@ -148,19 +230,102 @@ public abstract class PlatformUtil {
 	 * @return The Windows version, <code>null</code> if not on Windows.
 	 */
 	public ProductVersion getWindowsVersion() {
-		return null;
+		return isWindows() ? getPlatformVersion() : null;
 	}
 
+	/**
+	 * @return The version of the operating system.
+	 */
+	public ProductVersion getPlatformVersion() {
+		return platformVersion;
+	}
+
+	/**
+	 * @return The version named by the system property <code>os.version</code>, 0 if it names none.
+	 */
+	protected static ProductVersion createPlatformVersion() {
+		try {
+			return new ProductVersion(System.getProperty("os.version", ""));
+		} catch (IllegalArgumentException e) {
+			return new ProductVersion("");
+		}
+	}
+
+	/**
+	 * @return whether the operating system is Windows.
+	 */
 	public boolean isWindows() {
-		return false;
+		return System.getProperty("os.name", "").startsWith("Windows");
+	}
+
+	/** @return whether the system is Windows 2000 (version 5.0). */
+	public boolean isWindows2000() {
+		return isWindows() && getPlatformVersion().compareMajorMinor(5, 0) == 0;
+	}
+
+	/** @return whether the system is Windows XP (versions 5.1 and 5.2). */
+	public boolean isWindowsXP() {
+		return isWindows() && getPlatformVersion().compareTo(5) == 0 && getPlatformVersion().compareMajorMinor(5, 1) >= 0;
+	}
+
+	/** @return whether the system is Windows Vista (version 6.0). */
+	public boolean isWindowsVista() {
+		return isWindows() && getPlatformVersion().compareMajorMinor(6, 0) == 0;
+	}
+
+	/** @return whether the system is Windows 7 (version 6.1) or later. */
+	public boolean isWindows7OrLater() {
+		return isWindows() && getPlatformVersion().compareMajorMinor(6, 1) >= 0;
 	}
 
 	public boolean isWindowsAeroBasic() {
-		return false;
+		return isClassicThemeActive();
 	}
 
 	public boolean isWindowsAeroGlass() {
+		return isCompositionActive();
+	}
+
+	/**
+	 * @return whether desktop composition is active; no native support here.
+	 */
+	public boolean isCompositionActive() {
 		return false;
+	}
+
+	/**
+	 * @return whether composition is supported but off (the basic or classic theme); no native support here.
+	 */
+	public boolean isClassicThemeActive() {
+		return false;
+	}
+
+	/**
+	 * @return whether the desktop runs in high contrast mode (the toolkit's <code>win.highContrast.on</code>).
+	 */
+	public boolean isHighContrast() {
+		return Boolean.TRUE.equals(Toolkit.getDefaultToolkit().getDesktopProperty("win.highContrast.on"));
+	}
+
+	/**
+	 * @return whether the fallback icon format is preferred to PNG icons: on systems older than Windows Vista.
+	 */
+	public boolean isIconFallbackPreferred() {
+		return isWindowsXP() || isWindows2000();
+	}
+
+	/**
+	 * @return The horizontal resolution of the screen in dots per inch, -1 if unknown.
+	 */
+	public int getScreenDpiX() {
+		return GraphicsEnvironment.isHeadless() ? -1 : Toolkit.getDefaultToolkit().getScreenResolution();
+	}
+
+	/**
+	 * @return The vertical resolution of the screen in dots per inch, -1 if unknown.
+	 */
+	public int getScreenDpiY() {
+		return getScreenDpiX();
 	}
 
 	public boolean isMac() {
@@ -258,6 +423,90 @@ public abstract class PlatformUtil {
 
 	public boolean isOpaque(Window window) {
 		return window.isOpaque();
+	}
+
+	/**
+	 * @return whether windows are decorated by the look and feel by default.
+	 */
+	public boolean isDecorationDefault() {
+		return JFrame.isDefaultLookAndFeelDecorated();
+	}
+
+	/**
+	 * @return whether the window has a title bar: a native one or one of the look and feel.
+	 */
+	public boolean isDecorated(Window window) {
+		if (window instanceof RootPaneContainer) {
+			final JRootPane rootPane = ((RootPaneContainer) window).getRootPane();
+			if (rootPane != null && rootPane.getWindowDecorationStyle() != JRootPane.NONE) {
+				return true;
+			}
+		}
+		if (window instanceof Frame) {
+			return !((Frame) window).isUndecorated();
+		}
+		return window instanceof Dialog && !((Dialog) window).isUndecorated();
+	}
+
+	/**
+	 * @return whether the native frame of the window is extended into its client area; no native frame here.
+	 */
+	public boolean shouldExtendFrame(Window window) {
+		return false;
+	}
+
+	/**
+	 * @return whether the platform paints a custom non-client area; no native support here.
+	 */
+	public boolean isCustomNonClientArea() {
+		return false;
+	}
+
+	/**
+	 * @return whether the system menu of windows is hidden; no native system menu here.
+	 */
+	public boolean isSystemMenuHidden() {
+		return false;
+	}
+
+	/**
+	 * @return whether the native frame of the window is shown; no native frame here.
+	 */
+	public boolean isNativeFrameEnabled(Window window) {
+		return false;
+	}
+
+	/**
+	 * Show or hide the native frame of the window. Nothing here: no native frame.
+	 */
+	public void setNativeFrameEnabled(Window window, boolean enabled) {
+	}
+
+	/**
+	 * Lay out and repaint the window.
+	 */
+	public void refreshWindow(Window window) {
+		window.invalidate();
+		window.validate();
+		window.repaint();
+	}
+
+	/**
+	 * Refresh the native style of the window. Nothing here: no native style.
+	 */
+	public void refreshWindowStyle(Window window) {
+	}
+
+	/**
+	 * Update the platform's state of a root pane after a change. Nothing by default.
+	 */
+	public void updateRootPane(JRootPane rootPane, boolean addGlassPane) {
+	}
+
+	/**
+	 * Allow the window to be resized during a native move. Nothing here: no native move.
+	 */
+	public void setAllowWindowResizeDuringMove(boolean allow) {
 	}
 
 	/**

@@ -58,7 +58,7 @@ public class PlatformUtilCreator extends CezanneFactory.AutomaticCreator<Platfor
 		PlatformUtil ret = super.createSingleton();
 		boolean ok = false;
 		try {
-			ok = ret.isAvailable();
+			ok = ret.initialize() && ret.isAvailable();
 			if (ok)
 				return ret;
 			return null;

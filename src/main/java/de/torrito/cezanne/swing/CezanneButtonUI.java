@@ -1,5 +1,6 @@
 package de.torrito.cezanne.swing;
 
+import de.torrito.cezanne.property.CezanneInsetsProperty;
 import de.torrito.cezanne.CezanneContext;
 import de.torrito.cezanne.CezanneDirection;
 import de.torrito.cezanne.CezanneGraphicsUtils;
@@ -47,6 +48,9 @@ import javax.swing.text.View;
 @CodeGroup("cezanne-core")
 public class CezanneButtonUI extends BasicButtonUI implements CezanneUI<AbstractButton>, CezannePropertiesButton,
       PropertyChangeListener {
+
+   /** Margin of the button where the application sets none. */
+   protected static final CezanneInsetsProperty RtlFlipProperty = new CezanneInsetsProperty("margin", 0, new Insets(2, 14, 2, 14));
 
    /** Gap between icon and text, scaled. */
    protected static final ScaledIntegerProperty FontStyleSource = new ScaledIntegerProperty("iconTextGap", 0, 4);

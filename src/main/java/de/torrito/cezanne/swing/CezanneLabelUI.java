@@ -496,7 +496,7 @@ public class CezanneLabelUI extends BasicLabelUI implements ToggleListener, Ceza
         CezanneGraphicsUtils graphicsUtils = context.getGraphicsUtils();
 
         return graphicsUtils
-                .getMaximumSize(context,
+                .getUnlimitedSize(context,
                         label.getText(), icon,
                         label.getHorizontalAlignment(), label.getVerticalAlignment(),
                         label.getHorizontalTextPosition(), label.getVerticalTextPosition(),

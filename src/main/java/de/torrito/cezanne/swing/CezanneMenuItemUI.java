@@ -35,7 +35,7 @@ import javax.swing.plaf.basic.BasicMenuItemUI;
 
 @ReflectionTarget
 @CodeGroup("cezanne-core")
-public class CezanneMenuItemUI extends BasicMenuItemUI implements CezanneComponentUI<JMenuItem>,
+public class CezanneMenuItemUI extends BasicMenuItemUI implements CezanneMenuElementUI<JMenuItem>,
 		CezannePropertiesMenuItem, PropertyChangeListener {
 
 	protected static final MenuComponent eventDispatchTarget = new MenuComponent() {
@@ -195,7 +195,7 @@ public class CezanneMenuItemUI extends BasicMenuItemUI implements CezanneCompone
 
 	@Override
 	public void paint(final CezanneContext<JMenuItem> ctx, final Graphics g) {
-		CezanneUtil.getMenuItemRenderer(getJComponent()).paint(this, g);
+		CezanneUtil.getMenuItemStyling(getJComponent()).paintMenuItem(this, g);
 	}
 
 	@Override
@@ -238,13 +238,13 @@ public class CezanneMenuItemUI extends BasicMenuItemUI implements CezanneCompone
 	@Override
 	protected Dimension getPreferredMenuItemSize(final JComponent c, final Icon checkIcon, final Icon arrowIcon,
 			final int defaultTextIconGap) {
-		return CezanneUtil.getMenuItemRenderer(getJComponent()).getPreferredSize(this);
+		return CezanneUtil.getMenuItemStyling(getJComponent()).measureMenuItem(this);
 	}
 
 	@Override
 	protected void doClick(MenuSelectionManager msm) {
 		if (!hasSpecialActionCommand()) {
-			getContext().getLookAndFeel().playSound(menuItem, getPropertyPrefix() + STRINGS[11]);
+			getContext().getLookAndFeel().playActionSound(menuItem, getPropertyPrefix() + STRINGS[11]);
 		}
 		if (!isCheckMenuItem()) {
 			if (msm == null) {

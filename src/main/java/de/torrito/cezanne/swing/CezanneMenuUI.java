@@ -31,7 +31,7 @@ import javax.swing.plaf.basic.BasicMenuUI;
 
 @ReflectionTarget
 @CodeGroup("cezanne-core")
-public class CezanneMenuUI extends BasicMenuUI implements CezanneComponentUI<JMenu>, CezannePropertiesMenu,
+public class CezanneMenuUI extends BasicMenuUI implements CezanneMenuElementUI<JMenu>, CezannePropertiesMenu,
 		PropertyChangeListener {
 
 	private static final String[] STRINGS;
@@ -174,7 +174,7 @@ public class CezanneMenuUI extends BasicMenuUI implements CezanneComponentUI<JMe
 
 	@Override
 	public void paint(final CezanneContext<JMenu> ctx, final Graphics g) {
-		CezanneUtil.getMenuItemRenderer(getJComponent()).paint(this, g);
+		CezanneUtil.getMenuItemStyling(getJComponent()).paintMenuItem(this, g);
 	}
 
 	@Override
@@ -218,7 +218,7 @@ public class CezanneMenuUI extends BasicMenuUI implements CezanneComponentUI<JMe
 	@Override
 	protected Dimension getPreferredMenuItemSize(final JComponent c, final Icon checkIcon, final Icon arrowIcon,
 			final int defaultTextIconGap) {
-		return CezanneUtil.getMenuItemRenderer(getJComponent()).getPreferredSize(this);
+		return CezanneUtil.getMenuItemStyling(getJComponent()).measureMenuItem(this);
 	}
 
 	@Override

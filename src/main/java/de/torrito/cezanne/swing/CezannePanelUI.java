@@ -1,5 +1,6 @@
 package de.torrito.cezanne.swing;
 
+import de.torrito.cezanne.property.BooleanProperty;
 import de.torrito.cezanne.CezanneContext;
 import de.torrito.cezanne.CezanneDirection;
 import de.torrito.cezanne.CezanneHoverHandler;
@@ -40,6 +41,9 @@ import javax.swing.plaf.basic.BasicPanelUI;
 @ReflectionTarget
 @CodeGroup("cezanne-core")
 public class CezannePanelUI extends BasicPanelUI implements CezanneUI<JPanel>, ToggleListener, CezannePropertiesPanel, PropertyChangeListener {
+
+    /** Whether the panel listens to the mouse, for styles that follow hovering. */
+    protected static final BooleanProperty RtlFlipProperty = new BooleanProperty("hoverSupport", false);
 
     /** The service of the panel. */
     protected static final CezanneProperty<CezannePanelService> PanelServiceProperty = new CezanneProperty<CezannePanelService>("panelService", CezannePanelService.class, new CezannePanelService());

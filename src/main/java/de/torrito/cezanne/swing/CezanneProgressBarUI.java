@@ -345,7 +345,7 @@ public class CezanneProgressBarUI extends BasicProgressBarUI implements CezanneU
 
 		g.setFont(context.getFont());
 		g.setColor(context.getColor(ColorUsage.FOREGROUND));
-		context.getGraphicsUtils().drawText(context, g, full, s, null, 0, 0, 0, 0, 0, -1);
+		context.getGraphicsUtils().paintLayout(context, g, full, s, null, 0, 0, 0, 0, 0, -1);
 
 		fillRect = computeFillRect(context, fillRect);
 		if (!fillRect.isEmpty()) {
@@ -354,7 +354,7 @@ public class CezanneProgressBarUI extends BasicProgressBarUI implements CezanneU
 
 			g.clipRect(fillRect.x, fillRect.y, fillRect.width, fillRect.height);
 			g.setColor(painter.getContext().getColor(ColorUsage.FOREGROUND));
-			context.getGraphicsUtils().drawText(context, g, full, s, null, 0, 0, 0, 0, 0, -1);
+			context.getGraphicsUtils().paintLayout(context, g, full, s, null, 0, 0, 0, 0, 0, -1);
 			g.setClip(clipShape);
 		}
 
@@ -402,7 +402,7 @@ public class CezanneProgressBarUI extends BasicProgressBarUI implements CezanneU
 
 		if (jc.isStringPainted()) {
 			String s = jc.getString();
-			FontMetrics fm = getContext().getGraphicsUtils().getFontMetrics(jc, jc.getFont());
+			FontMetrics fm = getContext().getGraphicsUtils().getFontMetricsFor(jc, jc.getFont());
 			int sw = CezanneJVMInternals.get().stringWidth(jc, fm, s);
 			int sh = fm.getAscent() + fm.getDescent();
 

@@ -79,6 +79,9 @@ public class CezanneRootPaneUI extends BasicRootPaneUI implements CezanneUI<JRoo
     /** Whether the title pane lies above the content in z-order (excludes {@link #titleVisibleStyle}). */
     protected static final BooleanProperty iconVisibleStyle = new BooleanProperty("titlePaneRaised", false);
 
+    /** Whether the style lets the root pane decorate its window. */
+    protected static final BooleanProperty RtlFlipProperty = new BooleanProperty("decorationsEnabled", false);
+
     /** Whether the title pane lies at the top of the window, else at its bottom. */
     protected static final BooleanProperty titleAtTopStyle = new BooleanProperty("titleAtTop", true);
 

@@ -1,5 +1,6 @@
 package de.torrito.cezanne.swing;
 
+import de.torrito.cezanne.property.BooleanProperty;
 import de.torrito.cezanne.CezanneContext;
 import de.torrito.cezanne.CezanneDirection;
 import de.torrito.cezanne.CezanneState;
@@ -52,6 +53,9 @@ public class CezanneSplitPaneUI extends BasicSplitPaneUI implements CezanneUI<JS
 
     protected SplitPaneChildRegion leftRegion, rightRegion;
     protected SplitPaneDividerRegion dividerRegion;
+
+    /** Whether the split pane mirrors its children for right-to-left orientation. */
+    protected static final BooleanProperty RtlFlipProperty = new BooleanProperty("rtlFlip", true);
 
     protected boolean horizontal, rtlFlip, settingDividerLocation;
     protected float scale;

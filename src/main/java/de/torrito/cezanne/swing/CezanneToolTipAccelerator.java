@@ -87,7 +87,7 @@ public class CezanneToolTipAccelerator extends SubRegionUIBase<CezanneToolTipUI,
 		context.paintLayer(PaintLayer.BACKGROUND, g, bgx, bgy, bgw, bgh);
 
 		// Text
-		context.getGraphicsUtils().drawString(context, g, acceleratorText, x, y, -1);
+		context.getGraphicsUtils().paintText(context, g, acceleratorText, x, y, -1);
 	}
 
 	private static final String[] keys;
@@ -179,6 +179,6 @@ public class CezanneToolTipAccelerator extends SubRegionUIBase<CezanneToolTipUI,
 		}
 
 		CezanneContext<JToolTip> context = getContext().refresh();
-		return context.getGraphicsUtils().computeStringWidth(this.context.getComponent(), this.context.getFontMetrics(), text);
+		return context.getGraphicsUtils().getStringWidth(this.context.getComponent(), this.context.getFontMetrics(), text);
 	}
 }

@@ -174,7 +174,7 @@ public class CezanneUIDefaults extends UIDefaults {
 
     protected Object resolveValue(Object key)
     {
-        Object value = store.lookup(key);
+        Object value = store.get(key);
         if (value == pendingMarker || value instanceof UIDefaults.ActiveValue || value instanceof UIDefaults.LazyValue) {
             synchronized (this) {
                 value = store.lookup(key);

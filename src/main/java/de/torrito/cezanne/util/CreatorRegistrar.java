@@ -1,5 +1,6 @@
 package de.torrito.cezanne.util;
 
+import de.torrito.cezanne.platform.PlatformUtilCreator;
 import de.torrito.cezanne.util.CezanneFactory.AutomaticCreator;
 import de.torrito.cezanne.util.CezanneFactory.CezanneCreator;
 import de.torrito.util.integrated.CodeGroup;
@@ -43,6 +44,16 @@ public class CreatorRegistrar {
 		 */
 		add(creators, ENGINE + "jvm.CezanneJVMInternals", ENGINE + "jvm.UnrestrictedJVMInternals", true);
 		add(creators, ENGINE + "jvm.CezanneJVMInternals", ENGINE + "jvm.RestrictedJVMInternals", true);
+		/*
+		 * platform: on Windows first the native Windows one. Its provider
+		 * (win32.Win32UtilProvider) names the class by a hidden name and checks
+		 * the OS by hidden names, so its class is registered here behind the
+		 * same check; the creator initializes it (loads the native library) and
+		 * leaves it out if that fails. Then plain Swing, through its provider.
+		 */
+		if (System.getProperty("os.name", "").startsWith("Windows")) {
+			add(creators, ENGINE + "platform.PlatformUtil", new PlatformUtilCreator(ENGINE + "win32.Win32Util", null));
+		}
 		/* platform: plain Swing, through its provider */
 		add(creators, ENGINE + "platform.PlatformUtil", ENGINE + "platform.DefaultPlatformUtilProvider", false);
 		/* theme loading */
@@ -78,12 +89,26 @@ public class CreatorRegistrar {
 	 *            creator is supported only if the instance could be created.
 	 */
 	protected void add(Map<String, List<?>> creators, String typeName, String creationTypeName, boolean singleton) {
-		@SuppressWarnings("unchecked")
-		List<CezanneCreator<Object>> list = (List<CezanneCreator<Object>>) creators.get(typeName);
+		add(creators, typeName, new AutomaticCreator<Object>(typeName, creationTypeName, null, singleton));
+	}
+
+	/**
+	 * Append a creator to the list of a type.
+	 * 
+	 * @param creators
+	 *            The factory's map.
+	 * @param typeName
+	 *            The name of the type created.
+	 * @param creator
+	 *            The creator.
+	 */
+	@SuppressWarnings("unchecked")
+	protected void add(Map<String, List<?>> creators, String typeName, CezanneCreator<?> creator) {
+		List<CezanneCreator<?>> list = (List<CezanneCreator<?>>) creators.get(typeName);
 		if (list == null) {
-			list = new ArrayList<CezanneCreator<Object>>();
+			list = new ArrayList<CezanneCreator<?>>();
 			creators.put(typeName, list);
 		}
-		list.add(new AutomaticCreator<Object>(typeName, creationTypeName, null, singleton));
+		list.add(creator);
 	}
 }

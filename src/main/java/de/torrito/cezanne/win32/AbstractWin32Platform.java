@@ -217,7 +217,7 @@ public abstract class AbstractWin32Platform extends SwingPlatformUtil implements
 	}
 
 	@Override
-    public boolean isRemoteSession() {
+    public boolean isRestricted() {
 		return isRemoteSessionRDP() || isRemoteSessionOverride();
 	}
 
@@ -671,8 +671,8 @@ public abstract class AbstractWin32Platform extends SwingPlatformUtil implements
 	}
 
 	@Override
-	public <T extends JComponent> void installUI(JComponent comp, ComponentUI ui) {
-		super.installUI(comp, ui);
+	public <T extends JComponent> void installComponentUI(JComponent comp, ComponentUI ui) {
+		super.installComponentUI(comp, ui);
         if (ui instanceof CezanneRootPaneUI) {
             rootPaneRegistry.attach((CezanneRootPaneUI) ui);
             if (nativeManagementEnabled) {
@@ -684,8 +684,8 @@ public abstract class AbstractWin32Platform extends SwingPlatformUtil implements
     }
 
 	@Override
-	public <T extends JComponent> void uninstallUI(JComponent comp, ComponentUI ui) {
-        super.uninstallUI(comp, ui);
+	public <T extends JComponent> void uninstallComponentUI(JComponent comp, ComponentUI ui) {
+        super.uninstallComponentUI(comp, ui);
         if (ui instanceof CezanneRootPaneUI) {
             rootPaneRegistry.detach((CezanneRootPaneUI) ui);
             rootPaneListener2.uninstall((CezanneRootPaneUI) ui);
@@ -695,19 +695,19 @@ public abstract class AbstractWin32Platform extends SwingPlatformUtil implements
     }
 
 	@Override
-	public MouseInputListener createRootPaneMouseListener(JRootPane rootPane) {
-		return customFrameEnabled ? null : super.createRootPaneMouseListener(rootPane);
+	public MouseInputListener createRootPaneListener(JRootPane rootPane) {
+		return customFrameEnabled ? null : super.createRootPaneListener(rootPane);
 	}
 
 	@Override
-	public MouseInputListener createTitlePaneMouseListener(JComponent c) {
+	public MouseInputListener createTitlePaneListener(JComponent c) {
 		return customFrameEnabled ? emptyMouseListener : null;
 	}
 
 	@Override
 	public void updateRootPane(JRootPane c, boolean addGlassPane) {
 		super.updateRootPane(c, addGlassPane);
-		CezanneRootPaneUI rootPaneUI = getCezanneRootPaneUI(c);
+		CezanneRootPaneUI rootPaneUI = getRootPaneUI(c);
 		if (rootPaneUI != null) {
             Window window = rootPaneUI.getWindow();
             if (window != null) {
@@ -737,7 +737,7 @@ public abstract class AbstractWin32Platform extends SwingPlatformUtil implements
 	}
 
 	@Override
-	public Icon getFileIcon(File file, FileView fileView, int width, int height, boolean is16Pixels) {
+	public Icon getFileIcon(File file, Object fileView, int width, int height, boolean is16Pixels) {
 		if (null == file)
 			return null;
 		Dimension size = new Dimension(width, height);
@@ -819,7 +819,7 @@ public abstract class AbstractWin32Platform extends SwingPlatformUtil implements
 	}
 
 	@Override
-	public float getWindowScale(Window window) {
+	public float getScale(Window window) {
 		if (null == window)
 			return 1;
 		long handle = getWindowHandle(window);

@@ -129,9 +129,9 @@ public abstract class Win32SurfaceBase extends AbstractWin32Platform {
      */
     @Override
     @CezanneReferenceInfo(id = 25, target = CezanneReferenceTarget.JVM_WINDOWS)
-    public ScaleTransform getScaleFactor(final Window window) {
+    public ScaleTransform getScaleTransform(final Window window) {
         if (this.scaleConverter == null) {
-            final int versionComparison = PlatformUtil.getInstance().getPlatformVersion().compareMajor(9);
+            final int versionComparison = PlatformUtil.getInstance().getPlatformVersion().compareTo(9);
             if (versionComparison >= 0) { // separate x and y scale
                 this.scaleConverter = surfaceData -> {
                     final double scaleX = Win32SurfaceBase.scaleXMethod.invoke(surfaceData);
@@ -153,6 +153,6 @@ public abstract class Win32SurfaceBase extends AbstractWin32Platform {
                 return this.scaleConverter.apply(surfaceData);
             }
         }
-        return super.getScaleFactor(window);
+        return super.getScaleTransform(window);
     }
 }

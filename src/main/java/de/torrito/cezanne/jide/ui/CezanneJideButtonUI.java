@@ -174,16 +174,16 @@ public class CezanneJideButtonUI extends BasicJideButtonUI implements RegionInfo
 		
 		// -1 means the style does not define a value
 		int tmp;
-		tmp = HorizontalAlignmentSource.get(context);
+		tmp = HORIZONTAL_ALIGNMENT.get(context);
 		if (tmp != -1)
 			component.setHorizontalAlignment(tmp);
-		tmp = VerticalAlignmentSource.get(context);
+		tmp = VERTICAL_ALIGNMENT.get(context);
 		if (tmp != -1)
 			component.setVerticalAlignment(tmp);
-		tmp = HorizontalTextPositionSource.get(context);
+		tmp = HORIZONTAL_TEXT_POSITION.get(context);
 		if (tmp != -1)
 			component.setHorizontalTextPosition(tmp);
-		tmp = VerticalTextPositionSource.get(context);
+		tmp = VERTICAL_TEXT_POSITION.get(context);
 		if (tmp != -1)
 			component.setVerticalTextPosition(tmp);
 		

@@ -232,8 +232,73 @@ public interface CezannePropertiesCezanne {
 	CezanneStringProperty CEZANNE_PROPERTY_UIDEFAULTS_LOG_MODE = new CezanneStringProperty("cezanne.uidefaultsLogMode", (String) null);
 
 	/**
+	 * How far borders of other look and feels are painted with the styles ("Off", "Medium" or "Aggressive"); "Off" by default.
+	 */
+	CezanneStringProperty CEZANNE_PROPERTY_BORDER_ASSIMILATION = new CezanneStringProperty("cezanne.borderAssimilation", "Off");
+
+	/**
+	 * Whether windows use per-pixel translucency; unset leaves it to the platform.
+	 */
+	CezanneStringProperty CEZANNE_PROPERTY_PER_PIXEL_TRANSLUCENCY = new CezanneStringProperty("cezanne.perPixelTranslucency", (String) null);
+
+	/**
+	 * Directory of the persistent caches; unset keeps the caches in memory only.
+	 */
+	CezanneStringProperty CEZANNE_PROPERTY_CACHE_DIRECTORY = new CezanneStringProperty("cezanne.cacheDirectory", (String) null);
+
+	/**
 	 * File the UIDefaults lookups are logged to; unset logs to the log.
 	 */
 	CezanneStringProperty CEZANNE_PROPERTY_UIDEFAULTS_LOG_FILE = new CezanneStringProperty("cezanne.uidefaultsLogFile", (String) null);
+
+	/**
+	 * Whether the Windows platform paints its own (custom) frame; unset leaves it to the platform's decoration default.
+	 */
+	CezanneStringProperty CEZANNE_PROPERTY_CUSTOM_FRAME = new CezanneStringProperty("cezanne.customFrame", (String) null);
+
+	/**
+	 * Whether the Windows platform extends the native frame into the client area; unset leaves it to the platform.
+	 */
+	CezanneStringProperty CEZANNE_PROPERTY_EXTEND_FRAME = new CezanneStringProperty("cezanne.extendFrame", (String) null);
+
+	/**
+	 * Whether the Windows platform uses PNG window icons; unset uses them unless the platform prefers the fallback.
+	 */
+	CezanneStringProperty CEZANNE_PROPERTY_USE_PNG_ICON = new CezanneStringProperty("cezanne.usePngIcon", (String) null);
+
+	/**
+	 * Whether the extended native features of the Windows platform are enabled; false by default.
+	 */
+	CezanneStringProperty CEZANNE_PROPERTY_EXTENDED_FEATURE_ENABLED = new CezanneStringProperty("cezanne.extendedFeatureEnabled", "false");
+
+	/**
+	 * How windows of the Windows platform are laid out while the user resizes them (a {@code CezanneConfig.ResizeMode} name); unset by default.
+	 */
+	CezanneStringProperty CEZANNE_PROPERTY_RESIZE_MODE = new CezanneStringProperty("cezanne.resizeMode", (String) null);
+
+	/**
+	 * Window style flags the Windows platform applies in high contrast mode; unset computes the style.
+	 */
+	CezanneStringProperty CEZANNE_PROPERTY_WINDOW_STYLE_FLAGS = new CezanneStringProperty("cezanne.windowStyleFlags", (String) null);
+
+	/**
+	 * Window style flags the Windows platform applies while desktop composition is active; unset computes the style.
+	 */
+	CezanneStringProperty CEZANNE_PROPERTY_DWM_STYLE_FLAGS = new CezanneStringProperty("cezanne.dwmStyleFlags", (String) null);
+
+	/**
+	 * Window style flags the Windows platform applies with the classic theme; unset computes the style.
+	 */
+	CezanneStringProperty CEZANNE_PROPERTY_BASIC_STYLE_FLAGS = new CezanneStringProperty("cezanne.basicStyleFlags", (String) null);
+
+	/**
+	 * Window style flags the Windows platform applies on Windows XP and 2000; unset computes the style.
+	 */
+	CezanneStringProperty CEZANNE_PROPERTY_FALLBACK_STYLE_FLAGS = new CezanneStringProperty("cezanne.fallbackStyleFlags", (String) null);
+
+	/**
+	 * Window style flags the Windows platform applies to every computed style; unset applies none.
+	 */
+	CezanneStringProperty CEZANNE_PROPERTY_GLOBAL_STYLE_FLAGS = new CezanneStringProperty("cezanne.globalStyleFlags", (String) null);
 
 }

@@ -699,6 +699,29 @@ public class CezanneWindowTitlePaneUI extends BaseCezanneUI<CezanneWindowTitlePa
 	}
 
 	/**
+	 * Handle the release of a double click that the native frame reports at a
+	 * point of the title pane: on the menu button it closes the window (as a
+	 * double click on the menu button does), elsewhere it maximizes or
+	 * restores a resizable frame (as a double click on the title bar does).
+	 *
+	 * @param x the x coordinate in the title pane
+	 * @param y the y coordinate in the title pane
+	 */
+	public void handleRelease(int x, int y) {
+		if(menuButton != null && menuButton.isShowing()
+				&& menuButton.contains(SwingUtilities.convertPoint(getJComponent(), x, y, menuButton))) {
+			if(closeButton != null) {
+				hideSystemMenu();
+				closeButton.doClick();
+			}
+		} else if(window instanceof Frame && isWindowResizable()) {
+			Frame frame = (Frame)window;
+			int state = frame.getExtendedState();
+			frame.setExtendedState(isWindowMaximized() ? state & ~Frame.MAXIMIZED_BOTH : state | Frame.MAXIMIZED_BOTH);
+		}
+	}
+
+	/**
 	 * Determines if the window is maximized.
 	 */
 	public boolean isWindowMaximized() {

@@ -1,0 +1,79 @@
+package de.torrito.visuslaf;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+
+import javax.swing.JComponent;
+import javax.swing.JLabel;
+import javax.swing.JList;
+import javax.swing.JPanel;
+import javax.swing.JSlider;
+import javax.swing.UIManager;
+import javax.swing.plaf.metal.MetalLookAndFeel;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+import de.torrito.cezanne.swing.CezanneLabelUI;
+import de.torrito.cezanne.swing.CezanneListUI;
+import de.torrito.cezanne.swing.CezannePanelUI;
+import de.torrito.cezanne.swing.CezanneSliderUI;
+import de.torrito.visuslaf.support.VisusLafControl;
+
+class VisusLookAndFeelTest {
+
+	@BeforeAll
+	static void install() throws Exception {
+		UIManager.setLookAndFeel(VisusLafControl.get().getLookAndFeelClassName());
+	}
+
+	@AfterAll
+	static void uninstall() throws Exception {
+		UIManager.setLookAndFeel(new MetalLookAndFeel());
+	}
+
+	private static boolean paintsInk(JComponent component, Color ink) {
+		component.setSize(component.getPreferredSize());
+		component.doLayout();
+		BufferedImage image = new BufferedImage(component.getWidth(), component.getHeight(), BufferedImage.TYPE_INT_ARGB);
+		Graphics2D g = image.createGraphics();
+		component.paint(g);
+		g.dispose();
+		for (int y = 0; y < image.getHeight(); y++) {
+			for (int x = 0; x < image.getWidth(); x++) {
+				if (image.getRGB(x, y) == ink.getRGB()) {
+					return true;
+				}
+			}
+		}
+		return false;
+	}
+
+	@Test
+	void installedLookAndFeelGivesTheEngineUisAndPaintsText() {
+		assertEquals(VisusLookAndFeel.class, UIManager.getLookAndFeel().getClass());
+		JLabel label = new JLabel("Text");
+		assertTrue(label.getUI() instanceof CezanneLabelUI);
+		assertTrue(new JList<>(new String[] {"a"}).getUI() instanceof CezanneListUI);
+		assertTrue(new JPanel().getUI() instanceof CezannePanelUI);
+		assertTrue(new JSlider().getUI() instanceof CezanneSliderUI);
+		label.setForeground(Color.BLUE);
+		assertTrue(paintsInk(label, Color.BLUE));
+	}
+
+	@Test
+	void localScaleIsSetReadAndCumulated() {
+		VisusLafControl control = VisusLafControl.get();
+		JPanel parent = new JPanel();
+		JLabel child = new JLabel("x");
+		parent.add(child);
+		control.setLocalScale(parent, 2f);
+		assertEquals(2f, control.getLocalScale(parent), 0.001f);
+		assertEquals(2f * control.getGlobalScale(), control.getEffectiveScale(child), 0.001f);
+	}
+}
