@@ -3,7 +3,10 @@ package de.torrito.visuslaf.example;
 import java.awt.BorderLayout;
 import java.awt.GridLayout;
 
+import java.util.function.Supplier;
+
 import javax.swing.JButton;
+import javax.swing.JComponent;
 import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
 import javax.swing.JDesktopPane;
@@ -63,56 +66,92 @@ public class VisusLafExample {
 	 *
 	 * @return the frame, not yet visible
 	 */
+	/**
+	 * Creates a component; one whose UI can't be installed is reported and replaced by a label.
+	 */
+	private static JComponent create(Supplier<? extends JComponent> creator) {
+		try {
+			return creator.get();
+		} catch (RuntimeException e) {
+			System.err.println("not shown: " + e);
+			return new JLabel("-");
+		}
+	}
+
 	public static JFrame createFrame() {
 		VisusLafControl control = VisusLafControl.get();
 		JPanel controls = new JPanel(new GridLayout(0, 2, 4, 4));
-		JButton button = new JButton("Button");
-		controls.add(button);
-		JButton left = new JButton("Left");
-		control.setStyle(left, VisusLafStyles.LEFT);
-		controls.add(left);
-		controls.add(new JToggleButton("Toggle"));
-		controls.add(new JCheckBox("Check box", true));
-		controls.add(new JRadioButton("Radio"));
-		JLabel form = new JLabel("Label");
-		control.setStyle(form, VisusLafStyles.FORM);
-		controls.add(form);
-		JTextField field = new JTextField("Text field");
-		control.setStyle(field, VisusLafStyles.VISUS_INPUT_FIELD);
-		controls.add(field);
-		controls.add(new JPasswordField("secret"));
-		controls.add(new JComboBox<>(new String[] {"One", "Two", "Three"}));
-		controls.add(new JSpinner());
-		controls.add(new JSlider());
-		JProgressBar progress = new JProgressBar();
-		progress.setValue(40);
-		controls.add(progress);
+		controls.add(create(() -> new JButton("Button")));
+		controls.add(create(() -> {
+			JButton left = new JButton("Left");
+			control.setStyle(left, VisusLafStyles.LEFT);
+			return left;
+		}));
+		controls.add(create(() -> new JToggleButton("Toggle")));
+		controls.add(create(() -> new JCheckBox("Check box", true)));
+		controls.add(create(() -> new JRadioButton("Radio")));
+		controls.add(create(() -> {
+			JLabel form = new JLabel("Label");
+			control.setStyle(form, VisusLafStyles.FORM);
+			return form;
+		}));
+		controls.add(create(() -> {
+			JTextField field = new JTextField("Text field");
+			control.setStyle(field, VisusLafStyles.VISUS_INPUT_FIELD);
+			return field;
+		}));
+		controls.add(create(() -> new JPasswordField("secret")));
+		controls.add(create(() -> new JComboBox<>(new String[] {"One", "Two", "Three"})));
+		controls.add(create(JSpinner::new));
+		controls.add(create(JSlider::new));
+		controls.add(create(() -> {
+			JProgressBar progress = new JProgressBar();
+			progress.setValue(40);
+			return progress;
+		}));
 
-		JTabbedPane tabs = new JTabbedPane();
-		tabs.addTab("Controls", controls);
-		tabs.addTab("List", new JScrollPane(new JList<>(new String[] {"Alpha", "Beta", "Gamma"})));
-		tabs.addTab("Table", new JScrollPane(new JTable(new Object[][] {{"a", 1}, {"b", 2}}, new Object[] {"Name", "Value"})));
-		tabs.addTab("Tree", new JScrollPane(new JTree()));
-		JDesktopPane desktop = new JDesktopPane();
-		JInternalFrame internal = new JInternalFrame("Internal frame", true, true, true, true);
-		internal.setBounds(10, 10, 200, 120);
-		internal.setVisible(true);
-		desktop.add(internal);
-		tabs.addTab("Desktop", desktop);
-
-		JSplitPane split = new JSplitPane(JSplitPane.HORIZONTAL_SPLIT, tabs, new JScrollPane(new JTextArea("Text area", 5, 20)));
-		JToolBar toolBar = new JToolBar();
-		toolBar.add(new JButton("Tool"));
-		JMenuBar menuBar = new JMenuBar();
-		JMenu menu = new JMenu("File");
-		menu.add(new JMenuItem("Open"));
-		menuBar.add(menu);
+		JComponent tabs = create(() -> {
+			JTabbedPane tabbedPane = new JTabbedPane();
+			tabbedPane.addTab("Controls", controls);
+			return tabbedPane;
+		});
+		JComponent list = create(() -> new JScrollPane(new JList<>(new String[] {"Alpha", "Beta", "Gamma"})));
+		JComponent table = create(() -> new JScrollPane(new JTable(new Object[][] {{"a", 1}, {"b", 2}}, new Object[] {"Name", "Value"})));
+		JComponent tree = create(() -> new JScrollPane(new JTree()));
+		JComponent desktop = create(() -> {
+			JDesktopPane desktopPane = new JDesktopPane();
+			JInternalFrame internal = new JInternalFrame("Internal frame", true, true, true, true);
+			internal.setBounds(10, 10, 200, 120);
+			internal.setVisible(true);
+			desktopPane.add(internal);
+			return desktopPane;
+		});
+		JComponent area = create(() -> new JScrollPane(new JTextArea("Text area", 5, 20)));
+		JPanel content = new JPanel(new GridLayout(0, 2, 4, 4));
+		for (JComponent part : new JComponent[] {tabs instanceof JTabbedPane ? tabs : controls, list, table, tree, desktop, area}) {
+			content.add(part);
+		}
+		JComponent split = create(() -> new JSplitPane(JSplitPane.HORIZONTAL_SPLIT, new JLabel("Split"), new JLabel("pane")));
 
 		JFrame frame = new JFrame("VisusLaf");
 		frame.setDefaultCloseOperation(JFrame.DISPOSE_ON_CLOSE);
-		frame.setJMenuBar(menuBar);
-		frame.getContentPane().add(toolBar, BorderLayout.NORTH);
-		frame.getContentPane().add(split, BorderLayout.CENTER);
+		JComponent menuBar = create(() -> {
+			JMenuBar bar = new JMenuBar();
+			JMenu menu = new JMenu("File");
+			menu.add(new JMenuItem("Open"));
+			bar.add(menu);
+			return bar;
+		});
+		if (menuBar instanceof JMenuBar) {
+			frame.setJMenuBar((JMenuBar) menuBar);
+		}
+		frame.getContentPane().add(create(() -> {
+			JToolBar toolBar = new JToolBar();
+			toolBar.add(new JButton("Tool"));
+			return toolBar;
+		}), BorderLayout.NORTH);
+		frame.getContentPane().add(content, BorderLayout.CENTER);
+		frame.getContentPane().add(split, BorderLayout.SOUTH);
 		frame.pack();
 		return frame;
 	}

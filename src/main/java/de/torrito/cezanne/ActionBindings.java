@@ -82,7 +82,7 @@ public class ActionBindings
 			return;
 		}
 		Object maybeBindings;
-		maybeBindings = component.getClientProperty(CezanneClientPropertyKeys.ACTION_BINDINGS);
+		maybeBindings = component.getClientProperty(CezanneClientPropertyKeys.BUTTONOVERLAYS);
 		if (!(maybeBindings instanceof ActionBindings))
 		{
 			return;

@@ -457,7 +457,7 @@ public class CezanneContext<T extends JComponent> implements Cloneable {
 		for (CezanneBaseInfo info : getChain()) {
 			ObjectHolder holder = info.getHolder(name);
 			if (holder != null) {
-				Object value = holder.getHeldValue(this, name);
+				Object value = holder.getHeldValue(this, null);
 				if (value != null) {
 					return value;
 				}
@@ -1013,7 +1013,7 @@ public class CezanneContext<T extends JComponent> implements Cloneable {
 	}
 	
 	public CezanneScaling getScaling() {
-		return lookAndFeel == null ? null : lookAndFeel.getScaling();
+		return component != null ? CezanneScaling.getContextScaling(component) : lookAndFeel == null ? null : lookAndFeel.getScaling();
 	}
 	
 	public CezanneImageUtil getImageUtil() {

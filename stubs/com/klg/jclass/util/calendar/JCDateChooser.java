@@ -20,9 +20,9 @@ public class JCDateChooser extends JPanel {
     private static final long serialVersionUID = 1L;
 
     private final Calendar value;
-    private final CalendarComponent yearComponent;
-    private final CalendarComponent monthComponent;
-    private final CalendarComponent dayComponent;
+    private CalendarComponent yearComponent;
+    private CalendarComponent monthComponent;
+    private CalendarComponent dayComponent;
 
     /**
      * Creates a chooser showing today.
@@ -52,6 +52,17 @@ public class JCDateChooser extends JPanel {
         add((java.awt.Component) yearComponent, BorderLayout.NORTH);
         add((java.awt.Component) monthComponent, BorderLayout.WEST);
         add((java.awt.Component) dayComponent, BorderLayout.CENTER);
+        updateUI();
+    }
+
+    /**
+     * Installs the UI once the parts of the chooser exist (the panel's constructor asks before).
+     */
+    @Override
+    public void updateUI() {
+        if (dayComponent != null) {
+            super.updateUI();
+        }
     }
 
     /** @return the year component */

@@ -92,7 +92,7 @@ public abstract class AbstractCezanneCondition implements CezanneCondition {
 		throw new IllegalArgumentException(MESSAGES[3] + cn);
 	}
 
-	protected boolean matchesUrl(CezanneCondition cn, CezanneContext<?> cc, URL value) {
+	protected boolean isUrlMatch(CezanneCondition cn, CezanneContext<?> cc, URL value) {
 		if (cn == null) {
 			return false;
 		}

@@ -4,6 +4,7 @@ import de.torrito.cezanne.CezanneContext;
 import de.torrito.cezanne.CezanneDirection;
 import de.torrito.cezanne.CezanneState;
 import de.torrito.cezanne.CezanneUI;
+import de.torrito.cezanne.ColorUsage;
 import de.torrito.cezanne.swing.properties.CezannePropertiesTableHeader;
 import de.torrito.cezanne.swing.tableheader.CezanneTableHeaderCellRenderer;
 import de.torrito.cezanne.swing.tableheader.CezanneTableHeaderCellUI;
@@ -14,6 +15,7 @@ import de.torrito.util.integrated.PrivateAPI;
 import de.torrito.util.integrated.ReflectionTarget;
 import de.torrito.util.integrated.UnclarifiedRequirement;
 
+import java.awt.Color;
 import java.awt.Dimension;
 import java.awt.Graphics;
 import java.awt.Insets;
@@ -145,6 +147,26 @@ public class CezanneTableHeaderUI extends BasicTableHeaderUI implements CezanneU
 	@Override
 	public CezanneDirection getRegionDirection() {
 		return null;
+	}
+
+	/**
+	 * Returns the UI that paints the background of the header cells.
+	 *
+	 * @return the cell UI, or null while the UI is not installed
+	 */
+	public CezanneTableHeaderCellUI getCellUI() {
+		return cellUI;
+	}
+
+	/**
+	 * Returns the color of the given usage from the context, without the default.
+	 *
+	 * @param context the context to read
+	 * @param colorUsage the usage of the color
+	 * @return the color of the style, or null
+	 */
+	public Color getColor2(CezanneContext<?> context, ColorUsage colorUsage) {
+		return context.getColor(colorUsage, false);
 	}
 
 	@Override

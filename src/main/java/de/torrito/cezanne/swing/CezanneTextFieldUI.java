@@ -521,7 +521,7 @@ public class CezanneTextFieldUI extends BasicTextFieldUI implements CezanneTextC
       } 
       else if (CezanneStrings.equals(propertyName, strings[3])) { //$NON-NLS-1$
         updateCache = true;
-      } else if (CezanneStrings.equals(propertyName, CezanneClientPropertyKeys.ACTION_BINDINGS.toString())) {
+      } else if (CezanneStrings.equals(propertyName, CezanneClientPropertyKeys.BUTTONOVERLAYS.toString())) {
         ActionBindings.refreshBindings(this, true);
       }
     }
@@ -638,7 +638,7 @@ public class CezanneTextFieldUI extends BasicTextFieldUI implements CezanneTextC
   }
   
   /**
-   * Paint a placeholder string (client property {@link CezanneClientPropertyKeys#PLACEHOLDER_TEXT})
+   * Paint a placeholder string (client property {@link CezanneClientPropertyKeys#TEXTHINT})
    * 
    * @param g the graphics to paint on
    */
@@ -653,7 +653,7 @@ public class CezanneTextFieldUI extends BasicTextFieldUI implements CezanneTextC
     }
     
     String placeholdertext = null;
-    Object propertyValue = jComponent.getClientProperty(CezanneClientPropertyKeys.PLACEHOLDER_TEXT);
+    Object propertyValue = jComponent.getClientProperty(CezanneClientPropertyKeys.TEXTHINT);
     if (propertyValue instanceof String) {
       placeholdertext = (String) propertyValue;
     } 

@@ -1123,7 +1123,7 @@ public class CezanneLookAndFeelControl
 	 */
 	public void removeResourceBundle(String baseName)
 	{
-		invokeRemoteCezanneMethod(REMOTE_METHOD_REMOVE_RESOURCE_BUNDLE, baseName);
+		invokeRemoteCezanneMethod(REMOTE_METHOD_REMOVE_RESOURCE_BUNDLE, baseName, null);
 	}
 
 	/**

@@ -13,6 +13,11 @@ import de.torrito.cezanne.RegionInfoUI;
 import de.torrito.cezanne.jide.ui.properties.CezannePropertiesJideButton;
 import de.torrito.cezanne.jvm.CezanneJVMInternals;
 import de.torrito.cezanne.jvm.TextPainter;
+import de.torrito.cezanne.property.CezanneInsetsProperty;
+import de.torrito.cezanne.property.CezanneProperty;
+import de.torrito.cezanne.property.CezanneStringProperty;
+import de.torrito.cezanne.property.IconProperty;
+import de.torrito.cezanne.property.ScaledIntegerProperty;
 import de.torrito.cezanne.util.CezanneCoreJideUtil;
 import de.torrito.cezanne.util.CezanneStrings;
 import de.torrito.cezanne.util.CezanneUtil;
@@ -24,6 +29,7 @@ import de.torrito.util.integrated.ReflectionTarget;
 import java.awt.Color;
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Cursor;
 import java.awt.Graphics;
 import java.awt.Insets;
 import java.awt.Rectangle;
@@ -49,6 +55,21 @@ public class CezanneJideButtonUI extends BasicJideButtonUI implements RegionInfo
 	protected String customStyle;
 	
 	protected Color foreground;
+	
+	/** Gap between icon and text, scaled. */
+	protected static final ScaledIntegerProperty FontStyleSource = new ScaledIntegerProperty("iconTextGap", 0, 4);
+	
+	/** Icon of the button in the region state asked for; none keeps the button's own. */
+	protected static final IconProperty IconSource = new IconProperty("icon");
+	
+	/** Cursor installed on the button; none by default. */
+	protected static final CezanneProperty<Cursor> CursorSource = new CezanneProperty<Cursor>("cursor", Cursor.class, (Cursor) null);
+	
+	/** Tool tip text installed on the button; none by default. */
+	protected static final CezanneStringProperty ToolTipTextSource = new CezanneStringProperty("toolTipText", null);
+	
+	/** Margin of the button; unset keeps the button's own. */
+	protected static final CezanneInsetsProperty MarginSource = new CezanneInsetsProperty("margin", 0, null);
 	
 	/** Encoded string table, decoded once when the class is initialized. */
 	private static final String[] STRINGS = new String[33];

@@ -82,7 +82,7 @@ public class CezanneJideSplitButtonUI extends BasicJideSplitButtonUI implements
 		if (context != null) {
 			g.setFont(context.getFont());
 			g.setColor(context.getColor(ColorUsage.FOREGROUND));
-			context.getGraphicsUtils().paintTextAndIcon(context, g, text, getIcon(menuItem),
+			context.getGraphicsUtils().paintIconAndText(context, g, text, getIcon(menuItem),
 					menuItem.getHorizontalAlignment(), menuItem.getVerticalAlignment(),
 					menuItem.getHorizontalTextPosition(), menuItem.getVerticalTextPosition(),
 					menuItem.getIconTextGap(), menuItem.getDisplayedMnemonicIndex(), 0, 0);

@@ -6,6 +6,7 @@ import com.jidesoft.swing.JideTabbedPane;
 import de.torrito.cezanne.CezanneContext;
 import de.torrito.cezanne.CezanneRegion;
 import de.torrito.cezanne.SubRegionUIBase;
+import de.torrito.cezanne.property.ScaledIntegerProperty;
 import de.torrito.cezanne.swing.properties.CezannePropertiesTabbedPaneTab;
 import de.torrito.cezanne.util.CezanneJavaUtil;
 import de.torrito.cezanne.util.CezanneReferenceInfo;
@@ -30,6 +31,9 @@ public class CezanneJideTabbedPaneTabUI extends SubRegionUIBase<CezanneJideTabbe
 
 	@CezanneReferenceInfo( id=180, target=CezanneReferenceTarget.JIDE )
 	protected static final SafeMethod.NoArgMethod<JViewport, Integer> viewportAccessor;
+
+	/** Space between neighbouring tabs, scaled; half of it on each side of a tab. */
+	protected static final ScaledIntegerProperty FontStyleSource = new ScaledIntegerProperty("tabInset", 0, 2);
 
 	protected int tabInset;
 

@@ -81,7 +81,7 @@ public class TabArrowButtonUI
 		
 		if (i == null || i instanceof UIResource) {
 			Dimension size = 
-				CezanneArrowButtonUI.getArrowIconSize(getContext());
+				CezanneArrowButtonUI.getSizeOverride(getContext());
 				
 			b.setIcon(new EmptyIconUIResource(size.width, size.height));
 		}
