@@ -126,6 +126,6 @@ public class CezanneJideUiFactoryPanel {
 		}
 		UIDefaults defaults = new UIDefaults();
 		defaults.put(UI_CLASS_ID, previous);
-		return CezanneUtil.createSwingUI(defaults, c, UI_CLASS_ID);
+		return defaults.getUI(c);
 	}
 }

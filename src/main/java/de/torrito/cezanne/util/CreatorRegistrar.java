@@ -68,6 +68,7 @@ public class CreatorRegistrar {
 		 * its library's classes load.
 		 */
 		add(creators, ENGINE + "CezanneExtension", ENGINE + "infonode.CezanneInfoNodeExtension", true);
+		add(creators, ENGINE + "CezanneExtension", ENGINE + "jide.CezanneJideExtension", true);
 		add(creators, ENGINE + "CezanneExtension", ENGINE + "swingx.CezanneSwingXExtension", true);
 		add(creators, ENGINE + "CezanneExtension", ENGINE + "netbeans.CezanneNetBeansExtension", true);
 		add(creators, ENGINE + "CezanneExtension", ENGINE + "jclass.CezanneJClassExtension", true);
