@@ -2,6 +2,7 @@ package de.torrito.cezanne;
 
 import de.torrito.cezanne.theme.xml.CezanneXMLThemeParserHandler;
 import de.torrito.cezanne.uidefaults.CezanneUIDefaults;
+import de.torrito.cezanne.util.ProductVersion;
 import de.torrito.util.integrated.CodeGroup;
 
 /**
@@ -9,6 +10,22 @@ import de.torrito.util.integrated.CodeGroup;
  */
 @CodeGroup("cezanne-core")
 public abstract class CezanneExtensionAdapter implements CezanneExtension {
+    /**
+     * @return The simple name of the extension's class.
+     */
+    @Override
+    public String getName() {
+        return getClass().getSimpleName();
+    }
+
+    /**
+     * Extensions report their version through {@link #getReleaseVersion()}.
+     */
+    @Override
+    public ProductVersion getVersionInfo() {
+        throw new UnsupportedOperationException();
+    }
+
     /**
      * {@inheritDoc}
      */

@@ -6,7 +6,6 @@ import de.torrito.cezanne.CezanneExtensionAdapter;
 import de.torrito.cezanne.CezanneLookAndFeel;
 import de.torrito.cezanne.jclass.ui.factory.CezanneJClassUiFactoryPanel;
 import de.torrito.cezanne.swing.CezannePanelUI;
-import de.torrito.cezanne.util.ProductVersion;
 import de.torrito.cezanne.util.UiSupportCheck;
 import de.torrito.util.integrated.CodeGroup;
 import de.torrito.util.integrated.ReflectionTarget;
@@ -34,16 +33,6 @@ public class CezanneJClassExtension extends CezanneExtensionAdapter {
 	public CezanneJClassExtension() {
 		super();
 		JCDateChooser.class.getName();
-	}
-
-	@Override
-	public String getName() {
-		return getClass().getSimpleName();
-	}
-
-	@Override
-	public ProductVersion getVersionInfo() {
-		throw new UnsupportedOperationException();
 	}
 
 	@Override

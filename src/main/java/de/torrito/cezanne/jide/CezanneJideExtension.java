@@ -20,7 +20,6 @@ import de.torrito.cezanne.jide.ui.CezanneJideTableHierarchicalUI;
 import de.torrito.cezanne.jide.ui.CezanneJideTableJideUI;
 import de.torrito.cezanne.uidefaults.CezanneUIDefaults;
 import de.torrito.cezanne.util.CezanneUtil;
-import de.torrito.cezanne.util.ProductVersion;
 import de.torrito.util.integrated.CodeGroup;
 import de.torrito.util.integrated.ReflectionTarget;
 
@@ -61,16 +60,6 @@ public class CezanneJideExtension extends CezanneExtensionAdapter {
 	public CezanneJideExtension() {
 		super();
 		JideButton.class.getName();
-	}
-
-	@Override
-	public String getName() {
-		return getClass().getSimpleName();
-	}
-
-	@Override
-	public ProductVersion getVersionInfo() {
-		throw new UnsupportedOperationException();
 	}
 
 	/**

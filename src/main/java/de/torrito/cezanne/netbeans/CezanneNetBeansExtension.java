@@ -4,7 +4,6 @@ import de.torrito.cezanne.CezanneExtensionAdapter;
 import de.torrito.cezanne.CezanneLookAndFeel;
 import de.torrito.cezanne.netbeans.ui.CezanneNetBeansEditorTabDisplayerUI;
 import de.torrito.cezanne.netbeans.ui.factory.CezanneNetBeansUiFactoryTabbedContainer;
-import de.torrito.cezanne.util.ProductVersion;
 import de.torrito.util.integrated.CodeGroup;
 import de.torrito.util.integrated.ReflectionTarget;
 
@@ -34,16 +33,6 @@ public class CezanneNetBeansExtension extends CezanneExtensionAdapter {
 	public CezanneNetBeansExtension() {
 		super();
 		TabbedContainer.class.getName();
-	}
-
-	@Override
-	public String getName() {
-		return getClass().getSimpleName();
-	}
-
-	@Override
-	public ProductVersion getVersionInfo() {
-		throw new UnsupportedOperationException();
 	}
 
 	/**

@@ -5,7 +5,6 @@ import de.torrito.cezanne.CezanneLookAndFeel;
 import de.torrito.cezanne.servoy.ui.CezanneServoySplitPaneUI;
 import de.torrito.cezanne.swing.CezanneSplitPaneUI;
 import de.torrito.cezanne.util.CezanneCoreServoyUtil;
-import de.torrito.cezanne.util.ProductVersion;
 import de.torrito.util.integrated.CodeGroup;
 import de.torrito.util.integrated.ReflectionTarget;
 
@@ -37,16 +36,6 @@ public class CezanneServoyExtension extends CezanneExtensionAdapter {
 		if (!CezanneCoreServoyUtil.getSplitPaneClass().isAvailable()) {
 			throw new IllegalStateException(CezanneCoreServoyUtil.getSplitPaneClass().getTypeName());
 		}
-	}
-
-	@Override
-	public String getName() {
-		return getClass().getSimpleName();
-	}
-
-	@Override
-	public ProductVersion getVersionInfo() {
-		throw new UnsupportedOperationException();
 	}
 
 	@Override

@@ -12,7 +12,6 @@ import de.torrito.cezanne.swingx.ui.CezanneSwingXTaskPaneUI;
 import de.torrito.cezanne.swingx.ui.CezanneTipOfTheDayUI;
 import de.torrito.cezanne.uidefaults.CezanneUIDefaults;
 import de.torrito.cezanne.util.CezanneUtil;
-import de.torrito.cezanne.util.ProductVersion;
 import de.torrito.util.integrated.CodeGroup;
 import de.torrito.util.integrated.ReflectionTarget;
 
@@ -54,16 +53,6 @@ public class CezanneSwingXExtension extends CezanneExtensionAdapter {
 	public CezanneSwingXExtension() {
 		super();
 		JXTaskPane.class.getName();
-	}
-
-	@Override
-	public String getName() {
-		return getClass().getSimpleName();
-	}
-
-	@Override
-	public ProductVersion getVersionInfo() {
-		throw new UnsupportedOperationException();
 	}
 
 	/**
