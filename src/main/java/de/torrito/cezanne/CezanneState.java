@@ -17,6 +17,8 @@ import javax.swing.JComponent;
  * The state bits of a region (the states a style can hold {@link CezanneStateInfo} overlays for) and
  * how they are read from a component: from its enabled, rollover, pressed, focus, selection and
  * validation state, or, for cell renderers, from the state set while a cell is rendered.
+ * The bits 0x20, 0x40 and 0x80 mean what the region sets them for (a default button, an edited tree row,
+ * a mixed check box, an emphasized or special pane, a special day, a read-only text).
  */
 @CodeGroup("cezanne-core")
 public class CezanneState {
@@ -31,8 +33,8 @@ public class CezanneState {
 	public static final int FOCUSED = 8;
 	/** The component (or cell) is selected. */
 	public static final int SELECTED = 16;
-	/** The component is marked invalid ({@link CezanneValidationState#Invalid}). */
-	public static final int INVALID = 32;
+	/** The component is marked invalid ({@link CezanneValidationState#Invalid}); above the region's own bits. */
+	public static final int INVALID = 0x100;
 	
 	/** States set for renderer components while they render a cell. */
 	protected static final Map<Component, Integer> renderStates = new WeakHashMap<Component, Integer>();
@@ -108,7 +110,37 @@ public class CezanneState {
 	 * @param enabled true if the owner of the cell is enabled
 	 */
 	public static void setRenderComponentState(Component renderer, boolean selected, boolean focused, boolean enabled) {
+		setRenderComponentState(renderer, selected, focused, enabled, false, false, false, false, false);
+	}
+	
+	/**
+	 * Sets the state a renderer component shows for the cell it renders now, with the mouse states and
+	 * the region's own bits.
+	 * 
+	 * @param rollover true if the mouse is over the cell
+	 * @param pressed true if the cell is pressed
+	 * @param regionFlag20 sets the region's bit 0x20
+	 * @param regionFlag40 sets the region's bit 0x40
+	 * @param regionFlag80 sets the region's bit 0x80
+	 */
+	public static void setRenderComponentState(Component renderer, boolean selected, boolean focused, boolean enabled,
+			boolean rollover, boolean pressed, boolean regionFlag20, boolean regionFlag40, boolean regionFlag80) {
 		int state = 0;
+		if (rollover) {
+			state |= ROLLOVER;
+		}
+		if (pressed) {
+			state |= PRESSED;
+		}
+		if (regionFlag20) {
+			state |= 0x20;
+		}
+		if (regionFlag40) {
+			state |= 0x40;
+		}
+		if (regionFlag80) {
+			state |= 0x80;
+		}
 		if (selected) {
 			state |= SELECTED;
 		}

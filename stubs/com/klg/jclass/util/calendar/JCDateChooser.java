@@ -6,9 +6,8 @@ package com.klg.jclass.util.calendar;
 import java.awt.BorderLayout;
 import java.util.Calendar;
 
+import javax.swing.JLabel;
 import javax.swing.JPanel;
-import javax.swing.JSpinner;
-import javax.swing.SpinnerNumberModel;
 
 import com.klg.jclass.util.value.JCValueModel;
 
@@ -44,7 +43,7 @@ public class JCDateChooser extends JPanel {
                 return JCDateChooser.this.value;
             }
         };
-        yearComponent = new YearSpinner(value.get(Calendar.YEAR));
+        yearComponent = new YearLabel(value.get(Calendar.YEAR));
         MonthTable months = new MonthTable();
         months.setSelectedIndex(value.get(Calendar.MONTH));
         monthComponent = months;
@@ -80,13 +79,13 @@ public class JCDateChooser extends JPanel {
         return dayComponent;
     }
 
-    /** The year component: a spinner of years. */
-    static class YearSpinner extends JSpinner implements CalendarComponent {
+    /** The year component: a label showing the year. */
+    static class YearLabel extends JLabel implements CalendarComponent {
 
         private static final long serialVersionUID = 1L;
 
-        YearSpinner(int year) {
-            super(new SpinnerNumberModel(year, 1, 9999, 1));
+        YearLabel(int year) {
+            super(String.valueOf(year), CENTER);
         }
     }
 }

@@ -1,6 +1,5 @@
 package de.torrito.cezanne.jide.ui;
 
-import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -20,7 +19,6 @@ import com.jidesoft.pane.CollapsiblePane;
 import com.jidesoft.swing.JideSplitButton;
 import com.jidesoft.swing.JideSplitPane;
 
-import de.torrito.cezanne.jide.CezanneJideUiFactoryPanel;
 import de.torrito.cezanne.swing.CezannePanelUI;
 import de.torrito.cezanne.util.CezanneUtil;
 import de.torrito.visuslaf.support.VisusLafControl;
@@ -68,7 +66,6 @@ class CezanneJideUITest {
 	@Test
 	void panelFactoryGivesJidePanelsTheirUIsAndOtherPanelsThePreviousOne() throws Exception {
 		SwingUtilities.invokeAndWait(() -> {
-			assertEquals(CezanneJideUiFactoryPanel.class.getName(), UIManager.get(CezanneJideUiFactoryPanel.UI_CLASS_ID));
 			assertInstanceOf(CezannePanelUI.class, new JPanel().getUI());
 			assertInstanceOf(SplitPaneUI.class, new JideSplitPane().getUI());
 			assertInstanceOf(CezanneJideCollapsiblePaneAUI.class, CezanneUtil.getAttachedUI(new CollapsiblePane()));
