@@ -1,5 +1,6 @@
 package de.torrito.cezanne.swingx;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 
@@ -8,6 +9,7 @@ import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 
 import javax.swing.JComponent;
+import javax.swing.JLabel;
 import javax.swing.LookAndFeel;
 import javax.swing.UIManager;
 import javax.swing.plaf.metal.MetalLookAndFeel;
@@ -17,6 +19,7 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
+import de.torrito.cezanne.CezanneUI;
 import de.torrito.cezanne.swingx.ui.CezanneSwingXTaskPaneUI;
 
 class CezanneSwingXExtensionTest {
@@ -50,6 +53,21 @@ class CezanneSwingXExtensionTest {
 		pane.setTitle("Tasks");
 		assertInstanceOf(CezanneSwingXTaskPaneUI.class, pane.getUI());
 		paint(pane);
+	}
+
+	@Test
+	void collapsedTitleAndSpecialPaneSetTheirRegionBits() {
+		JXTaskPane pane = new JXTaskPane();
+		pane.add(new JLabel("Task"));
+		pane.setAnimated(false);
+		paint(pane);
+		CezanneUI<?> title = (CezanneUI<?>) pane.getBorder();
+		assertEquals(0, title.getRegionState() & 0x20);
+		pane.setCollapsed(true);
+		paint(pane);
+		assertEquals(0x20, title.getRegionState() & 0x20);
+		pane.setSpecial(true);
+		assertEquals(0x40, ((CezanneUI<?>) pane.getUI()).getRegionState() & 0x40);
 	}
 
 	@Test
