@@ -75,10 +75,10 @@ public class StateElementHandler extends CezanneThemeParserElementHandler<Cezann
         for (final ThemeElementParameter themeElementParameter : themeElementParameters) {
             final String parameterName = themeElementParameter.getName();
             if (parameterName == StateElementHandler.strings[3]) {
-                state = (cezanneDefaultXMLThemeParserHandler.getTheme().getContext().getStateRegistry().parseState(themeElementParameter.getRawValue()));
+                state = (cezanneDefaultXMLThemeParserHandler.getTheme().getLoadingConfiguration().getFormat().parse(themeElementParameter.getStringValue()));
             }
             else if (parameterName == StateElementHandler.strings[4]) {
-                componentState = (cezanneDefaultXMLThemeParserHandler.getTheme().getContext().getStateRegistry().parseState(themeElementParameter.getRawValue()));
+                componentState = (cezanneDefaultXMLThemeParserHandler.getTheme().getLoadingConfiguration().getFormat().parse(themeElementParameter.getStringValue()));
             }
             else {
                 if (parameterName != StateElementHandler.strings[2]) {
@@ -87,7 +87,7 @@ public class StateElementHandler extends CezanneThemeParserElementHandler<Cezann
                 if (result != null) {
                     throw new CezanneThemeParsingException(StateElementHandler.strings[7]);
                 }
-                final int baseState = cezanneDefaultXMLThemeParserHandler.getTheme().getContext().getStateRegistry().parseState(themeElementParameter.getRawValue());
+                final int baseState = cezanneDefaultXMLThemeParserHandler.getTheme().getLoadingConfiguration().getFormat().parse(themeElementParameter.getStringValue());
                 final NamedParameterValue parent = cezanneDefaultXMLThemeParserHandler.getNodeStack().peekParent();
                 if (parent.getValue() instanceof CezanneStyle) {
                     result = ((CezanneStyle)parent.getValue()).getStateInfo(baseState);
@@ -131,7 +131,7 @@ public class StateElementHandler extends CezanneThemeParserElementHandler<Cezann
                 }
                 else if (next instanceof CezanneColor) {
                     final CezanneColor cezanneColor = (CezanneColor)next;
-                    if (cezanneColor.getKey() == null) {
+                    if (cezanneColor.getUsage() == null) {
                         throw new CezanneThemeParsingException(StateElementHandler.strings[1]);
                     }
                     stateInfo.setColor(cezanneColor);

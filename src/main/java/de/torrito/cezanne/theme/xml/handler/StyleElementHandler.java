@@ -105,7 +105,7 @@ public class StyleElementHandler extends CezanneThemeParserElementHandler<Cezann
             }
             else if (next instanceof CezanneColor) {
                 final CezanneColor cezanneColor = (CezanneColor)next;
-                if (cezanneColor.getKey() == null) {
+                if (cezanneColor.getUsage() == null) {
                     throw new CezanneThemeParsingException(StyleElementHandler.strings[2]);
                 }
                 cezanneStyle.setColor(cezanneColor);
