@@ -2,36 +2,11 @@
 // project's callers (de.torrito.cezanne.jide.ui.StatusBarItemUI); not shipped with the product.
 package com.jidesoft.status;
 
-import java.awt.BorderLayout;
-
-import javax.swing.Icon;
-import javax.swing.JLabel;
-import javax.swing.JPanel;
-
 /**
- * The item at the end of a status bar that resizes the window: an icon in a label.
+ * The item at the end of a status bar that resizes the window: a label item (StatusBarItemUI sets its icon
+ * as a resize item and gives it back as a label item).
  */
-public class ResizeStatusBarItem extends JPanel {
+public class ResizeStatusBarItem extends LabelStatusBarItem {
 
     private static final long serialVersionUID = 1L;
-
-    private final JLabel label = new JLabel();
-
-    /**
-     * Creates an empty item.
-     */
-    public ResizeStatusBarItem() {
-        super(new BorderLayout());
-        add(label, BorderLayout.CENTER);
-    }
-
-    /** @return the icon */
-    public Icon getIcon() {
-        return label.getIcon();
-    }
-
-    /** @param icon the icon */
-    public void setIcon(Icon icon) {
-        label.setIcon(icon);
-    }
 }
