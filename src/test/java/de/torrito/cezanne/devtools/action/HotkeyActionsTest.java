@@ -1,7 +1,5 @@
 package de.torrito.cezanne.devtools.action;
 
-import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import de.torrito.cezanne.devtools.DevToolsHotkey;
@@ -45,7 +43,8 @@ class HotkeyActionsTest {
 			frame.toFront();
 			frame.requestFocus();
 		});
-		waitFor(() -> frame.isFocused());
+		// key events wait behind a pending focus change, so the button must own the focus first
+		waitFor(() -> frame.getFocusOwner() != null);
 		dispatcher = new HotkeyDispatcher(true, null, null, null);
 	}
 
@@ -83,11 +82,11 @@ class HotkeyActionsTest {
 	void heatmapHotkeyTogglesTheOverlayOfTheFocusedWindow() throws Exception {
 		bind(KeyEvent.VK_H, new RepaintHeatmapAction());
 		press(KeyEvent.VK_H);
-		assertTrue(frame.getRootPane().getGlassPane() instanceof RepaintHeatmapAction.HeatmapOverlay);
+		waitFor(() -> frame.getRootPane().getGlassPane() instanceof RepaintHeatmapAction.HeatmapOverlay);
 		assertTrue(frame.getRootPane().getGlassPane().isVisible());
 
 		press(KeyEvent.VK_H);
-		assertFalse(frame.getRootPane().getGlassPane() instanceof RepaintHeatmapAction.HeatmapOverlay);
+		waitFor(() -> !(frame.getRootPane().getGlassPane() instanceof RepaintHeatmapAction.HeatmapOverlay));
 	}
 
 	@Test
@@ -98,7 +97,7 @@ class HotkeyActionsTest {
 		try {
 			bind(KeyEvent.VK_L, new ChangeLogLevelAction());
 			press(KeyEvent.VK_L);
-			assertEquals(expected, ChangeLogLevelAction.logger.getLevel());
+			waitFor(() -> expected == ChangeLogLevelAction.logger.getLevel());
 		} finally {
 			final CezanneLoggingFacility facility = ChangeLogLevelAction.logger.getFactory().getFacility();
 			facility.setDefaultLevel(before);
