@@ -62,11 +62,6 @@ public class VisusLafExample {
 	}
 
 	/**
-	 * Builds the example window.
-	 *
-	 * @return the frame, not yet visible
-	 */
-	/**
 	 * Creates a component; one whose UI can't be installed is reported and replaced by a label.
 	 */
 	private static JComponent create(Supplier<? extends JComponent> creator) {
@@ -78,6 +73,11 @@ public class VisusLafExample {
 		}
 	}
 
+	/**
+	 * Builds the example window.
+	 *
+	 * @return the frame, not yet visible
+	 */
 	public static JFrame createFrame() {
 		VisusLafControl control = VisusLafControl.get();
 		JPanel controls = new JPanel(new GridLayout(0, 2, 4, 4));
@@ -92,6 +92,7 @@ public class VisusLafExample {
 		controls.add(create(() -> new JRadioButton("Radio")));
 		controls.add(create(() -> {
 			JLabel form = new JLabel("Label");
+			form.setToolTipText("Tool tip");
 			control.setStyle(form, VisusLafStyles.FORM);
 			return form;
 		}));
@@ -107,6 +108,7 @@ public class VisusLafExample {
 		controls.add(create(() -> {
 			JProgressBar progress = new JProgressBar();
 			progress.setValue(40);
+			progress.setStringPainted(true);
 			return progress;
 		}));
 
@@ -115,8 +117,8 @@ public class VisusLafExample {
 			tabbedPane.addTab("Controls", controls);
 			return tabbedPane;
 		});
-		JComponent list = create(() -> new JScrollPane(new JList<>(new String[] {"Alpha", "Beta", "Gamma"})));
-		JComponent table = create(() -> new JScrollPane(new JTable(new Object[][] {{"a", 1}, {"b", 2}}, new Object[] {"Name", "Value"})));
+		JComponent list = create(() -> new JList<>(new String[] {"Alpha", "Beta", "Gamma"}));
+		JComponent table = create(() -> new JTable(new Object[][] {{"a", 1}, {"b", 2}}, new Object[] {"Name", "Value"}));
 		JComponent tree = create(() -> new JScrollPane(new JTree()));
 		JComponent desktop = create(() -> {
 			JDesktopPane desktopPane = new JDesktopPane();
@@ -126,7 +128,7 @@ public class VisusLafExample {
 			desktopPane.add(internal);
 			return desktopPane;
 		});
-		JComponent area = create(() -> new JScrollPane(new JTextArea("Text area", 5, 20)));
+		JComponent area = create(() -> new JTextArea("Text area", 5, 20));
 		JPanel content = new JPanel(new GridLayout(0, 2, 4, 4));
 		for (JComponent part : new JComponent[] {tabs instanceof JTabbedPane ? tabs : controls, list, table, tree, desktop, area}) {
 			content.add(part);

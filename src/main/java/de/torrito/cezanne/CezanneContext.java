@@ -280,6 +280,9 @@ public class CezanneContext<T extends JComponent> implements Cloneable {
 		}
 		refreshState();
 		if ((changed || first) && ui != null && component != null) {
+			if (parent == null) {
+				installDefaults();
+			}
 			ui.installStyle(this, first, false);
 		}
 		return changed;
@@ -873,38 +876,36 @@ public class CezanneContext<T extends JComponent> implements Cloneable {
 	 * @param border true to paint the border layer with the background
 	 */
 	public void paint(Graphics g, boolean background, boolean border) {
-		paintDepth++;
-		try {
-			if (background) {
-				paintBackground(g, true, border);
-			}
-			if (contentPainted && ui != null) {
-				ui.paint(this, g);
-			}
-			Rectangle bounds = getRegionBounds();
-			paintLayer(PaintLayer.FOREGROUND, g, bounds.x, bounds.y, bounds.width, bounds.height);
-		} finally {
-			paintDepth--;
-		}
+		paintBackground(g, background, border);
 	}
 	
 	/**
-	 * Paints the background of the region: with the background painter of the style, else, if the
-	 * region is opaque, filled with the background color; and the border layer if asked for.
+	 * Paints the region: the background (with the background painter of the style, else, if the
+	 * region is opaque, filled with the background color) if asked for, the border layer if asked
+	 * for, then the UI's content and the foreground layer.
 	 * 
 	 * @param g the graphics
 	 * @param paint false to leave the background out
 	 * @param content true to paint the border layer too
 	 */
 	public void paintBackground(Graphics g, boolean paint, boolean content) {
-		Rectangle bounds = getRegionBounds();
-		if (paint && backgroundPainted) {
-			paintBackgroundArea(g, bounds.x, bounds.y, bounds.width, bounds.height);
+		paintDepth++;
+		try {
+			Rectangle bounds = getRegionBounds();
+			if (paint && backgroundPainted) {
+				paintBackgroundArea(g, bounds.x, bounds.y, bounds.width, bounds.height);
+			}
+			if (content) {
+				paintLayer(PaintLayer.BORDER, g, bounds.x, bounds.y, bounds.width, bounds.height);
+			}
+			borderPainted = content;
+			if (contentPainted && ui != null) {
+				ui.paint(this, g);
+			}
+			paintLayer(PaintLayer.FOREGROUND, g, bounds.x, bounds.y, bounds.width, bounds.height);
+		} finally {
+			paintDepth--;
 		}
-		if (content) {
-			paintLayer(PaintLayer.BORDER, g, bounds.x, bounds.y, bounds.width, bounds.height);
-		}
-		borderPainted = content;
 	}
 	
 	/**
@@ -1065,6 +1066,36 @@ public class CezanneContext<T extends JComponent> implements Cloneable {
 	}
 	
 	/**
+	 * Puts the style's font and colors on the component (without a style those of the defaults) where
+	 * the component has none of its own: where its value is null, a UIResource or the one installed before.
+	 */
+	protected void installDefaults() {
+		CezanneComponentInfo info = CezanneUtil.getComponentInfo(component);
+		Font font = component.getFont();
+		if (font == null || font instanceof UIResource || font.equals(info.getInstalledFont())) {
+			font = getDerivedFont();
+			font = font != null ? font : UIManager.getFont("Label.font");
+			component.setFont(font);
+			info.setInstalledFont(font);
+		}
+		installColor(info, ColorUsage.BACKGROUND, component.getBackground(), "Label.background");
+		installColor(info, ColorUsage.FOREGROUND, component.getForeground(), "Label.foreground");
+	}
+	
+	private void installColor(CezanneComponentInfo info, ColorUsage usage, Color current, String defaultsKey) {
+		if (current == null || current instanceof UIResource || current.equals(info.getInstalledColor(usage))) {
+			Color color = resolveDefaultColor(usage);
+			color = color != null ? color : UIManager.getColor(defaultsKey);
+			if (usage == ColorUsage.BACKGROUND) {
+				component.setBackground(color);
+			} else {
+				component.setForeground(color);
+			}
+			info.setInstalledColor(usage, color);
+		}
+	}
+	
+	/**
 	 * Removes the colors and the font the look and feel installed on the component (those the application set stay).
 	 */
 	public void uninstallDefaults() {
@@ -1085,11 +1116,14 @@ public class CezanneContext<T extends JComponent> implements Cloneable {
 	}
 	
 	/**
-	 * Releases the context: it leaves its parent and drops its style.
+	 * Releases the context: it leaves its parent (the component's own context takes the font and
+	 * colors it installed off) and drops its style.
 	 */
 	public void dispose() {
 		if (parent != null) {
 			parent.removeChildContext(this);
+		} else {
+			uninstallDefaults();
 		}
 		active = false;
 		style = null;

@@ -1,6 +1,8 @@
 package de.torrito.visuslaf;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Color;
@@ -12,6 +14,9 @@ import javax.swing.JLabel;
 import javax.swing.JList;
 import javax.swing.JPanel;
 import javax.swing.JSlider;
+import javax.swing.JTable;
+import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
 import javax.swing.plaf.metal.MetalLookAndFeel;
 
@@ -23,6 +28,8 @@ import de.torrito.cezanne.swing.CezanneLabelUI;
 import de.torrito.cezanne.swing.CezanneListUI;
 import de.torrito.cezanne.swing.CezannePanelUI;
 import de.torrito.cezanne.swing.CezanneSliderUI;
+import de.torrito.cezanne.swing.CezanneTableUI;
+import de.torrito.cezanne.util.CezanneUtil;
 import de.torrito.visuslaf.support.VisusLafControl;
 
 class VisusLookAndFeelTest {
@@ -64,6 +71,38 @@ class VisusLookAndFeelTest {
 		assertTrue(new JSlider().getUI() instanceof CezanneSliderUI);
 		label.setForeground(Color.BLUE);
 		assertTrue(paintsInk(label, Color.BLUE));
+	}
+
+	@Test
+	void contextPaintsTheContentOfTheUi() {
+		JList<String> list = new JList<>(new String[] {"one", "two", "three"});
+		list.setForeground(Color.BLUE);
+		assertTrue(paintsInk(list, Color.BLUE));
+	}
+
+	@Test
+	void styledComponentsGetTheDefaultsFontAndColoursUntilTheLookAndFeelChanges() throws Exception {
+		JLabel label = new JLabel("Text");
+		assertNotNull(label.getFont());
+		assertNotNull(label.getBackground());
+		assertNotNull(label.getForeground());
+		JTextField field = new JTextField("Text");
+		field.setForeground(Color.BLUE);
+		assertTrue(paintsInk(field, Color.BLUE));
+		UIManager.setLookAndFeel(new MetalLookAndFeel());
+		SwingUtilities.updateComponentTreeUI(label);
+		assertNull(CezanneUtil.getComponentInfo(label).getInstalledFont());
+		UIManager.setLookAndFeel(VisusLafControl.get().getLookAndFeelClassName());
+		SwingUtilities.updateComponentTreeUI(label);
+		assertEquals(label.getFont(), CezanneUtil.getComponentInfo(label).getInstalledFont());
+	}
+
+	@Test
+	void tableWithoutBooleanColumnsInstallsAndPaintsItsCells() {
+		JTable table = new JTable(new Object[][] {{"a", "b"}}, new Object[] {"A", "B"});
+		table.setForeground(Color.BLUE);
+		assertTrue(table.getUI() instanceof CezanneTableUI);
+		assertTrue(paintsInk(table, Color.BLUE));
 	}
 
 	@Test

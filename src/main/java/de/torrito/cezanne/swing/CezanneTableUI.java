@@ -111,14 +111,26 @@ public class CezanneTableUI extends BasicTableUI implements CezanneUI<JTable>, C
 				table.setDefaultRenderer(type, new CezanneTableCellRenderer());
 			}
 		}
-		if (isReplaceable(table.getDefaultRenderer(Boolean.class))) {
-			table.setDefaultRenderer(Boolean.class, new CheckBoxRenderer());
-		}
-		TableCellEditor booleanEditor = table.getDefaultEditor(Boolean.class);
-		if (booleanEditor == null || booleanEditor instanceof UIResource) {
-			table.setDefaultEditor(Boolean.class, new CheckBoxCellEditor());
+		if (hasBooleanColumn()) {
+			if (isReplaceable(table.getDefaultRenderer(Boolean.class))) {
+				table.setDefaultRenderer(Boolean.class, new CheckBoxRenderer());
+			}
+			TableCellEditor booleanEditor = table.getDefaultEditor(Boolean.class);
+			if (booleanEditor == null || booleanEditor instanceof UIResource) {
+				table.setDefaultEditor(Boolean.class, new CheckBoxCellEditor());
+			}
 		}
 		updateStyle();
+	}
+
+	/** Tells whether a column holds Booleans: only then are the check box renderer and editor made. */
+	protected boolean hasBooleanColumn() {
+		for (int i = 0; i < table.getModel().getColumnCount(); i++) {
+			if (table.getModel().getColumnClass(i) == Boolean.class) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	/** A renderer the UI may replace: none, or one that the look and feel installed. */

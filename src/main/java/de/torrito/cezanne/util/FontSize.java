@@ -47,9 +47,9 @@ public final class FontSize {
 		return new FontSize(Kind.ABSOLUTE, Double.parseDouble(s));
 	}
 
-	/** Tells whether the size depends on the size of the parent font. */
+	/** Tells whether the sizes relative to a parent font resolve against this one: true for an absolute size. */
 	public boolean isRelative() {
-		return kind != Kind.ABSOLUTE;
+		return kind == Kind.ABSOLUTE;
 	}
 
 	/** Returns this size given the size of the parent font. */
