@@ -14,6 +14,7 @@ import org.eclipse.jdt.core.dom.Expression;
 import org.eclipse.jdt.core.dom.MethodInvocation;
 import org.eclipse.jdt.core.dom.Name;
 import org.eclipse.jdt.core.dom.QualifiedName;
+import org.eclipse.wb.core.model.IRootProcessor;
 import org.eclipse.wb.core.model.JavaInfo;
 import org.eclipse.wb.internal.swing.laf.LafSupport;
 import org.eclipse.wb.internal.swing.laf.model.LafInfo;
@@ -24,10 +25,10 @@ import org.eclipse.wb.internal.swing.model.component.ComponentInfo;
  * for the design applied ({@link LookAndFeelEditorListener}, {@link LookAndFeelApplier}), refreshes the design page
  * after the model was refreshed ({@link WindowActivationListener}), and offers the property of a component's
  * control ({@link ControlExpressionAccessor}, {@link ControlClassPropertyEditor}) as its look and feel's
- * {@link ControlDescriptor} describes it.
+ * {@link ControlDescriptor} describes it. WindowBuilder loads it as the root processor that plugin.xml declares.
  */
 @CodeGroup("cezanne-windowbuilder")
-public class CezanneWindowBuilderExtension {
+public class CezanneWindowBuilderExtension implements IRootProcessor {
 
 	/**
 	 * Descriptor of a look and feel without controls
@@ -93,6 +94,23 @@ public class CezanneWindowBuilderExtension {
 		activationListener.startListening();
 		expressionAccessor = new ControlExpressionAccessor(this);
 		propertyEditor = new ControlClassPropertyEditor(this);
+	}
+
+	/**
+	 * Install the extension on the root of a design built by WindowBuilder, where the root is a Swing component
+	 * 
+	 * @param root
+	 *            The root of the design.
+	 * @param components
+	 *            The components of the design.
+	 * @throws Exception
+	 *             If the parts could not be created.
+	 */
+	@Override
+	public void process(JavaInfo root, List<JavaInfo> components) throws Exception {
+		if (root instanceof ComponentInfo) {
+			install((ComponentInfo) root);
+		}
 	}
 
 	/**

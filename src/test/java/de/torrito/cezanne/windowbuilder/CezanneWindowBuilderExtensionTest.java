@@ -4,16 +4,21 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.io.InputStream;
+import java.util.List;
+
 import javax.swing.LookAndFeel;
 import javax.swing.UIManager;
 import javax.swing.plaf.metal.MetalLookAndFeel;
 import javax.swing.plaf.nimbus.NimbusLookAndFeel;
+import javax.xml.xpath.XPathFactory;
 
 import org.eclipse.jdt.core.dom.AST;
 import org.eclipse.jdt.core.dom.ASTParser;
 import org.eclipse.jdt.core.dom.ASTVisitor;
 import org.eclipse.jdt.core.dom.CompilationUnit;
 import org.eclipse.jdt.core.dom.MethodInvocation;
+import org.eclipse.wb.core.model.IRootProcessor;
 import org.eclipse.wb.internal.core.DesignerPlugin;
 import org.eclipse.wb.internal.core.model.property.GenericProperty;
 import org.eclipse.wb.internal.core.model.variable.VariableSupport;
@@ -24,6 +29,7 @@ import org.eclipse.wb.internal.swing.model.component.ComponentInfo;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
+import org.xml.sax.InputSource;
 
 /**
  * The WindowBuilder support against the stand-in of WindowBuilder.
@@ -65,19 +71,11 @@ class CezanneWindowBuilderExtensionTest {
 		assertTrue(root.getBroadcastListeners().stream().anyMatch(l -> l instanceof WindowActivationListener));
 	}
 
-	@Test
-	void refreshOfTheDesignAppliesTheLookAndFeelChosenForIt() throws Exception {
-		ComponentInfo root = root();
-		extension.install(root);
-		LafSupport.selectLAF(root, new LafInfo(NimbusLookAndFeel.class.getName()));
-		root.refresh();
-		assertEquals(NimbusLookAndFeel.class, UIManager.getLookAndFeel().getClass());
-	}
+	private static final String FORM = "class Form { void init() { javax.swing.JButton button = new javax.swing.JButton();"
+			+ " Control.bind(button, Styles.PLAIN); } }";
 
-	@Test
-	void controlPropertyEditorRewritesTheControlExpression() throws Exception {
-		CompilationUnit unit = parse("class Form { void init() { javax.swing.JButton button = new javax.swing.JButton();"
-				+ " Control.bind(button, Styles.PLAIN); } }");
+	/** The button of {@link #FORM}, whose source binds it to Styles.PLAIN through the control class. */
+	private static ComponentInfo boundButton(CompilationUnit unit) {
 		MethodInvocation[] call = new MethodInvocation[1];
 		unit.accept(new ASTVisitor() {
 			@Override
@@ -88,6 +86,36 @@ class CezanneWindowBuilderExtensionTest {
 		});
 		ComponentInfo button = new ComponentInfo(new AstEditor(unit), new VariableSupport("button"));
 		button.addRelatedNode((org.eclipse.jdt.core.dom.ASTNode) call[0].arguments().get(0));
+		return button;
+	}
+
+	@Test
+	void rootProcessorOfPluginXmlAppliesTheDesignsLookAndFeelAndRewritesTheControl() throws Exception {
+		String className;
+		try (InputStream in = getClass().getResourceAsStream("/plugin.xml")) {
+			className = XPathFactory.newInstance().newXPath().evaluate(
+					"/plugin/extension[@point='org.eclipse.wb.core.java.rootProcessors']/processor/@class", new InputSource(in));
+		}
+		IRootProcessor processor = (IRootProcessor) Class.forName(className).getDeclaredConstructor().newInstance();
+		CezanneWindowBuilderExtension created = (CezanneWindowBuilderExtension) processor;
+		created.registerControlDescriptor(NimbusLookAndFeel.class.getName(),
+				new ControlDescriptor(Control.class, Styles.class, String.class));
+		ComponentInfo root = root();
+		CompilationUnit unit = parse(FORM);
+		ComponentInfo button = boundButton(unit);
+		processor.process(root, List.of(root, button));
+
+		LafSupport.selectLAF(root, new LafInfo(NimbusLookAndFeel.class.getName()));
+		root.refresh();
+		assertEquals(NimbusLookAndFeel.class, UIManager.getLookAndFeel().getClass());
+		created.getPropertyEditor().setValue(new GenericProperty(button, created.getExpressionAccessor()), Styles.BOLD);
+		assertTrue(unit.toString().contains("Control.bind(button," + Styles.class.getName() + ".BOLD)"), unit.toString());
+	}
+
+	@Test
+	void controlPropertyEditorRewritesTheControlExpression() throws Exception {
+		CompilationUnit unit = parse(FORM);
+		ComponentInfo button = boundButton(unit);
 		extension.registerControlDescriptor(MetalLookAndFeel.class.getName(),
 				new ControlDescriptor(Control.class, Styles.class, String.class));
 		extension.install(root());
