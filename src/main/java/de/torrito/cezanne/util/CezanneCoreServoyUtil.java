@@ -13,8 +13,8 @@ import de.torrito.util.integrated.PrivateAPI;
 public final class CezanneCoreServoyUtil {
 
 	/**
-	 * The name of Servoy's split pane class. Like the other names of outside classes in this engine (hidden
-	 * strings) it is empty here, so the type does not resolve.
+	 * The name of Servoy's split pane class. It is not a hidden string: the Servoy library is not available here,
+	 * so the name is unknown; it stays empty, the type does not resolve and the extension stays inactive.
 	 */
 	private static final String SPLIT_PANE_CLASS_NAME = "";
 
