@@ -5,7 +5,9 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Color;
 import java.awt.Graphics2D;
+import java.awt.Image;
 import java.awt.image.BufferedImage;
+import java.net.URL;
 
 import javax.swing.JComponent;
 import javax.swing.JLabel;
@@ -19,6 +21,8 @@ import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
+import de.torrito.cezanne.lib.icon.DynamicIconFactory;
+import de.torrito.cezanne.lib.icon.DynamicIconSource;
 import de.torrito.cezanne.swing.CezanneLabelUI;
 import de.torrito.cezanne.swing.CezanneListUI;
 import de.torrito.cezanne.swing.CezannePanelUI;
@@ -75,5 +79,35 @@ class VisusLookAndFeelTest {
 		control.setLocalScale(parent, 2f);
 		assertEquals(2f, control.getLocalScale(parent), 0.001f);
 		assertEquals(2f * control.getGlobalScale(), control.getEffectiveScale(child), 0.001f);
+	}
+
+	@Test
+	void iconOfADynamicIconFactoryFollowsTheStateOfItsSource() {
+		Color[] state = { Color.RED };
+		DynamicIconSource source = new DynamicIconSource() {
+			@Override
+			public Object getSpecifier() {
+				return state[0];
+			}
+
+			@Override
+			public Image getIconImage(Object specifier, int width, int height) {
+				BufferedImage image = new BufferedImage(4, 4, BufferedImage.TYPE_INT_ARGB);
+				Graphics2D g = image.createGraphics();
+				g.setColor(state[0]);
+				g.fillRect(0, 0, 4, 4);
+				g.dispose();
+				return image;
+			}
+
+			@Override
+			public URL[] getIconLocations(Object specifier) {
+				return new URL[0];
+			}
+		};
+		JLabel label = new JLabel(new DynamicIconFactory(source, null).getImageIcon("dot", 4, 4));
+		assertTrue(paintsInk(label, Color.RED));
+		state[0] = Color.GREEN;
+		assertTrue(paintsInk(label, Color.GREEN));
 	}
 }

@@ -20,7 +20,7 @@ public class InfoNodeUiDefaultsRegistry extends CezanneDefaultsProviderBase {
 
     public void registerDefaults(final ValueStore store) {
         for (final CezanneRegion region : CezanneUtil.getRegionsForClass(InfoNodeMarker.class)) {
-            addRegionDefaults(store, region);
+            registerRegion(store, region);
         }
     }
 

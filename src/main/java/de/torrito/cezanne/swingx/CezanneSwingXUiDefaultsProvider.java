@@ -32,7 +32,7 @@ public class CezanneSwingXUiDefaultsProvider extends CezanneDefaultsProviderBase
 			decode("") };
 
 	@Override
-	protected UiDefaultsBase createBaseDefaults() {
+	protected UiDefaultsBase createDefaults() {
 
 		boolean nativeSetting = PlatformUtil.getInstance().isNativeDefaultsEnabled();
 		return nativeSetting ? new CezanneSwingXNativeDefaults() : new CezanneSwingXDefaults();
@@ -50,7 +50,7 @@ public class CezanneSwingXUiDefaultsProvider extends CezanneDefaultsProviderBase
 	}
 
 	@Override
-	protected void populateRegion(ValueStore target, CezanneRegion region) {
+	protected void registerRegionDefaults(ValueStore target, CezanneRegion region) {
 
 	}
 

@@ -17,23 +17,48 @@ public abstract class CezanneDefaultsProviderBase {
 
 	/**
 	 * @return The defaults base, created on first use by
-	 *         {@link #createBaseDefaults()}.
+	 *         {@link #createDefaults()}.
 	 */
 	public UiDefaultsBase getUiDefaults() {
 		if (uiDefaults == null) {
-			uiDefaults = createBaseDefaults();
+			uiDefaults = createDefaults();
 		}
 		return uiDefaults;
 	}
 
 	/**
+	 * @return A new defaults base, <code>null</code> if none; by default the
+	 *         one of {@link #createBaseDefaults()}.
+	 */
+	protected UiDefaultsBase createDefaults() {
+		return createBaseDefaults();
+	}
+
+	/**
 	 * @return A new defaults base, <code>null</code> if none.
 	 */
-	protected abstract UiDefaultsBase createBaseDefaults();
+	protected UiDefaultsBase createBaseDefaults() {
+		return null;
+	}
 
 	/**
 	 * Add the defaults of a region: its Cezanne UI class name under its Swing key, then
-	 * the values added by {@link #populateRegion(ValueStore, CezanneRegion)}.
+	 * the values added by {@link #registerRegionDefaults(ValueStore, CezanneRegion)}.
+	 * 
+	 * @param store
+	 *            The store to add to.
+	 * @param region
+	 *            The region.
+	 */
+	protected void registerRegion(ValueStore store, CezanneRegion region) {
+		if (region.getSwingKey() != null && region.getCezanneKey() != null) {
+			store.put(region.getSwingKey(), region.getCezanneKey());
+		}
+		registerRegionDefaults(store, region);
+	}
+
+	/**
+	 * Add the defaults of a region, as {@link #registerRegion(ValueStore, CezanneRegion)}.
 	 * 
 	 * @param store
 	 *            The store to add to.
@@ -41,21 +66,32 @@ public abstract class CezanneDefaultsProviderBase {
 	 *            The region.
 	 */
 	protected void addRegionDefaults(ValueStore store, CezanneRegion region) {
-		if (region.getSwingKey() != null && region.getCezanneKey() != null) {
-			store.put(region.getSwingKey(), region.getCezanneKey());
-		}
-		populateRegion(store, region);
+		registerRegion(store, region);
 	}
 
 	/**
-	 * Add the values of a region.
+	 * Add the values of a region; by default those of
+	 * {@link #populateRegion(ValueStore, CezanneRegion)}.
 	 * 
 	 * @param store
 	 *            The store to add to.
 	 * @param region
 	 *            The region.
 	 */
-	protected abstract void populateRegion(ValueStore store, CezanneRegion region);
+	protected void registerRegionDefaults(ValueStore store, CezanneRegion region) {
+		populateRegion(store, region);
+	}
+
+	/**
+	 * Add the values of a region. Adds none by default.
+	 * 
+	 * @param store
+	 *            The store to add to.
+	 * @param region
+	 *            The region.
+	 */
+	protected void populateRegion(ValueStore store, CezanneRegion region) {
+	}
 
 	/**
 	 * Add a value.

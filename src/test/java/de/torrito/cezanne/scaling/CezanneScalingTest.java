@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import de.torrito.cezanne.CezanneContext;
 import de.torrito.cezanne.CezanneStyle;
+import de.torrito.cezanne.lib.border.CezanneBorderFactory;
 import de.torrito.cezanne.scaling.border.BorderScaling;
 import de.torrito.cezanne.scaling.border.BorderStyle;
 import de.torrito.cezanne.scaling.border.ScaledEmptyBorder;
@@ -20,6 +21,7 @@ import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.UIManager;
 import javax.swing.border.Border;
+import javax.swing.border.EtchedBorder;
 import javax.swing.border.LineBorder;
 
 import org.junit.jupiter.api.Test;
@@ -95,6 +97,14 @@ class CezanneScalingTest {
 		assertTrue(scaled instanceof ScalingLineBorder);
 		assertEquals(new Insets(2, 2, 2, 2), scaled.getBorderInsets(panel));
 		assertEquals(new Insets(4, 4, 4, 4), BorderStyle.RAISED_BEVEL.getInsets(CezanneScaling.getContextScaling(panel), new Insets(0, 0, 0, 0)));
+	}
+
+	@Test
+	void etchedBordersOfTheFactoryAreScaled() {
+		JPanel panel = new JPanel();
+		CezanneScaling.setLocalScale(panel, 2f, 0, true);
+		Border etched = CezanneBorderFactory.createEtchedBorder(EtchedBorder.RAISED, Color.RED, Color.BLUE);
+		assertEquals(new Insets(4, 4, 4, 4), etched.getBorderInsets(panel));
 	}
 
 	@Test

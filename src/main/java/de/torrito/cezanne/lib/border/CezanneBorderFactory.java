@@ -765,7 +765,7 @@ public class CezanneBorderFactory {
     	 */
 		@API
         public Border createEtchedBorder(final int etchType, final Color highlight, final Color shadow) {
-			return new EtchedBorder(etchType, highlight, shadow);
+			return new ScalingEtchedBorder(etchType, highlight, shadow);
         }
 
         //

@@ -55,6 +55,7 @@ public class DynamicFactoryIcon extends AbstractScalingIcon {
 
 	@Override
 	protected Image loadImage(ImageType type) {
+		factory.getCacheId(); // takes up a changed state of the source before the image is looked up
 		ScaledImage image = factory.getScaledImage(specifier, normalWidth, normalHeight, renderState.getScale(), type, renderState.getGraphicsConfiguration());
 		return image == null ? null : image.getImage();
 	}

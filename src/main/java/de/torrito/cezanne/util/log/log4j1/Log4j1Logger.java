@@ -62,6 +62,8 @@ public class Log4j1Logger extends AbstractLogger {
 				return org.apache.log4j.Level.WARN;
 			case ERROR:
 				return org.apache.log4j.Level.ERROR;
+			case OFF:
+				return org.apache.log4j.Level.OFF;
 		}
 	}
 	
@@ -74,7 +76,9 @@ public class Log4j1Logger extends AbstractLogger {
 			return Level.INFO;
 		if (value <= org.apache.log4j.Level.WARN.toInt())
 			return Level.WARN;
-		return Level.ERROR;
+		if (value < org.apache.log4j.Level.OFF.toInt())
+			return Level.ERROR;
+		return Level.OFF;
 	}
 	
 	@Override

@@ -11,7 +11,7 @@ import java.util.List;
 
 import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;
-import org.apache.logging.log4j.core.LoggerContext;
+import org.apache.logging.log4j.core.config.Configurator;
 import org.apache.logging.log4j.spi.ExtendedLogger;
 
 @CodeGroup("cezanne-util-log4j2")
@@ -66,9 +66,7 @@ public class Log4j2Logger extends AbstractLogger {
 
   @Override
   public void setLogLevel(CezanneLogger c, Level level) {
-    LoggerContext ctx = (LoggerContext) LogManager.getContext(false);
-    ctx.getConfiguration().getLoggerConfig(c.getLoggerName()).setLevel(toLog4jLevel(level));
-    ctx.updateLoggers();
+    Configurator.setLevel(c.getLoggerName(), toLog4jLevel(level));
   }
 
   @Override

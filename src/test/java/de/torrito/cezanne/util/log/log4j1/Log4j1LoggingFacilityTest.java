@@ -85,6 +85,15 @@ class Log4j1LoggingFacilityTest {
 	}
 
 	@Test
+	void offLogsNothing() {
+		LOG.setLevel(CezanneLogger.Level.OFF);
+		assertEquals(CezanneLogger.Level.OFF, LOG.getLevel());
+		LOG.error(this, "hidden");
+
+		assertTrue(events.isEmpty());
+	}
+
+	@Test
 	void performanceEventCarriesTheTimer() {
 		LOG.setLevel(CezanneLogger.Level.INFO);
 		PerformanceTimer timer = LOG.getPerformanceLog(this, CezanneLogger.Level.INFO, "measured");

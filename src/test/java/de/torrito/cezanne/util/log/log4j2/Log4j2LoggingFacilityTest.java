@@ -81,4 +81,20 @@ class Log4j2LoggingFacilityTest {
 		assertEquals(Level.DEBUG, events.get(0).getLevel());
 		assertTrue(LOG.isDebugEnabled(this));
 	}
+
+	static class A {
+	}
+
+	static class B {
+	}
+
+	@Test
+	void aLevelChangesItsOwnLoggerOnly() {
+		CezanneLogger a = CezanneLogger.getLogger(A.class);
+		a.setLevel(CezanneLogger.Level.DEBUG);
+
+		assertEquals(CezanneLogger.Level.DEBUG, a.getLevel());
+		assertFalse(CezanneLogger.getLogger(B.class).isDebugEnabled(this));
+		context.getConfiguration().removeLogger(a.getLoggerName());
+	}
 }
