@@ -65,7 +65,7 @@ public class CezanneThemeLocator {
 	}
 
 	/**
-	 * Returns the locator of the theme file.
+	 * Returns the locator of the theme file; the files the theme includes are resolved beside it.
 	 *
 	 * @return The locator, or <code>null</code> if there is no theme file.
 	 */
@@ -73,7 +73,7 @@ public class CezanneThemeLocator {
 		if (themeClass == null) {
 			return null;
 		}
-		return new ResourceLocator.ClassLoaderResourceLocator(1f, packagePath(themeClass) + themeClass.getSimpleName() + THEME_FILE_SUFFIX);
+		return new ResourceLocator.UrlResourceLocator(1f, themeClass.getResource(themeClass.getSimpleName() + THEME_FILE_SUFFIX));
 	}
 
 	/**

@@ -59,6 +59,8 @@ public class CreatorRegistrar {
 		/* theme loading */
 		add(creators, ENGINE + "theme.CezanneThemeLoader", ENGINE + "theme.xml.CezanneTextXMLStaxThemeLoader", false);
 		add(creators, ENGINE + "theme.xml.CezanneXMLThemeParserHandler", ENGINE + "theme.xml.CezanneDefaultXMLThemeParserHandler", false);
+		/* image filters: the composition of two or more filters, asked for by a hidden (empty) id */
+		add(creators, ENGINE + "image.CezanneImageFilter", new AutomaticCreator<Object>(ENGINE + "image.CezanneImageFilter", ENGINE + "image.filter.CIFComposition", "", false));
 		/* implementations of API and tools */
 		add(creators, ENGINE + "api.TextStyleRangeControl", ENGINE + "TextStyleRangeControlImpl", false);
 		add(creators, ENGINE + "devtools.CezanneDeveloperTools", ENGINE + "devtools.DefaultDeveloperTools", false);

@@ -1,5 +1,6 @@
 package de.torrito.cezanne.theme;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -7,6 +8,8 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.net.URL;
 
 import org.junit.jupiter.api.Test;
+
+import de.torrito.cezanne.util.ResourceLocator;
 
 class CezanneThemeLocatorTest {
 
@@ -40,5 +43,13 @@ class CezanneThemeLocatorTest {
 		// CezanneLookAndFeel.load(locator) returns early on this, so the look and feel keeps its defaults
 		assertNull(CezanneThemeLocator.get(PlainLookAndFeel.class).getThemeFileLocator());
 		assertNotNull(CezanneThemeLocator.get(PlainLookAndFeel.class).getResourceLocator());
+	}
+
+	@Test
+	void anIncludeResolvesBesideTheThemeFile() {
+		ResourceLocator themeFile = CezanneThemeLocator.get(ThemedLookAndFeel.class).getThemeFileLocator();
+		// XmlThemeLoader.includeResource resolves the included file's name on the theme file's locator
+		URL included = themeFile.resolve("ThemedLookAndFeel.xml").getBaseLocation();
+		assertEquals(String.valueOf(themeFile.getBaseLocation()), String.valueOf(included));
 	}
 }

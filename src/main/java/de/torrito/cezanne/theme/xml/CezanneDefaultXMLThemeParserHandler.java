@@ -5,6 +5,24 @@ import de.torrito.cezanne.color.CezanneColorUtil;
 import de.torrito.cezanne.theme.CezanneTheme;
 import de.torrito.cezanne.theme.CezanneThemeLocator;
 import de.torrito.cezanne.theme.ThemeElementParameters;
+import de.torrito.cezanne.theme.xml.handler.AutoRightToLeftStyleElementHandler;
+import de.torrito.cezanne.theme.xml.handler.BindElementHandler;
+import de.torrito.cezanne.theme.xml.handler.BindKeyElementHandler;
+import de.torrito.cezanne.theme.xml.handler.ImageIconElementHandler;
+import de.torrito.cezanne.theme.xml.handler.ImagePainterBorderElementHandler;
+import de.torrito.cezanne.theme.xml.handler.ImagePainterElementHandler;
+import de.torrito.cezanne.theme.xml.handler.IncludeElementHandler;
+import de.torrito.cezanne.theme.xml.handler.InputMapElementHandler;
+import de.torrito.cezanne.theme.xml.handler.InsetsElementHandler;
+import de.torrito.cezanne.theme.xml.handler.JavaObjectElementHandler;
+import de.torrito.cezanne.theme.xml.handler.StateElementHandler;
+import de.torrito.cezanne.theme.xml.handler.StrokeElementHandler;
+import de.torrito.cezanne.theme.xml.handler.StyleElementHandler;
+import de.torrito.cezanne.theme.xml.handler.SuperPainterElementHandler;
+import de.torrito.cezanne.theme.xml.handler.ThenElementHandler;
+import de.torrito.cezanne.theme.xml.handler.TransformPainterElementHandler;
+import de.torrito.cezanne.theme.xml.handler.TransitionsElementHandler;
+import de.torrito.cezanne.theme.xml.handler.VoidPainterElementHandler;
 import de.torrito.cezanne.util.CezanneClassLoader;
 import de.torrito.cezanne.util.KeyResolver;
 import de.torrito.cezanne.util.log.CezanneLogger;
@@ -88,6 +106,22 @@ public class CezanneDefaultXMLThemeParserHandler implements CezanneXMLThemeParse
 	// *********************************************************************
 	// ** Registration
 	// *********************************************************************
+
+	/**
+	 * Creates a handler knowing the elements of the theme language: their element handlers are registered.
+	 */
+	public CezanneDefaultXMLThemeParserHandler() {
+		for (CezanneThemeParserElementHandler<?> elementHandler : new CezanneThemeParserElementHandler<?>[] {
+				new AutoRightToLeftStyleElementHandler(), new BindElementHandler(), new BindKeyElementHandler(),
+				new ImageIconElementHandler(), new ImagePainterBorderElementHandler(),
+				new ImagePainterElementHandler(), new IncludeElementHandler(), new InputMapElementHandler(),
+				new InsetsElementHandler(), new JavaObjectElementHandler(), new StateElementHandler(),
+				new StrokeElementHandler(), new StyleElementHandler(), new SuperPainterElementHandler(),
+				new ThenElementHandler(), new TransformPainterElementHandler(), new TransitionsElementHandler(),
+				new VoidPainterElementHandler() }) {
+			registerElementHandler(elementHandler);
+		}
+	}
 
 	/**
 	 * Registers an element handler for its element name.

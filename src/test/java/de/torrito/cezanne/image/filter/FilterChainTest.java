@@ -12,6 +12,7 @@ import org.junit.jupiter.api.Test;
 
 import de.torrito.cezanne.color.CezanneColor;
 import de.torrito.cezanne.color.CezanneColorRegular;
+import de.torrito.cezanne.image.CezanneImage;
 import de.torrito.cezanne.image.ImageType;
 import de.torrito.cezanne.image.ScaledImage;
 
@@ -55,17 +56,31 @@ class FilterChainTest {
 		assertEquals(0xff0000bf, filter.filterColor(null, 0xff000040, null, null));
 	}
 
-	@Test
-	void aCompositionRunsItsFiltersInOrder() throws Exception {
+	/** An inversion of the colours darker than half brightness. */
+	private static CIFBrightnessInversion inversion() {
 		CIFBrightnessInversion inversion = new CIFBrightnessInversion();
 		inversion.threshold = 0.5f;
+		return inversion;
+	}
+
+	@Test
+	void aCompositionRunsItsFiltersInOrder() throws Exception {
 		CIFComposition chain = new CIFComposition();
 		chain.addFilter(new CIFGrayscale());
-		chain.addFilter(inversion);
+		chain.addFilter(inversion());
 		int[] pixels = run(chain, drawn());
 		// gray 7 is inverted to 248, gray 248 stays
 		assertEquals(0xfff8f8f8, pixels[0]);
 		assertEquals(0xfff8f8f8, pixels[1]);
+	}
+
+	@Test
+	void anImageGivenTwoFiltersComposesThem() throws Exception {
+		CezanneImage image = new CezanneImage();
+		image.addFilter(new CIFGrayscale());
+		image.addFilter(inversion());
+		// the factory gives the composition: the dark blue turns gray 7, then is inverted to 248
+		assertEquals(0xfff8f8f8, run((CIFAbstract<?>)image.getFilter(), drawn())[0]);
 	}
 
 	@Test

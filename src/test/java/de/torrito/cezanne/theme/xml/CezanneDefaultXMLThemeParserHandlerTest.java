@@ -1,18 +1,25 @@
 package de.torrito.cezanne.theme.xml;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 import de.torrito.cezanne.theme.CezanneTheme;
+import de.torrito.cezanne.theme.CezanneThemeLocator;
 import de.torrito.cezanne.theme.ThemeElementParameters;
+import de.torrito.cezanne.theme.xml.handler.*;
+import de.torrito.cezanne.util.CezanneFactory;
+import de.torrito.cezanne.util.CezanneFactory.CezanneCreator;
+import de.torrito.cezanne.util.CezanneUtil;
 import de.torrito.cezanne.util.Setting;
 
 class CezanneDefaultXMLThemeParserHandlerTest {
@@ -158,5 +165,44 @@ class CezanneDefaultXMLThemeParserHandlerTest {
 		assertEquals(1, outer.size());
 		assertSame(handler.getParsedObject("recorded", List.class), outer.get(0));
 		assertNull(handler.getAttributes());
+	}
+
+	@Test
+	void aThemeLoadedThroughTheLookAndFeelReachesTheElementHandlers() throws Exception {
+		final CezanneCreator<CezanneXMLThemeParserHandler> registered = CezanneFactory.get().getCreator(this, CezanneXMLThemeParserHandler.class);
+		final List<CezanneDefaultXMLThemeParserHandler> created = new ArrayList<CezanneDefaultXMLThemeParserHandler>();
+		CezanneCreator<CezanneXMLThemeParserHandler> recording = new CezanneCreator<CezanneXMLThemeParserHandler>() {
+			public boolean isSupported() {
+				return true;
+			}
+
+			public String getId() {
+				return null;
+			}
+
+			public CezanneXMLThemeParserHandler create(Object requester, Class<CezanneXMLThemeParserHandler> type) {
+				CezanneXMLThemeParserHandler parserHandler = registered.create(requester, type);
+				created.add((CezanneDefaultXMLThemeParserHandler)parserHandler);
+				return parserHandler;
+			}
+		};
+		CezanneFactory.get().addCreator(CezanneXMLThemeParserHandler.class, recording);
+		try {
+			// the test theme file beside CezanneThemeLocatorTest
+			CezanneUtil.createCezanneLookAndFeel().load(CezanneThemeLocator.get(Class.forName("de.torrito.cezanne.theme.CezanneThemeLocatorTest$ThemedLookAndFeel")));
+		} finally {
+			CezanneFactory.get().removeCreator(CezanneXMLThemeParserHandler.class, recording);
+		}
+		assertEquals(1, created.size());
+		// each element handler of the theme language is held under the name it gives
+		for (Class<?> type : Arrays.asList(AutoRightToLeftStyleElementHandler.class, BindElementHandler.class, BindKeyElementHandler.class,
+				ImageIconElementHandler.class, ImagePainterBorderElementHandler.class, ImagePainterElementHandler.class,
+				IncludeElementHandler.class, InputMapElementHandler.class, InsetsElementHandler.class, JavaObjectElementHandler.class,
+				StateElementHandler.class, StrokeElementHandler.class, StyleElementHandler.class, SuperPainterElementHandler.class,
+				ThenElementHandler.class, TransformPainterElementHandler.class, TransitionsElementHandler.class,
+				VoidPainterElementHandler.class)) {
+			String name = ((CezanneThemeParserElementHandler<?>)type.getConstructor().newInstance()).getElementName();
+			assertNotNull(created.get(0).elementHandlers.get(name), type.getName());
+		}
 	}
 }
