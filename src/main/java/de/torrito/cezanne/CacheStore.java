@@ -84,11 +84,16 @@ public class CacheStore {
 		String name = request.getName2() + '-' + System.nanoTime() + '-' + (counter++) + SUFFIX;
 		known.add(name);
 		File file = new File(channel, name);
-		OutputStream out = new BufferedOutputStream(new FileOutputStream(file));
+		File temp = new File(channel, name + ".tmp");
+		OutputStream out = new BufferedOutputStream(new FileOutputStream(temp));
 		try {
 			message.writeTo(out);
 		} finally {
 			out.close();
+		}
+		if (!temp.renameTo(file)) {
+			temp.delete();
+			throw new IOException(file.getPath());
 		}
 	}
 	
