@@ -8,8 +8,12 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.awt.Color;
 import java.awt.Graphics2D;
 import java.awt.Image;
+import java.awt.Toolkit;
 import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.net.URL;
+
+import javax.imageio.ImageIO;
 
 import javax.swing.JComponent;
 import javax.swing.JLabel;
@@ -148,5 +152,37 @@ class VisusLookAndFeelTest {
 		assertTrue(paintsInk(label, Color.RED));
 		state[0] = Color.GREEN;
 		assertTrue(paintsInk(label, Color.GREEN));
+	}
+
+	@Test
+	void iconOfADynamicIconFactoryTakesTheColourOfTheDefaultsOnAToolkitImage() throws Exception {
+		ByteArrayOutputStream png = new ByteArrayOutputStream();
+		BufferedImage white = new BufferedImage(4, 4, BufferedImage.TYPE_INT_RGB);
+		white.setRGB(0, 0, 4, 4, new int[] { -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1 }, 0, 4);
+		ImageIO.write(white, "png", png);
+		DynamicIconSource source = new DynamicIconSource() {
+			@Override
+			public Object getSpecifier() {
+				return null;
+			}
+
+			@Override
+			public Image getIconImage(Object specifier, int width, int height) {
+				// not loaded yet when the factory colours it
+				return Toolkit.getDefaultToolkit().createImage(png.toByteArray());
+			}
+
+			@Override
+			public URL[] getIconLocations(Object specifier) {
+				return new URL[0];
+			}
+		};
+		UIManager.getLookAndFeelDefaults().put("Test.iconColor", Color.BLUE);
+		try {
+			JLabel label = new JLabel(new DynamicIconFactory(source, "Test.iconColor").getImageIcon("blank", 4, 4));
+			assertTrue(paintsInk(label, Color.BLUE));
+		} finally {
+			UIManager.getLookAndFeelDefaults().remove("Test.iconColor");
+		}
 	}
 }

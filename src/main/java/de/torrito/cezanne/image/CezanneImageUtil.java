@@ -553,6 +553,7 @@ public class CezanneImageUtil {
 		ScaledImage result = image;
 		if (color != null) {
 			Image source = image.getImage();
+			ensureImageLoaded(source);
 			int width = source.getWidth(null);
 			int height = source.getHeight(null);
 			int[] pixels = getArgbPixels(source);
