@@ -66,6 +66,11 @@ public class CezanneImagePainter extends AbstractPainter {
 	 */
 	protected boolean optionFlag;
 
+	/**
+	 * The scale of the image being painted, image pixels per area pixel.
+	 */
+	private float partScale = 1f;
+
 	// *********************************************************************
 	// ** Properties
 	// *********************************************************************
@@ -183,6 +188,7 @@ public class CezanneImagePainter extends AbstractPainter {
 			return;
 		}
 		float scale = scaled.getScale() <= 0 ? 1f : scaled.getScale();
+		partScale = scale;
 		if (destinationMargin != null) {
 			x += destinationMargin.left;
 			y += destinationMargin.top;
@@ -252,8 +258,8 @@ public class CezanneImagePainter extends AbstractPainter {
 			g.drawImage(image, dx1, dy1, dx2, dy2, sx1, sy1, sx2, sy2, null);
 			return;
 		}
-		int stepX = tileX ? sx2 - sx1 : dx2 - dx1;
-		int stepY = tileY ? sy2 - sy1 : dy2 - dy1;
+		int stepX = tileX ? Math.max(1, Math.round((sx2 - sx1) / partScale)) : dx2 - dx1;
+		int stepY = tileY ? Math.max(1, Math.round((sy2 - sy1) / partScale)) : dy2 - dy1;
 		Graphics clipped = g.create();
 		try {
 			clipped.clipRect(dx1, dy1, dx2 - dx1, dy2 - dy1);
