@@ -42,6 +42,10 @@ public class ScalingGridBagLayout extends GridBagLayout implements LayoutWrapper
 
 	protected void attach(GridBagLayout layout, Container container) {
 		delegate = layout;
+		columnWidths = layout.columnWidths;
+		rowHeights = layout.rowHeights;
+		columnWeights = layout.columnWeights;
+		rowWeights = layout.rowWeights;
 		// Without a container, no existing constraints can be carried over from the replaced
 		// layout.
 		if (container != null) {
@@ -72,6 +76,10 @@ public class ScalingGridBagLayout extends GridBagLayout implements LayoutWrapper
 	}
 
 	protected void updateScale(Container context) {
+		delegate.columnWidths = columnWidths;
+		delegate.rowHeights = rowHeights;
+		delegate.columnWeights = columnWeights;
+		delegate.rowWeights = rowWeights;
 		CezanneScaling scaling = getScaling(context);
 		float contextScale = scaling.getCumulatedScale(6);
 		if (lastScale == contextScale) {

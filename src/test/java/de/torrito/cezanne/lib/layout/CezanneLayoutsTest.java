@@ -91,6 +91,12 @@ class CezanneLayoutsTest {
 		third.gridwidth = 2;
 		Object[] c = { first, second, third };
 		assertSameLayout(layOut(p -> new GridBagLayout(), c), layOut(p -> new CezanneGridBagLayout(), c));
+		Function<GridBagLayout, LayoutManager> columns = layout -> {
+			layout.columnWidths = new int[] { 90, 20 };
+			layout.rowWeights = new double[] { 0, 1 };
+			return layout;
+		};
+		assertSameLayout(layOut(p -> columns.apply(new GridBagLayout()), c), layOut(p -> columns.apply(new CezanneGridBagLayout()), c));
 	}
 
 	@Test
