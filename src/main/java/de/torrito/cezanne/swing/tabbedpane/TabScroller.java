@@ -407,7 +407,7 @@ public class TabScroller implements SwingConstants {
 
           // Search range is exhausted.
           if (max - min <= 1) {
-            return Math.max(current + 1, count - 1);
+            return Math.min(current + 1, count - 1);
           }
         } else {
           // Ok, begin <= pos < end.
@@ -422,7 +422,7 @@ public class TabScroller implements SwingConstants {
 
           // Search range is exhausted.
           if (max - min <= 1) {
-            return Math.max(current + 1, count - 1);
+            return Math.min(current + 1, count - 1);
           }
         } else if (runOffset < end) {
           // Ok, begin <= pos < end.
