@@ -81,7 +81,7 @@ public class CacheStore {
 		if (channel == null) {
 			throw new IOException();
 		}
-		String name = request.getName2() + '-' + System.nanoTime() + '-' + (counter++) + SUFFIX;
+		String name = request.getName() + '-' + System.nanoTime() + '-' + (counter++) + SUFFIX;
 		known.add(name);
 		File file = new File(channel, name);
 		File temp = new File(channel, name + ".tmp");
@@ -130,7 +130,7 @@ public class CacheStore {
 				targets = new ArrayList<Request>(subscribers);
 			}
 			for (Request request : targets) {
-				if (name.startsWith(request.getName2() + '-')) {
+				if (name.startsWith(request.getName() + '-')) {
 					request.deliver(message);
 				}
 			}

@@ -59,7 +59,7 @@ public class Request {
         this.listeners = new ArrayList<MessageListener>();
     }
 
-    public String getName2() {
+    public String getName() {
         return name;
     }
 
@@ -85,7 +85,7 @@ public class Request {
         try {
             removeListener(listener);
         } catch (IOException e) {
-            log.warnAndDebug(this, strings[0] + getName2() + "", e);
+            log.warnAndDebug(this, strings[0] + getName() + "", e);
         }
     }
 
