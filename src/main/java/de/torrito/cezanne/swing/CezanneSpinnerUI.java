@@ -177,7 +177,7 @@ public class CezanneSpinnerUI extends BasicSpinnerUI implements CezanneUI<JSpinn
 	
 	
 	@Override
-	protected LayoutManager createLayout() { return new CezanneSplitPaneLayout2(); }
+	protected LayoutManager createLayout() { return new CezanneSpinnerLayout(); }
 	@Override
 	protected Component createPreviousButton() {
 		JButton b = createArrowButton(CezanneDirection.SOUTH);

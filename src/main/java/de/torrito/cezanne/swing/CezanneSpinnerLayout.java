@@ -20,7 +20,7 @@ import javax.swing.plaf.UIResource;
  */
 @PrivateAPI
 @CodeGroup("cezanne-core")
-public class CezanneSplitPaneLayout2 implements LayoutManager, UIResource {
+public class CezanneSpinnerLayout implements LayoutManager, UIResource {
 
 	protected static final String NEXT = "Next";
 
