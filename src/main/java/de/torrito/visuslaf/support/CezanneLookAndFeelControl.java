@@ -455,7 +455,7 @@ public class CezanneLookAndFeelControl
 		for (Window window : Window.getWindows())
 		{
 			// Windows of this class are left out of the tree update.
-			if ("org.swingexplorer.FRMSwingExplorer".equals(window.getClass().getName()))
+			if ("org.swingexplorer.internal.FrmSwingExplorer".equals(window.getClass().getName()))
 			{
 				continue;
 			}
