@@ -114,7 +114,7 @@ public abstract class FloatFunctionImpl implements CezanneThemeObject<FloatFunct
     @Override
     public void setParameters(ThemedPropertyMap parameters) {
         for (SettingValue<Float> param : this.params) {
-            Float value = (Float) parameters.getTypedProperty(param.getSetting());
+            Float value = parameters.getTypedProperty(param.getSetting());
             if (value != null) {
                 param.setBaseValue(value);
             }

@@ -22,7 +22,7 @@ class ReflectiveDefaultAction implements PrivilegedAction {
 			if (owner.methodName != null) {
 				Class<?>[] types = owner.getArgumentTypes(owner.argvalues);
 				Method m = CezanneReflection.getMethod2(c, owner.methodName, types);
-				return CezanneReflection.invoke2(m, c, (Object[])owner.argvalues);
+				return CezanneReflection.invoke2(m, c, owner.argvalues);
 			}
 			Constructor<?> constr = CezanneReflection.getConstructor2(c, owner.getArgumentTypes(owner.argvalues));
 			return CezanneReflection.newInstance3(constr, owner.argvalues);

@@ -105,7 +105,7 @@ public class CIFTranslateHSB extends CIFMultithreaded<CIFTranslateHSB.HsbRunPara
 		final float bScale = frp.targetHsb[2] / frp.sourceHsb[2];
 		
 		// Translate the different components and convert to RGB
-		final float h = (float) (hsb[0] + hShift) - (float) Math.floor(hsb[0] + hShift);
+		final float h = hsb[0] + hShift - (float) Math.floor(hsb[0] + hShift);
 		final float s = Math.min(1.0f, Math.max(0.0f, hsb[1] * sScale));
 		final float b = Math.min(1.0f, Math.max(0.0f, hsb[2] * bScale));
 		
