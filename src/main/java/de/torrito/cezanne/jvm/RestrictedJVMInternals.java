@@ -185,7 +185,7 @@ public class RestrictedJVMInternals extends CezanneJVMInternals {
 		return focusTarget;
 	}
 
-	protected Rectangle viewRect = new Rectangle(0, 0, 32767, 32767);
+	protected Rectangle viewRect = new Rectangle(0, 0, Short.MAX_VALUE, Short.MAX_VALUE);
 	protected Rectangle textRect = new Rectangle();
 	protected Rectangle iconRect = new Rectangle();
 

@@ -48,14 +48,14 @@ public class PlainArrowButton extends JButton
   protected static class ButtonIcon implements Icon
     {
 
-    /** Paint a downward triangle; state 5 is the only supported one.
+    /** Paint a downward triangle; SOUTH is the only supported state.
      */
     @Override
     public void paintIcon(final Component c, final Graphics g, final int x, final int y)
       {
       final int st = ((PlainArrowButton) c).getState();
       switch( st ){
-        case 0x05: {
+        case SOUTH: {
           final Color buf = g.getColor();
           final int[] xf = new int[]{x + 0, x + 10, x + 5};
           final int[] yf = new int[]{y + 2, y + 2, y + 8};

@@ -215,7 +215,7 @@ public class PlainInternalFrame extends JInternalFrame
 			{
 				// draw a black cross
 				Color t = g.getColor();
-				g.setColor(new Color(0x000000));
+				g.setColor(Color.BLACK);
 				g.drawLine(x, y, x + getIconWidth() - 1, y + getIconHeight() - 1);
 				g.drawLine(x + getIconWidth() - 1, y, x, y + getIconHeight() - 1);
 				g.setColor(t);

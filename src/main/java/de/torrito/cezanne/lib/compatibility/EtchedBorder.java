@@ -13,11 +13,11 @@ public class EtchedBorder extends CezanneEtchedBorder {
   private static final long serialVersionUID = 1L;
 
   /**
-   * Creates a border with an "etched" look using etch type 1.
+   * Creates a border with a lowered "etched" look.
    */
   @API
   public EtchedBorder() {
-    super(1);
+    super(LOWERED);
   }
 
   /**
