@@ -282,8 +282,8 @@ public class DefaultScrollPaneService extends CezanneScrollPaneService  {
         
         final Border viewportBorder = scrollPane.getViewportBorder();
         if (null == viewportBorder || viewportBorder instanceof UIResource) {
-            final Border newviewportBorder = createBorder(scrollPane, viewport, _view);
-            updateViewportBorder(scrollPane, newviewportBorder);
+            final Border newViewportBorder = createBorder(scrollPane, viewport, _view);
+            updateViewportBorder(scrollPane, newViewportBorder);
         }
         
         final Border border = scrollPane.getBorder();
@@ -346,7 +346,7 @@ public class DefaultScrollPaneService extends CezanneScrollPaneService  {
         if (!(renderUI instanceof CezanneScrollPaneUI))
             return null;
         
-        CezanneScrollPaneUI cennezeScrollPaneUI = (CezanneScrollPaneUI) renderUI;
+        CezanneScrollPaneUI cezanneScrollPaneUI = (CezanneScrollPaneUI) renderUI;
         
         if (null == view)
             return null;
@@ -381,7 +381,7 @@ public class DefaultScrollPaneService extends CezanneScrollPaneService  {
             keyBuilder.append(lookupKeys[15]);
         
         String key = keyBuilder.toString();
-        Border newBorder = (Border)cennezeScrollPaneUI.getContext().get(key);
+        Border newBorder = (Border)cezanneScrollPaneUI.getContext().get(key);
         if (null == newBorder) {
             return null;
         }
@@ -447,10 +447,10 @@ public class DefaultScrollPaneService extends CezanneScrollPaneService  {
             if (backComp instanceof JComponent) {
                 JComponent jComponent = (JComponent) backComp;
                 
-                CezanneUI cennezeUI = CezanneUtil.getCezanneUI(jComponent);
+                CezanneUI cezanneUI = CezanneUtil.getCezanneUI(jComponent);
                 
-                if (null != cennezeUI) {
-                    return cennezeUI.getContext().refresh().getColor(ColorUsage.BACKGROUND);
+                if (null != cezanneUI) {
+                    return cezanneUI.getContext().refresh().getColor(ColorUsage.BACKGROUND);
                 }
             }
             
