@@ -21,7 +21,7 @@ public class ClipPainter extends AbstractPainter {
     
     protected CezannePainter painter;
 
-    public CezanneShape getShape2() {
+    public CezanneShape getShape() {
         return shape;
     }
 
@@ -40,7 +40,7 @@ public class ClipPainter extends AbstractPainter {
     @Override
     public void paintChecked(CezanneContext<?> context, Graphics g,
             int x, int y, int w, int h) {
-        Shape shape = getShape2().getShape(context, x, y, w, h, 0.0F);
+        Shape shape = getShape().getShape(context, x, y, w, h, 0.0F);
         Shape oldClip = g.getClip();
         if (shape != null) {
             if (g instanceof Graphics2D) {
@@ -68,7 +68,7 @@ public class ClipPainter extends AbstractPainter {
     @Override
     protected boolean hitTest(CezanneContext<?> context, Rectangle bounds,
             int x, int y) {
-        Shape shape = getShape2().getShape(context, bounds.x, bounds.y,
+        Shape shape = getShape().getShape(context, bounds.x, bounds.y,
                 bounds.width, bounds.height, 0.0F);
         if (shape == null) shape = bounds;
         return shape.contains(x, y);

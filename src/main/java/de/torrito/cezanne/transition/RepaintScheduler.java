@@ -56,7 +56,7 @@ public class RepaintScheduler implements ActionListener
         }
     }
 
-    public void addDirtyRegion2(JComponent component, int x, int y, int w, int h)
+    public void addDirtyRegion(JComponent component, int x, int y, int w, int h)
     {
         // Prevent invalid regions from reaching the RepaintManager
 

@@ -346,7 +346,7 @@ public class TransitionContext<T extends JComponent> extends ComponentInfoContex
             w = component.getWidth();
             h = component.getHeight();
         }
-        getLookAndFeel().getTransitionController().addDirtyRegion2(component, x, y, w, h);
+        getLookAndFeel().getTransitionController().addDirtyRegion(component, x, y, w, h);
     }
 
     protected static final class HideListener extends ComponentAdapter {
