@@ -25,9 +25,9 @@ public class CezanneBasicImageFactory implements PropertyChangeListener {
 	protected int cacheId;
 	
 	// The last state returned by computeState(); a changed state gives a new cacheId.
-	protected transient Object result;
+	protected transient Object lastState;
 	protected transient Color color;
-	protected transient Color sourcColor;
+	protected transient Color sourceColor;
 	
 	protected static CezanneImageFilter lafPostProcessFilter;
 	@PrivateAPI
@@ -130,11 +130,11 @@ public class CezanneBasicImageFactory implements PropertyChangeListener {
 		else{
 			sourceColor = null;
 		}
-		if (CezanneJavaUtil.equals(this.color, color) && CezanneJavaUtil.equals(this.sourcColor, sourceColor)){
+		if (CezanneJavaUtil.equals(this.color, color) && CezanneJavaUtil.equals(this.sourceColor, sourceColor)){
 			return;
 		}
 		this.color = color;
-		this.sourcColor = sourceColor;
+		this.sourceColor = sourceColor;
 		cacheId = nextId();
 	}
 	
@@ -160,8 +160,8 @@ public class CezanneBasicImageFactory implements PropertyChangeListener {
 		
 		Object newResult = computeState();
 		
-		if(!CezanneJavaUtil.equals(this.result, newResult)) {
-			this.result = newResult;
+		if(!CezanneJavaUtil.equals(this.lastState, newResult)) {
+			this.lastState = newResult;
 			onStateChanged();
 			result = true;
 		}

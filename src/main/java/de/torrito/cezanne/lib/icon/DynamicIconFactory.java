@@ -157,7 +157,7 @@ public class DynamicIconFactory extends CezanneBasicImageFactory implements Prop
 	protected CezanneCacheKey createCacheKey(final Object specifier, final Dimension adjustedSize) {
 		final CezanneCacheKey key = new CezanneCacheKey();
 		key.addParameter(getClass());
-		key.addParameter(result);
+		key.addParameter(lastState);
 		key.addParameter(specifier);
 		key.addParameter(adjustedSize);
 		return key;
@@ -201,7 +201,7 @@ public class DynamicIconFactory extends CezanneBasicImageFactory implements Prop
 					}
 				}
 				if (result != null) {
-					result = CezanneImageUtil.get(null).processImage(result, color, sourcColor, getLafPostProcessFilter(), type, configuration);
+					result = CezanneImageUtil.get(null).processImage(result, color, sourceColor, getLafPostProcessFilter(), type, configuration);
 				}
 				cached = null;
 				break;
@@ -248,7 +248,7 @@ public class DynamicIconFactory extends CezanneBasicImageFactory implements Prop
 					result = loadScaledImage(location, configuration, adjustedType);
 					if (result != null) cache.storeScaledImage(2, key, result);
 				}
-				result = imageUtil.scaleImage(result, adjustedSize, (adjustedScaleMode == DynamicIconSource.ScaleMode.SCALE), color, sourcColor, getLafPostProcessFilter(), adjustedType, configuration);
+				result = imageUtil.scaleImage(result, adjustedSize, (adjustedScaleMode == DynamicIconSource.ScaleMode.SCALE), color, sourceColor, getLafPostProcessFilter(), adjustedType, configuration);
 				cached = null;
 				break;
 			} catch (ImageContentsLostException e) {

@@ -87,7 +87,7 @@ public class ScalingImageFactory extends CezanneBasicImageFactory {
 
 		return imageUtil.createScaledImage(image, new Dimension(Math
 				.round(scale * width), Math.round(scale * height)), true,
-				color, sourcColor,
+				color, sourceColor,
 				getLafPostProcessFilter(), imageType, gc);
 	}
 }
