@@ -283,21 +283,21 @@ public class CezanneScrollPaneUI extends BasicScrollPaneUI implements
 
         @Override
         public void mouseWheelMoved(MouseWheelEvent mouseWheelEvent) {
-            boolean invisible = false;
+            boolean wasVisible = false;
 
             JScrollBar scrollbar = null;
             // in shift mode the vertical scrollbar is hidden while the delegate handles the event
             if (mouseWheelEvent.isShiftDown()) {
                 scrollbar = scrollPaneUI.getJComponent().getVerticalScrollBar();
                 if (scrollbar != null) {
-                    invisible = scrollbar.isVisible();
+                    wasVisible = scrollbar.isVisible();
                     scrollbar.setVisible(false);
                 }
             }
             try {
                 delegate.mouseWheelMoved(mouseWheelEvent);
             } finally {
-                if (invisible && scrollbar != null) {
+                if (wasVisible && scrollbar != null) {
                     scrollbar.setVisible(true);
                 }
             }

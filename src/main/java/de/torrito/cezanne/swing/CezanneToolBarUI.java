@@ -266,16 +266,16 @@ public class CezanneToolBarUI extends BasicToolBarUI
 	@Override
 	protected void navigateFocusedComp(int direction)
 	{
-		boolean rtl = getJComponent().getComponentOrientation().isLeftToRight();
+		boolean ltr = getJComponent().getComponentOrientation().isLeftToRight();
 		
 		int increment = 0;
 		switch (direction)
 		{
 			case SwingConstants.EAST:
-				increment = rtl ? 1 : -1;
+				increment = ltr ? 1 : -1;
 				break;
 			case SwingConstants.WEST:
-				increment = rtl ? -1 : 1;
+				increment = ltr ? -1 : 1;
 				break;
 			case SwingConstants.NORTH:
 				increment = -1;

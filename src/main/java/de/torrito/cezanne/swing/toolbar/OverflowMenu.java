@@ -31,7 +31,7 @@ public class OverflowMenu
     JToolBar toolBar = getToolBar();
 
     hiddenComponents = new ArrayList<Component>();
-    rebuildPending = true;
+    popupUpToDate = true;
 
     popupMenu = new JPopupMenu();
     popupMenu.setLightWeightPopupEnabled( false );
@@ -160,13 +160,13 @@ public class OverflowMenu
   {
     hiddenComponents.clear();
     popupMenu.removeAll();
-    rebuildPending = true;
+    popupUpToDate = true;
   }
 
   public void addHidden( Component c )
   {
     hiddenComponents.add( c );
-    rebuildPending = false;
+    popupUpToDate = false;
   }
 
   public void showPopup( Component invoker, int x, int y )
@@ -181,7 +181,7 @@ public class OverflowMenu
 
   protected void rebuildPopup()
   {
-    if (rebuildPending)
+    if (popupUpToDate)
       return;
 
     for (Component c : hiddenComponents)
@@ -196,7 +196,7 @@ public class OverflowMenu
     if (popupMenu.isShowing())
       popupMenu.pack();
 
-    rebuildPending = true;
+    popupUpToDate = true;
   }
 
   // ///////////////////////////////////////////////////////////////////////////
@@ -205,7 +205,7 @@ public class OverflowMenu
   protected JPopupMenu popupMenu;
   protected OverflowButton overflowButton;
   protected List<Component> hiddenComponents;
-  protected boolean rebuildPending;
+  protected boolean popupUpToDate;
 
   // ///////////////////////////////////////////////////////////////////////////
 
