@@ -88,7 +88,7 @@ public class CezanneScrollPaneUI extends BasicScrollPaneUI implements
     }
 
     @Override
-    protected void uninstallDefaults(JScrollPane button) {
+    protected void uninstallDefaults(JScrollPane scrollPane) {
         getContext().resetLayout();
 
         // reset previous layout if necessary
@@ -222,14 +222,14 @@ public class CezanneScrollPaneUI extends BasicScrollPaneUI implements
 
     @Override
     public boolean updateStyle() {
-        boolean l = context.updateStyle();
+        boolean changed = context.updateStyle();
 
         CezanneUI cezanneUi = CezanneUtil.getCezanneUI(scrollpane.getViewport());
         if (cezanneUi != null) {
             cezanneUi.updateStyle();
         }
 
-        return l;
+        return changed;
     }
 
     @Override
