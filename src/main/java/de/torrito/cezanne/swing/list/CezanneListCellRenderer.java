@@ -14,7 +14,7 @@ import javax.swing.JList;
 public class CezanneListCellRenderer extends DefaultListCellRenderer.UIResource implements CezanneCellComponent {
 	
 	private static final long serialVersionUID = 1L;
-	protected boolean stateful;
+	protected boolean suppressState;
 
 	private static final String componentName = decode("");
 
@@ -45,8 +45,8 @@ public class CezanneListCellRenderer extends DefaultListCellRenderer.UIResource 
 		return new String(chars).intern();
 	}
 
-	public CezanneListCellRenderer(boolean stateful) {
-		this.stateful = stateful;
+	public CezanneListCellRenderer(boolean suppressState) {
+		this.suppressState = suppressState;
 		setBorder(noFocusBorder);
 	}
 
@@ -60,7 +60,7 @@ public class CezanneListCellRenderer extends DefaultListCellRenderer.UIResource 
 	public Component getListCellRendererComponent(JList<?> list, Object value, int index, boolean isSelected, boolean cellHasFocus) {
 
 		CezanneState.resetRenderComponentState(this);
-		if(stateful || (!isSelected && !cellHasFocus)) {
+		if(suppressState || (!isSelected && !cellHasFocus)) {
 			CezanneState.resetRenderComponentState(this);
 		} else {
 			CezanneState.setRenderComponentState(this, isSelected, cellHasFocus, list.isEnabled());
