@@ -83,8 +83,8 @@ public class FileChooserClickFilter implements MouseListener, ListSelectionListe
 	@Override
 	public void mouseClicked(MouseEvent e) {
 
-		boolean doublec = SwingUtilities.isLeftMouseButton(e) && e.getClickCount() % 2 == 0;
-		if (doublec) {
+		boolean doubleClick = SwingUtilities.isLeftMouseButton(e) && e.getClickCount() % 2 == 0;
+		if (doubleClick) {
 			cancelPendingClicks();
 			dispatchClick(e);
 		} else {
@@ -180,37 +180,37 @@ public class FileChooserClickFilter implements MouseListener, ListSelectionListe
 	}
 
 	protected void dispatchClick(MouseEvent e) {
-		MouseEvent clone = adjustForRtlTable(e);
-		for (MouseListener l : listenersFor(clone))
-			l.mouseClicked(clone);
+		MouseEvent event = adjustForRtlTable(e);
+		for (MouseListener l : listenersFor(event))
+			l.mouseClicked(event);
 	}
 
 	@Override
 	public void mouseEntered(MouseEvent e) {
-		MouseEvent clone = adjustForRtlTable(e);
-		for (MouseListener l : listenersFor(clone))
-			l.mouseEntered(clone);
+		MouseEvent event = adjustForRtlTable(e);
+		for (MouseListener l : listenersFor(event))
+			l.mouseEntered(event);
 	}
 
 	@Override
 	public void mouseExited(MouseEvent e) {
-		MouseEvent clone = adjustForRtlTable(e);
-		for (MouseListener l : listenersFor(clone))
-			l.mouseExited(clone);
+		MouseEvent event = adjustForRtlTable(e);
+		for (MouseListener l : listenersFor(event))
+			l.mouseExited(event);
 	}
 
 	@Override
 	public void mousePressed(MouseEvent e) {
-		MouseEvent clone = adjustForRtlTable(e);
-		for (MouseListener l : listenersFor(clone))
-			l.mousePressed(clone);
+		MouseEvent event = adjustForRtlTable(e);
+		for (MouseListener l : listenersFor(event))
+			l.mousePressed(event);
 	}
 
 	@Override
 	public void mouseReleased(MouseEvent e) {
-		MouseEvent clone = adjustForRtlTable(e);
-		for (MouseListener l : listenersFor(clone))
-			l.mouseReleased(clone);
+		MouseEvent event = adjustForRtlTable(e);
+		for (MouseListener l : listenersFor(event))
+			l.mouseReleased(event);
 	}
 
 	protected static final MouseListener[] EMPTY_LISTENERS = new MouseListener[0];
@@ -245,11 +245,11 @@ public class FileChooserClickFilter implements MouseListener, ListSelectionListe
 
 				Dimension pref_dim = component.getPreferredSize();
 				Rectangle cellRect = table.getCellRect(row, dcol, false);
-				boolean offsiteClick = clickPoint.x > cellRect.x + cellRect.width - pref_dim.width
+				boolean onRenderedContent = clickPoint.x > cellRect.x + cellRect.width - pref_dim.width
 						&& clickPoint.x < cellRect.x + cellRect.width
 						&& clickPoint.y >= cellRect.y
 						&& clickPoint.y <= cellRect.y + pref_dim.height;
-				if (offsiteClick) {
+				if (onRenderedContent) {
 					// On the content: move to the left edge of the cell.
 					e.translatePoint(cellRect.x - clickPoint.x, 0);
 				} else {
