@@ -282,13 +282,13 @@ public class CezanneSliderUI extends BasicSliderUI implements CezanneUI<JSlider>
 	/* Show tooltips when state changed. */
 	@Override public void scrollByBlock(int dir) {
 		super.scrollByBlock(dir);
-		thumbPainter.showTooltip();
+		thumbPainter.showValue();
 	}
 	
 	/* Show tooltips when state changed. */
 	@Override public void scrollByUnit(int unit) {
 		super.scrollByUnit(unit);
-		thumbPainter.showTooltip();
+		thumbPainter.showValue();
 	}
 	
 	
@@ -343,12 +343,12 @@ public class CezanneSliderUI extends BasicSliderUI implements CezanneUI<JSlider>
 		@Override public void mouseExited(MouseEvent e) { thumbPainter.setThumbRollover(false); }
 		@Override public void mousePressed(MouseEvent e) {
 			super.mousePressed(e);
-			if(isDragging()) thumbPainter.setHovered(true);
+			if(isDragging()) thumbPainter.setPressed(true);
 		}
 		@Override public void mouseReleased(MouseEvent e) {
 			super.mouseReleased(e);
 			thumbPainter.setThumbRollover(getThumbBounds().contains(e.getX(), e.getY()));
-			thumbPainter.setHovered(false);
+			thumbPainter.setPressed(false);
 		}
 		@Override public void mouseDragged(MouseEvent e) {
 			super.mouseDragged(e);

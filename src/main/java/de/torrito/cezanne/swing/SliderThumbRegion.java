@@ -93,7 +93,7 @@ public class SliderThumbRegion extends SubRegionUIBase<CezanneUI<JSlider>, JSlid
 			slider.repaint(regionBounds);
 		}
 		if (showValue) {
-			showTooltip();
+			showValue();
 		}
 	}
 
@@ -108,7 +108,7 @@ public class SliderThumbRegion extends SubRegionUIBase<CezanneUI<JSlider>, JSlid
 	}
 
 	/** Sets whether the thumb is pressed (dragged). */
-	public void setHovered(boolean pressed) {
+	public void setPressed(boolean pressed) {
 		if (this.pressed == pressed) {
 			return;
 		}
@@ -126,7 +126,7 @@ public class SliderThumbRegion extends SubRegionUIBase<CezanneUI<JSlider>, JSlid
 	}
 
 	/** Shows the value next to the thumb for the tool tip's dismiss delay. */
-	public void showTooltip() {
+	public void showValue() {
 		valueShown = true;
 		hideTimer.restart();
 		getJComponent().repaint();
