@@ -34,7 +34,7 @@ public class CezanneSliderValueLabel implements PropertyChangeListener {
   /**
    * The slider thumb UI I belong to.
    */
-  protected SliderThumbRegion sliderUI;
+  protected SliderThumbRegion thumbRegion;
 
 
   protected JLabel valueLabel;
@@ -49,13 +49,13 @@ public class CezanneSliderValueLabel implements PropertyChangeListener {
   protected Point labelOffset;
 
 
-  public CezanneSliderValueLabel(final SliderThumbRegion sliderUI) {
+  public CezanneSliderValueLabel(final SliderThumbRegion thumbRegion) {
 
-    this.sliderUI = sliderUI;
+    this.thumbRegion = thumbRegion;
 
     this.valueLabel = this.createLabel();
 
-    JSlider s = this.sliderUI.getJComponent();
+    JSlider s = this.thumbRegion.getJComponent();
 
     s.add(this.valueLabel);
 
@@ -84,7 +84,7 @@ public class CezanneSliderValueLabel implements PropertyChangeListener {
 
   public void refreshStyle() {
 
-    final String clientStyleTag = CezanneUtil.getClientPropertiesTag(this.sliderUI.getJComponent());
+    final String clientStyleTag = CezanneUtil.getClientPropertiesTag(this.thumbRegion.getJComponent());
 
     CezanneUtil.setClientPropertiesTag(this.valueLabel, clientStyleTag);
 
@@ -124,7 +124,7 @@ public class CezanneSliderValueLabel implements PropertyChangeListener {
 
     this.valueLabel.setPreferredSize(null);
 
-    JSlider s = this.sliderUI.getJComponent();
+    JSlider s = this.thumbRegion.getJComponent();
 
     Object v = s.getClientProperty(STRINGS[0]);
 
@@ -154,12 +154,12 @@ public class CezanneSliderValueLabel implements PropertyChangeListener {
 
   public void uninstall() {
 
-    JSlider jSlider = this.sliderUI.getJComponent();
+    JSlider jSlider = this.thumbRegion.getJComponent();
     jSlider.removePropertyChangeListener(this);
 
     jSlider.remove(this.valueLabel);
 
-    this.sliderUI = null;
+    this.thumbRegion = null;
 
     this.valueFormat = null;
     this.valueText = null;
@@ -171,7 +171,7 @@ public class CezanneSliderValueLabel implements PropertyChangeListener {
 
   public void paintValue(Graphics g) {
 
-    JSlider s = this.sliderUI.getJComponent();
+    JSlider s = this.thumbRegion.getJComponent();
 
     if ((this.valueText != null) && !this.valueLabel.isPreferredSizeSet()) {
       this.valueLabel.setText(this.valueText);
@@ -195,7 +195,7 @@ public class CezanneSliderValueLabel implements PropertyChangeListener {
 
     final int width = pref.width, height = pref.height;
 
-    Rectangle r = this.sliderUI.getRegionBounds();
+    Rectangle r = this.thumbRegion.getRegionBounds();
 
 
     int labelX = r.x + r.width / 2,
