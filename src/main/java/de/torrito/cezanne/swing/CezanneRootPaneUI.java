@@ -63,7 +63,7 @@ import javax.swing.plaf.basic.BasicRootPaneUI;
 public class CezanneRootPaneUI extends BasicRootPaneUI implements CezanneUI<JRootPane>, CezannePropertiesRootPane {
 
     /** Whether the border of a decorated window is painted. */
-    protected static final BooleanProperty ColorStyleSource = new BooleanProperty("borderPainted", true);
+    protected static final BooleanProperty borderPaintedStyle = new BooleanProperty("borderPainted", true);
 
     private static final String[] styleKeys;
 
@@ -80,7 +80,7 @@ public class CezanneRootPaneUI extends BasicRootPaneUI implements CezanneUI<JRoo
     protected static final BooleanProperty iconVisibleStyle = new BooleanProperty("titlePaneRaised", false);
 
     /** Whether the style lets the root pane decorate its window. */
-    protected static final BooleanProperty RtlFlipProperty = new BooleanProperty("decorationsEnabled", false);
+    protected static final BooleanProperty decorationsEnabledStyle = new BooleanProperty("decorationsEnabled", false);
 
     /** Whether the title pane lies at the top of the window, else at its bottom. */
     protected static final BooleanProperty titleAtTopStyle = new BooleanProperty("titleAtTop", true);
@@ -320,8 +320,8 @@ public class CezanneRootPaneUI extends BasicRootPaneUI implements CezanneUI<JRoo
     protected CezanneContext<JRootPane> context;
 
     protected boolean decorationsEnabled;
-    protected boolean titleVisible;
-    protected boolean iconVisible;
+    protected boolean titlePaneLowered;
+    protected boolean titlePaneRaised;
     protected boolean titleAtTop = true;
     protected boolean decorationsActive;
     protected boolean borderPainted;
@@ -422,14 +422,14 @@ public class CezanneRootPaneUI extends BasicRootPaneUI implements CezanneUI<JRoo
                 installKeyboardActions(c);
             }
             restoreIconImages();
-            decorationsEnabled = RtlFlipProperty.get(context);
-            titleVisible = titleVisibleStyle.get(context);
-            iconVisible = iconVisibleStyle.get(context);
+            decorationsEnabled = decorationsEnabledStyle.get(context);
+            titlePaneLowered = titleVisibleStyle.get(context);
+            titlePaneRaised = iconVisibleStyle.get(context);
             titleAtTop = titleAtTopStyle.get(context);
-            if (titleVisible && iconVisible) {
+            if (titlePaneLowered && titlePaneRaised) {
                 throw new IllegalStateException(titleVisibleStyle.getName() + styleKeys[4] + iconVisibleStyle.getName() + styleKeys[5]);
             }
-            borderPainted = ColorStyleSource.get(context);
+            borderPainted = borderPaintedStyle.get(context);
             iconImages = toImages(context, iconImagesStyle.get(context));
             applyIconImages();
         }
@@ -497,8 +497,8 @@ public class CezanneRootPaneUI extends BasicRootPaneUI implements CezanneUI<JRoo
         if (getWindow() != null) {
             updateMaximizedState();
             Dimension size = getJComponent().getSize();
-            boolean stateChanged = !size.equals(lastSize);
-            PlatformUtil.getInstance().notifyResized(getJComponent(), stateChanged);
+            boolean sizeChanged = !size.equals(lastSize);
+            PlatformUtil.getInstance().notifyResized(getJComponent(), sizeChanged);
             lastSize = size;
         }
         getContext().refresh().paintBackground(g, true, false);
@@ -825,11 +825,11 @@ public class CezanneRootPaneUI extends BasicRootPaneUI implements CezanneUI<JRoo
     }
     
     public boolean isTitlePaneLowered() {
-        return titleVisible;
+        return titlePaneLowered;
     }
 
     public boolean isTitlePaneRaised() {
-        return iconVisible;
+        return titlePaneRaised;
     }
 
     /** @return whether the title pane lies at the top of the window */
