@@ -50,7 +50,7 @@ public class CezanneButtonUI extends BasicButtonUI implements CezanneUI<Abstract
       PropertyChangeListener {
 
    /** Margin of the button where the application sets none. */
-   protected static final CezanneInsetsProperty RtlFlipProperty = new CezanneInsetsProperty("margin", 0, new Insets(2, 14, 2, 14));
+   protected static final CezanneInsetsProperty MarginSource = new CezanneInsetsProperty("margin", 0, new Insets(2, 14, 2, 14));
 
    /** Gap between icon and text, scaled. */
    protected static final ScaledIntegerProperty FontStyleSource = new ScaledIntegerProperty("iconTextGap", 0, 4);
@@ -148,7 +148,7 @@ public class CezanneButtonUI extends BasicButtonUI implements CezanneUI<Abstract
    public void installStyle(CezanneContext<AbstractButton> context, boolean initial, boolean onlyScale) {
       final AbstractButton component = context.getComponent();
       if (component.getMargin() == null || component.getMargin() instanceof UIResource) {
-         component.setMargin(RtlFlipProperty.get(context));
+         component.setMargin(MarginSource.get(context));
       }
       final Dimension size = PREFERRED_SIZE.get(context);
       if (size != null) {

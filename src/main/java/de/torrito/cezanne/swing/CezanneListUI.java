@@ -45,10 +45,10 @@ public class CezanneListUI
 	protected static final ScaledIntegerProperty FixedHeightStyleSource = new ScaledIntegerProperty("fixedCellHeight", 0, (Integer) null);
 
 	/** The service that styles the renderer components. */
-	protected static final CezanneProperty<CezanneListService> InsetsStyleSource = new CezanneProperty<CezanneListService>("listService", CezanneListService.class, new CezanneListService());
+	protected static final CezanneProperty<CezanneListService> ListServiceStyleSource = new CezanneProperty<CezanneListService>("listService", CezanneListService.class, new CezanneListService());
 
 	/** Whether the list gets the Cezanne cell renderer instead of the default one. */
-	protected static final BooleanProperty ColorStyleSource = new BooleanProperty("cezanneRenderer", true);
+	protected static final BooleanProperty CezanneRendererStyleSource = new BooleanProperty("cezanneRenderer", true);
 
 	/** Whether the rows are striped. */
 	protected static final BooleanProperty StripedStyleSource = new BooleanProperty("stripedRows", false);
@@ -155,10 +155,10 @@ public class CezanneListUI
 		if (onlyScale) {
 			return;
 		}
-		this.listService = InsetsStyleSource.get(context);
+		this.listService = ListServiceStyleSource.get(context);
 		 
 		ListCellRenderer<?> listCellRenderer = c.getCellRenderer();
-		boolean cezanneFlag = ColorStyleSource.get(getContext());
+		boolean cezanneFlag = CezanneRendererStyleSource.get(getContext());
 		boolean setListCellRenderer = false;
 		if (listCellRenderer == null) {
 			// If there is no renderer, we always install a new one.

@@ -31,7 +31,7 @@ public class CezanneMenuBarUI
 		implements CezanneUI<JMenuBar>, CezannePropertiesMenuBar, PropertyChangeListener  {
 
 	/** Whether the menu bar lays its menus out with the menu adapter layout instead of a box layout. */
-	protected static final BooleanProperty InsetsStyleSource = new BooleanProperty("menuAdapterLayout", false);
+	protected static final BooleanProperty MenuAdapterLayoutStyleSource = new BooleanProperty("menuAdapterLayout", false);
 	
 	@ReflectionTarget
 	public static ComponentUI createUI(JComponent c) {
@@ -84,7 +84,7 @@ public class CezanneMenuBarUI
 			JMenuBar component = context.getComponent();
 			LayoutManager lm = component.getLayout();
 			if (lm == null || (lm instanceof UIResource)) {
-				if (InsetsStyleSource.get(context)) {
+				if (MenuAdapterLayoutStyleSource.get(context)) {
 					component.setLayout(new MenuComponentAdapter.DefaultMenuAdapter(context));
 				} else {
 					component.setLayout(new CezanneBoxLayout2.AxisBoxLayout(component, 2));

@@ -17,7 +17,7 @@ public class CezanneMenuElementAcceleratorUI<T extends JMenuItem>
 		implements CezannePropertiesMenuElementAccelerator {
 
 	/** Text put between the modifiers and the key of an accelerator, or <code>null</code> for the default. */
-	protected static final CezanneStringProperty InsetsStyleSource = new CezanneStringProperty("acceleratorText", null);
+	protected static final CezanneStringProperty AcceleratorTextStyleSource = new CezanneStringProperty("acceleratorText", null);
 	
 	public CezanneMenuElementAcceleratorUI(
 			CezanneMenuElementUI<T> menuElementUI,
@@ -28,7 +28,7 @@ public class CezanneMenuElementAcceleratorUI<T extends JMenuItem>
 	
 	@Override
 	public void installStyle(CezanneContext<T> context, boolean initial, boolean onlyScale) {
-		this.acceleratorText = InsetsStyleSource.get(context);
+		this.acceleratorText = AcceleratorTextStyleSource.get(context);
 	}
 	
 	public String getAcceleratorText() {

@@ -43,7 +43,7 @@ import javax.swing.plaf.basic.BasicPanelUI;
 public class CezannePanelUI extends BasicPanelUI implements CezanneUI<JPanel>, ToggleListener, CezannePropertiesPanel, PropertyChangeListener {
 
     /** Whether the panel listens to the mouse, for styles that follow hovering. */
-    protected static final BooleanProperty RtlFlipProperty = new BooleanProperty("hoverSupport", false);
+    protected static final BooleanProperty HoverSupportProperty = new BooleanProperty("hoverSupport", false);
 
     /** The service of the panel. */
     protected static final CezanneProperty<CezannePanelService> PanelServiceProperty = new CezanneProperty<CezannePanelService>("panelService", CezannePanelService.class, new CezannePanelService());
@@ -164,7 +164,7 @@ public class CezannePanelUI extends BasicPanelUI implements CezanneUI<JPanel>, T
         if (onlyScale == false) {
             panelService = PanelServiceProperty.get(context);
             // install mouse listener if hover support is needed
-            setMouseListening(RtlFlipProperty.get(context).booleanValue());
+            setMouseListening(HoverSupportProperty.get(context).booleanValue());
 
             String nsLocation = CellLayoutProperty.get(context);
             if (nsLocation != null) {

@@ -42,7 +42,7 @@ public class CezanneSpinnerUI extends BasicSpinnerUI implements CezanneUI<JSpinn
 	protected static final BooleanProperty HoverStyleSource = new BooleanProperty("hoverEnabled", true);
 
 	/** Whether the spinner shows the focused state. */
-	protected static final BooleanProperty ColorStyleSource = new BooleanProperty("focusEnabled", true);
+	protected static final BooleanProperty FocusStyleSource = new BooleanProperty("focusEnabled", true);
 	private static final String[] SPINNER_STRINGS;
 	
 	static {
@@ -130,7 +130,7 @@ public class CezanneSpinnerUI extends BasicSpinnerUI implements CezanneUI<JSpinn
 		if(!scaleOnly) {
 			useHover = HoverStyleSource.get(ctx);
 			hoverEnabled = useHover;
-			focusEnabled = ColorStyleSource.get(ctx);
+			focusEnabled = FocusStyleSource.get(ctx);
 			
 			if(!initial) {
 				installKeyboardActions();

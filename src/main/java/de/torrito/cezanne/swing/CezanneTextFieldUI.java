@@ -76,7 +76,7 @@ public class CezanneTextFieldUI extends BasicTextFieldUI implements CezanneTextC
   protected static final BooleanProperty HoverEnabledSource = new BooleanProperty("hoverEnabled", false);
 
   /** Color of the placeholder text shown in an empty field; <code>null</code> for the foreground at half alpha. */
-  protected static final CezanneColorProperty FontStyleSource = new CezanneColorProperty("placeholderColor", (CezanneColor) null);
+  protected static final CezanneColorProperty PlaceholderColorSource = new CezanneColorProperty("placeholderColor", (CezanneColor) null);
   
   /**
    * Creates the UI. Looked up by reflection.
@@ -670,7 +670,7 @@ public class CezanneTextFieldUI extends BasicTextFieldUI implements CezanneTextC
     CezanneContext<JTextField> context = getContext();
     CezanneGraphicsUtils graphicsUtils = context.getGraphicsUtils();
     
-    Color color = FontStyleSource.getColor(context);
+    Color color = PlaceholderColorSource.getColor(context);
     if (color == null) {
       color = context.getColor(ColorUsage.FOREGROUND);
       if (color != null) {
