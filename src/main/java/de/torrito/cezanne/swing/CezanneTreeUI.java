@@ -206,10 +206,10 @@ public class CezanneTreeUI
             useHorizontalLegs = HORIZONTAL_LEGS.get(context);
             useVerticalLegs = VERTICAL_LEGS.get(context);
 
-            boolean focusHandler = FOCUS_REPAINT.get(context);
-            if (focusHandler != focusListenerEnabled) {
+            boolean focusRepaint = FOCUS_REPAINT.get(context);
+            if (focusRepaint != focusListenerEnabled) {
                 uninstallFocusListener();
-                focusListenerEnabled = focusHandler;
+                focusListenerEnabled = focusRepaint;
                 installFocusListener();
             }
 
@@ -412,8 +412,8 @@ public class CezanneTreeUI
                     hasBeenExpanded = tree.hasBeenExpanded(path);
                 }
 
-                Rectangle boundsBuffer2 = treeState.getBounds(path, boundsBuffer);
-                offsetBoundsByInsets(boundsBuffer2, insets);
+                Rectangle bounds = treeState.getBounds(path, boundsBuffer);
+                offsetBoundsByInsets(bounds, insets);
                 rootPath = path.getParentPath();
                 boolean needToDraw = rootPath != null;
 
@@ -429,14 +429,14 @@ public class CezanneTreeUI
                 }
 
                 if (needToDraw) {
-                    paintHorizontalPartOfLeg(graphics, clipBounds, insets, boundsBuffer2, path, row, isExpanded, hasBeenExpanded, isLeaf);
+                    paintHorizontalPartOfLeg(graphics, clipBounds, insets, bounds, path, row, isExpanded, hasBeenExpanded, isLeaf);
                 }
 
                 if (shouldPaintExpandControl(path, row, isExpanded, hasBeenExpanded, isLeaf)) {
-                    paintExpandControl(graphics, clipBounds, insets, boundsBuffer2, path, row, isExpanded, hasBeenExpanded, isLeaf);
+                    paintExpandControl(graphics, clipBounds, insets, bounds, path, row, isExpanded, hasBeenExpanded, isLeaf);
                 }
 
-                if (!((boundsBuffer2.y + boundsBuffer2.height) < endY)) {
+                if (!((bounds.y + bounds.height) < endY)) {
                     break;
                 }
 
@@ -540,14 +540,14 @@ public class CezanneTreeUI
 
             while (i < childCount) {
                 Object node = model.getChild(parentNode, i);
-                boolean cond = !model.isLeaf(node);
-                if ((cond || i == childCount - 1)) {
+                boolean hasChildren = !model.isLeaf(node);
+                if ((hasChildren || i == childCount - 1)) {
                     lastChildBounds = getPathBounds(tree, path.pathByAddingChild(node));
                     if (lastChildBounds == null)
                         return;
                     int lastChildBoundsY = lastChildBounds.y + lastChildBounds.height / 2;
                     int bottom = lastChildBoundsY;
-                    if (cond) {
+                    if (hasChildren) {
                         bottom -= verticalLegBufferTop;
                     }
 
@@ -585,9 +585,9 @@ public class CezanneTreeUI
         }
 
         if (isEditing) {
-            Component component2 = KeyboardFocusManager.getCurrentKeyboardFocusManager().getFocusOwner();
-            for (int i = 0; i < 3 && component2 != null; i++, component2 = component2.getParent()) {
-                if (component2 == editingComponent) {
+            Component focusOwner = KeyboardFocusManager.getCurrentKeyboardFocusManager().getFocusOwner();
+            for (int i = 0; i < 3 && focusOwner != null; i++, focusOwner = focusOwner.getParent()) {
+                if (focusOwner == editingComponent) {
                     cellHasFocus = true;
                     break;
                 }
