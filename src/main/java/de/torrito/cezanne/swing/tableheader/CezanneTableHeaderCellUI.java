@@ -23,7 +23,7 @@ import javax.swing.table.TableColumn;
 public class CezanneTableHeaderCellUI extends SubRegionUIBase<CezanneTableHeaderUI, JTableHeader> implements CezannePropertiesTableHeaderCell
 {
 	/** The current region state, which is a bitwise composite of state flags */
-	protected int regionState2;
+	protected int cellState;
 
 	protected Color background;
 
@@ -35,7 +35,7 @@ public class CezanneTableHeaderCellUI extends SubRegionUIBase<CezanneTableHeader
 	@Override
 	public int getRegionState()
 	{
-		return regionState2;
+		return cellState;
 	}
 
 	@PrivateAPI
@@ -48,23 +48,23 @@ public class CezanneTableHeaderCellUI extends SubRegionUIBase<CezanneTableHeader
 
 	public void updateRegionState(int x, int y, int width, int height, int columnIndex, boolean selected, boolean focused)
 	{
-		regionState2 = 0;
+		cellState = 0;
 		JTableHeader header = getJComponent();
 
 		// 1 = disabled, 2 = rollover, 4 = dragged, 8 = focused, 0x10 = selected
 		if (!header.isEnabled())
-			regionState2 = 1;
+			cellState = 1;
 		else if (columnIndex != -1)
 		{
 			if (columnIndex == componentUI.getRolloverColumn())
-				regionState2 |= 2;
+				cellState |= 2;
 			if (selected)
-				regionState2 |= 0x10;
+				cellState |= 0x10;
 			if (focused)
-				regionState2 |= 8;
+				cellState |= 8;
 			TableColumn draggedColumn = header.getDraggedColumn();
 			if (draggedColumn != null && componentUI.getViewColumnIndex(draggedColumn) == columnIndex)
-				regionState2 |= 4;
+				cellState |= 4;
 		}
 
 		context.refresh();
@@ -77,7 +77,7 @@ public class CezanneTableHeaderCellUI extends SubRegionUIBase<CezanneTableHeader
 	@Override
 	public boolean isRollover()
 	{
-		return (regionState2 & 2) != 0;
+		return (cellState & 2) != 0;
 	}
 
 	/**
