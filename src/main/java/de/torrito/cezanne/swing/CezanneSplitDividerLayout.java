@@ -34,7 +34,7 @@ public class CezanneSplitDividerLayout extends CezanneDividerLayout implements U
 
 	@Override
 	protected boolean isOneTouch() {
-		JSplitPane splitPane = divider.getSplitPane2();
+		JSplitPane splitPane = divider.getSplitPane();
 		return splitPane != null && splitPane.isOneTouchExpandable();
 	}
 
@@ -55,7 +55,7 @@ public class CezanneSplitDividerLayout extends CezanneDividerLayout implements U
 
 	@Override
 	protected boolean isVertical() {
-		JSplitPane splitPane = divider.getSplitPane2();
+		JSplitPane splitPane = divider.getSplitPane();
 		return splitPane == null || splitPane.getOrientation() == JSplitPane.HORIZONTAL_SPLIT;
 	}
 }

@@ -302,7 +302,7 @@ public class CezanneSplitPaneDivider extends BasicSplitPaneDivider
     	return rightButton;
     }
 
-    protected JSplitPane getSplitPane2() {
+    protected JSplitPane getSplitPane() {
     	return splitPane;
     }
 
