@@ -43,9 +43,9 @@ public class TabbedPaneLayout2 extends TabLayout {
 		int runCount = 1;
 		int runLength = 0;
 		for(int index = 0;index<tabCount;index++) {
-			int runWidth = ui.calculateTabWidth(index);
-			if (runLength!=0&&runLength+runWidth>availableWidth) { runCount++;runLength = 0; }
-			runLength+=runWidth+tabSpacing;
+			int tabWidth = ui.calculateTabWidth(index);
+			if (runLength!=0&&runLength+tabWidth>availableWidth) { runCount++;runLength = 0; }
+			runLength+=tabWidth+tabSpacing;
 		}
 		return ui.calculateTabAreaHeight(runCount, ui.calculateMaxTabHeight());
 	}
@@ -59,9 +59,9 @@ public class TabbedPaneLayout2 extends TabLayout {
 		int runCount = 1;
 		int runLength = 0;
 		for(int index = 0;index<tabCount;index++) {
-			int runHeight = ui.calculateTabHeight(index);
-			if (runLength!=0&&runLength+runHeight>availableHeight) { runCount++;runLength = 0; }
-			runLength+=runHeight+tabSpacing;
+			int tabHeight = ui.calculateTabHeight(index);
+			if (runLength!=0&&runLength+tabHeight>availableHeight) { runCount++;runLength = 0; }
+			runLength+=tabHeight+tabSpacing;
 		}
 		return ui.calculateTabAreaWidth(runCount, ui.calculateMaxTabWidth());
 	}
@@ -74,7 +74,7 @@ public class TabbedPaneLayout2 extends TabLayout {
 		Component previousComponent = ui.getVisibleComponent();		performLayout();
 		Component selectedTabContent = null;
 		if (selectedFocusIndex<0) {
-			if (previousComponent!=null) ui.setVisibleComponent((Component)null);
+			if (previousComponent!=null) ui.setVisibleComponent(null);
 		} else {
 			selectedTabContent = tabbedPane.getComponentAt(selectedFocusIndex);
 		}
@@ -314,7 +314,7 @@ public class TabbedPaneLayout2 extends TabLayout {
 			}
 		}
 		adjustSelectedTabBounds(tabPlacement, selectedIndex);
-		int minX = 32767, minY = 32767, maxX = 0, maxY = 0;
+		int minX = Short.MAX_VALUE, minY = Short.MAX_VALUE, maxX = 0, maxY = 0;
 		for (Rectangle rectangle : rects) {
 			minX = Math.min(minX, rectangle.x);
 			minY = Math.min(minY, rectangle.y);
@@ -371,21 +371,21 @@ public class TabbedPaneLayout2 extends TabLayout {
 		Rectangle rect;
 		Rectangle[] tabRects = ui.getTabRects();
 		for (; !blocksFull;) {
-			int longestVal, val, lastTabInRun, lastRunTab = ui.lastTabInRun(tabCount, thisRun), lastRunTab2;
+			int longestVal, val, runEnd, lastRunTab = ui.lastTabInRun(tabCount, thisRun), previousRunLastTab;
 			if (verticalLayoutBlocks) {
-				lastTabInRun = tabRects[lastRunTab].y+tabRects[lastRunTab].height;
-				lastRunTab2 = ui.lastTabInRun(tabCount, (thisRun-1));
-				longestVal = (int)((double)maxTabHeight*factor*2);
+				runEnd = tabRects[lastRunTab].y+tabRects[lastRunTab].height;
+				previousRunLastTab = ui.lastTabInRun(tabCount, (thisRun-1));
+				longestVal = (int)(maxTabHeight*factor*2);
 			} else {
-				lastTabInRun = tabRects[lastRunTab].x+tabRects[lastRunTab].width;
-				lastRunTab2 = ui.lastTabInRun(tabCount, (thisRun-1));
-				longestVal = (int)((double)maxTabWidth*factor);
+				runEnd = tabRects[lastRunTab].x+tabRects[lastRunTab].width;
+				previousRunLastTab = ui.lastTabInRun(tabCount, (thisRun-1));
+				longestVal = (int)(maxTabWidth*factor);
 			}
-			val = (blockEnd-lastTabInRun-tabSpacing);
+			val = (blockEnd-runEnd-tabSpacing);
 			if (val>longestVal) {
-				tabRuns[thisRun] = lastRunTab2;
-				if (verticalLayoutBlocks) { tabRects[lastRunTab2].y = blockStart; } else { tabRects[lastRunTab2].x = blockStart; }
-				for (i = lastRunTab2+1; i<=lastRunTab; i++) {
+				tabRuns[thisRun] = previousRunLastTab;
+				if (verticalLayoutBlocks) { tabRects[previousRunLastTab].y = blockStart; } else { tabRects[previousRunLastTab].x = blockStart; }
+				for (i = previousRunLastTab+1; i<=lastRunTab; i++) {
 					rect = tabRects[i];
 					if (verticalLayoutBlocks) rect.y = tabRects[i-1].y+tabRects[i-1].height+tabSpacing;
 					else rect.x = tabRects[i-1].x+tabRects[i-1].width+tabSpacing;
@@ -409,7 +409,7 @@ public class TabbedPaneLayout2 extends TabLayout {
 			for (i = start; i<=end; i++) {
 				Rectangle r = tabRects[i];
 				if (!first) r.x = tabRects[i-1].x+tabRects[i-1].width+tabSpacing;
-				r.width+=Math.round((float)r.width*weight);
+				r.width+=Math.round(r.width*weight);
 				first=false;
 			}
 			lastRect.width = max-lastRect.x;
@@ -421,7 +421,7 @@ public class TabbedPaneLayout2 extends TabLayout {
 			for (i = start; i<=end; i++) {
 				Rectangle r = tabRects[i];
 				if (!first) r.y = tabRects[i-1].y+tabRects[i-1].height+tabSpacing;
-				r.height+=Math.round((float)r.height*weight);
+				r.height+=Math.round(r.height*weight);
 				first=false;
 			}
 			lastRect.height = max-lastRect.y;
@@ -441,16 +441,16 @@ public class TabbedPaneLayout2 extends TabLayout {
 				Dimension size = tabbedPane.getSize();
 				Insets insets = tabbedPane.getInsets();
 				if (tabPlacement==SwingConstants.TOP||tabPlacement==SwingConstants.BOTTOM) {
-					int veryFirst = insets.left-rect.x;
-					if (veryFirst>0) { rect.x+=veryFirst;rect.width-=veryFirst; }
-					int veryFirst2 = rect.x+rect.width+insets.right-size.width;
-					if (veryFirst2>0) { rect.width-=veryFirst2; }
+					int leadingOverflow = insets.left-rect.x;
+					if (leadingOverflow>0) { rect.x+=leadingOverflow;rect.width-=leadingOverflow; }
+					int trailingOverflow = rect.x+rect.width+insets.right-size.width;
+					if (trailingOverflow>0) { rect.width-=trailingOverflow; }
 				}
 				else {
-					int veryFirst = insets.top-rect.y;
-					if (veryFirst>0) { rect.y+=veryFirst;rect.height-=veryFirst; }
-					int veryFirst2 = rect.y+rect.height+insets.bottom-size.height;
-					if (veryFirst2>0) { rect.height-=veryFirst2; }
+					int leadingOverflow = insets.top-rect.y;
+					if (leadingOverflow>0) { rect.y+=leadingOverflow;rect.height-=leadingOverflow; }
+					int trailingOverflow = rect.y+rect.height+insets.bottom-size.height;
+					if (trailingOverflow>0) { rect.height-=trailingOverflow; }
 				}
 			}
 		}
