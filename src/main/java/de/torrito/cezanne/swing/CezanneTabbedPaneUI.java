@@ -15,7 +15,7 @@ import de.torrito.cezanne.swing.tabbedpane.TabScroller;
 import de.torrito.cezanne.swing.tabbedpane.TabbedPaneChangeListener;
 import de.torrito.cezanne.swing.tabbedpane.TabbedPaneContainerListener;
 import de.torrito.cezanne.swing.tabbedpane.TabbedPaneFocusListener;
-import de.torrito.cezanne.swing.tabbedpane.TabbedPaneLayout2;
+import de.torrito.cezanne.swing.tabbedpane.WrapTabbedPaneLayout;
 import de.torrito.cezanne.util.CezanneJavaUtil;
 import de.torrito.cezanne.util.CezanneUtil;
 import de.torrito.util.integrated.CodeGroup;
@@ -55,7 +55,7 @@ import javax.swing.plaf.basic.BasicTabbedPaneUI;
  * {@link CezanneTabbedPaneTabUI}). With the scroll tab layout the tabs lie in a viewport
  * ({@link TabScroller}) between two control boxes with arrow buttons ({@link CezanneTabbedPaneComponent})
  * and are laid out by a {@link de.torrito.cezanne.swing.tabbedpane.TabbedPaneLayout}; with the wrap tab layout the tabs wrap into runs,
- * laid out by a {@link TabbedPaneLayout2}. Tab components lie in a {@link TabComponentPanel}.
+ * laid out by a {@link WrapTabbedPaneLayout}. Tab components lie in a {@link TabComponentPanel}.
  * <p>
  * The layouts replace the ones of {@link BasicTabbedPaneUI}, so the basic UI's own layout code is
  * never reached: its tab geometry fields ({@code rects}, {@code tabRuns}, {@code runCount}, ...) are
@@ -131,7 +131,7 @@ public class CezanneTabbedPaneUI extends BasicTabbedPaneUI implements CezanneUI<
 	@Override
 	protected LayoutManager createLayoutManager() {
 		return isScrollTabLayout() ? new de.torrito.cezanne.swing.tabbedpane.TabbedPaneLayout(this)
-				: new TabbedPaneLayout2(this);
+				: new WrapTabbedPaneLayout(this);
 	}
 
 	@Override

@@ -15,12 +15,12 @@ import java.awt.Rectangle;
 import javax.swing.SwingConstants;
 
 @CodeGroup("cezanne-core")
-public class TabbedPaneLayout2 extends TabLayout {
+public class WrapTabbedPaneLayout extends TabLayout {
 	
 	protected Rectangle scrollBackBounds = new Rectangle();
 	protected Rectangle scrollForwardBounds = new Rectangle();
 	
-	public TabbedPaneLayout2(CezanneTabbedPaneUI ui) {
+	public WrapTabbedPaneLayout(CezanneTabbedPaneUI ui) {
 		super(ui);
 	}
 
