@@ -118,19 +118,19 @@ public class TabbedPaneLayout extends TabLayout {
 	}
 
 	@Override
-	protected int calcTabAreaHeight(int tabPlacement, Insets insets) {
+	protected int calcTabAreaHeight(int width, Insets insets) {
 		return Math.max(1, ui.getTabAreaHeight());
 	}
 
 	@Override
-	protected int calcTabAreaWidth(int tabPlacement, Insets insets) {
+	protected int calcTabAreaWidth(int height, Insets insets) {
 		return Math.max(1, ui.getTabAreaWidth());
 	}
 
 	@Override
 	public void layoutContainer(Container parent) {
 		int tabPlacement = tabbedPane.getTabPlacement();
-		boolean horizontal = tabPlacement == 1 || tabPlacement == 3;
+		boolean horizontal = tabPlacement == SwingConstants.TOP || tabPlacement == SwingConstants.BOTTOM;
 
 		int tabCount = tabbedPane.getTabCount();
 		Insets insets = tabbedPane.getInsets();
@@ -411,7 +411,7 @@ public class TabbedPaneLayout extends TabLayout {
 
 		Rectangle[] rects = ui.getTabRects();
 
-		boolean horizontal = tabPlacement == 1 || tabPlacement == 3;
+		boolean horizontal = tabPlacement == SwingConstants.TOP || tabPlacement == SwingConstants.BOTTOM;
 		int tabGap = ui.getTabGap();
 
 		int maxTabWidth = 0;
