@@ -299,25 +299,25 @@ public abstract class TabLayout implements LayoutManager, SwingConstants, Scalin
     boolean horizontal = (tabPlacement == TOP) || (tabPlacement == BOTTOM);
 
     int tabRemainderWidth = availableSpace;
-    int[] scrollBackButtonSize = {0, 0};
+    int[] scrollButtonSizes = {0, 0};
     int[] gapSize = {0, 0};
     int[] growth = {0, 0};
 
     int index = 0;
     Dimension preferredSize;
 
-    for (CezanneTabbedPaneComponent compoment : this.ui.getScrollButtons()) {
-      preferredSize = compoment.getPreferredSize();
-      scrollBackButtonSize[index] = horizontal ? preferredSize.width : preferredSize.height;
-      gapSize[index] = compoment.getGapSize();
+    for (CezanneTabbedPaneComponent button : this.ui.getScrollButtons()) {
+      preferredSize = button.getPreferredSize();
+      scrollButtonSizes[index] = horizontal ? preferredSize.width : preferredSize.height;
+      gapSize[index] = button.getGapSize();
 
       // Part of each button's gap may overlap the button. The overlap is capped at the button
       // size, and only the rest of the button reduces the tab space.
-      int halfPossibleGrowth = Math.min(gapSize[index], scrollBackButtonSize[index]);
-      tabRemainderWidth -= (scrollBackButtonSize[index] - halfPossibleGrowth);
+      int overlap = Math.min(gapSize[index], scrollButtonSizes[index]);
+      tabRemainderWidth -= (scrollButtonSizes[index] - overlap);
       // The leftover gap beyond the overlap is kept as extra growth the button may take when space
       // is left over.
-      growth[index] = gapSize[index] - halfPossibleGrowth;
+      growth[index] = gapSize[index] - overlap;
       index++;
     }
 
@@ -329,19 +329,19 @@ public abstract class TabLayout implements LayoutManager, SwingConstants, Scalin
       switch (this.ui.getTabAlignment()) {
         case CENTER:
           int halfGrowth = availableGrowth / 2;
-          scrollBackButtonSize[0] += halfGrowth + Math.min(growth[0], halfGrowth);
+          scrollButtonSizes[0] += halfGrowth + Math.min(growth[0], halfGrowth);
           int remainingGrowth = availableGrowth - halfGrowth;
-          scrollBackButtonSize[1] += remainingGrowth + Math.min(growth[1], remainingGrowth);
+          scrollButtonSizes[1] += remainingGrowth + Math.min(growth[1], remainingGrowth);
           break;
 
         case TRAILING:
           // TRAILING pushes the tabs to the end, so the back side takes all the growth. Every
           // other alignment gives it to the forward side.
-          scrollBackButtonSize[0] += availableGrowth + Math.min(growth[0], availableGrowth);
+          scrollButtonSizes[0] += availableGrowth + Math.min(growth[0], availableGrowth);
           break;
 
         default:
-          scrollBackButtonSize[1] += availableGrowth + Math.min(growth[1], availableGrowth);
+          scrollButtonSizes[1] += availableGrowth + Math.min(growth[1], availableGrowth);
       }
 
       // All growth has now been handed out, so the tab space below becomes exactly minTabSize.
@@ -349,18 +349,18 @@ public abstract class TabLayout implements LayoutManager, SwingConstants, Scalin
     }
 
     // Compose output sizes:
-    scrollBackButtonSize[0] = Math.min(scrollBackButtonSize[0], availableSpace);
-    scrollBackButtonSize[1] = Math.min(scrollBackButtonSize[1], availableSpace);
+    scrollButtonSizes[0] = Math.min(scrollButtonSizes[0], availableSpace);
+    scrollButtonSizes[1] = Math.min(scrollButtonSizes[1], availableSpace);
 
     // Layout buttons:
     int[] result = new int[6];
     result[0] = offset;
-    result[1] = scrollBackButtonSize[0];
+    result[1] = scrollButtonSizes[0];
     // Place the scroll buttons at the exact edges.
-    result[2] = offset + scrollBackButtonSize[0] - Math.min(gapSize[0], scrollBackButtonSize[0]);
+    result[2] = offset + scrollButtonSizes[0] - Math.min(gapSize[0], scrollButtonSizes[0]);
     // The forward button is aligned to the far end of the available space.
-    result[4] = offset + availableSpace - scrollBackButtonSize[1];
-    result[5] = scrollBackButtonSize[1];
+    result[4] = offset + availableSpace - scrollButtonSizes[1];
+    result[5] = scrollButtonSizes[1];
     // The tab space is clamped at 0, because a negative minTabSize plus a negative shortfall must
     // not give a negative size.
     result[3] = Math.max(0, minTabSize + availableGrowth);
