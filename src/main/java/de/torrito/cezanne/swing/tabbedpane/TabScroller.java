@@ -35,7 +35,7 @@ public class TabScroller implements SwingConstants {
   protected Point scrollPosition;
 
   /** The tab index which is placed at the leading edge of the panel. */
-  protected int selectedTab;
+  protected int leadingTab;
 
   /** Parent UI that manages this panel. */
   protected CezanneTabbedPaneUI ui;
@@ -101,7 +101,7 @@ public class TabScroller implements SwingConstants {
     if (this.ui.isPageScrolling()) {
       next = this.findEdgeTabIndex(true);
     } else {
-      next = Math.min(this.tabbedPane.getTabCount() - 1, this.selectedTab + 1);
+      next = Math.min(this.tabbedPane.getTabCount() - 1, this.leadingTab + 1);
     }
     this.scrollToTab(this.tabbedPane.getTabPlacement(), next);
   }
@@ -114,7 +114,7 @@ public class TabScroller implements SwingConstants {
     if (this.ui.isPageScrolling()) {
       next = this.findEdgeTabIndex(false);
     } else {
-      next = Math.max(0, this.selectedTab - 1);
+      next = Math.max(0, this.leadingTab - 1);
     }
     this.scrollToTab(this.tabbedPane.getTabPlacement(), next);
   }
@@ -131,7 +131,7 @@ public class TabScroller implements SwingConstants {
    * @return The tab index of the first tab that is visible at the target edge.
    */
   protected int findEdgeTabIndex(boolean forward) {
-    int tab = this.selectedTab;
+    int tab = this.leadingTab;
 
     // Rebuild starting position for next tab search:
     Point topLeft = this.viewport.getViewPosition();
@@ -191,19 +191,19 @@ public class TabScroller implements SwingConstants {
   public void scrollToTab(int tabPlacement, int tabIndex) {
     // The stored index stays the leading tab until refreshScrollState derives it again from the
     // view rectangle.
-    this.selectedTab = tabIndex;
+    this.leadingTab = tabIndex;
 
     Dimension viewSize = this.viewport.getViewSize();
     Rectangle viewRect = this.viewport.getViewRect();
 
     if (this.isHorizontalPlacement()) {
       if (CezanneJavaUtil.isLeftToRight(this.tabbedPane)) {
-        if (this.selectedTab == 0) {
+        if (this.leadingTab == 0) {
           // Tab 0 scrolls to 0 rather than to its rectangle's x, so any tab area inset before the
           // first tab stays visible.
           this.scrollPosition.x = 0;
         } else {
-          this.scrollPosition.x = this.ui.getTabRects()[this.selectedTab].x;
+          this.scrollPosition.x = this.ui.getTabRects()[this.leadingTab].x;
         }
         // If the user has re-sized the viewport at the last tab, so that the
         // extent size now exceeds the view size, adapt the extent size to use
@@ -216,8 +216,8 @@ public class TabScroller implements SwingConstants {
           this.viewport.setExtentSize(extentSize);
         }
       } else {
-        Rectangle tabRect = this.ui.getTabRects()[this.selectedTab];
-        if (this.selectedTab == 0) {
+        Rectangle tabRect = this.ui.getTabRects()[this.leadingTab];
+        if (this.leadingTab == 0) {
           // Right-to-left: tab 0 sits at the right end of the view, so the view is aligned to end
           // there. With a view 500 wide and a viewport 200 wide, the position is 300.
           this.scrollPosition.x = viewSize.width - viewRect.width;
@@ -236,7 +236,7 @@ public class TabScroller implements SwingConstants {
         }
       }
     } else {
-      this.scrollPosition.y = (this.selectedTab == 0 ? 0 : this.ui.getTabRects()[this.selectedTab].y);
+      this.scrollPosition.y = (this.leadingTab == 0 ? 0 : this.ui.getTabRects()[this.leadingTab].y);
       // If the user has re-sized the viewport at the last tab, so that the
       // extent size now exceeds the view size, adapt the extent size to use
       // the maximum possible size.
@@ -281,29 +281,29 @@ public class TabScroller implements SwingConstants {
       }
 
       // Find the tab at the leading edge of the view.
-      this.selectedTab = this.tabIndexAt(ltr ? viewRect.x : viewRect.x + viewRect.width, viewRect.y);
+      this.leadingTab = this.tabIndexAt(ltr ? viewRect.x : viewRect.x + viewRect.width, viewRect.y);
 
       // If the next tab already starts at the leading edge of the view, take
       // that one instead.
-      if (this.selectedTab + 1 < tabCount) {
+      if (this.leadingTab + 1 < tabCount) {
         // Horizontal placements compare x edges and vertical placements compare y edges. In
         // right-to-left layouts the leading edge is the right side of the view, so the next tab's
         // right edge is tested instead of its left edge.
         if (this.isHorizontalPlacement()) {
           if (ltr) {
             int frontEdge = viewRect.x;
-            if (this.ui.getTabRects()[this.selectedTab + 1].x <= frontEdge) {
-              this.selectedTab++;
+            if (this.ui.getTabRects()[this.leadingTab + 1].x <= frontEdge) {
+              this.leadingTab++;
             }
           } else {
             int frontEdge = viewRect.x + viewRect.width;
-            if (this.ui.getTabRects()[this.selectedTab + 1].x + this.ui.getTabRects()[this.selectedTab + 1].width >= frontEdge) {
-              this.selectedTab++;
+            if (this.ui.getTabRects()[this.leadingTab + 1].x + this.ui.getTabRects()[this.leadingTab + 1].width >= frontEdge) {
+              this.leadingTab++;
             }
           }
         } else {
-          if (this.ui.getTabRects()[this.selectedTab + 1].y <= viewRect.y) {
-            this.selectedTab++;
+          if (this.ui.getTabRects()[this.leadingTab + 1].y <= viewRect.y) {
+            this.leadingTab++;
           }
         }
       }
@@ -368,7 +368,6 @@ public class TabScroller implements SwingConstants {
     int max = count;
     boolean horizontalTabRuns;
     int runOffset;
-    int p;
 
     int tabPlacement = this.tabbedPane.getTabPlacement();
     horizontalTabRuns = (tabPlacement == TOP || tabPlacement == BOTTOM);
@@ -411,8 +410,7 @@ public class TabScroller implements SwingConstants {
           }
         } else {
           // Ok, begin <= pos < end.
-          p = current;
-          return p;
+          return current;
         }
       } else {
         // Tab layout is from right to left for horizontal tab placements.
@@ -426,8 +424,7 @@ public class TabScroller implements SwingConstants {
           }
         } else if (runOffset < end) {
           // Ok, begin <= pos < end.
-          p = current;
-          return p;
+          return current;
         } else {
           // Position is right of the current tab, i.e. at an earlier tab.
           max = current;
@@ -441,8 +438,7 @@ public class TabScroller implements SwingConstants {
     }
     // This is reached only when the range is empty from the start. With zero tabs it returns 0,
     // which callers must not use as an index.
-    p = min;
-    return p;
+    return min;
   }
 
   /**
@@ -515,11 +511,11 @@ public class TabScroller implements SwingConstants {
    * Removes a tab placeholder panel when tabs are removed from the tabbed
    * pane.
    *
-   * @param tabPanel
+   * @param tab
    *          The tab panel to be removed.
    */
-  public void removeTabComponent(TabComponentPanel tabPanel) {
-    this.tabPanel.remove(tabPanel);
+  public void removeTabComponent(TabComponentPanel tab) {
+    this.tabPanel.remove(tab);
   }
 
   /**
