@@ -12,7 +12,7 @@ import javax.swing.JComponent;
 @CodeGroup("cezanne-core")
 public class TabComponentTracker extends EmptyRegionListener {
 	protected CezanneTabbedPaneUI tabbedPaneUI;
-	protected JComponent selectedComponent;
+	protected JComponent rolloverComponent;
 
 	protected boolean accepting;
 
@@ -24,27 +24,27 @@ public class TabComponentTracker extends EmptyRegionListener {
 	public void reset() {
 		super.reset();
 		tabbedPaneUI = null;
-		selectedComponent = null;
+		rolloverComponent = null;
 	}
 
 	@Override
-	public void update(JComponent c, boolean addOrRemoved) {
-		super.update(c, addOrRemoved);
-		boolean wasSomethingSelected = this.selectedComponent != null;
-		if (addOrRemoved) {
-			this.selectedComponent = c;
+	public void update(JComponent c, boolean rollover) {
+		super.update(c, rollover);
+		boolean hadRolloverComponent = this.rolloverComponent != null;
+		if (rollover) {
+			this.rolloverComponent = c;
 		} else {
-			if (this.selectedComponent == c) {
-				this.selectedComponent = null;
+			if (this.rolloverComponent == c) {
+				this.rolloverComponent = null;
 			}
 		}
-		if (wasSomethingSelected != (this.selectedComponent != null)) {
-			updateSelectedTab();
+		if (hadRolloverComponent != (this.rolloverComponent != null)) {
+			updateTrackedTab();
 		}
 	}
 
-	protected void updateSelectedTab() {
-		Component component = selectedComponent;
+	protected void updateTrackedTab() {
+		Component component = rolloverComponent;
 		int tabIndex = -1;
 		// walk up to the component placed directly inside a tab component panel
 		while (component != null) {
