@@ -84,12 +84,12 @@ public class TabComponentPanel extends JPanel implements UIResource {
 
 	/** initialisiert
 	 * 
-	 * @param ui1
+	 * @param tabbedPaneUI
 	 */
-	public TabComponentPanel( CezanneTabbedPaneUI ui1 ) {
+	public TabComponentPanel( CezanneTabbedPaneUI tabbedPaneUI ) {
 		super(null);
 
-		ui = ui1;
+		ui = tabbedPaneUI;
 		tabbedPane = ui.getJComponent();
 		ownsTabComponents = true;
 		setOpaque(false);
@@ -111,10 +111,10 @@ public class TabComponentPanel extends JPanel implements UIResource {
 		if (comp != null) {
 			uninstallComponent(comp);
 		}
-		int index1 = tabbedPane.indexOfTabComponent(comp);
+		int tabIndex = tabbedPane.indexOfTabComponent(comp);
 		super.remove(comp);
-		if (ownsTabComponents && index1 != -1) {
-			tabbedPane.setTabComponentAt(index1, null);
+		if (ownsTabComponents && tabIndex != -1) {
+			tabbedPane.setTabComponentAt(tabIndex, null);
 		}
 	}
 
