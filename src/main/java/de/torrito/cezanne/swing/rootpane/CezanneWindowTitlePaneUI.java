@@ -99,7 +99,7 @@ public class CezanneWindowTitlePaneUI extends BaseCezanneUI<CezanneWindowTitlePa
 	/** Actual window being controlled by this title pane */
 	protected Window window;
 	/** Whether the menu bar is active in this title pane */
-	protected boolean decorated;
+	protected boolean menuBarActive;
 	/** Menu bar attached to this title pane */
 	protected JMenuBar menuBar;
 	protected MouseInputListener mouseListener;
@@ -230,7 +230,7 @@ public class CezanneWindowTitlePaneUI extends BaseCezanneUI<CezanneWindowTitlePa
 		LOGGER.debug(this, STRINGS[36]);
 
 		if(!onlyScale) {
-			decorated = menuBarActiveStyle.get(context);
+			menuBarActive = menuBarActiveStyle.get(context);
 			dimmedButtons = dimmedButtonsStyle.get(context);
 
 			iconifiable = iconifiableStyle.get(context);
@@ -308,10 +308,10 @@ public class CezanneWindowTitlePaneUI extends BaseCezanneUI<CezanneWindowTitlePa
 		boolean repaint = repaintOnActivationStyle.get(getContext());
 
 		if(repaint) {
-			CezanneWindowTitlePane window = getJComponent();
+			CezanneWindowTitlePane titlePane = getJComponent();
 
-			if(window != null) {
-				window.repaint();
+			if(titlePane != null) {
+				titlePane.repaint();
 			}
 		}
 	}
@@ -330,7 +330,7 @@ public class CezanneWindowTitlePaneUI extends BaseCezanneUI<CezanneWindowTitlePa
 	 */
 	@Override
 	public boolean isMenuBarActive() {
-		return decorated;
+		return menuBarActive;
 	}
 
 	/**
@@ -346,16 +346,16 @@ public class CezanneWindowTitlePaneUI extends BaseCezanneUI<CezanneWindowTitlePa
 	 */
 	@Override
 	public void setMenuBar(JMenuBar bar) {
-		CezanneWindowTitlePane window = getJComponent();
+		CezanneWindowTitlePane titlePane = getJComponent();
 
 		if(this.menuBar != null) {
-			window.remove(this.menuBar);
+			titlePane.remove(this.menuBar);
 		}
 
 		this.menuBar = bar;
 
 		if(this.menuBar != null) {
-			window.add(this.menuBar);
+			titlePane.add(this.menuBar);
 		}
 	}
 
@@ -670,9 +670,7 @@ public class CezanneWindowTitlePaneUI extends BaseCezanneUI<CezanneWindowTitlePa
 	}
 
 	protected JButton createButton(String type) {
-		JButton button = new ActionArrowButton(type);
-
-		return button;
+		return new ActionArrowButton(type);
 	}
 
 	protected WindowListener createWindowListener() {
