@@ -327,10 +327,10 @@ public class CezanneOptionPaneUI extends BasicOptionPaneUI implements CezanneUI<
     protected void installComponents() {
         JOptionPane pane = getJComponent();
         pane.add(createMessageArea());
-        Container sep = createButtonArea();
-        if (sep.getComponentCount() > 0) {
+        Container buttonArea = createButtonArea();
+        if (buttonArea.getComponentCount() > 0) {
             pane.add(createSeparator());
-            pane.add(sep);
+            pane.add(buttonArea);
         }
         pane.applyComponentOrientation(pane.getComponentOrientation());
         addButtonListeners();
