@@ -225,10 +225,10 @@ public class CezanneLabelUI extends BasicLabelUI implements ToggleListener, Ceza
     public void installStyle(CezanneContext<JLabel> context, boolean initial, boolean onlyScale)
     {
         JLabel jComponent = getJComponent();
-        Integer integer = iconTextGapProperty.get(context);
-        if (integer != null)
+        Integer iconTextGap = iconTextGapProperty.get(context);
+        if (iconTextGap != null)
         {
-            jComponent.setIconTextGap(integer);
+            jComponent.setIconTextGap(iconTextGap);
         }
 
         if (!onlyScale)
@@ -349,12 +349,12 @@ public class CezanneLabelUI extends BasicLabelUI implements ToggleListener, Ceza
         JLabel jComponent = getJComponent();
         Icon icon = (jComponent.isEnabled()) ? jComponent.getIcon() : jComponent.getDisabledIcon();
 
-        Icon imageUtil = context.getImageUtil().resolveIcon(context, icon);
+        Icon resolvedIcon = context.getImageUtil().resolveIcon(context, icon);
 
         g.setColor(context.getColor(ColorUsage.FOREGROUND));
         g.setFont(context.getFont());
         context.getGraphicsUtils().paintIconAndText(context, g, jComponent.getText(),
-                imageUtil, jComponent.getHorizontalAlignment(), jComponent.getVerticalAlignment(),
+                resolvedIcon, jComponent.getHorizontalAlignment(), jComponent.getVerticalAlignment(),
                 jComponent.getHorizontalTextPosition(), jComponent.getVerticalTextPosition(),
                 jComponent.getIconTextGap(), jComponent.getDisplayedMnemonicIndex(), 0, 0);
     }

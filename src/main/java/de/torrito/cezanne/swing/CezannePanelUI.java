@@ -166,12 +166,12 @@ public class CezannePanelUI extends BasicPanelUI implements CezanneUI<JPanel>, T
             // install mouse listener if hover support is needed
             setMouseListening(HoverSupportProperty.get(context).booleanValue());
 
-            String nsLocation = CellLayoutProperty.get(context);
-            if (nsLocation != null) {
+            String layoutSpec = CellLayoutProperty.get(context);
+            if (layoutSpec != null) {
                 JPanel panel = getJComponent();
                 LayoutManager layout = panel.getLayout();
                 if (layout instanceof CellLayout) {
-                    ((CellLayout) layout).setLayoutSpec(nsLocation);
+                    ((CellLayout) layout).setLayoutSpec(layoutSpec);
                 }
             }
 
