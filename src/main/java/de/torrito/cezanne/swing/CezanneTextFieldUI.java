@@ -754,16 +754,16 @@ public class CezanneTextFieldUI extends BasicTextFieldUI implements CezanneTextC
   }
   
   protected void adjustForCaret(Dimension size) {
-    int horizontalSelPadding = 1;
+    int caretWidth = 1;
     if (getJComponent() != null) {
       Caret caret = getJComponent().getCaret();
       if (caret instanceof CezanneCaret) {
         CezanneCaret cezanneCaret = (CezanneCaret) caret;
-        horizontalSelPadding = cezanneCaret.getSelectionPolicy();
+        caretWidth = cezanneCaret.getCaretWidth();
       }
     }
     // Add room for the caret.
-    size.width = Math.max(size.width, size.width + horizontalSelPadding);
+    size.width = Math.max(size.width, size.width + caretWidth);
   }
   
   protected void adjustForChildren(Dimension size) {

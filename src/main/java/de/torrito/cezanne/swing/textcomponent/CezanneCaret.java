@@ -49,7 +49,7 @@ public class CezanneCaret extends DefaultCaret implements UIResource
 			super.focusLost(e);
 	}
 
-	public int getSelectionPolicy()
+	public int getCaretWidth()
 	{
 		return 1;
 	}
