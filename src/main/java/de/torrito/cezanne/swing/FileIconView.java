@@ -49,15 +49,15 @@ extends FileView
 	public
 	Icon getIconForFile(File file)
 	{
-		int maxIconSize = chooserUI.getViewMode();
-		return(createIcon(file, maxIconSize, maxIconSize != 0));
+		int viewMode = chooserUI.getViewMode();
+		return(createIcon(file, viewMode, viewMode != 0));
 	}
 	
 	
 	protected
-	Icon createIcon(File file, int iconSize, boolean small)
+	Icon createIcon(File file, int iconSize, boolean scaled)
 	{
-		Icon icon = getCachedIcon(file, iconSize, small);
+		Icon icon = getCachedIcon(file, iconSize, scaled);
 		if(icon != null)
 		{
 			return(icon);
@@ -82,25 +82,25 @@ extends FileView
 		
 		Dimension iconDimension = standardSize.get(chooserUI.getContext());
 		
-		icon = new CezanneFileChooserIcon(chooserUI, file, iconDimension, small);
+		icon = new CezanneFileChooserIcon(chooserUI, file, iconDimension, scaled);
 		
-		cacheIcon(file, iconSize, small, icon);
+		cacheIcon(file, iconSize, scaled, icon);
 		
 		return(icon);
 	}
 	
 	
 	protected
-	Icon getCachedIcon(File file, int iconSize, boolean small)
+	Icon getCachedIcon(File file, int iconSize, boolean scaled)
 	{
-		return(iconCache.get(new IconKey(file, iconSize, small)));
+		return(iconCache.get(new IconKey(file, iconSize, scaled)));
 	}
 	
 	
 	protected
-	void cacheIcon(File file, int iconSize, boolean small, Icon icon)
+	void cacheIcon(File file, int iconSize, boolean scaled, Icon icon)
 	{
-		iconCache.put(new IconKey(file, iconSize, small), icon);
+		iconCache.put(new IconKey(file, iconSize, scaled), icon);
 	}
 	
 	
@@ -175,16 +175,16 @@ extends FileView
 		
 		protected File file;
 		protected int size;
-		protected boolean small;
+		protected boolean scaled;
 		
 		
 		public
-		IconKey(File file, int size, boolean small)
+		IconKey(File file, int size, boolean scaled)
 		{
 			super();
 			this.file = file;
 			this.size = size;
-			this.small = small;
+			this.scaled = scaled;
 		}
 		
 		
@@ -197,7 +197,7 @@ extends FileView
 			
 			hashCode = HashCodeUtil.hash(hashCode, file);
 			hashCode = HashCodeUtil.hash(hashCode, size);
-			hashCode = HashCodeUtil.hash(hashCode, small);
+			hashCode = HashCodeUtil.hash(hashCode, scaled);
 			
 			return(hashCode);
 		}
@@ -230,7 +230,7 @@ extends FileView
 			{
 				return(false);
 			}
-			if(this.small != other.small)
+			if(this.scaled != other.scaled)
 			{
 				return(false);
 			}
