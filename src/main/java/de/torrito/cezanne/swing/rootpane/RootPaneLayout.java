@@ -378,7 +378,7 @@ public class RootPaneLayout implements LayoutManager2, ScalingLayout {
 		}
 		CezanneJavaUtil.subtractInsets(area, root.getInsets());
 
-		boolean isRaised = (needsLowering(root) || needsRaising(root));
+		boolean titlePaneLayered = (needsLowering(root) || needsRaising(root));
 		Component titlePane = getTitlePane(root);
 		Dimension titlePaneDim;
 
@@ -386,14 +386,14 @@ public class RootPaneLayout implements LayoutManager2, ScalingLayout {
 			titlePaneDim = titlePane.getPreferredSize();
 			if (isTitleAtTop(root)) {
 				titlePane.setBounds(0, 0, size.width, titlePaneDim.height);
-				if (!isRaised) {
+				if (!titlePaneLayered) {
 					int delta = Math.max(0, titlePaneDim.height - area.y);
 					area.y += delta;
 					area.height -= delta;
 				}
 			} else {
 				titlePane.setBounds(area.x, area.y, area.width, titlePaneDim.height);
-				if (!isRaised) {
+				if (!titlePaneLayered) {
 					area.y += titlePaneDim.height;
 					area.height -= titlePaneDim.height;
 				}
@@ -406,7 +406,7 @@ public class RootPaneLayout implements LayoutManager2, ScalingLayout {
 		if (menuBar != null) {
 			menuBarDim = menuBar.getPreferredSize();
 			menuBar.setBounds(area.x, area.y, area.width, menuBarDim.height);
-			if (!isRaised) {
+			if (!titlePaneLayered) {
 				area.y += menuBarDim.height;
 				area.height -= menuBarDim.height;
 			}
