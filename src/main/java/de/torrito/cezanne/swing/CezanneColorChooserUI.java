@@ -111,7 +111,7 @@ public class CezanneColorChooserUI extends CezanneColorChooserUI2 implements Cez
      * Descendants must override this to install style objects
      */
     @Override
-    public void installStyle(CezanneContext<JColorChooser> context, boolean flush, boolean scaleChanged) {
+    public void installStyle(CezanneContext<JColorChooser> context, boolean initial, boolean onlyScale) {
 	
     }
     

@@ -413,10 +413,10 @@ public class CezanneRootPaneUI extends BasicRootPaneUI implements CezanneUI<JRoo
     }
 
     @Override
-    public void installStyle(final CezanneContext<JRootPane> context, final boolean config, final boolean onlyScale) {
+    public void installStyle(final CezanneContext<JRootPane> context, final boolean initial, final boolean onlyScale) {
         decorationSize = decorationSizeStyle.get(context);
         if (!onlyScale) {
-            if (!config) {
+            if (!initial) {
                 final JRootPane c = getJComponent();
                 uninstallKeyboardActions(c);
                 installKeyboardActions(c);

@@ -34,10 +34,10 @@ public class CezanneToolTipAccelerator extends SubRegionUIBase<CezanneToolTipUI,
 	}
 
 	@Override
-	public void installStyle(CezanneContext<JToolTip> styleInstance, boolean defaultForced, boolean partial) {
-		gap = GAP.get(styleInstance);
-		if(!partial) {
-			separator = SEPARATOR.get(styleInstance);
+	public void installStyle(CezanneContext<JToolTip> context, boolean initial, boolean onlyScale) {
+		gap = GAP.get(context);
+		if(!onlyScale) {
+			separator = SEPARATOR.get(context);
 		}
 	}
 
