@@ -147,14 +147,12 @@ public class CezanneScrollBarUI extends BasicScrollBarUI implements CezanneUI<JS
   
   @Override
   public void update(Graphics g, JComponent c) {
-    CezanneContext<JScrollBar> myContext = this.getContext().refresh();
-    myContext.paintBackground(g, true, false);
+    this.getContext().refresh().paintBackground(g, true, false);
   }
   
   @Override
   public void paint(Graphics g, JComponent c) {
-    CezanneContext<JScrollBar> myContext = this.getContext().refresh();
-    myContext.paintBackground(g, false, false);
+    this.getContext().refresh().paintBackground(g, false, false);
   }
   
   @Override

@@ -162,9 +162,7 @@ public class CezanneSeparatorUI extends SeparatorUI implements
 
     @Override
     public boolean updateStyle() {
-        boolean l = context.updateStyle();
-
-        return l;
+        return context.updateStyle();
     }
 
 

@@ -126,10 +126,8 @@ public class CezanneSpinnerUI extends BasicSpinnerUI implements CezanneUI<JSpinn
 	
 	@Override
 	public void installStyle(CezanneContext<JSpinner> ctx, boolean initial, boolean scaleOnly) {
-		boolean useHover;
 		if(!scaleOnly) {
-			useHover = HoverStyleSource.get(ctx);
-			hoverEnabled = useHover;
+			hoverEnabled = HoverStyleSource.get(ctx);
 			focusEnabled = FocusStyleSource.get(ctx);
 			
 			if(!initial) {
