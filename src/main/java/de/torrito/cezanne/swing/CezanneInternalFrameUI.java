@@ -21,7 +21,6 @@ import de.torrito.util.integrated.CodeGroup;
 import de.torrito.util.integrated.ReflectionTarget;
 import de.torrito.util.integrated.UnclarifiedRequirement;
 
-import java.awt.Component;
 import java.awt.Container;
 import java.awt.Graphics;
 import java.awt.Image;
@@ -333,7 +332,7 @@ public class CezanneInternalFrameUI extends BasicInternalFrameUI
         if (strings[0].equals(pce.getPropertyName()))
         {
             updateStyle();
-            CezanneUtil.updateStyleRecursively((Component) getNorthPane());
+            CezanneUtil.updateStyleRecursively(getNorthPane());
         }
         attachParentListener();
     }

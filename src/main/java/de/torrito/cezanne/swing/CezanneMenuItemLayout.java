@@ -161,7 +161,7 @@ public class CezanneMenuItemLayout {
    */
   public void layoutItem(CezanneMenuElementUI<?> item, CezanneMenuItemMetrics metrics, Rectangle bounds) {
 
-    JMenuItem menuItem = (JMenuItem) item.getJComponent();
+    JMenuItem menuItem = item.getJComponent();
 
     final ComponentOrientation o = menuItem.getComponentOrientation();
 
@@ -248,7 +248,7 @@ public class CezanneMenuItemLayout {
                               int hAlign, int hTextPos) {
 
 
-    JMenuItem menuItem = (JMenuItem) item.getJComponent();
+    JMenuItem menuItem = item.getJComponent();
     CezanneContext ctx = item.getContext().refresh();
 
 
@@ -488,7 +488,7 @@ public class CezanneMenuItemLayout {
 
   protected String getAcceleratorText(CezanneMenuElementUI<?> item) {
 
-    JMenuItem menuItem = (JMenuItem) item.getJComponent();
+    JMenuItem menuItem = item.getJComponent();
 
     KeyStroke accelerator = menuItem.getAccelerator();
 

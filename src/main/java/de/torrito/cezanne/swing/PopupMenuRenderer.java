@@ -53,7 +53,7 @@ public class PopupMenuRenderer implements CezannePopupMenuPainter {
 	@Override
 	public Dimension measureMenuItem(CezanneMenuElementUI<?> ui) {
 
-		JMenuItem item = (JMenuItem) ui.getJComponent();
+		JMenuItem item = ui.getJComponent();
 
 		CezanneMenuItemMetrics state = getItemState(item);
 		layout.layoutItem(ui, state, maxBounds);
@@ -67,7 +67,7 @@ public class PopupMenuRenderer implements CezannePopupMenuPainter {
 	public void paintMenuItem(CezanneMenuElementUI<?> ui, Graphics g) {
 
 		try {
-			JMenuItem item = (JMenuItem) ui.getJComponent();
+			JMenuItem item = ui.getJComponent();
 
 			Rectangle bounds = new Rectangle(0, 0, item.getWidth(), item.getHeight());
 
