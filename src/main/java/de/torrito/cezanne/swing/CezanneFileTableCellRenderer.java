@@ -12,6 +12,7 @@ import java.io.File;
 
 import javax.swing.JLabel;
 import javax.swing.JTable;
+import javax.swing.SwingConstants;
 import javax.swing.border.Border;
 import javax.swing.table.DefaultTableCellRenderer;
 
@@ -63,7 +64,7 @@ extends DefaultTableCellRenderer
     }
 
     label.setBounds(0, 0, width, height);
-    if (CezanneJavaUtil.toAbsoluteAlignment(label.getHorizontalAlignment(), getComponentOrientation())!=2)
+    if (CezanneJavaUtil.toAbsoluteAlignment(label.getHorizontalAlignment(), getComponentOrientation())!=SwingConstants.LEFT)
     {
       label.setBounds(label.getX()+width-label.getWidth(), label.getY(), label.getWidth(), label.getHeight());
     }

@@ -18,6 +18,7 @@ import java.awt.LayoutManager;
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
 
+import javax.swing.BoxLayout;
 import javax.swing.JComponent;
 import javax.swing.JMenuBar;
 import javax.swing.plaf.ComponentUI;
@@ -87,7 +88,7 @@ public class CezanneMenuBarUI
 				if (MenuAdapterLayoutStyleSource.get(context)) {
 					component.setLayout(new MenuComponentAdapter.DefaultMenuAdapter(context));
 				} else {
-					component.setLayout(new CezanneBoxLayout2.AxisBoxLayout(component, 2));
+					component.setLayout(new CezanneBoxLayout2.AxisBoxLayout(component, BoxLayout.LINE_AXIS));
 				}
 			}
 			if (!initial) {

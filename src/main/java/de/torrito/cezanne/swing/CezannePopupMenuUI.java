@@ -23,6 +23,7 @@ import java.awt.event.MouseWheelListener;
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
 
+import javax.swing.BoxLayout;
 import javax.swing.JComponent;
 import javax.swing.JPopupMenu;
 import javax.swing.plaf.ComponentUI;
@@ -79,7 +80,7 @@ public class CezannePopupMenuUI extends BasicPopupMenuUI implements CezanneUI<JP
         LayoutManager mgr = menu.getLayout();
         if (mgr == null || mgr instanceof UIResource) {
 
-            menu.setLayout(new CezanneScrollablePopupMenuLayout(menu, 1));
+            menu.setLayout(new CezanneScrollablePopupMenuLayout(menu, BoxLayout.Y_AXIS));
         }
 
         updateStyle();
