@@ -444,17 +444,17 @@ public class CezanneTabbedPaneUI extends BasicTabbedPaneUI implements CezanneUI<
 			boolean isSelected) {
 		int state = 0;
 		if (!tabPane.isEnabled() || !tabPane.isEnabledAt(tabIndex)) {
-			state |= 1;
+			state |= CezanneState.DISABLED;
 		} else {
 			if (tabIndex == getRolloverTab() || tabIndex == trackedTabIndex) {
-				state |= 2;
+				state |= CezanneState.ROLLOVER;
 			}
 			if (tabIndex == focusIndex && tabPane.hasFocus()) {
-				state |= 8;
+				state |= CezanneState.FOCUSED;
 			}
 		}
 		if (isSelected) {
-			state |= 0x10;
+			state |= CezanneState.SELECTED;
 		}
 		int run = runCount > 1 ? getRunForTab(tabPane.getTabCount(), tabIndex) : 0;
 		tabUI.paintTab(g, tabIndex, run, new Rectangle(x, y, w, h), state);

@@ -581,7 +581,7 @@ public class CezanneTreeUI
         int state = 0;
 
         if (!isEnabled) {
-            state |= 1;
+            state |= CezanneState.DISABLED;
         }
 
         if (isEditing) {
@@ -595,10 +595,10 @@ public class CezanneTreeUI
         }
 
         if (cellHasFocus) {
-            state |= 8;
+            state |= CezanneState.FOCUSED;
         }
         if (selected) {
-            state |= 0x10;
+            state |= CezanneState.SELECTED;
         }
         if (isEditing) {
             state |= 0x20;

@@ -1,6 +1,7 @@
 package de.torrito.cezanne.swing.tableheader;
 
 import de.torrito.cezanne.CezanneContext;
+import de.torrito.cezanne.CezanneState;
 import de.torrito.cezanne.ColorUsage;
 import de.torrito.cezanne.SubRegionUIBase;
 import de.torrito.cezanne.swing.CezanneSwingRegions;
@@ -53,18 +54,18 @@ public class CezanneTableHeaderCellUI extends SubRegionUIBase<CezanneTableHeader
 
 		// 1 = disabled, 2 = rollover, 4 = dragged, 8 = focused, 0x10 = selected
 		if (!header.isEnabled())
-			cellState = 1;
+			cellState = CezanneState.DISABLED;
 		else if (columnIndex != -1)
 		{
 			if (columnIndex == componentUI.getRolloverColumn())
-				cellState |= 2;
+				cellState |= CezanneState.ROLLOVER;
 			if (selected)
-				cellState |= 0x10;
+				cellState |= CezanneState.SELECTED;
 			if (focused)
-				cellState |= 8;
+				cellState |= CezanneState.FOCUSED;
 			TableColumn draggedColumn = header.getDraggedColumn();
 			if (draggedColumn != null && componentUI.getViewColumnIndex(draggedColumn) == columnIndex)
-				cellState |= 4;
+				cellState |= CezanneState.PRESSED;
 		}
 
 		context.refresh();
@@ -77,7 +78,7 @@ public class CezanneTableHeaderCellUI extends SubRegionUIBase<CezanneTableHeader
 	@Override
 	public boolean isRollover()
 	{
-		return (cellState & 2) != 0;
+		return (cellState & CezanneState.ROLLOVER) != 0;
 	}
 
 	/**
