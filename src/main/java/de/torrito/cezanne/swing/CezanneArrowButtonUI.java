@@ -2,6 +2,7 @@ package de.torrito.cezanne.swing;
 
 import de.torrito.cezanne.CezanneContext;
 import de.torrito.cezanne.CezanneDirection;
+import de.torrito.cezanne.CezanneState;
 import de.torrito.cezanne.swing.properties.CezannePropertiesArrowButton;
 import de.torrito.cezanne.util.CezanneStrings;
 import de.torrito.cezanne.util.CezanneUtil;
@@ -84,7 +85,7 @@ public class CezanneArrowButtonUI extends CezanneButtonUI implements CezanneProp
 	Container parent = getJComponent().getParent();
 	if(parent != null && parent.hasFocus()) {
 	    // state bit for a focused parent
-	    regionState |= 8;
+	    regionState |= CezanneState.FOCUSED;
 	}
 
 	return regionState;

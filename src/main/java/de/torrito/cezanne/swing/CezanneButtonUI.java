@@ -204,16 +204,16 @@ public class CezanneButtonUI extends BasicButtonUI implements CezanneUI<Abstract
       final ButtonModel buttonModel = button.getModel();
       if (buttonModel.isPressed()) {
          if (buttonModel.isArmed()) {
-            bindingState |= 4;
+            bindingState |= CezanneState.PRESSED;
          } else {
-            bindingState |= 2;
+            bindingState |= CezanneState.ROLLOVER;
          }
       }
       if (buttonModel.isRollover()) {
-         bindingState |= 2;
+         bindingState |= CezanneState.ROLLOVER;
       }
       if (buttonModel.isSelected()) {
-         bindingState |= 0x10;
+         bindingState |= CezanneState.SELECTED;
       }
       if (button instanceof JButton && ((JButton) button).isDefaultButton()) {
          bindingState |= 0x20;
@@ -386,21 +386,21 @@ public class CezanneButtonUI extends BasicButtonUI implements CezanneUI<Abstract
       Icon icon = null;
       final int regionState = context.getRegionState();
       final AbstractButton button = context.getComponent();
-      if ((regionState & 1) != 0) {
-         if ((regionState & 0x10) != 0) {
+      if ((regionState & CezanneState.DISABLED) != 0) {
+         if ((regionState & CezanneState.SELECTED) != 0) {
             icon = chooseIcon(button.getDisabledSelectedIcon(), button.getSelectedIcon(), button.getIcon());
          } else {
             icon = chooseIcon(button.getDisabledIcon(), button.getIcon(), null);
          }
-      } else if ((regionState & 4) != 0) {
+      } else if ((regionState & CezanneState.PRESSED) != 0) {
          icon = chooseIcon(button.getPressedIcon(), button.getSelectedIcon(), button.getIcon());
-      } else if ((regionState & 0x10) != 0) {
-         if ((regionState & 2) != 0) {
+      } else if ((regionState & CezanneState.SELECTED) != 0) {
+         if ((regionState & CezanneState.ROLLOVER) != 0) {
             icon = chooseIcon(button.getRolloverSelectedIcon(), button.getSelectedIcon(), button.getIcon());
          } else {
             icon = chooseIcon(button.getSelectedIcon(), button.getIcon(), null);
          }
-      } else if ((regionState & 2) != 0) {
+      } else if ((regionState & CezanneState.ROLLOVER) != 0) {
          icon = chooseIcon(button.getRolloverIcon(), button.getIcon(), null);
       } else {
          icon = button.getIcon();

@@ -294,7 +294,7 @@ public class CezanneInternalFrameUI extends BasicInternalFrameUI
         int componentState = CezanneState.getComponentState(this);
         if (getJComponent().isSelected())
         {
-            componentState |= 0x10;
+            componentState |= CezanneState.SELECTED;
         }
         return componentState;
     }

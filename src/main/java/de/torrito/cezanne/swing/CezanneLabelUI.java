@@ -308,7 +308,7 @@ public class CezanneLabelUI extends BasicLabelUI implements ToggleListener, Ceza
     public int getRegionState()
     {
         int componentState = CezanneState.getComponentState(this);
-        if ((componentState & 1) == 0)
+        if ((componentState & CezanneState.DISABLED) == 0)
         {
             JLabel jComponent = getJComponent();
             Component labelFor = jComponent.getLabelFor();

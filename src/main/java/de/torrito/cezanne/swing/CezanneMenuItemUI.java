@@ -166,13 +166,13 @@ public class CezanneMenuItemUI extends BasicMenuItemUI implements CezanneMenuEle
 	public int getRegionState() {
 		int state = CezanneState.getComponentState(this);
 		final JMenuItem item = getJComponent();
-		if (state == 1) {
+		if (state == CezanneState.DISABLED) {
 			if (item.isSelected()) {
-				state |= 0x10;
+				state |= CezanneState.SELECTED;
 			}
 		} else {
 			if (item.isSelected()) {
-				state |= 0x10;
+				state |= CezanneState.SELECTED;
 			}
 		}
 		return state;

@@ -147,12 +147,12 @@ public class CezanneMenuUI extends BasicMenuUI implements CezanneMenuElementUI<J
 	@Override
 	public int getRegionState() {
 		final int state = CezanneState.getComponentState(this);
-		if (state == 1) {
+		if (state == CezanneState.DISABLED) {
 			return state;
 		}
 		final ButtonModel model = getJComponent().getModel();
 		if (model.isArmed() || model.isSelected()) {
-			return (state | 0x10);
+			return (state | CezanneState.SELECTED);
 		}
 		return state;
 	}

@@ -457,7 +457,7 @@ public class CezanneRootPaneUI extends BasicRootPaneUI implements CezanneUI<JRoo
         if (hasWindowDecorations()) {
             if (isWindowActive()) {
                 // marks the decorated window as active
-                result |= 0x10;
+                result |= CezanneState.SELECTED;
             }
         }
         return result;

@@ -254,8 +254,8 @@ public class CezanneSpinnerUI extends BasicSpinnerUI implements CezanneUI<JSpinn
 	}
 	
 	
-	protected void setHoverState(boolean hover) { setStateBit(hoverEnabled, 2, hover); }
-	protected void setFocusState(boolean focus) { setStateBit(focusEnabled, 8, focus); }
+	protected void setHoverState(boolean hover) { setStateBit(hoverEnabled, CezanneState.ROLLOVER, hover); }
+	protected void setFocusState(boolean focus) { setStateBit(focusEnabled, CezanneState.FOCUSED, focus); }
 	protected void setStateBit(boolean styleEnabled, int bit, boolean add) {
 		if(!styleEnabled) stateFlags &= ~bit;
 		 else {

@@ -128,7 +128,7 @@ public class CezanneToolTipUI extends BasicToolTipUI
 	{
 		JComponent c = getJComponent().getComponent();
 		if ( c == null || c.isEnabled() ) return CezanneState.getComponentState(this);
-		return 1;
+		return CezanneState.DISABLED;
 	}
 	
 	@Override

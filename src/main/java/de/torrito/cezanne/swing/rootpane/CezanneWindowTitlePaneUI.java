@@ -2,6 +2,7 @@ package de.torrito.cezanne.swing.rootpane;
 
 import de.torrito.cezanne.BaseCezanneUI;
 import de.torrito.cezanne.CezanneContext;
+import de.torrito.cezanne.CezanneState;
 import de.torrito.cezanne.platform.PlatformUtil;
 import de.torrito.cezanne.scaling.icon.MultiSizeImageIcon;
 import de.torrito.cezanne.swing.CezanneMenuBarHost;
@@ -265,7 +266,7 @@ public class CezanneWindowTitlePaneUI extends BaseCezanneUI<CezanneWindowTitlePa
 
 		if((window != null) && window.isActive()) {
 			// flag for an active window
-			state |= 0x10;
+			state |= CezanneState.SELECTED;
 		}
 
 		return state;
