@@ -1,6 +1,7 @@
 package de.torrito.cezanne.swing;
 
 import de.torrito.cezanne.CezanneRegion;
+import de.torrito.cezanne.CezanneState;
 import de.torrito.cezanne.SubRegionUIBase;
 import de.torrito.util.integrated.CodeGroup;
 import de.torrito.util.integrated.PrivateAPI;
@@ -44,8 +45,8 @@ public class ScrollBarThumbRegion extends SubRegionUIBase<CezanneScrollBarUI, JS
 	@Override
 	protected int computeRegionState() {
 		int state = super.computeRegionState();
-		if (componentUI.isDragging() && (state & 1) == 0) {
-			state |= 4;
+		if (componentUI.isDragging() && (state & CezanneState.DISABLED) == 0) {
+			state |= CezanneState.PRESSED;
 		}
 		return state;
 	}

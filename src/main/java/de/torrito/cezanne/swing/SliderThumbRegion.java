@@ -2,6 +2,7 @@ package de.torrito.cezanne.swing;
 
 import de.torrito.cezanne.CezanneContext;
 import de.torrito.cezanne.CezanneRegion;
+import de.torrito.cezanne.CezanneState;
 import de.torrito.cezanne.CezanneUI;
 import de.torrito.cezanne.SubRegionUIBase;
 import de.torrito.util.integrated.CodeGroup;
@@ -119,8 +120,8 @@ public class SliderThumbRegion extends SubRegionUIBase<CezanneUI<JSlider>, JSlid
 	@Override
 	protected int computeRegionState() {
 		int state = super.computeRegionState();
-		if (pressed && (state & 1) == 0) {
-			state |= 4;
+		if (pressed && (state & CezanneState.DISABLED) == 0) {
+			state |= CezanneState.PRESSED;
 		}
 		return state;
 	}

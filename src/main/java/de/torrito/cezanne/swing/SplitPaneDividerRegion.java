@@ -2,6 +2,7 @@ package de.torrito.cezanne.swing;
 
 import de.torrito.cezanne.CezanneDirection;
 import de.torrito.cezanne.CezanneRegion;
+import de.torrito.cezanne.CezanneState;
 import de.torrito.cezanne.SubRegionUIBase;
 import de.torrito.util.integrated.CodeGroup;
 import de.torrito.util.integrated.PrivateAPI;
@@ -73,8 +74,8 @@ public class SplitPaneDividerRegion extends SubRegionUIBase<CezanneSplitPaneUI, 
 		int state = super.computeRegionState();
 		BasicSplitPaneDivider divider = componentUI.getDivider();
 		if (divider instanceof CezanneSplitPaneDivider && ((CezanneSplitPaneDivider) divider).isDragging()
-				&& (state & 1) == 0) {
-			state |= 4;
+				&& (state & CezanneState.DISABLED) == 0) {
+			state |= CezanneState.PRESSED;
 		}
 		return state;
 	}
