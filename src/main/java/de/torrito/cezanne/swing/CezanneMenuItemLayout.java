@@ -326,9 +326,9 @@ public class CezanneMenuItemLayout {
       arrowIconWidth += this.iconTextGap;
     }
 
-    boolean cutClose = CezannePropertiesMenuItem.ACCELERATOR_ARROW_SHARED.get(ctx);
+    boolean acceleratorArrowShared = CezannePropertiesMenuItem.ACCELERATOR_ARROW_SHARED.get(ctx);
 
-    if (!cutClose) {
+    if (!acceleratorArrowShared) {
       r.width -= arrowIconWidth;
     }
 
@@ -381,11 +381,11 @@ public class CezanneMenuItemLayout {
       acceleratorWidth += this.iconTextGap;
     }
 
-    if (!cutClose) {
+    if (!acceleratorArrowShared) {
       r.width -= acceleratorWidth;
     }
 
-    if (cutClose) {
+    if (acceleratorArrowShared) {
       r.width -= Math.max(arrowIconWidth, acceleratorWidth);
     }
 
@@ -623,9 +623,9 @@ public class CezanneMenuItemLayout {
 
     CezanneContext ctx = item.getContext();
 
-    boolean cutClose = CezannePropertiesMenuItem.ACCELERATOR_ARROW_SHARED.get(ctx);
+    boolean acceleratorArrowShared = CezannePropertiesMenuItem.ACCELERATOR_ARROW_SHARED.get(ctx);
 
-    if (cutClose) {
+    if (acceleratorArrowShared) {
 
       width += this.withGap(
           Math.max(metrics.getSize(CezanneMenuItemMetrics.ACCELERATOR),
