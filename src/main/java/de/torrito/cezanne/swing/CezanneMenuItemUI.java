@@ -313,10 +313,10 @@ public class CezanneMenuItemUI extends BasicMenuItemUI implements CezanneMenuEle
 			if (PlatformUtil.getInstance().needsMouseEnteredWorkaround() && ((e.getModifiers()
 					& (InputEvent.BUTTON2_MASK | InputEvent.BUTTON3_MASK | InputEvent.BUTTON1_MASK)) != 0)
 					&& (e.getClickCount() == 1)) {
-				final int modfiers = (e.getModifiersEx() | e.getModifiers()) & ~(InputEvent.BUTTON2_DOWN_MASK
+				final int modifiers = (e.getModifiersEx() | e.getModifiers()) & ~(InputEvent.BUTTON2_DOWN_MASK
 						| InputEvent.BUTTON3_DOWN_MASK | InputEvent.BUTTON1_DOWN_MASK | InputEvent.META_DOWN_MASK
 						| InputEvent.BUTTON2_MASK | InputEvent.BUTTON3_MASK | InputEvent.BUTTON1_MASK);
-				e = new MouseEvent(e.getComponent(), e.getID(), e.getWhen(), modfiers, e.getX(), e.getY(), e.getXOnScreen(),
+				e = new MouseEvent(e.getComponent(), e.getID(), e.getWhen(), modifiers, e.getX(), e.getY(), e.getXOnScreen(),
 						e.getYOnScreen(), 0, e.isPopupTrigger(), 0);
 			}
 			delegate.mouseEntered(e);

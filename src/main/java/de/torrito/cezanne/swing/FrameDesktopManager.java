@@ -42,7 +42,7 @@ public class FrameDesktopManager extends DefaultDesktopManager implements UIReso
 	@Override
 	public void iconifyFrame(JInternalFrame f) {
 		Container c = f.getParent();
-		boolean b = f.isSelected();
+		boolean wasSelected = f.isSelected();
 		if(c != null) {
 			if (!f.isMaximum()) {
 				f.setNormalBounds(f.getBounds());
@@ -52,7 +52,7 @@ public class FrameDesktopManager extends DefaultDesktopManager implements UIReso
 			try { 
 			    f.setSelected(false);
 			} catch(PropertyVetoException e2) { }
-			if (b) {
+			if (wasSelected) {
 				for (Component c2 : c.getComponents()) {
 					if (c2 instanceof JInternalFrame) {
 						try { 
