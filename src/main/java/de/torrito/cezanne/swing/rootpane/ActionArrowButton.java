@@ -32,8 +32,8 @@ public class ActionArrowButton extends CezanneArrowButton
 		return new String( chars ).intern();
 	}
 
-	public ActionArrowButton(String dir) {
-		super(dir, null, null);
+	public ActionArrowButton(String name) {
+		super(name, null, null);
 	}
 	
 	/**

@@ -24,10 +24,10 @@ class TitlePaneMouseListener extends MouseAdapter {
     @Override
     public void mouseClicked(MouseEvent e) {
         if (SwingUtilities.isLeftMouseButton(e) && (e.getClickCount() == 2)) {
-            AbstractButton selectedButton = this.ui.closeButton;
-            if (selectedButton != null) {
+            AbstractButton closeButton = this.ui.closeButton;
+            if (closeButton != null) {
                 this.ui.hideSystemMenu();
-                selectedButton.doClick();
+                closeButton.doClick();
             }
         }
     }
