@@ -80,7 +80,7 @@ public class CezanneJideExtension extends CezanneExtensionAdapter {
 
 	@Override
 	public void onUIDefaultsInit(CezanneUIDefaults uiDefaults) {
-		new JideUiDefaults2().installDefaults(uiDefaults.getStore().getStore());
+		new JideUiDefaultsProvider().installDefaults(uiDefaults.getStore().getStore());
 	}
 
 	/**

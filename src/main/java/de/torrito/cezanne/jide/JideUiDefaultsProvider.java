@@ -15,7 +15,7 @@ import de.torrito.util.integrated.ReflectionTarget;
  * Cezanne UI defaults for the Jide extension
  */
 @CodeGroup("cezanne-jide")
-public class JideUiDefaults2 extends CezanneDefaultsProviderBase {
+public class JideUiDefaultsProvider extends CezanneDefaultsProviderBase {
     
     @Override
     protected UiDefaultsBase createBaseDefaults() {
@@ -41,26 +41,22 @@ public class JideUiDefaults2 extends CezanneDefaultsProviderBase {
     
     @ReflectionTarget
     public ValueStore createMainMapJideButton(StyleSelector selector) {
-        ValueStore result = new ValueStore();
-        return result;
+        return new ValueStore();
     }
 
     @ReflectionTarget
     public ValueStore createMainMapJideOutlookTabbedPane(StyleSelector selector) {
-        ValueStore result = new ValueStore();
-        return result;
+        return new ValueStore();
     }
 
     @ReflectionTarget
     public ValueStore createMainMapJideFloorTabbedPane(StyleSelector selector) {
-        ValueStore result = new ValueStore();
-        return result;
+        return new ValueStore();
     }
 
     @ReflectionTarget
     public ValueStore createMainMapJideTabbedPane(StyleSelector selector) {
-        ValueStore result = new ValueStore();
-        return result;
+        return new ValueStore();
     }
 
     @ReflectionTarget
@@ -74,26 +70,22 @@ public class JideUiDefaults2 extends CezanneDefaultsProviderBase {
 
     @ReflectionTarget
     public ValueStore createMainMapJideStatusBarItem(StyleSelector selector) {
-        ValueStore result = new ValueStore();
-        return result;
+        return new ValueStore();
     }
 
     @ReflectionTarget
     public ValueStore createMainMapJideStatusBarSeparator(StyleSelector selector) {
-        ValueStore result = new ValueStore();
-        return result;
+        return new ValueStore();
     }
 
     @ReflectionTarget
     public ValueStore createMainMapJideStatusBar(StyleSelector selector) {
-        ValueStore result = new ValueStore();
-        return result;
+        return new ValueStore();
     }
  
     @ReflectionTarget
     public ValueStore createMainMapJideSplitButton(StyleSelector selector) {
-        ValueStore result = new ValueStore();
-        return result;
+        return new ValueStore();
     }
 
     @ReflectionTarget
@@ -106,8 +98,7 @@ public class JideUiDefaults2 extends CezanneDefaultsProviderBase {
 
     @ReflectionTarget
     public ValueStore createMainMapJideBreadcrumbBar(StyleSelector selector) {
-        ValueStore result = new ValueStore();
-        return result;
+        return new ValueStore();
     }
 
     @ReflectionTarget
@@ -125,8 +116,7 @@ public class JideUiDefaults2 extends CezanneDefaultsProviderBase {
     
     @ReflectionTarget
     public ValueStore createMainMapJideHeaderBox(StyleSelector selector) {
-        ValueStore result = new ValueStore();
-        return result;
+        return new ValueStore();
     }
     
     @ReflectionTarget
@@ -147,8 +137,7 @@ public class JideUiDefaults2 extends CezanneDefaultsProviderBase {
 
     @ReflectionTarget
     public ValueStore createMainMapJidePopup(StyleSelector selector) {
-        ValueStore result = new ValueStore();
-        return result;
+        return new ValueStore();
     }
     private static final String[] strings;
     static {
