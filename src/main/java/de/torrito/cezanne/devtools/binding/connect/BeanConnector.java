@@ -14,24 +14,24 @@ public class BeanConnector<BEAN> extends ModelConnector<BindableBean<BEAN>> {
 
 	@Override
 	protected void addSourceListener() {
-		((BindableBean<?>) RtlFlipProperty).addPropertyChangeListener(this);
+		source.addPropertyChangeListener(this);
 	}
 
 	@Override
 	protected void removeSourceListener() {
-		((BindableBean<?>) RtlFlipProperty).removePropertyChangeListener(this);
+		source.removePropertyChangeListener(this);
 	}
 
 	@Override
 	protected Object getSourceValue(final PropertyChangeEvent pce) {
-		if (RtlFlipProperty == null) {
+		if (source == null) {
 			return null;
 		} else {
 			final String propertyName = pce.getPropertyName();
 			if (propertyName == null) {
-				return ((BindableBean<?>) RtlFlipProperty).getBean();
+				return source.getBean();
 			} else {
-				return ((BindableBean<?>) RtlFlipProperty).getPropertyValue(propertyName);
+				return source.getPropertyValue(propertyName);
 			}
 		}
 	}

@@ -19,7 +19,7 @@ import java.beans.PropertyChangeListener;
 public abstract class ModelConnector<SOURCE> implements Binding, PropertyChangeListener {
 
 	/** The source model (named as the subclasses use it). */
-	protected final SOURCE RtlFlipProperty;
+	protected final SOURCE source;
 
 	/** The object whose method is called. */
 	protected final Object targetBean;
@@ -44,7 +44,7 @@ public abstract class ModelConnector<SOURCE> implements Binding, PropertyChangeL
 	 *            The arguments passed after the source's value
 	 */
 	public ModelConnector(final SOURCE source, final Object targetBean, final String targetProperty, final Object... options) {
-		this.RtlFlipProperty = source;
+		this.source = source;
 		this.targetBean = targetBean;
 		this.targetProperty = targetProperty;
 		this.options = (options == null) ? new Object[0] : options;

@@ -14,16 +14,16 @@ public class ValueConnector<VALUE> extends ModelConnector<ValueModel<VALUE>> {
 
 	@Override
 	protected void addSourceListener() {
-		((ValueModel<?>) RtlFlipProperty).addPropertyChangeListener(this);
+		source.addPropertyChangeListener(this);
 	}
 
 	@Override
 	protected void removeSourceListener() {
-		((ValueModel<?>) RtlFlipProperty).removePropertyChangeListener(this);
+		source.removePropertyChangeListener(this);
 	}
 
 	@Override
 	protected Object getSourceValue(final PropertyChangeEvent pce) {
-		return RtlFlipProperty == null ? null : ((ValueModel<?>) RtlFlipProperty).getValue();
+		return source == null ? null : source.getValue();
 	}
 }
