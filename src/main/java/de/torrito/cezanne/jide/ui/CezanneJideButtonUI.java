@@ -57,7 +57,7 @@ public class CezanneJideButtonUI extends BasicJideButtonUI implements RegionInfo
 	protected Color foreground;
 	
 	/** Gap between icon and text, scaled. */
-	protected static final ScaledIntegerProperty FontStyleSource = new ScaledIntegerProperty("iconTextGap", 0, 4);
+	protected static final ScaledIntegerProperty IconTextGapSource = new ScaledIntegerProperty("iconTextGap", 0, 4);
 	
 	/** Icon of the button in the region state asked for; none keeps the button's own. */
 	protected static final IconProperty IconSource = new IconProperty("icon");
@@ -186,7 +186,7 @@ public class CezanneJideButtonUI extends BasicJideButtonUI implements RegionInfo
 	public void installStyle(CezanneContext<JideButton> context, boolean initial, boolean onlyScale) {
 		JideButton component = context.getComponent();
 		
-		LookAndFeel.installProperty(component, STRINGS[27], FontStyleSource.get(context));
+		LookAndFeel.installProperty(component, STRINGS[27], IconTextGapSource.get(context));
 		
 		if (onlyScale)
 			return;

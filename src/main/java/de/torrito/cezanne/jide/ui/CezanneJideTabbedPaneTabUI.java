@@ -33,7 +33,7 @@ public class CezanneJideTabbedPaneTabUI extends SubRegionUIBase<CezanneJideTabbe
 	protected static final SafeMethod.NoArgMethod<JViewport, Integer> viewportAccessor;
 
 	/** Space between neighbouring tabs, scaled; half of it on each side of a tab. */
-	protected static final ScaledIntegerProperty FontStyleSource = new ScaledIntegerProperty("tabInset", 0, 2);
+	protected static final ScaledIntegerProperty TabInsetSource = new ScaledIntegerProperty("tabInset", 0, 2);
 
 	protected int tabInset;
 
@@ -60,7 +60,7 @@ public class CezanneJideTabbedPaneTabUI extends SubRegionUIBase<CezanneJideTabbe
 		BasicJideTabbedPaneUI.rotateInsets( insets, temp, tabPane.getTabPlacement() );
 		componentUI.setTabInsets( temp );
 
-		tabInset = FontStyleSource.get( context ).intValue();
+		tabInset = TabInsetSource.get( context ).intValue();
 	}
 
 	public int getHalfInset()
