@@ -203,13 +203,13 @@ public class Bindings implements Binding {
   }
 
   @PrivateAPI
-  public ConvertingValueModel<Float, Double> convertFloatToDouble(ValueModel<Float> source, double scalarA, double scalarB) {
-    return convert(source, new FloatToDoubleConverter(scalarA, scalarB));
+  public ConvertingValueModel<Float, Double> convertFloatToDouble(ValueModel<Float> source, double offset, double scale) {
+    return convert(source, new FloatToDoubleConverter(offset, scale));
   }
 
   @PrivateAPI
-  public ConvertingValueModel<Double, Float> convertDoubleToFloat(ValueModel<Double> source, double scalarA, double scalarB) {
-    return convert(source, new DoubleToFloatConverter(scalarA, scalarB));
+  public ConvertingValueModel<Double, Float> convertDoubleToFloat(ValueModel<Double> source, double offset, double scale) {
+    return convert(source, new DoubleToFloatConverter(offset, scale));
   }
 
   @PrivateAPI
@@ -218,13 +218,13 @@ public class Bindings implements Binding {
   }
 
   @PrivateAPI
-  public ConvertingValueModel<Integer, Float> convertIntegerToFloat(ValueModel<Integer> source, float scalarA, float scalarB) {
-    return convert(source, new IntegerToFloatConverter(scalarA, scalarB));
+  public ConvertingValueModel<Integer, Float> convertIntegerToFloat(ValueModel<Integer> source, float offset, float scale) {
+    return convert(source, new IntegerToFloatConverter(offset, scale));
   }
 
   @PrivateAPI
-  public ConvertingValueModel<Integer, Double> convertIntegerToDouble(ValueModel<Integer> source, double scalarA, double scalarB) {
-    return convert(source, new IntegerToDoubleConverter(scalarA, scalarB));
+  public ConvertingValueModel<Integer, Double> convertIntegerToDouble(ValueModel<Integer> source, double offset, double scale) {
+    return convert(source, new IntegerToDoubleConverter(offset, scale));
   }
 
   @PrivateAPI
