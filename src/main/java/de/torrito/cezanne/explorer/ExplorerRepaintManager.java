@@ -340,12 +340,12 @@ public class ExplorerRepaintManager extends DelegatingRepaintManager {
 		Dimension d = c == null ? null : c.getSize();
 		double t = Explorer.currentTime();
 
-		double max = -1;
+		double duration = -1;
 		if (start != -1) {
-			max = t - start;
+			duration = t - start;
 
 			if (debug == null) {
-				if (max > .3) {
+				if (duration > .3) {
 					debug = labels[1];
 				}
 			}
@@ -362,7 +362,7 @@ public class ExplorerRepaintManager extends DelegatingRepaintManager {
 			eventSequence++;
 		}
 
-		explorer.addRow(new ExplorerRow(t - explorer.startTime, eventSequence, action, max, c, d, r, captureStack(), debug));
+		explorer.addRow(new ExplorerRow(t - explorer.startTime, eventSequence, action, duration, c, d, r, captureStack(), debug));
 	}
 
 	/**

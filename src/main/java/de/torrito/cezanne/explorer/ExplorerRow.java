@@ -13,9 +13,9 @@ import java.awt.Rectangle;
 public class ExplorerRow {
 
 	protected final double time;
-	protected final int level;
+	protected final int eventSequence;
 	protected final RepaintAction action;
-	protected final double clipRatio;
+	protected final double duration;
 	protected final Component view;
 	protected final Dimension extent;
 	protected final Rectangle clip;
@@ -27,11 +27,11 @@ public class ExplorerRow {
 	 * 
 	 * @param time
 	 *            seconds since the explorer started recording
-	 * @param level
+	 * @param eventSequence
 	 *            the sequence number of the event that was current
 	 * @param action
 	 *            the operation
-	 * @param clipRatio
+	 * @param duration
 	 *            the seconds a paint or validation pass took, -1 for rows
 	 *            without a duration
 	 * @param view
@@ -45,12 +45,12 @@ public class ExplorerRow {
 	 * @param message
 	 *            a note flagging the row, null for plain rows
 	 */
-	public ExplorerRow(double time, int level, RepaintAction action, double clipRatio, Component view,
+	public ExplorerRow(double time, int eventSequence, RepaintAction action, double duration, Component view,
 			Dimension extent, Rectangle clip, StackTraceElement[] stack, String message) {
 		this.time = time;
-		this.level = level;
+		this.eventSequence = eventSequence;
 		this.action = action;
-		this.clipRatio = clipRatio;
+		this.duration = duration;
 		this.view = view;
 		this.extent = extent;
 		this.clip = clip;
@@ -68,8 +68,8 @@ public class ExplorerRow {
 	/**
 	 * @return the sequence number of the event that was current
 	 */
-	public int getLevel() {
-		return level;
+	public int getEventSequence() {
+		return eventSequence;
 	}
 
 	/**
@@ -82,8 +82,8 @@ public class ExplorerRow {
 	/**
 	 * @return the seconds a paint or validation pass took, -1 if none
 	 */
-	public double getClipRatio() {
-		return clipRatio;
+	public double getDuration() {
+		return duration;
 	}
 
 	/**

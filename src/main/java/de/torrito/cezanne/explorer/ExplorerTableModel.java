@@ -131,7 +131,7 @@ public class ExplorerTableModel extends AbstractTableModel {
 			return rowIndex;
 		}
 		case 1: {
-			return row.getLevel();
+			return row.getEventSequence();
 		}
 		case 3: {
 			if(row.getAction() == null) {
@@ -238,7 +238,7 @@ public class ExplorerTableModel extends AbstractTableModel {
 			return "";
 		} }
 		
-		ratio = row.getClipRatio();
+		ratio = row.getDuration();
 		
 		// -1 marks a row without a ratio
 		if(ratio == -1) {
