@@ -272,13 +272,13 @@ public class ExplorerRepaintManager extends DelegatingRepaintManager {
 
 	@Override
 	public void paintDirtyRegions() {
-		boolean p = regionsDirty;
+		boolean record = regionsDirty;
 
 		regionsDirty = false;
 
-		double start = p ? Explorer.currentTime() : 0;
+		double start = record ? Explorer.currentTime() : 0;
 
-		if (p) {
+		if (record) {
 			record(RepaintAction.PAINT_START, null);
 		}
 
@@ -289,7 +289,7 @@ public class ExplorerRepaintManager extends DelegatingRepaintManager {
 		} finally {
 			painting = false;
 
-			if (p) {
+			if (record) {
 				record(RepaintAction.PAINT_END, null, start);
 			}
 		}
@@ -297,13 +297,13 @@ public class ExplorerRepaintManager extends DelegatingRepaintManager {
 
 	@Override
 	public void validateInvalidComponents() {
-		boolean p = componentsInvalid;
+		boolean record = componentsInvalid;
 
 		componentsInvalid = false;
 
-		double start = p ? Explorer.currentTime() : 0;
+		double start = record ? Explorer.currentTime() : 0;
 
-		if (p) {
+		if (record) {
 			record(RepaintAction.VALIDATE_START, null);
 		}
 
@@ -314,7 +314,7 @@ public class ExplorerRepaintManager extends DelegatingRepaintManager {
 		} finally {
 			validating = false;
 
-			if (p) {
+			if (record) {
 				record(RepaintAction.VALIDATE_END, null, start);
 			}
 		}

@@ -154,17 +154,17 @@ public class TimingTableModel extends AbstractTableModel {
 				return formatMicros(d);
 			}
 			case 6: {
-				double d = info.getTiming(0).getTime();
-				double p = info.getTiming(1).getTime();
+				double start = info.getTiming(0).getTime();
+				double end = info.getTiming(1).getTime();
 
-				if (d == Double.MAX_VALUE) {
+				if (start == Double.MAX_VALUE) {
 					return null;
 				}
-				if (p == Double.MAX_VALUE) {
+				if (end == Double.MAX_VALUE) {
 					return null;
 				}
 
-				return formatMicros(p - d);
+				return formatMicros(end - start);
 			}
 			case 7: {
 				double d = info.getTiming(0).getCpuTime();
@@ -185,17 +185,17 @@ public class TimingTableModel extends AbstractTableModel {
 				return formatMicros(d);
 			}
 			case 9: {
-				double d = info.getTiming(0).getCpuTime();
-				double p = info.getTiming(1).getCpuTime();
+				double start = info.getTiming(0).getCpuTime();
+				double end = info.getTiming(1).getCpuTime();
 
-				if (d == Double.MAX_VALUE) {
+				if (start == Double.MAX_VALUE) {
 					return null;
 				}
-				if (p == Double.MAX_VALUE) {
+				if (end == Double.MAX_VALUE) {
 					return null;
 				}
 
-				return formatMicros(p - d);
+				return formatMicros(end - start);
 			}
 		}
 
