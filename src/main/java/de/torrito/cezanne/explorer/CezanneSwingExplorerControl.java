@@ -172,11 +172,11 @@ public class CezanneSwingExplorerControl implements SwingExplorerControl {
     if (application == null) {
       LOG.info(this, STRINGS[4]);
 
-      final int javaVersion = PlatformUtil.getInstance().getJavaVersion().compareMajorMinor(1, 7);
+      final int versionComparison = PlatformUtil.getInstance().getJavaVersion().compareMajorMinor(1, 7);
       Lock lock = null;
 
       // on Java versions before 1.7, synchronize with the event dispatch thread through a lock
-      if (javaVersion < 0) {
+      if (versionComparison < 0) {
         final Lock initLock = new ReentrantLock();
         lock = initLock;
         initLock.lock();
