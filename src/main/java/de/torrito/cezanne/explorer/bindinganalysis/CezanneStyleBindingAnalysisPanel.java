@@ -190,13 +190,13 @@ public class CezanneStyleBindingAnalysisPanel extends JPanel implements CezanneS
 			sb.append(component.getClass().getSuperclass().getSuperclass().getName());
 			sb.append(strings[5]);
 			sb.append(context.getStyle().getName());
-			String jgName = CezanneUtil.getClientPropertiesStyleName(component);
-			if (jgName != null) {
+			String clientStyleName = CezanneUtil.getClientPropertiesStyleName(component);
+			if (clientStyleName != null) {
 				sb.append(strings[3]);
-				sb.append(jgName);
+				sb.append(clientStyleName);
 			}
 			// dimensions.
-			for (int i = 0; i < 8; i++) {
+			for (int i = 0; i < DIMENSION_COUNT; i++) {
 				sb.append("\n");
 				sb.append(DIMENSION_NAMES[i]).append(strings[2]);
 				int levelCount = qualifier.getValueCount(i);
