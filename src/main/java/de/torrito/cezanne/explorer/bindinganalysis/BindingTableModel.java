@@ -99,7 +99,7 @@ public class BindingTableModel extends AbstractTableModel implements CezanneStyl
 	public TableCellRenderer getCellRenderer(int column) {
 		switch (column) {
 		case 0:
-			return new FormattedNumberEditor(new DecimalFormat(headers[2]));
+			return new FormattedNumberRenderer(new DecimalFormat(headers[2]));
 		default:
 			return new ValueCellRenderer();
 		}

@@ -5,7 +5,7 @@ import de.torrito.util.integrated.CodeGroup;
 import java.text.NumberFormat;
 
 @CodeGroup("cezanne-explorer")
-public class FormattedNumberEditor extends ValueCellRenderer
+public class FormattedNumberRenderer extends ValueCellRenderer
 {
     //### STATIC FIELDS ###
 
@@ -19,7 +19,7 @@ public class FormattedNumberEditor extends ValueCellRenderer
 
     //### CONSTRUCTORS ###
 
-    public FormattedNumberEditor(NumberFormat format)
+    public FormattedNumberRenderer(NumberFormat format)
     {
         this.format=format;
     }
