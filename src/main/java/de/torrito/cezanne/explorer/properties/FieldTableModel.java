@@ -25,7 +25,7 @@ public class FieldTableModel extends AbstractTreeModel
     public FieldTableModel()
     {
         super(null);
-        root=new NodeTreeModel(this);
+        root=new RootPropertyNode(this);
     }
 
 
@@ -33,7 +33,7 @@ public class FieldTableModel extends AbstractTreeModel
 
     public void setRootNode(Object rootNode)
     {
-        ((NodeTreeModel)root).setRootObject(rootNode);
+        ((RootPropertyNode)root).setRootObject(rootNode);
     }
 
     @Override public boolean isLeaf(Object node)

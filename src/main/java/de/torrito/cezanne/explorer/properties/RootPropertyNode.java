@@ -9,7 +9,7 @@ import java.util.List;
  * are shown (the selected component) and can be given another one.
  */
 @CodeGroup("cezanne-explorer")
-public class NodeTreeModel extends PropertyNode
+public class RootPropertyNode extends PropertyNode
 {
     //### CONSTRUCTORS ###
 
@@ -18,7 +18,7 @@ public class NodeTreeModel extends PropertyNode
      *
      * @param model the model of the node
      */
-    public NodeTreeModel(FieldTableModel model)
+    public RootPropertyNode(FieldTableModel model)
     {
         super(model,null,null,null);
     }
