@@ -148,7 +148,7 @@ public class FunctionEditor extends BindablePanel<FloatFunction> implements Prop
 	protected JComponent wrapForm(JComponent formPanel) {
 		BindableBean<FloatFunction> bean = binding.getDelegate();
 		
-		return new SquareFormWrapper(this, bean, formPanel);
+		return new SquareFunctionGraph(this, bean, formPanel);
 	}
 	
 	protected JComponent createFloatEditor(Setting<Float> property) {

@@ -7,7 +7,7 @@ import java.awt.Dimension;
 
 import javax.swing.JComponent;
 
-class SquareFormWrapper extends FunctionGraphComponent {
+class SquareFunctionGraph extends FunctionGraphComponent {
 
 	private static final long serialVersionUID = 1L;
 
@@ -15,7 +15,7 @@ class SquareFormWrapper extends FunctionGraphComponent {
 	
 	final FunctionEditor editor;
 	
-	SquareFormWrapper(FunctionEditor editor, BindableBean<FloatFunction> b, JComponent form) {
+	SquareFunctionGraph(FunctionEditor editor, BindableBean<FloatFunction> b, JComponent form) {
 		super(b);
 		this.editor = editor;
 		this.form = form;
