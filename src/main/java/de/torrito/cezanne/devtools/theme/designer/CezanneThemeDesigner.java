@@ -269,7 +269,7 @@ public class CezanneThemeDesigner {
 		editorPanel.removeAll();
 		final List<TreeNode.Setting> selected = new ArrayList<TreeNode.Setting>();
 		for (final int row : table.getSelectedRows()) {
-			selected.add(tableModel.getFunction(table.convertRowIndexToModel(row)));
+			selected.add(tableModel.getSetting(table.convertRowIndexToModel(row)));
 		}
 		if (!selected.isEmpty()) {
 			selection = new DesignerBinding<Object>(store, selected);

@@ -25,16 +25,16 @@ public class FunctionTableModel extends AbstractTableModel implements PropertyCh
 	protected static final int[] preferredWidths = new int[] {40, 200, 100};
 	protected static final int[] maxWidths = new int[] {80, -1, -1};
 	
-	protected ThemeDefaultsStore functions;
+	protected ThemeDefaultsStore store;
 	
-	public FunctionTableModel(ThemeDefaultsStore functions) {
-		this.functions = functions;
-		this.functions.addPropertyChangeListener(this);
+	public FunctionTableModel(ThemeDefaultsStore store) {
+		this.store = store;
+		this.store.addPropertyChangeListener(this);
 	}
 	
 	@Override
 	public int getRowCount() {
-		return functions.size();
+		return store.size();
 	}
 
 	@Override
@@ -56,11 +56,11 @@ public class FunctionTableModel extends AbstractTableModel implements PropertyCh
 	public Object getValueAt(int rowIndex, int columnIndex) {
 		Object value = null;
 		
-		Setting function = getFunction(rowIndex);
+		Setting function = getSetting(rowIndex);
 		
 		switch (columnIndex) {
 		case 0:
-			value = functions.isSet(function);
+			value = store.isSet(function);
 			break;
 			
 		case 1:
@@ -119,8 +119,8 @@ public class FunctionTableModel extends AbstractTableModel implements PropertyCh
 		return maxWidths[column];
 	}
 	
-	public Setting getFunction(int rowIndex) {
-		return functions.getEntry(rowIndex);
+	public Setting getSetting(int rowIndex) {
+		return store.getEntry(rowIndex);
 	}
 	
 	@Override
