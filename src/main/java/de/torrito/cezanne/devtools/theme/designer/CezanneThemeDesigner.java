@@ -154,7 +154,7 @@ public class CezanneThemeDesigner {
 		for (final String type : themeBuilder.handlers.keySet()) {
 			typeNames.add(type.substring(type.lastIndexOf('.') + 1));
 		}
-		filterBinder.getValueModel().setValue(typeNames);
+		filterBinder.getTypeNamesModel().setValue(typeNames);
 		final JTextField filterField = new JTextField();
 		filterField.getDocument().addDocumentListener(new DocumentListener() {
 

@@ -19,29 +19,29 @@ public class RowFilterBinder implements PropertyChangeListener {
 	
 	protected TableRowSorter<FunctionTableModel> sorter;
 	protected ValueModel<String> textModel;
-	protected ValueModel<Set<String>> valueModel;
-	protected ValueModel<Boolean> regexModel;
+	protected ValueModel<Set<String>> typeNamesModel;
+	protected ValueModel<Boolean> setStateModel;
 	
 	public RowFilterBinder(TableRowSorter<FunctionTableModel> sorter) {
 		this.sorter = sorter;
 		textModel = new ValueHolder<>();
 		textModel.addPropertyChangeListener(this);
-		valueModel = new ValueHolder<>(new HashSet<String>());
-		valueModel.addPropertyChangeListener(this);
-		regexModel = new ValueHolder<>();
-		regexModel.addPropertyChangeListener(this);
+		typeNamesModel = new ValueHolder<>(new HashSet<String>());
+		typeNamesModel.addPropertyChangeListener(this);
+		setStateModel = new ValueHolder<>();
+		setStateModel.addPropertyChangeListener(this);
 	}
 	
 	public ValueModel<String> getTextModel() {
 		return textModel;
 	}
 	
-	public ValueModel<Set<String>> getValueModel() {
-		return valueModel;
+	public ValueModel<Set<String>> getTypeNamesModel() {
+		return typeNamesModel;
 	}
 	
-	public ValueModel<Boolean> getRegexModel() {
-		return regexModel;
+	public ValueModel<Boolean> getSetStateModel() {
+		return setStateModel;
 	}
 	
 	@Override
@@ -60,7 +60,7 @@ public class RowFilterBinder implements PropertyChangeListener {
 			}
 		}
 		
-		Set<String> value = valueModel.getValue();
+		Set<String> value = typeNamesModel.getValue();
 		if (value != null) {
 			List<RowFilter<? super FunctionTableModel, ? super Integer>> names 
 				= new ArrayList<>();
@@ -70,7 +70,7 @@ public class RowFilterBinder implements PropertyChangeListener {
 			filters.add(RowFilter.orFilter(names));
 		}
 		
-		Boolean regex = regexModel.getValue();
+		Boolean regex = setStateModel.getValue();
 		if (regex != null) {
 			filters.add(RowFilter.regexFilter(regex.toString(), 0));
 		}
