@@ -75,7 +75,7 @@ public class RepaintHeatmapAction extends AbstractAction
         Graphics2D g2 = windowImg.createGraphics();
 
         // Create and install a new glass pane that shows the heatmap.
-        HeatmapOverlay glassPane2 = new HeatmapOverlay( this, rootPane );
+        HeatmapOverlay overlay = new HeatmapOverlay( this, rootPane );
         try
         {
             // Collect the cells to be measured.
@@ -86,7 +86,7 @@ public class RepaintHeatmapAction extends AbstractAction
                 {
                     Cell cell = new Cell( x, y, sampleCount );
                     cells.add( cell );
-                    glassPane2.addCell( cell );
+                    overlay.addCell( cell );
                 }
             }
 
@@ -100,10 +100,10 @@ public class RepaintHeatmapAction extends AbstractAction
                 {
                     for ( int x = 0; x < windowWidth; x += cellWidth )
                     {
-                    	long timestamp = measurePaintCost( rootPane, g2, x, y, cellWidth, cellHeight, true );
+                    	long cost = measurePaintCost( rootPane, g2, x, y, cellWidth, cellHeight, true );
                         if ( i == 0 )
                         {
-                            baseCost += ( double )timestamp;
+                            baseCost += ( double )cost;
                             baseCostCount++;
                         }
                     }
@@ -118,8 +118,8 @@ public class RepaintHeatmapAction extends AbstractAction
                 Collections.shuffle( cells );
                 for ( Cell cell : cells )
                 {
-                	long timestamp = measurePaintCost( rootPane, g2, cell.x, cell.y, cellWidth, cellHeight, false );
-                    cell.samples[i] = timestamp;
+                	long cost = measurePaintCost( rootPane, g2, cell.x, cell.y, cellWidth, cellHeight, false );
+                    cell.samples[i] = cost;
                 }
 
                 long[] samples = new long[i + 1];
@@ -138,12 +138,12 @@ public class RepaintHeatmapAction extends AbstractAction
                         sumAvgCount++;
                     }
                     
-                    cell.averageCost = Math.max( 0, ( ( double )sumAvg / ( double )sumAvgCount ) - baseCost );
+                    cell.averageCost = Math.max( 0, ( sumAvg / sumAvgCount ) - baseCost );
                 }
                 
                 try
                 {
-                    glassPane2.paintImmediately( 0, 0, glassPane2.getWidth(), glassPane2.getHeight() );
+                    overlay.paintImmediately( 0, 0, overlay.getWidth(), overlay.getHeight() );
                     if ( System.currentTimeMillis() - startTime > timeoutMillis )
                     {
                         return;
@@ -202,11 +202,11 @@ public class RepaintHeatmapAction extends AbstractAction
     {
    	    private static final long serialVersionUID = 1L;
         
-		private static final String XXXfontFamily = "";
+		private static final String LABEL_FONT_FAMILY = "";
         
-        protected static final Color transparentColor = new Color( 0x000000 );
+        protected static final Color gridColor = new Color( 0x000000 );
         protected static final Color labelColor = new Color( 0xffffff ); 
-        protected static final Font labelFont = new Font( XXXfontFamily, Font.PLAIN, 10 );
+        protected static final Font labelFont = new Font( LABEL_FONT_FAMILY, Font.PLAIN, 10 );
         protected RepaintHeatmapAction owner;
         protected Component originalGlassPane;
         protected List<Cell> cells;
@@ -296,7 +296,7 @@ public class RepaintHeatmapAction extends AbstractAction
                 	}
                 	else
                 	{
-                		costRatio = cost / ( double )averageCost;
+                		costRatio = cost / averageCost;
                 	}
                 	
                 	if ( costRatio < 1 )
@@ -321,7 +321,7 @@ public class RepaintHeatmapAction extends AbstractAction
 
                 	if ( owner.showLabels )
                 	{
-                		g.setColor( transparentColor );
+                		g.setColor( gridColor );
                 		g.drawRect( x, y, owner.cellWidth - 1, owner.cellHeight - 1 );
                 		
                 		g.setColor( labelColor );
