@@ -80,7 +80,7 @@ public abstract class AbstractWindowMeasuringAction<R extends AbstractWindowMeas
 			});
 			return;
 		}
-		final Window window = getFocusedWindow2();
+		final Window window = getFocusedWindow();
 		if (window == null) {
 			return;
 		}
@@ -90,7 +90,7 @@ public abstract class AbstractWindowMeasuringAction<R extends AbstractWindowMeas
 		measureAndReport(window);
 	}
 
-	protected Window getFocusedWindow2() {
+	protected Window getFocusedWindow() {
 		return KeyboardFocusManager.getCurrentKeyboardFocusManager().getFocusedWindow();
 	}
 

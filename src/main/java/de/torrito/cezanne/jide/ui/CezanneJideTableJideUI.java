@@ -203,14 +203,14 @@ public class CezanneJideTableJideUI extends BasicJideTableUI implements CezanneU
           getJComponent().addFocusListener(CezanneTableUI.FocusListeners.INSTANCE);
         }
       } else {
-        removeFocusListener2();
+        uninstallFocusListener();
       }
     }
 
     /**
      * Entferne den automatischen FocusListener wieder.
      */
-    protected void removeFocusListener2() {
+    protected void uninstallFocusListener() {
       if (focusListenerInstalled) {
         getJComponent().removeFocusListener(CezanneTableUI.FocusListeners.INSTANCE);
         focusListenerInstalled = false;
@@ -224,7 +224,7 @@ public class CezanneJideTableJideUI extends BasicJideTableUI implements CezanneU
     protected void releaseContext() {
       super.releaseContext();
 
-      removeFocusListener2();
+      uninstallFocusListener();
 
       // Entferne Jide-Cell-Style-Provider
       JideCellStyleProvider.uninstall(getContext());

@@ -85,17 +85,17 @@ public class DockingPanelUI extends CezannePanelUI {
 	protected void addPropertyListener() {
 		super.addPropertyListener();
 		frameListener = new AutoHideListener();
-		getDockingManager2().addDockableFrameListener(frameListener);
+		getDockingManager().addDockableFrameListener(frameListener);
 	}
 
 	@Override
 	protected void removePropertyListener() {
-		getDockingManager2().removeDockableFrameListener(frameListener);
+		getDockingManager().removeDockableFrameListener(frameListener);
 		frameListener = null;
 		super.removePropertyListener();
 	}
 
-	protected DockingManager getDockingManager2() {
+	protected DockingManager getDockingManager() {
 		return ((DefaultDockingManager.MainPanel) getJComponent()).getDockingManager();
 	}
 
@@ -116,7 +116,7 @@ public class DockingPanelUI extends CezannePanelUI {
 	 * Refreshes the UIs of all four auto-hide containers.
 	 */
 	protected void refreshAutoHide() {
-		DockingManager dockingManager = getDockingManager2();
+		DockingManager dockingManager = getDockingManager();
 		refreshContainer(dockingManager.getAutoHideContainer(1));
 		refreshContainer(dockingManager.getAutoHideContainer(2));
 		refreshContainer(dockingManager.getAutoHideContainer(8));

@@ -79,7 +79,7 @@ public class SortIconHeaderRenderer extends DefaultTableCellRenderer implements 
 				if (!textPositionSet) {
 					setHorizontalTextPosition(SwingConstants.LEADING);
 				}
-				SortOrder so = getSortOrder2(table, column);
+				SortOrder so = getSortOrder(table, column);
 				if (so != null) {
 					switch (so) {
 					case ASCENDING:
@@ -122,7 +122,7 @@ public class SortIconHeaderRenderer extends DefaultTableCellRenderer implements 
 		return DefaultLookup.getColor(this, ui, KEYS[1]);
 	}
 
-	public static SortOrder getSortOrder2(JTable table, int column) {
+	public static SortOrder getSortOrder(JTable table, int column) {
 		SortOrder so = null;
 		if (table != null) {
 			RowSorter<?> rs = table.getRowSorter();
