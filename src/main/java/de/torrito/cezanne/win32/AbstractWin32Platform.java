@@ -86,7 +86,7 @@ public abstract class AbstractWin32Platform extends SwingPlatformUtil implements
 	protected static final Object windowLock = new Object();
 	protected RootPaneOpacityHandler popupUiRegistry;
 	protected Win32WindowStateHandler rootPaneRegistry;
-	protected RootPaneWindowListener rootPaneListener2;
+	protected RootPaneWindowListener windowListener;
 	protected WindowAdjuster windowAdjuster;
 	protected boolean customFrameEnabled;
 	protected Map<Long, WindowData> windowDataMap;
@@ -124,7 +124,7 @@ public abstract class AbstractWin32Platform extends SwingPlatformUtil implements
             return false;
         rootPaneRegistry = new Win32WindowStateHandler(this);
         popupUiRegistry = new RootPaneOpacityHandler();
-        rootPaneListener2 = new RootPaneWindowListener(this);
+        windowListener = new RootPaneWindowListener(this);
         windowAdjuster = new WindowAdjuster();
         windowDataMap = new HashMap<Long, WindowData>();
         callbackThread = new CallbackThread();
@@ -482,7 +482,7 @@ public abstract class AbstractWin32Platform extends SwingPlatformUtil implements
                 logger.info(this, STRINGS[17] + windowData);
                 startNativeManagement(handle);
                 setNativeWindowColor(handle, 0, window.getBackground());
-                CezanneContext<?> context = windowData.getContext2();
+                CezanneContext<?> context = windowData.getRootPaneContext();
                 setNativeWindowColor(handle, 1, CezannePropertiesRootPane.CAPTION_BACKGROUND.getColor(context));
                 setNativeWindowColor(handle, 2, CezannePropertiesRootPane.CAPTION_FOREGROUND.getColor(context));
                 int newStyle = computeWindowStyle(windowData, style);
@@ -498,7 +498,7 @@ public abstract class AbstractWin32Platform extends SwingPlatformUtil implements
                     simulateWindowResize(handle);
                 }
             }
-            rootPaneListener2.addListeners(window);
+            windowListener.addListeners(window);
         } catch (Throwable e) {
             logError(e);
         }
@@ -520,7 +520,7 @@ public abstract class AbstractWin32Platform extends SwingPlatformUtil implements
 				if (!window.isDisplayable()) {
 					logger.info(this, STRINGS[14] + windowData);
 					unregisterWindowData(windowData);
-		            rootPaneListener2.removeListeners(window);
+		            windowListener.removeListeners(window);
 		            return;
 				}
 				windowData.setPendingDetach(true);
@@ -556,7 +556,7 @@ public abstract class AbstractWin32Platform extends SwingPlatformUtil implements
 			simulateWindowResize(hWnd);
 			unregisterWindowData(windowData);
 		}
-		rootPaneListener2.removeListeners(window);
+		windowListener.removeListeners(window);
 	}
 
 	protected boolean updateWindowFrame(Window window) {
@@ -676,7 +676,7 @@ public abstract class AbstractWin32Platform extends SwingPlatformUtil implements
         if (ui instanceof CezanneRootPaneUI) {
             rootPaneRegistry.attach((CezanneRootPaneUI) ui);
             if (nativeManagementEnabled) {
-            	rootPaneListener2.install((CezanneRootPaneUI) ui);
+            	windowListener.install((CezanneRootPaneUI) ui);
             }
         } else if (ui instanceof CezannePopupMenuUI || ui instanceof CezanneToolTipUI) {
             popupUiRegistry.attach((CezanneUI) ui);
@@ -688,7 +688,7 @@ public abstract class AbstractWin32Platform extends SwingPlatformUtil implements
         super.uninstallComponentUI(comp, ui);
         if (ui instanceof CezanneRootPaneUI) {
             rootPaneRegistry.detach((CezanneRootPaneUI) ui);
-            rootPaneListener2.uninstall((CezanneRootPaneUI) ui);
+            windowListener.uninstall((CezanneRootPaneUI) ui);
         } else if (ui instanceof CezannePopupMenuUI || ui instanceof CezanneToolTipUI) {
             popupUiRegistry.detach((CezanneUI) ui);
         }
@@ -880,7 +880,7 @@ public abstract class AbstractWin32Platform extends SwingPlatformUtil implements
 			return window;
 		}
 
-		public synchronized CezanneContext<?> getContext2() {
+		public synchronized CezanneContext<?> getRootPaneContext() {
 			if (window instanceof RootPaneContainer) {
 				JRootPane rootPane = ((RootPaneContainer) window).getRootPane();
 				if (rootPane != null) {
@@ -1018,7 +1018,7 @@ public abstract class AbstractWin32Platform extends SwingPlatformUtil implements
 		public void run() {
 			Container container = windowData.getWindow();
 			Insets padding = null;
-			CezanneContext<?> context = windowData.getContext2();
+			CezanneContext<?> context = windowData.getRootPaneContext();
 			if (context != null) {
 				container = context.getComponent();
 				padding = CezannePropertiesRootPane.RESIZE_INSETS.get(context);
