@@ -144,7 +144,7 @@ public abstract class AbstractWin32Platform extends SwingPlatformUtil implements
 		basicStyleFlags = createStyleFlags(config.getBasicStyleFlags().getValue());
 		fallbackStyleFlags = createStyleFlags(config.getFallbackStyleFlags().getValue());
 		globalStyleFlags = createStyleFlags(config.getGlobalStyleFlags().getValue());
-		resizeMode = (CezanneConfig.ResizeMode) config.getResizeMode().getValue();
+		resizeMode = config.getResizeMode().getValue();
 		Boolean customFrame = config.getExtendFrameSetting().getValue();
 		boolean customFrameChanged = !CezanneJavaUtil.equals(customFrame, extendFrameOverride);
 		extendFrameOverride = customFrame;
@@ -260,7 +260,7 @@ public abstract class AbstractWin32Platform extends SwingPlatformUtil implements
 					resizable = ((JDialog)w).isResizable();
 				}
 				// 0x1000000: WS_MAXIMIZE
-				if (resizable && !windowData.isNonClientCaptured() && (getGwlStyle(hWnd) & 0x1000000) == 0) {
+				if (resizable && !windowData.isNonClientCaptured() && (getGwlStyle(hWnd) & WS_MAXIMIZE) == 0) {
 					Insets insets = windowData.getClientInsets();
 					if (insets != null) {
 						ScaleTransform scaleTransform = CezanneUtil.getPlatformWindow(w);
@@ -547,9 +547,9 @@ public abstract class AbstractWin32Platform extends SwingPlatformUtil implements
 			int style = windowData.getStyle();
 			// 0x10000000: WS_VISIBLE
 			if (windowData.getWindow() != null && windowData.getWindow().isVisible()) {
-				style |= 0x10000000;
+				style |= WS_VISIBLE;
 			} else {
-				style &= ~0x10000000;
+				style &= ~WS_VISIBLE;
 			}
 			setGwlStyle(hWnd, style);
 			stopNativeManagement(hWnd);
@@ -611,17 +611,17 @@ public abstract class AbstractWin32Platform extends SwingPlatformUtil implements
             boolean decorated = window == null ? true : isDecorated(window);
             // 0xc00000: WS_CAPTION, 0x80000000: WS_POPUP
             if (isCustomNonClientArea()) {
-	            style = current & ~0xc00000 | 0x80000000;
+	            style = current & ~0xc00000 | WS_POPUP;
             } else if (isDecorationDefault()) {
 				if (isCompositionActive() && decorated) {
 	            	if (window instanceof Dialog) {
-						style = current | 0x80000000;
+						style = current | WS_POPUP;
 	            	} else {
 						style = current & 0x7fffffff;
 	            	}
 	                style |= 0xc00000;
 				} else {
-					style = current & ~0xc00000 | 0x80000000;
+					style = current & ~0xc00000 | WS_POPUP;
 				}
             } else {
             	style = current;
@@ -639,17 +639,17 @@ public abstract class AbstractWin32Platform extends SwingPlatformUtil implements
                 }
                 // 0x40000: WS_THICKFRAME, 0x1000000: WS_MAXIMIZE
                 if (isCustomNonClientArea() || resizable && decorated) {
-                	style |= 0x40000;
+                	style |= WS_THICKFRAME;
                 	if (maximized) {
-                		style |= 0x1000000;
+                		style |= WS_MAXIMIZE;
                 	}
                 } else {
-                	style &= ~0x40000;
+                	style &= ~WS_THICKFRAME;
                 }
             }
 			if (isSystemMenuHidden()) {
 				// 0x80000: WS_SYSMENU
-				style &= ~0x80000;
+				style &= ~WS_SYSMENU;
 			}
 		} else {
         	style = appliedFlags.apply(current);
@@ -802,10 +802,9 @@ public abstract class AbstractWin32Platform extends SwingPlatformUtil implements
 	protected int getSystemDpi() {
 		int result = -1;
 		try {
-			final int HKEY_CURRENT_USER = 0x80000001;
 			String key = STRINGS[2];
 			String keyPath = STRINGS[3];
-			String dpi = registryReader.readString(HKEY_CURRENT_USER, keyPath, key);
+			String dpi = registryReader.readString(RegistryReader.HKEY_CURRENT_USER, keyPath, key);
 			if (null != dpi) {
 				int temp = Integer.parseInt(dpi);
 				if (temp != 400) {
@@ -947,8 +946,7 @@ public abstract class AbstractWin32Platform extends SwingPlatformUtil implements
 
 	    @Override
 	    public String toString() {
-	    	ToStringHelper helper = buildDescription();
-	        return helper.toString();
+	        return buildDescription().toString();
 	    }
 
 	    protected ToStringHelper buildDescription() {
