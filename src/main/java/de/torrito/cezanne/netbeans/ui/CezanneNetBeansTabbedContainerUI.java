@@ -88,7 +88,7 @@ public class CezanneNetBeansTabbedContainerUI extends
 //------------------------------------------------------------------------------
   @Override
   protected void installContentDisplayer() {
-      if (container.getType() == 0 &&
+      if (container.getType() == TabbedContainer.TYPE_VIEW &&
               CezanneUtil.getClientPropertiesTag(container) == null) {
         CezanneUtil.setClientPropertiesTag(container, lookupStrings[3]);
       }
@@ -165,7 +165,7 @@ public class CezanneNetBeansTabbedContainerUI extends
   @Override
   protected LayoutManager createLayout() {
     int _type = container.getType();
-    return (_type == 2 || _type == 3) ?
+    return (_type == TabbedContainer.TYPE_SLIDING || _type == TabbedContainer.TYPE_TOOLBAR) ?
       super.createLayout() : new TabContainerLayout();
   }
 
