@@ -208,7 +208,7 @@ public class CezanneJidePopupUI extends BasicJidePopupUI implements CezanneUI<Ji
 		{
 			JidePopup popup = this.getJComponent();
 			// heavy weight popup
-			if (popup.getPopupType() == 2)
+			if (popup.getPopupType() == JidePopup.HEAVY_WEIGHT_POPUP)
 				this.makeRootPaneTransparent();
 		}
 		else if (CezanneStrings.equals(name, strings[2]))
@@ -322,7 +322,7 @@ public class CezanneJidePopupUI extends BasicJidePopupUI implements CezanneUI<Ji
 			JidePopup jidePopup = (JidePopup) event.getSource();
 			ResizablePanel resizablePanel = CezanneJavaUtil.<ResizablePanel> getAncestor(jidePopup, ResizablePanel.class, 3);
 			// heavy weight popups adjust their window, the others the resizable panel
-			Container jideToAdjust = (jidePopup.getPopupType() == 2) ? SwingUtilities.getWindowAncestor(jidePopup) : resizablePanel;
+			Container jideToAdjust = (jidePopup.getPopupType() == JidePopup.HEAVY_WEIGHT_POPUP) ? SwingUtilities.getWindowAncestor(jidePopup) : resizablePanel;
 			if (jideToAdjust != null)
 			{
 				Rectangle bounds = jideToAdjust.getBounds();
