@@ -6,6 +6,7 @@ import com.jidesoft.swing.JideTabbedPane;
 import de.torrito.cezanne.CezanneContext;
 import de.torrito.cezanne.CezanneDirection;
 import de.torrito.cezanne.CezanneGraphicsUtils;
+import de.torrito.cezanne.CezanneState;
 import de.torrito.cezanne.CezanneUI;
 import de.torrito.cezanne.SubCezanneUI;
 import de.torrito.cezanne.attached.AbstractAttachedUI;
@@ -564,13 +565,13 @@ public class CezanneJideThemePainter implements ThemePainter
   {
     switch (state)
     {
-    case 1: return 4;
-    case 2: return 2;
-    case 3: return 16;
-    case 4: return 1;
-    case 5: return 17;
-    case 6: return 3;
-    case 7: return 3;
+    case ThemePainter.STATE_PRESSED: return CezanneState.PRESSED;
+    case ThemePainter.STATE_ROLLOVER: return CezanneState.ROLLOVER;
+    case ThemePainter.STATE_SELECTED: return CezanneState.SELECTED;
+    case ThemePainter.STATE_DISABLE: return CezanneState.DISABLED;
+    case ThemePainter.STATE_DISABLE_SELECTED: return CezanneState.DISABLED | CezanneState.SELECTED;
+    case ThemePainter.STATE_DISABLE_ROLLOVER: return CezanneState.DISABLED | CezanneState.ROLLOVER;
+    case ThemePainter.STATE_INACTIVE_ROLLOVER: return CezanneState.DISABLED | CezanneState.ROLLOVER;
     default: return 0;
     }
   }
