@@ -1,6 +1,7 @@
 package de.torrito.cezanne.infonode;
 
 import de.torrito.cezanne.CezanneContext;
+import de.torrito.cezanne.CezanneState;
 import de.torrito.cezanne.PaintLayer;
 import de.torrito.cezanne.swing.properties.CezannePropertiesTabbedPaneTab;
 import de.torrito.util.integrated.CodeGroup;
@@ -65,7 +66,7 @@ public class LayeredPolygonBorder extends AbstractPolygonBorder
 		if(tab == null)
 			return i;
 		// Selected tabs are shifted towards the tab area
-		if((regionState & 0x10) != 0)
+		if((regionState & CezanneState.SELECTED) != 0)
 		{
 			int dY = CezannePropertiesTabbedPaneTab.SELECTED_TAB_OFFSET.get(context).intValue();
 			if(dY != 0)

@@ -215,15 +215,15 @@ public class CezanneJideButtonUI extends BasicJideButtonUI implements RegionInfo
 		icon = IconSource.get(context);
 		if (icon != null)
 			component.setIcon(icon);
-		context.setRegionState(2);
+		context.setRegionState(CezanneState.ROLLOVER);
 		icon = IconSource.get(context);
 		if (icon != null)
 			component.setRolloverIcon(icon);
-		context.setRegionState(4);
+		context.setRegionState(CezanneState.PRESSED);
 		icon = IconSource.get(context);
 		if (icon != null)
 			component.setPressedIcon(icon);
-		context.setRegionState(1);
+		context.setRegionState(CezanneState.DISABLED);
 		icon = IconSource.get(context);
 		if (icon != null)
 			component.setDisabledIcon(icon);
@@ -276,13 +276,13 @@ public class CezanneJideButtonUI extends BasicJideButtonUI implements RegionInfo
 		ButtonModel model = jComponent.getModel();
 		if (model.isPressed())
 			if (model.isArmed())
-				result |= 4;
+				result |= CezanneState.PRESSED;
 			else
-				result |= 2;
+				result |= CezanneState.ROLLOVER;
 		if (model.isRollover())
-			result |= 2;
+			result |= CezanneState.ROLLOVER;
 		if (model.isSelected())
-			result |= 0x10;
+			result |= CezanneState.SELECTED;
 		if (jComponent.isDefaultButton())
 			result |= 0x20;
 		return result;

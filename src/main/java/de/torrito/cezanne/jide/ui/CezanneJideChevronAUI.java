@@ -46,14 +46,14 @@ public class CezanneJideChevronAUI extends AbstractAttachedUI<Chevron> {
 		ButtonModel bm = chevron.getModel();
 		if (bm.isPressed()) {
 			if (bm.isArmed())
-				fs |= 4;
+				fs |= CezanneState.PRESSED;
 			else
-				fs |= 2;
+				fs |= CezanneState.ROLLOVER;
 		}
 		if (bm.isRollover())
-			fs |= 2;
+			fs |= CezanneState.ROLLOVER;
 		if (bm.isSelected())
-			fs |= 0x10;
+			fs |= CezanneState.SELECTED;
 		return fs;
 	}
 

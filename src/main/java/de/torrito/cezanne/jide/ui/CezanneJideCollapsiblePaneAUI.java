@@ -6,6 +6,7 @@ import com.jidesoft.plaf.basic.BasicCollapsiblePaneTitlePane;
 import de.torrito.cezanne.CezanneComponentInfo;
 import de.torrito.cezanne.CezanneContext;
 import de.torrito.cezanne.CezanneDirection;
+import de.torrito.cezanne.CezanneState;
 import de.torrito.cezanne.CezanneUI;
 import de.torrito.cezanne.ColorUsage;
 import de.torrito.cezanne.attached.AbstractAttachedUI;
@@ -147,7 +148,7 @@ public class CezanneJideCollapsiblePaneAUI extends AbstractAttachedUI<Collapsibl
 			int fs = super.getRegionState();
 			CollapsiblePane cpc = owner.getJComponent();
 			if (cpc.isFocusOwner())
-				fs |= 8;
+				fs |= CezanneState.FOCUSED;
 			if (!owner.isContentShown())
 				fs |= 0x20;
 			if (cpc.isEmphasized())

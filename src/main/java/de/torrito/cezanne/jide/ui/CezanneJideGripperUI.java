@@ -147,7 +147,7 @@ public class CezanneJideGripperUI extends GripperUI implements CezanneUI<Gripper
 	int state = CezanneState.getComponentState(this);
 	if (getJComponent().isSelected()) {
 	    // selected state flag
-	    state |= 0x10;
+	    state |= CezanneState.SELECTED;
 	}
 	return state;
     }

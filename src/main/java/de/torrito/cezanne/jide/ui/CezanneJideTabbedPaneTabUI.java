@@ -5,6 +5,7 @@ import com.jidesoft.swing.JideTabbedPane;
 
 import de.torrito.cezanne.CezanneContext;
 import de.torrito.cezanne.CezanneRegion;
+import de.torrito.cezanne.CezanneState;
 import de.torrito.cezanne.SubRegionUIBase;
 import de.torrito.cezanne.property.ScaledIntegerProperty;
 import de.torrito.cezanne.swing.properties.CezannePropertiesTabbedPaneTab;
@@ -112,17 +113,17 @@ public class CezanneJideTabbedPaneTabUI extends SubRegionUIBase<CezanneJideTabbe
 		boolean selected = renderingTabIndex == pane.getSelectedIndex();
 		if ( selected )
 		{
-			state |= 0x10;
+			state |= CezanneState.SELECTED;
 		}
 		else
 		{
-			state &= ~8;
+			state &= ~CezanneState.FOCUSED;
 		}
 
 		boolean dragged = ( renderingTabIndex != - 1 ) && pane.isEnabledAt( renderingTabIndex ) && ( renderingTabIndex == componentUI.getDraggedTabIndex() );
 		if ( dragged )
 		{
-			state |= 2;
+			state |= CezanneState.ROLLOVER;
 		}
 
 		setRegionState( state );

@@ -10,6 +10,7 @@ import com.jidesoft.swing.SidePaneItem;
 
 import de.torrito.cezanne.CezanneContext;
 import de.torrito.cezanne.CezanneDirection;
+import de.torrito.cezanne.CezanneState;
 import de.torrito.cezanne.SubRegionUIBase;
 import de.torrito.cezanne.attached.AbstractAttachedUI;
 import de.torrito.cezanne.swing.CezanneSwingRegions;
@@ -234,12 +235,12 @@ public class CezanneSidePaneRenderer extends AbstractAttachedUI<SidePane> {
             SubRegionUIBase<CezanneSidePaneRenderer, SidePane> itemState = entry.getValue();
             int state = itemState.getRegionState();
             // clear the hover (0x02), press (0x04) and active (0x10) bits
-            int stateOverride = state & ~(0x02 | 0x04 | 0x10);
+            int stateOverride = state & ~(CezanneState.ROLLOVER | CezanneState.PRESSED | CezanneState.SELECTED);
             if (hoveredItem == item) {
-                stateOverride |= 0x02;
+                stateOverride |= CezanneState.ROLLOVER;
             }
             if (pressedItem == item) {
-                stateOverride |= 0x04;
+                stateOverride |= CezanneState.PRESSED;
             }
             Component c = item.getComponent();
             try {
@@ -247,10 +248,10 @@ public class CezanneSidePaneRenderer extends AbstractAttachedUI<SidePane> {
                     DockableFrame frame = (DockableFrame)c;
                     String key = frame.getKey();
                     if (CezanneStrings.equals(key, activeKey)) {
-                        stateOverride |= 0x10;
+                        stateOverride |= CezanneState.SELECTED;
                     }
                     if (CezanneStrings.equals(key, autoHideKey)) {
-                        stateOverride |= 0x04;
+                        stateOverride |= CezanneState.PRESSED;
                     }
                 }
             } catch (Throwable t) {

@@ -3,6 +3,7 @@ package de.torrito.cezanne.jide.ui;
 import com.jidesoft.pane.CollapsiblePane;
 
 import de.torrito.cezanne.CezanneDirection;
+import de.torrito.cezanne.CezanneState;
 import de.torrito.cezanne.CezanneUI;
 import de.torrito.cezanne.swing.CezannePanelUI;
 import de.torrito.cezanne.util.CezanneUtil;
@@ -58,7 +59,7 @@ public class CollapsiblePaneBodyUI extends CezannePanelUI implements
 			return state;
 		}
 		if (pane.isFocusOwner()) {
-			state |= 8;
+			state |= CezanneState.FOCUSED;
 		}
 		if (!pane.isShowTitleBar()) {
 			state |= 0x20;

@@ -221,25 +221,25 @@ public class ComboBoxPanelUI extends CezannePanelUI {
 
 		@Override
 		public int getRegionState() {
-			int i = CezanneState.getComponentState(this);
+			int state = CezanneState.getComponentState(this);
 			AbstractComboBox comboBox = getJComponent();
 			if (comboBox.hasFocus()) {
-				i |= 8;
+				state |= CezanneState.FOCUSED;
 			}
 			ComboBoxEditor editor = comboBox.getEditor();
 			if (editor != null) {
 				if (editor.getEditorComponent().hasFocus()) {
-					i |= 8;
+					state |= CezanneState.FOCUSED;
 				}
 				if (editor instanceof AbstractComboBox.EditorComponent) {
 					PanelUI ui = ((AbstractComboBox.EditorComponent) editor).getUI();
 					if (ui instanceof ComboBoxPanelUI) {
 						ComboBoxPanelUI ui2 = (ComboBoxPanelUI) ui;
 						if (ui2.isRollover()) {
-							i |= 2;
+							state |= CezanneState.ROLLOVER;
 						}
 						if (ui2.isPressed()) {
-							i |= 4;
+							state |= CezanneState.PRESSED;
 						}
 					}
 				}
@@ -249,17 +249,17 @@ public class ComboBoxPanelUI extends CezannePanelUI {
 				ButtonModel model = popupButton.getModel();
 				if (model != null) {
 					if (model.isRollover()) {
-						i |= 2;
+						state |= CezanneState.ROLLOVER;
 					}
 					if (model.isPressed()) {
-						i |= 4;
+						state |= CezanneState.PRESSED;
 					}
 					if (model.isSelected()) {
-						i |= 0x10;
+						state |= CezanneState.SELECTED;
 					}
 				}
 			}
-			return i;
+			return state;
 		}
 	}
 

@@ -3,6 +3,7 @@ package de.torrito.cezanne.jide.ui;
 import com.jidesoft.grid.ContextSensitiveTable;
 
 import de.torrito.cezanne.CezanneContext;
+import de.torrito.cezanne.CezanneState;
 import de.torrito.cezanne.ColorUsage;
 import de.torrito.cezanne.RegionInfoUI;
 import de.torrito.cezanne.SubRegionUIBase;
@@ -184,13 +185,13 @@ public class TableCellRendererUI extends CezanneJideTableCellSpanUI
             // state flags: 1 when disabled, 0x10 while the cell is painted selected
             if (!getJComponent().isEnabled())
             {
-                return 1;
+                return CezanneState.DISABLED;
             }
 
             int st = 0;
             if (WrappingCellRenderer.selected)
             {
-                st |= 0x10;
+                st |= CezanneState.SELECTED;
             }
             return st;
         }
