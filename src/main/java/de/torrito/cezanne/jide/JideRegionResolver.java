@@ -8,8 +8,6 @@ import de.torrito.cezanne.util.CezanneCoreJideUtil;
 import de.torrito.cezanne.versatile.VersatileRegions;
 import de.torrito.util.integrated.CodeGroup;
 
-import java.awt.Component;
-
 import javax.swing.JComponent;
 
 /**
@@ -60,20 +58,20 @@ public class JideRegionResolver extends DelegatingRegionStore {
         if (CezanneCoreJideUtil.isKeyed(component)) {
             return JideRegions.KEYED;
         }
-        if (CezanneCoreJideUtil.isKeyedVariant((Component) component)) {
+        if (CezanneCoreJideUtil.isKeyedVariant(component)) {
             return JideRegions.KEYED_VARIANT;
         }
         if (CezanneCoreJideUtil.isGroup(component)) {
             return VersatileRegions.GROUP;
         }
-        if (CezanneCoreJideUtil.isTabbedPane((Component) component)) {
+        if (CezanneCoreJideUtil.isTabbedPane(component)) {
             return CezanneSwingRegions.TABBED_PANE;
         }
-        if (CezanneCoreJideUtil.isArrowComponent((Component) component)) {
+        if (CezanneCoreJideUtil.isArrowComponent(component)) {
             return CezanneSwingRegions.ARROW_BUTTON;
         }
 
-        if (CezanneCoreJideUtil.isHolder((Component) component)) {
+        if (CezanneCoreJideUtil.isHolder(component)) {
             return VersatileRegions.HOLDER;
         }
         if (CezanneCoreJideUtil.isSurface(component)) {
@@ -89,7 +87,7 @@ public class JideRegionResolver extends DelegatingRegionStore {
         if (CezanneCoreJideUtil.isSplitPaneDivider(component)) {
             return CezanneSwingRegions.SPLIT_PANE_DIVIDER;
         }
-        if (CezanneCoreJideUtil.isArrowControl((Component) component)) {
+        if (CezanneCoreJideUtil.isArrowControl(component)) {
             return CezanneSwingRegions.ARROW_BUTTON;
         }
 

@@ -375,7 +375,7 @@ public class CezanneJideButtonUI extends BasicJideButtonUI implements RegionInfo
 	}
 	@Override
 	public String getCustomStyleBindingValue() {
-		return getStyleName((ButtonStyle)getJComponent());
+		return getStyleName(getJComponent());
 	}
 	
 	protected void updateDirection() {
@@ -399,14 +399,14 @@ public class CezanneJideButtonUI extends BasicJideButtonUI implements RegionInfo
 	protected void updateCustomStyle() {
 		JideButton jComponent = getJComponent();
 		String newStyle = null;
-		if (CezanneCoreJideUtil.isTitleBarButton((Component) jComponent))
+		if (CezanneCoreJideUtil.isTitleBarButton(jComponent))
 			newStyle = STRINGS[8];
-		else if (CezanneCoreJideUtil.isFrameControlButton((Component) jComponent))
-			if (CezanneCoreJideUtil.isMinimizeButton((Component) jComponent))
+		else if (CezanneCoreJideUtil.isFrameControlButton(jComponent))
+			if (CezanneCoreJideUtil.isMinimizeButton(jComponent))
 				newStyle = STRINGS[12];
 			else
 				newStyle = STRINGS[10];
-		else if (CezanneCoreJideUtil.isButtonBarButton((Component) jComponent)) {
+		else if (CezanneCoreJideUtil.isButtonBarButton(jComponent)) {
 			newStyle = STRINGS[6];
 			
 			Container parent = jComponent.getParent();
@@ -416,7 +416,7 @@ public class CezanneJideButtonUI extends BasicJideButtonUI implements RegionInfo
 					AttachedUIInstaller.install(bar);
 				}
 			}
-		} else if (CezanneCoreJideUtil.isMenuButton((Component) jComponent)) {
+		} else if (CezanneCoreJideUtil.isMenuButton(jComponent)) {
 			newStyle = STRINGS[14];
 			
 			JComponent bar = (JComponent) jComponent.getParent().getParent();
