@@ -64,8 +64,8 @@ public class CezanneSwingXTreeTableUI extends CezanneTableUI {
     public void installUI(JComponent c) {
         super.installUI(c);
         JXTreeTable table = getJComponent();
-        boolean nue = treeField.isAvailable() && treeField.get(table) == null;
-        if(nue) {
+        boolean treeNotYetCreated = treeField.isAvailable() && treeField.get(table) == null;
+        if(treeNotYetCreated) {
             table.setShowVerticalLines(true);
             // applies the table style once the watched property changes
             new TreeTableStyleListener(table);
