@@ -36,8 +36,8 @@ public class CezanneInfoNodeExtension extends CezanneExtensionAdapter {
 
     @Override
     public void onUIDefaultsInit(final CezanneUIDefaults cUDefaults) {
-        final InfoNodeUiDefaultsRegistry inudr = new InfoNodeUiDefaultsRegistry();
-        inudr.registerDefaults(cUDefaults.getStore().getStore());
+        final InfoNodeUiDefaultsRegistry defaultsRegistry = new InfoNodeUiDefaultsRegistry();
+        defaultsRegistry.registerDefaults(cUDefaults.getStore().getStore());
     }
 
     @Override
