@@ -63,7 +63,7 @@ public class JCDateChooserUI extends CezannePanelUI implements CezanneProperties
 	
 	protected LayoutManager originalLayout;
 	protected TableCellRenderer originalRenderer;
-	protected HoverHighlighter.TableHoverHighlighter selection;
+	protected HoverHighlighter.TableHoverHighlighter hoverHighlighter;
 	protected JTable table;
 	protected boolean resizing;
 
@@ -106,9 +106,9 @@ public class JCDateChooserUI extends CezannePanelUI implements CezanneProperties
 	}
 
 	protected void bindTable() {
-		if(selection != null) {
-			selection.uninstall();
-			selection = null;
+		if(hoverHighlighter != null) {
+			hoverHighlighter.uninstall();
+			hoverHighlighter = null;
 		}
 		DayTable dayTable = getDayTable();
 		if(dayTable != null) {
@@ -131,9 +131,9 @@ public class JCDateChooserUI extends CezannePanelUI implements CezanneProperties
 				JTableHeader header = table.getTableHeader();
 				header.setName(STRINGS[4]);
 				CezanneUtil.setTagRecursively((Component) header.getDefaultRenderer(), STRINGS[6]);
-				selection = new HoverHighlighter.TableHoverHighlighter();
-				selection.setRowHighlight(false);
-				selection.install(table);
+				hoverHighlighter = new HoverHighlighter.TableHoverHighlighter();
+				hoverHighlighter.setRowHighlight(false);
+				hoverHighlighter.install(table);
 				updateHeaderText();
 			}
 		}
@@ -191,9 +191,9 @@ public class JCDateChooserUI extends CezannePanelUI implements CezanneProperties
 	@Override
 	public void uninstallUI(JComponent c) {
 		final JCDateChooser chooser = getJComponent();
-		if(selection != null) {
-			selection.uninstall();
-			selection = null;
+		if(hoverHighlighter != null) {
+			hoverHighlighter.uninstall();
+			hoverHighlighter = null;
 		}
 		if(chooser.getLayout() instanceof CellLayout) {
 			chooser.setLayout(originalLayout);
@@ -242,7 +242,7 @@ public class JCDateChooserUI extends CezannePanelUI implements CezanneProperties
 		if(resizing || this.table == null) return;
 		resizing = true;
 		try {
-			int n = 0;
+			int cellSize = 0;
 			TableColumnModel columnModel = table.getColumnModel();
 			int i = 0;
 			for (int j = columnModel.getColumnCount(); i < j; i ++) {
@@ -254,23 +254,23 @@ public class JCDateChooserUI extends CezannePanelUI implements CezanneProperties
 				}
 				Component component = cellRenderer.getTableCellRendererComponent(table, column.getHeaderValue(), false, false, -1, i);
 				Dimension d = component.getPreferredSize();
-				n = Math.max(Math.max(n, d.width), d.height);
+				cellSize = Math.max(Math.max(cellSize, d.width), d.height);
 			}
 			TableCellRenderer cellRenderer = table.getCellRenderer(0, 0);
 			Component component = cellRenderer.getTableCellRendererComponent(table, 22, false, false, 0, 0);
 			Dimension d = component.getPreferredSize();
-			n = Math.max(Math.max(n, d.width), d.height);
-			rowHeightField.set(getJComponent().getDayComponent(), n);
-			columnWidthField.set(getJComponent().getDayComponent(), n);
-			table.setRowHeight(n);
+			cellSize = Math.max(Math.max(cellSize, d.width), d.height);
+			rowHeightField.set(getJComponent().getDayComponent(), cellSize);
+			columnWidthField.set(getJComponent().getDayComponent(), cellSize);
+			table.setRowHeight(cellSize);
 			Enumeration<TableColumn> l = table.getColumnModel().getColumns();
 			while(l.hasMoreElements()) {
 				TableColumn column = l.nextElement();
-				column.setWidth(n);
-				column.setPreferredWidth(n);
+				column.setWidth(cellSize);
+				column.setPreferredWidth(cellSize);
 			}
-			int totalWidth = n * table.getColumnCount();
-			int totalHeight = n * table.getRowCount();
+			int totalWidth = cellSize * table.getColumnCount();
+			int totalHeight = cellSize * table.getRowCount();
 			table.setPreferredSize(new Dimension(totalWidth, totalHeight));
 		} finally {
 			resizing = false;
@@ -291,8 +291,8 @@ public class JCDateChooserUI extends CezannePanelUI implements CezanneProperties
 			DayTable dayTable = getDayTable();
 			boolean enabled = dayTable.isSelectedMonth(row, col);
 			boolean hover = false;
-			if(selection != null) {
-				hover = selection.isHoveredAt(col, row);
+			if(hoverHighlighter != null) {
+				hover = hoverHighlighter.isHoveredAt(col, row);
 			}
 			boolean event = false;
 			if(enabled) {
