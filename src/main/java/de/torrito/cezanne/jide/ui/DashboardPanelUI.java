@@ -105,12 +105,12 @@ public class DashboardPanelUI extends CezannePanelUI implements RegionInfoUI<JPa
 	 */
 	protected void updateSavedStyle() {
 		JPanel panel = getJComponent();
-		Color plaf = panel.getBackground();
+		Color background = panel.getBackground();
 		panel.setBackground(null);
-		savedBackground = plaf;
-		Border plaf2 = panel.getBorder();
+		savedBackground = background;
+		Border border = panel.getBorder();
 		panel.setBorder(null);
-		savedBorder = plaf2;
+		savedBorder = border;
 		context.setStyle(null);
 		updateStyle();
 	}
