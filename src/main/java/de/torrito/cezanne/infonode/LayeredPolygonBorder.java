@@ -49,8 +49,7 @@ public class LayeredPolygonBorder extends AbstractPolygonBorder
 	{
 		final int xi[] = new int[]{0, width, width, 0};
 		final int yi[] = new int[]{0, 0, height, height};
-		Polygon shape = new Polygon(xi, yi, xi.length);
-		return shape;
+		return new Polygon(xi, yi, xi.length);
 	}
 
 	@Override

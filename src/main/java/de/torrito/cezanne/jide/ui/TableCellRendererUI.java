@@ -221,8 +221,7 @@ public class TableCellRendererUI extends CezanneJideTableCellSpanUI
                         boolean hasFocus, int row, int column)
         {
             selected = isSelected;
-            Component c = delegate.getTableCellRendererComponent(table, value, isSelected, hasFocus, row, column);
-            return c;
+            return delegate.getTableCellRendererComponent(table, value, isSelected, hasFocus, row, column);
         }
 
         @Override

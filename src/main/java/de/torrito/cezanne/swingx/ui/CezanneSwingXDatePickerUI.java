@@ -166,8 +166,7 @@ public class CezanneSwingXDatePickerUI extends BasicDatePickerUI {
 			super(panelName, new FlowLayout());
 			this.panel = panel;
 			this.panel.getActionMap().setParent(getActionMap());
-			Component[] comps;
-			for (Component c : (comps = this.panel.getComponents())) {
+			for (Component c : this.panel.getComponents()) {
 				add(c);
 			}
 		}

@@ -214,7 +214,6 @@ public class ThemeDefaultsStore implements PropertyChangeListener {
     }
 
     protected String combineKey(String title, String path) {
-        String key = path == null ? title : title + "" + path + "";
-        return key;
+        return path == null ? title : title + "" + path + "";
     }
 }
