@@ -23,7 +23,7 @@ public class Dimension2 implements Cloneable {
   public boolean centered;
 
   /** Orientation of this dimension; selects the parent size and the offset used in resolve. */
-  public boolean vertical;
+  public boolean horizontal;
   /**
    * The fixed part of the dimension in pixels.
    */
@@ -47,15 +47,15 @@ public class Dimension2 implements Cloneable {
    * orientation.
    * 
    * @param centered center if {@code true},
-   * @param vertical orientation of this dimension.
+   * @param horizontal orientation of this dimension.
    */
-  public Dimension2(boolean centered, boolean vertical) {
+  public Dimension2(boolean centered, boolean horizontal) {
     this.centered = centered;
-    this.vertical = vertical;
+    this.horizontal = horizontal;
   }
 
-  public Dimension2(boolean centered, boolean vertical, String value) {
-    this(centered, vertical);
+  public Dimension2(boolean centered, boolean horizontal, String value) {
+    this(centered, horizontal);
     parse(value);
   }
 
@@ -64,7 +64,7 @@ public class Dimension2 implements Cloneable {
    */
   @Override
   public Dimension2 clone() {
-    Dimension2 copy = new Dimension2(centered, vertical);
+    Dimension2 copy = new Dimension2(centered, horizontal);
     copy.pixels = pixels;
     copy.percent = percent;
     copy.ems = ems;
@@ -153,10 +153,10 @@ public class Dimension2 implements Cloneable {
    *          to the nearest value of x.0px or x.5px depending on the zoom.
    * @return The pixel dimension value.
    */
-  public float resolve(float startOffset, float endOffset,
+  public float resolve(float offsetX, float offsetY,
     float parentWidth, float parentHeight, float zoom, CezanneScaling scaling,
     boolean snap) {
-    float parentSize = vertical ? parentWidth : parentHeight;
+    float parentSize = horizontal ? parentWidth : parentHeight;
     float fixed = pixels;
     if (scaling != null) {
       fixed = scaling.scale(fixed, 0);
@@ -164,7 +164,7 @@ public class Dimension2 implements Cloneable {
     float result = fixed + percent * parentSize / 100f + ems * zoom;
     
     if (centered) {
-      result += vertical ? startOffset : endOffset;
+      result += horizontal ? offsetX : offsetY;
     }
 
     if (snap) {
