@@ -417,13 +417,13 @@ public class CezanneGraphicsUtils {
 			viewRText.height = width;
 			
 			// layout, rotate the text bounds back
-			clippedText = layoutLabel(context.getComponent(), textLayout.getScaledMetrics(), text, null,
+			clippedText = layoutLabel(context.getComponent(), textLayout.getRotatedMetrics(), text, null,
 					hAlign, vAlign, hTextPos, vTextPos, viewRText, new Rectangle(),
 					paintTextR, iconTextGap);
 			textLayout.setText(clippedText, text, paintTextR.width, paintTextR.height);
 			positionLayouts(context, hAlign, vAlign, hTextPos, vTextPos, viewR, iconLayout, textLayout, iconTextGap);
 		} else { // non-rotated text
-			clippedText = layoutLabel(context.getComponent(), textLayout.getScaledMetrics(), text, icon,
+			clippedText = layoutLabel(context.getComponent(), textLayout.getRotatedMetrics(), text, icon,
 					hAlign, vAlign, hTextPos, vTextPos, viewR, paintIconR,
 					paintTextR, iconTextGap);
 			iconLayout.setLocation(paintIconR.x, paintIconR.y);

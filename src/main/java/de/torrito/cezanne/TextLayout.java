@@ -33,7 +33,7 @@ public class TextLayout extends RotatableRegion {
 
     protected FontMetrics metrics;
 
-    protected FontMetrics r$metrics;
+    protected FontMetrics rotatedMetrics;
 
     protected int selectedIndex;
 
@@ -117,7 +117,7 @@ public class TextLayout extends RotatableRegion {
         this.metrics = null;
         this.selectedIndex = -1;
         this.lineHeight = 10;
-        this.r$metrics = null;
+        this.rotatedMetrics = null;
         this.head.reset();
         this.wrapText = false;
     }
@@ -135,7 +135,7 @@ public class TextLayout extends RotatableRegion {
         this.selectedIndex = -1;
         this.head.reset();
         this.lineHeight = 10;
-        this.r$metrics = null;
+        this.rotatedMetrics = null;
         this.wrapText = false;
     }
 
@@ -159,18 +159,18 @@ public class TextLayout extends RotatableRegion {
         this.lineHeight = 10;
         if (rotation != 0.0 && this.metrics != null) {
             // Rotated text, derive metrics from the font
-            this.r$metrics = graphicsUtils.getRotatedFontMetrics(context.getComponent(), metrics.getFont());
+            this.rotatedMetrics = graphicsUtils.getRotatedFontMetrics(context.getComponent(), metrics.getFont());
         } else {
             // No rotation, use this as is.
-            this.r$metrics = metrics;
+            this.rotatedMetrics = metrics;
         }
     }
 
     /**
-     * @return the r$metrics.
+     * @return the rotatedMetrics.
      */
-    public FontMetrics getScaledMetrics() {
-        return this.r$metrics;
+    public FontMetrics getRotatedMetrics() {
+        return this.rotatedMetrics;
     }
 
     /**
@@ -297,7 +297,7 @@ public class TextLayout extends RotatableRegion {
             return layoutSingle(textSegment, startIndex, endIndex, maxBounds, last, altText);
         }
         Entry entry = last;
-        FontMetrics fm = getScaledMetrics();
+        FontMetrics fm = getRotatedMetrics();
         // We'll calculate wrapping on X dimension. Rotation will be handled
         // later.
         int height = fm.getHeight();
@@ -394,7 +394,7 @@ public class TextLayout extends RotatableRegion {
         // Find out size and text for this segment by layouting the segment as a
         // label.
         Rectangle bounds = getBounds();
-        String sText = graphicsUtils.layoutLabel(context.getComponent(), getScaledMetrics(), textSegment, null,
+        String sText = graphicsUtils.layoutLabel(context.getComponent(), getRotatedMetrics(), textSegment, null,
             SwingConstants.LEFT, SwingConstants.TOP, SwingConstants.LEFT, SwingConstants.CENTER, maxBounds,
             new Rectangle(), bounds, 0);
         // Append entry
@@ -487,14 +487,13 @@ public class TextLayout extends RotatableRegion {
         en2.startIndex = e.startIndex + index;
         en2.endIndex = e.endIndex;
         e.endIndex = en2.startIndex - 1;
-        e.width = graphicsUtils.getStringWidth(c, this.r$metrics, e.text);
+        e.width = graphicsUtils.getStringWidth(c, this.rotatedMetrics, e.text);
         en2.x = e.x + e.width;
         en2.y = e.y;
-        en2.width = graphicsUtils.getStringWidth(c, this.r$metrics, en2.text);
+        en2.width = graphicsUtils.getStringWidth(c, this.rotatedMetrics, en2.text);
         en2.height = e.height;
         en2.next = e.next;
         e.next = en2;
-        Entry following = en2.next;
         return en2;
     }
 
@@ -516,25 +515,25 @@ public class TextLayout extends RotatableRegion {
         if (this.rotation == 1.5707963267948966) {
             // Text runs from top to bottom
             this.baseX += this.bounds.width;
-            this.ascentX = -this.r$metrics.getAscent();
+            this.ascentX = -this.rotatedMetrics.getAscent();
             this.lineStepX = -1;
             this.charStepY = 1;
         } else if (this.rotation == 3.141592653589793) {
             // Text runs right to left, upside down characters
             this.baseX += this.bounds.width;
             this.baseY += this.bounds.height;
-            this.ascentY = -this.r$metrics.getAscent();
+            this.ascentY = -this.rotatedMetrics.getAscent();
             this.lineStepY = -1;
             this.charStepX = -1;
         } else if (this.rotation == 4.71238898038469) {
             // Text runs from bottom to top
             this.baseY += this.bounds.height;
-            this.ascentX = this.r$metrics.getAscent();
+            this.ascentX = this.rotatedMetrics.getAscent();
             this.lineStepX = 1;
             this.charStepY = -1;
         } else {
             // Standard: Text runs left to right
-            this.ascentY = this.r$metrics.getAscent();
+            this.ascentY = this.rotatedMetrics.getAscent();
             this.lineStepY = 1;
             this.charStepX = 1;
         }
@@ -570,7 +569,7 @@ public class TextLayout extends RotatableRegion {
             if (p != null && (p.x != 0 || p.y != 0)) {
                 Color colorBefore = g.getColor();
                 g.setColor(color);
-                paintText3(g, p.x, p.y);
+                paintText(g, p.x, p.y);
                 g.setColor(colorBefore);
             }
         }
@@ -579,14 +578,14 @@ public class TextLayout extends RotatableRegion {
         if (color != null && color.getAlpha() != 0) {
             Color colorBefore = g.getColor();
             g.setColor(color);
-            paintText3(g, 0, 1);
-            paintText3(g, 1, 0);
-            paintText3(g, 0, -1);
-            paintText3(g, -1, 0);
+            paintText(g, 0, 1);
+            paintText(g, 1, 0);
+            paintText(g, 0, -1);
+            paintText(g, -1, 0);
             g.setColor(colorBefore);
         }
         applyStyles();
-        paintText3(g, 0, 0);
+        paintText(g, 0, 0);
     }
 
     protected void applyStyles() {
@@ -702,8 +701,8 @@ public class TextLayout extends RotatableRegion {
                         from = Math.max(0, start - e.startIndex);
                         to = Math.min(e.text.length(), end - e.startIndex);
                     }
-                    int offset = graphicsUtils.getStringWidth(c, this.r$metrics, e.text.substring(0, from));
-                    int width = graphicsUtils.getStringWidth(c, this.r$metrics, e.text.substring(from, to));
+                    int offset = graphicsUtils.getStringWidth(c, this.rotatedMetrics, e.text.substring(0, from));
+                    int width = graphicsUtils.getStringWidth(c, this.rotatedMetrics, e.text.substring(from, to));
                     g.fillRect(x + this.charStepX * offset, y + this.charStepY * offset,
                         this.charStepX * width + this.lineStepX * h, this.charStepY * width + this.lineStepY * h);
                 }
@@ -723,9 +722,9 @@ public class TextLayout extends RotatableRegion {
      * @param offsetY
      *            local Y offset.
      */
-    protected void paintText3(Graphics g, int offsetX, int offsetY) {
-        Color color1 = g.getColor();
-        Color activeColor = color1;
+    protected void paintText(Graphics g, int offsetX, int offsetY) {
+        Color defaultColor = g.getColor();
+        Color activeColor = defaultColor;
         JComponent c = context.getComponent();
         for (Entry e = this.head; e != null; e = e.next) {
             int x = this.baseX + offsetX + e.x * this.charStepX + e.y * this.lineStepX;
@@ -735,7 +734,7 @@ public class TextLayout extends RotatableRegion {
             int rectX = x;
             int rectY = y;
             Color color;
-            Color c2;
+            Color styleColor;
             if (w < 0) {
                 rectX += w;
                 w = -w;
@@ -744,14 +743,14 @@ public class TextLayout extends RotatableRegion {
                 rectY += h;
                 h = -h;
             }
-            c2 = e.style == null ? null : e.style.getBackground();
-            if (c2 != null) {
-                g.setColor(c2);
-                activeColor = c2;
+            styleColor = e.style == null ? null : e.style.getBackground();
+            if (styleColor != null) {
+                g.setColor(styleColor);
+                activeColor = styleColor;
                 g.fillRect(rectX, rectY, w, h);
             }
-            c2 = e.style == null ? null : e.style.getForeground();
-            color = c2 == null ? color1 : c2;
+            styleColor = e.style == null ? null : e.style.getForeground();
+            color = styleColor == null ? defaultColor : styleColor;
             if (activeColor != color) {
                 g.setColor(color);
                 activeColor = color;
@@ -825,8 +824,8 @@ public class TextLayout extends RotatableRegion {
                     return null;
                 }
                 String before = caretText.substring(0, relIndex);
-                int x = e.x + graphicsUtils.getStringWidth(this.context.getComponent(), this.r$metrics, before);
-                int width = this.r$metrics.charWidth(caretText.charAt(relIndex));
+                int x = e.x + graphicsUtils.getStringWidth(this.context.getComponent(), this.rotatedMetrics, before);
+                int width = this.rotatedMetrics.charWidth(caretText.charAt(relIndex));
                 return computeBounds(null, e, y, x, width);
             }
             y += e.height;
@@ -851,7 +850,7 @@ public class TextLayout extends RotatableRegion {
      */
     protected Rectangle computeBounds(Rectangle target, Entry e, int localY, int localX, int width) {
         int height = Math.max(1, e.height / 15);
-        int nonRotH = (int) (localY + (r$metrics.getAscent() + (0.38200003F * r$metrics.getDescent() + 0.5F)));
+        int nonRotH = (int) (localY + (rotatedMetrics.getAscent() + (0.38200003F * rotatedMetrics.getDescent() + 0.5F)));
         AffineTransform t = CezanneUtil.getFontTransform(this.metrics.getFont());
         if (t != null) {
             localX = (int) Math.round(localX + t.getTranslateX());
