@@ -512,20 +512,20 @@ public class TextLayout extends RotatableRegion {
         this.lineStepY = 0;
         this.charStepX = 0;
         this.charStepY = 0;
-        if (this.rotation == 1.5707963267948966) {
+        if (this.rotation == Math.PI / 2) {
             // Text runs from top to bottom
             this.baseX += this.bounds.width;
             this.ascentX = -this.rotatedMetrics.getAscent();
             this.lineStepX = -1;
             this.charStepY = 1;
-        } else if (this.rotation == 3.141592653589793) {
+        } else if (this.rotation == Math.PI) {
             // Text runs right to left, upside down characters
             this.baseX += this.bounds.width;
             this.baseY += this.bounds.height;
             this.ascentY = -this.rotatedMetrics.getAscent();
             this.lineStepY = -1;
             this.charStepX = -1;
-        } else if (this.rotation == 4.71238898038469) {
+        } else if (this.rotation == Math.PI / 2 * 3) {
             // Text runs from bottom to top
             this.baseY += this.bounds.height;
             this.ascentX = this.rotatedMetrics.getAscent();
@@ -860,17 +860,17 @@ public class TextLayout extends RotatableRegion {
         int y;
         int w;
         int h;
-        if (this.rotation == 1.5707963267948966) {
+        if (this.rotation == Math.PI / 2) {
             x = this.bounds.x + this.bounds.width - nonRotH - height;
             y = this.bounds.y + localX;
             w = height;
             h = width;
-        } else if (this.rotation == 3.141592653589793) {
+        } else if (this.rotation == Math.PI) {
             x = this.bounds.x + this.bounds.width - localX - width;
             y = this.bounds.y + this.bounds.height - nonRotH - height;
             w = width;
             h = height;
-        } else if (this.rotation == 4.71238898038469) {
+        } else if (this.rotation == Math.PI / 2 * 3) {
             x = this.bounds.x + nonRotH;
             y = this.bounds.y + this.bounds.height - localX - width;
             w = height;
