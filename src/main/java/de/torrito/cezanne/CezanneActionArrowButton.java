@@ -44,7 +44,7 @@ public class CezanneActionArrowButton extends CezanneArrowButton
 
 
 
-	public CezanneDirection getDirection2()
+	public CezanneDirection getThemeDirection()
 	{
 		CezanneContext context = null;
 		final ButtonUI buttonUI = getUI();

@@ -51,7 +51,7 @@ public class CezanneTextFieldLayout extends DelegatingLayout implements UIResour
 					continue;
 				}
 
-				CezanneDirection direction = button.getDirection2();
+				CezanneDirection direction = button.getThemeDirection();
 				Rectangle buttonBounds = CezanneUtil.alignBounds(fillBounds, button.getPreferredSize(), direction);
 				button.setBounds(buttonBounds);
 
