@@ -52,7 +52,7 @@ public class ConditionThemeProperty
 		{
 			return null;
 		}
-		Object val = ((ObjectHolderNode) actual).getHeldValue2();
+		Object val = ((ObjectHolderNode) actual).getHeldValue();
 		return val==null?null:String.valueOf(val);
 	}
 

@@ -87,7 +87,7 @@ public class ObjectHolderNode
 
         return holder;
     }
-    public Object getHeldValue2() {
+    public Object getHeldValue() {
         return getHolder().getHeldValue(null, null);
     }
 

@@ -112,11 +112,11 @@ public class StyleElementHandler extends CezanneThemeParserElementHandler<Cezann
             }
             else if (next instanceof ObjectHolderNode) {
                 final ObjectHolderNode objectHolderNode = (ObjectHolderNode)next;
-                if (objectHolderNode.getName() != null || !(objectHolderNode.getHeldValue2() instanceof Insets)) {
+                if (objectHolderNode.getName() != null || !(objectHolderNode.getHeldValue() instanceof Insets)) {
                     cezanneStyle.addData(objectHolderNode.getName(), objectHolderNode.getHolder());
                 }
                 else {
-                    cezanneStyle.setPadding((Insets)objectHolderNode.getHeldValue2());
+                    cezanneStyle.setPadding((Insets)objectHolderNode.getHeldValue());
                 }
             }
             else if (next instanceof CezanneFont) {
