@@ -45,7 +45,7 @@ public class MenuComponentAdapter extends OverflowLayout {
 
 		@Override
 		protected JPopupMenu createMenu() {
-			return ((JMenu)getComponent2()).getPopupMenu();
+			return ((JMenu)getComponent()).getPopupMenu();
 		}
 		
 		protected static class StyledMenu extends JMenu implements Marker {
@@ -92,7 +92,7 @@ public class MenuComponentAdapter extends OverflowLayout {
 
 		@Override
 		protected JPopupMenu createMenu() {
-			return ((JMenu)((JMenuBar)getComponent2()).getComponent(0)).getPopupMenu();
+			return ((JMenu)((JMenuBar)getComponent()).getComponent(0)).getPopupMenu();
 		}
 		
 		protected static class StyledMenuBar extends JMenuBar implements Marker {

@@ -86,7 +86,7 @@ public abstract class OverflowLayout extends DelegatingLayout {
 		JComponent target = context.getComponent();
 		Component[] children = target.getComponents();
 		for (int i=children.length - 1; i >= 0; i--)
-			if (isManaged(children[i]) && (slot == null || slot.getComponent2() != children[i]))
+			if (isManaged(children[i]) && (slot == null || slot.getComponent() != children[i]))
 				target.remove(children[i]);
 		if (slot == null)
 			slot = createSlot();
@@ -104,15 +104,15 @@ public abstract class OverflowLayout extends DelegatingLayout {
 				size += (horizontal ? horizReqs[i].minimum : vertReqs[i].minimum);
 		Insets insets = target.getInsets();
 		CezanneJavaUtil.subtractInsets(targetSize, insets);
-		int popupSize = horizontal ? targetSize.width : targetSize.height;
-		if (popupSize > 0 && size > popupSize) {
-			int slotIndex = target.getComponentZOrder(slot.getComponent2());
+		int availableSize = horizontal ? targetSize.width : targetSize.height;
+		if (availableSize > 0 && size > availableSize) {
+			int slotIndex = target.getComponentZOrder(slot.getComponent());
 			Handler[] popupHandlers = new Handler[slotIndex];
 			for (int i=0; i < slotIndex; i++)
 				popupHandlers[i] = findHandler(children[i], handlers);
-			Dimension pref = slot.getComponent2().getPreferredSize();
-			int sswSize = (horizontal ? pref.width : pref.height);
-			int limit = popupSize - sswSize;
+			Dimension pref = slot.getComponent().getPreferredSize();
+			int slotSize = (horizontal ? pref.width : pref.height);
+			int limit = availableSize - slotSize;
 			int insertIndex;
 			for (insertIndex=slotIndex - 1; insertIndex >= 0 && size > limit; insertIndex--) {
 				if (popupHandlers[insertIndex] == null)
@@ -132,7 +132,7 @@ public abstract class OverflowLayout extends DelegatingLayout {
 
 	protected void resetMinimums(SizeRequirements[] vertReqs, SizeRequirements[] horizReqs, Dimension targetSize) {
 		JComponent target = context.getComponent();
-		int slotIndex = target.getComponentZOrder(slot.getComponent2());
+		int slotIndex = target.getComponentZOrder(slot.getComponent());
 		if (slot.isEmpty()) {
 			horizReqs[slotIndex].minimum = horizReqs[slotIndex].preferred = horizReqs[slotIndex].maximum = 0;
 			vertReqs[slotIndex].minimum = vertReqs[slotIndex].preferred = vertReqs[slotIndex].maximum = 0;
@@ -183,7 +183,7 @@ public abstract class OverflowLayout extends DelegatingLayout {
 	}
 
 	protected interface Slot {
-		Component getComponent2();
+		Component getComponent();
 		void restore();
 		boolean isEmpty();
 		void addHandler(Component comp, Handler oldHandler);
@@ -212,13 +212,13 @@ public abstract class OverflowLayout extends DelegatingLayout {
 		}
 
 		@Override
-		public Component getComponent2() {
+		public Component getComponent() {
 			return content;
 		}
 
 		@Override
 		public void restore() {
-			if (getComponent2().getParent() != container) {
+			if (getComponent().getParent() != container) {
 				for (Handler handler : handlers)
 					handler.detachFrom(container);
 				handlers.clear();
@@ -265,7 +265,7 @@ public abstract class OverflowLayout extends DelegatingLayout {
 
 		@Override
 		public void reposition() {
-			Component comp = getComponent2();
+			Component comp = getComponent();
 			int insertIndex = findInsertIndex();
 			int slotIndex = container.getComponentZOrder(comp);
 			if (slotIndex != insertIndex - 1)
@@ -279,7 +279,7 @@ public abstract class OverflowLayout extends DelegatingLayout {
 		public void release() {
 			restore();
 			applyHandlers();
-			container.remove(getComponent2());
+			container.remove(getComponent());
 			container = null;
 			content = null;
 			handlers = null;
