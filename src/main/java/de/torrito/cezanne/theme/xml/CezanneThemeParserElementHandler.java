@@ -63,17 +63,17 @@ public class CezanneThemeParserElementHandler<T> {
 	public String getElementName() {return elementName;}
 
 	@SuppressWarnings("unchecked")
-	public T parseElement(final CezanneDefaultXMLThemeParserHandler handler,final String id2,final String cezanneId,final T parent,final ThemeElementParameters parameters) throws CezanneThemeParsingException {
+	public T parseElement(final CezanneDefaultXMLThemeParserHandler handler,final String qName,final String cezanneId,final T parent,final ThemeElementParameters parameters) throws CezanneThemeParsingException {
 		if(needsId && cezanneId == null) {throw new CezanneThemeParsingException(idBefore + getElementName() + idAfter);}
 		if(!canExtend && parent != null) {throw new CezanneThemeParsingException(parentBefore + getElementName() + parentAfter);}
-		return resolveWithParameters(handler,id2,cezanneId,parent,parameters);
+		return resolveWithParameters(handler,qName,cezanneId,parent,parameters);
 	}
 
-	public T parseSimple(final CezanneDefaultXMLThemeParserHandler handler,final String id2,final String cezanneId,final T parent) throws CezanneThemeParsingException {
-		return resolveElement(handler,id2,cezanneId,parent);
+	public T parseSimple(final CezanneDefaultXMLThemeParserHandler handler,final String qName,final String cezanneId,final T parent) throws CezanneThemeParsingException {
+		return resolveElement(handler,qName,cezanneId,parent);
 	}
 
-	protected T resolveElement(final CezanneDefaultXMLThemeParserHandler handler,final String id2,final String cezanneId,final T parent) throws CezanneThemeParsingException {
+	protected T resolveElement(final CezanneDefaultXMLThemeParserHandler handler,final String qName,final String cezanneId,final T parent) throws CezanneThemeParsingException {
 		return parent;
 	}
 
@@ -82,19 +82,19 @@ public class CezanneThemeParserElementHandler<T> {
 	 * @param parameters the parameters of the current element
 	 * @return the created object
 	 */
-	protected T resolveWithParameters(final CezanneDefaultXMLThemeParserHandler handler,final String id2,final String cezanneId,final T parent,final ThemeElementParameters parameters) throws CezanneThemeParsingException {
+	protected T resolveWithParameters(final CezanneDefaultXMLThemeParserHandler handler,final String qName,final String cezanneId,final T parent,final ThemeElementParameters parameters) throws CezanneThemeParsingException {
 		if(elementType == null) {
 			throw new Error(noTypeError);
 		}
-		return createElement(handler,id2,cezanneId,parent,parameters,true);
+		return createElement(handler,qName,cezanneId,parent,parameters,true);
 	}
 
-	public T parseWithChildren(final CezanneDefaultXMLThemeParserHandler handler,final String id2,final String cezanneId,final T parent,final ThemeElementParameters parameters,final List<Object> children) throws CezanneThemeParsingException {
+	public T parseWithChildren(final CezanneDefaultXMLThemeParserHandler handler,final String qName,final String cezanneId,final T parent,final ThemeElementParameters parameters,final List<Object> children) throws CezanneThemeParsingException {
 		if(!canHaveChildren && children.size() > 0) {throw new CezanneThemeParsingException(childrenBefore + getElementName() + childrenAfter);}
-		return applyParameters(handler,id2,cezanneId,parent,parameters,children);
+		return applyParameters(handler,qName,cezanneId,parent,parameters,children);
 	}
 
-	protected T applyParameters(final CezanneDefaultXMLThemeParserHandler handler,final String id2,final String cezanneId,final T parent,final ThemeElementParameters parameters,final List<Object> children) throws CezanneThemeParsingException {
+	protected T applyParameters(final CezanneDefaultXMLThemeParserHandler handler,final String qName,final String cezanneId,final T parent,final ThemeElementParameters parameters,final List<Object> children) throws CezanneThemeParsingException {
 		if(parent instanceof ThemeElement) {
 			try {
 				((ThemeElement)parent).setParameters(parameters);
@@ -146,7 +146,7 @@ public class CezanneThemeParserElementHandler<T> {
 	 * @return the created instance
 	 */
 	@SuppressWarnings("unchecked")
-	protected T createElement(final CezanneDefaultXMLThemeParserHandler handler,final String id2,final String cezanneId,final T parent,final ThemeElementParameters parameters,final boolean includeTypes) {
+	protected T createElement(final CezanneDefaultXMLThemeParserHandler handler,final String qName,final String cezanneId,final T parent,final ThemeElementParameters parameters,final boolean includeTypes) {
 		final String typeName;
 		if(includeTypes) {
 			typeName = (String)parameters.getParameter(defaultValue,(String)null);
