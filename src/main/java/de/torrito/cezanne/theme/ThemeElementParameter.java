@@ -83,7 +83,7 @@ public class ThemeElementParameter
 	{
 		Insets ret = null;
 		
-		int constantToAdd;
+		int sign;
 		int component = 0;
 		
 		int i = 0;
@@ -94,7 +94,7 @@ public class ThemeElementParameter
 		
 		char currentChar;
 		
-		char subThing = ' ';
+		char separator = ' ';
 		
 		char startPointChar = '0';
 		
@@ -116,18 +116,18 @@ public class ThemeElementParameter
 				
 				currentChar = props.charAt(pos++);
 				
-				if(currentChar != subThing)
+				if(currentChar != separator)
 				{
-					constantToAdd = 1;
+					sign = 1;
 					i = 0;
 					
 					if(currentChar == '+')
 					{
-						constantToAdd = 1;
+						sign = 1;
 					}
 					else if(currentChar == '-')
 					{
-						constantToAdd = -1;
+						sign = -1;
 					}
 					else
 					{
@@ -142,7 +142,7 @@ public class ThemeElementParameter
 						{
 							currentChar = props.charAt(pos++);
 							
-							if(currentChar != subThing)
+							if(currentChar != separator)
 							{
 								i = i * 0xA + (currentChar - startPointChar);
 							}
@@ -159,7 +159,7 @@ public class ThemeElementParameter
 					
 					// it was a negative number
 					
-					if(constantToAdd == -1)
+					if(sign == -1)
 							i = -i;
 							
 					switch(component)
