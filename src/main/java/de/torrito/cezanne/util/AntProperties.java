@@ -94,11 +94,11 @@ public class AntProperties extends Properties {
 				String fullKey = m.group(1);
 				String shortKey = fullKey;
 				shortKey = shortKey.substring(2, shortKey.length() - 1);
-				Object value2 = get(shortKey);
-				String value3 = fullKey;
-				if (value2 != null)
-					value3 = value2.toString();
-				string = string.replace(fullKey, value3);
+				Object resolved = get(shortKey);
+				String replacement = fullKey;
+				if (resolved != null)
+					replacement = resolved.toString();
+				string = string.replace(fullKey, replacement);
 			}
 			return string;
 		} catch (Exception e) {
