@@ -171,7 +171,7 @@ public class AccelerationMonitor
     // disabled double buffering counts as accelerated
     if (repaintManager instanceof CezanneRepaintManager)
     {
-      if (((CezanneRepaintManager) repaintManager).isDoubleBufferingDisabled())
+      if (((CezanneRepaintManager) repaintManager).isVolatileBufferingDisabled())
       {
         return true;
       }

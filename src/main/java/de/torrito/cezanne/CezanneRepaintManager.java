@@ -40,7 +40,7 @@ public class CezanneRepaintManager extends ReplacingRepaintManager {
     /**
      * @return true, wenn keine Volatile-Puffer verwendet werden sollen
      */
-    public boolean isDoubleBufferingDisabled() {
+    public boolean isVolatileBufferingDisabled() {
         return config.getDisableVolatileBufferOption().isValue()
                 || (PlatformUtil.getInstance().hasVolatileBufferIssues()
                         && config.getDisableVolatileBufferOnPlatformOption().isValue());
@@ -51,7 +51,7 @@ public class CezanneRepaintManager extends ReplacingRepaintManager {
      */
     @Override
     public Image getVolatileOffscreenBuffer(Component c, int proposedWidth, int proposedHeight) {
-        if (isDoubleBufferingDisabled()) {
+        if (isVolatileBufferingDisabled()) {
             return null;
         }
 
