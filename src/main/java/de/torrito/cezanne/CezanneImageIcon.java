@@ -212,20 +212,20 @@ public class CezanneImageIcon extends AbstractScalingIcon implements CezanneComp
 		}
 		else
 		{
-			final CezanneContext cMain = renderState.getContext(fixedBounds);
-			Graphics gNew = null;
-			if (cMain != null)
+			final CezanneContext context = renderState.getContext(fixedBounds);
+			Graphics previousGraphics = null;
+			if (context != null)
 			{
-				gNew = cMain.wrapGraphics(renderState.getGraphics());
+				previousGraphics = context.wrapGraphics(renderState.getGraphics());
 			}
 			try
 			{
-				if (cMain != null)
+				if (context != null)
 				{
-					cMain.addChildContext(this);
+					context.addChildContext(this);
 				}
 				result = image.getImage(
-											cMain,
+											context,
 											imageType,
 											Boolean.TRUE,
 											scheme,
@@ -234,10 +234,10 @@ public class CezanneImageIcon extends AbstractScalingIcon implements CezanneComp
 			}
 			finally
 			{
-				if (cMain != null)
+				if (context != null)
 				{
-					cMain.removeChildContext(this);
-					cMain.wrapGraphics(gNew);
+					context.removeChildContext(this);
+					context.wrapGraphics(previousGraphics);
 				}
 			}
 		}
