@@ -563,75 +563,75 @@ public abstract class ResourceLocator {
             } else {
 
                 float targetScale = targetScaling.getScaleFactor();
-                float l;
+                float scale;
 
                 CezanneImageLocation selected = null;
                 CezanneImageLocation[] locations = new CezanneImageLocation[locators.length];
 
                 // try to find something with the same scaling
                 for (int i = 0; i < locations.length; ++i) {
-                    ResourceLocator m = locators[i];
-                    if (m == null)
+                    ResourceLocator locator = locators[i];
+                    if (locator == null)
                         continue;
-                    l = m.getScale();
-                    if (l == -1.0f || l == targetScale) {
-                        CezanneImageLocation n = loadLocation(subPath,
+                    scale = locator.getScale();
+                    if (scale == -1.0f || scale == targetScale) {
+                        CezanneImageLocation candidate = loadLocation(subPath,
                                 targetScaling, onlyIfExisting, i, locations);
-                        if (n != null && n.getScale() == targetScale) {
-                            selected = n;
+                        if (candidate != null && candidate.getScale() == targetScale) {
+                            selected = candidate;
                             break;
                         }
                     }
                 }
-                l = 0.0f;
+                scale = 0.0f;
 
                 // if not, try to find something larger
                 if (selected == null) {
                     float curScale = Float.MAX_VALUE;
                     for (int i = 0; i < locations.length; ++i) {
-                        ResourceLocator m = locators[i];
-                        if (m == null)
+                        ResourceLocator locator = locators[i];
+                        if (locator == null)
                             continue;
-                        l = m.getScale();
-                        if (l == -1.0f
-                                || (l > targetScale && l < curScale)) {
-                            CezanneImageLocation n = loadLocation(subPath,
+                        scale = locator.getScale();
+                        if (scale == -1.0f
+                                || (scale > targetScale && scale < curScale)) {
+                            CezanneImageLocation candidate = loadLocation(subPath,
                                     targetScaling, onlyIfExisting, i,
                                     locations);
-                            if (n != null
-                                    && (l = n.getScale()) > targetScale
-                                    && l < curScale) {
-                                selected = n;
+                            if (candidate != null
+                                    && (scale = candidate.getScale()) > targetScale
+                                    && scale < curScale) {
+                                selected = candidate;
                                 break;
                             }
                         }
                     }
-                    l = 0.0f;
+                    scale = 0.0f;
                 }
 
                 // if not, try to find something smaller
                 if (selected == null) {
                     float curScale = 0.0f;
                     for (int i = 0; i < locations.length; ++i) {
-                        ResourceLocator m = locators[i];
-                        if (m == null)
+                        ResourceLocator locator = locators[i];
+                        if (locator == null)
                             continue;
-                        l = m.getScale();
-                        if (l == -1.0f
-                                || (l < targetScale && l > curScale)) {
-                            CezanneImageLocation n = loadLocation(subPath,
+                        scale = locator.getScale();
+                        if (scale == -1.0f
+                                || (scale < targetScale && scale > curScale)) {
+                            CezanneImageLocation candidate = loadLocation(subPath,
                                     targetScaling, onlyIfExisting, i,
                                     locations);
-                            if (n != null
-                                    && (l = n.getScale()) < targetScale
-                                    && l > curScale) {
-                                selected = n;
-                                curScale = l;
+                            if (candidate != null
+                                    && (scale = candidate.getScale()) < targetScale
+                                    && scale > curScale) {
+                                selected = candidate;
+                                curScale = scale;
                             }
                         }
                     }
                 }
-                l = 0.0f;
+                scale = 0.0f;
                 return selected;
             }
         }
