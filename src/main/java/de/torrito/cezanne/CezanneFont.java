@@ -204,11 +204,11 @@ public class CezanneFont implements ObjectHolder {
 		}
 		Float size = null;
 		if (relative) {
-			double size0 = 0d;
+			double relativeSize = 0d;
 			for (int i = sizes.size() - 1; i >= 0; i--) {
-				size0 = sizes.get(i).relativeTo(size0);
+				relativeSize = sizes.get(i).relativeTo(relativeSize);
 			}
-			size = Float.valueOf((float) size0);
+			size = Float.valueOf((float) relativeSize);
 		}
 		if (size == null) {
 			size = Float.valueOf(0f);
@@ -231,8 +231,8 @@ public class CezanneFont implements ObjectHolder {
 			 * then apply it and the ones before it in reverse order:
 			 */
 			int idx = 0;
-			int size2 = transforms.size();
-			while (idx < (size2 - 1)) {
+			int transformCount = transforms.size();
+			while (idx < (transformCount - 1)) {
 				CopyContext cc = transforms.get(idx);
 				if (cc.isAbsolute()) {
 					break;
@@ -255,7 +255,7 @@ public class CezanneFont implements ObjectHolder {
 	 * With an owner: the fonts of the owner's style chain (for a state info, the chain of its style for that state).
 	 */
 	protected List<CezanneFont> collectChain() {
-		ArrayList<CezanneFont> chain0 = new ArrayList<CezanneFont>();
+		ArrayList<CezanneFont> chain = new ArrayList<CezanneFont>();
 		if (owner != null) {
 			CezanneStateInfo state = owner instanceof CezanneStateInfo
 			                         ? (CezanneStateInfo) owner
@@ -265,12 +265,12 @@ public class CezanneFont implements ObjectHolder {
 			                     : (CezanneStyle) owner;
 			for (CezanneBaseInfo cezanneBaseInfo : style.collectChain(state)) {
 				CezanneFont font = cezanneBaseInfo.getFont();
-				appendToChain(chain0, font);
+				appendToChain(chain, font);
 			}
 		} else {
-			appendToChain(chain0, this);
+			appendToChain(chain, this);
 		}
-		return chain0;
+		return chain;
 	}
 
 	protected void appendToChain(List<CezanneFont> chain, CezanneFont font) {
