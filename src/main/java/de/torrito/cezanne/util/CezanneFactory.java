@@ -45,8 +45,8 @@ public class CezanneFactory {
 	@PrivateAPI
 	public synchronized void initialize() {
 		creators.clear();
-		CreatorRegistrar regrar = new CreatorRegistrar();
-		regrar.register(creators);
+		CreatorRegistrar registrar = new CreatorRegistrar();
+		registrar.register(creators);
 	}
 
 	@PrivateAPI
