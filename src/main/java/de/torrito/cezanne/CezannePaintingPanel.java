@@ -244,17 +244,17 @@ public class CezannePaintingPanel extends NamedPanel
 	@Override
 	public Component getComponent(final int n)
 	{
-		int n2 = n;
+		int index = n;
 
 		if (overlayEnabled)
 		{
-			if (n2 == 0)
+			if (index == 0)
 			{
 				return getOverlay();
 			}
-			n2--;
+			index--;
 		}
-		return super.getComponent(n2);
+		return super.getComponent(index);
 	}
 
 
