@@ -1658,10 +1658,9 @@ public class CezanneUtil {
     CezanneContext<?> selected = null;
     CezanneLookAndFeel laf = null;
 
-    final CezanneContext<?> citationContext = context;
-    if (citationContext != null) {
-      laf = citationContext.getLookAndFeel();
-      selected = refresh ? refreshContext(citationContext) : citationContext;
+    if (context != null) {
+      laf = context.getLookAndFeel();
+      selected = refresh ? refreshContext(context) : context;
     }
 
     if (selected == null && component instanceof JComponent) {
