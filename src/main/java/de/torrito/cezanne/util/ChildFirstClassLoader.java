@@ -11,14 +11,14 @@ import java.net.URL;
  * from the resource it finds, and only then delegates to the parent class loader.
  */
 @CodeGroup("cezanne-util")
-public class CezanneClassLoader2 extends ClassLoader {
+public class ChildFirstClassLoader extends ClassLoader {
 
 	private static final String[] STRINGS = {
 		decode(""), decode(""), decode(""), decode(""), decode(""),
 		decode(""), decode(""), decode(""), decode(""), decode("")
 	};
 
-	protected static final CezanneLogger logger = CezanneLogger.getLogger(CezanneClassLoader2.class);
+	protected static final CezanneLogger logger = CezanneLogger.getLogger(ChildFirstClassLoader.class);
 
 	/**
 	 * Decodes an obfuscated string constant.
