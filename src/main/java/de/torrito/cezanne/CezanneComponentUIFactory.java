@@ -93,8 +93,7 @@ public class CezanneComponentUIFactory
 		else {
 			String id = c.getUIClassID();
 			id = STRINGS[0] + id;
-			ComponentUI ui = CezanneUtil.createSwingUI(c, id);
-			return ui;
+			return CezanneUtil.createSwingUI(c, id);
 		}
 	}
 	

@@ -695,8 +695,7 @@ public class CezanneGraphicsUtils {
 	}
 
 	public int getFontHeight(FontMetrics fm) {
-		var maxDistance = fm.getAscent() + fm.getDescent();
-		return maxDistance;
+		return fm.getAscent() + fm.getDescent();
 	}
 	
 /*

@@ -286,8 +286,7 @@ public class Message {
             builder.append(strings[21]);
             builder.append("\t").append(preview(body, 140)).append("\n");
         }
-        String s = builder.toString();
-        return s;
+        return builder.toString();
     }
 
     protected String preview(byte[] bytes, int maxlength) {

@@ -114,8 +114,6 @@ public class SettingValue<T> {
 	
 	@Override
 	public String toString() {
-		String result = String.valueOf(getValue());
-		
-		return result;
+		return String.valueOf(getValue());
 	}
 }

@@ -70,8 +70,7 @@ public class WrapLayout extends FlowLayout {
 	 */
 	@Override
 	public Dimension preferredLayoutSize(Container target) {
-		Dimension result = layoutSize(target, true);
-		return result;
+		return layoutSize(target, true);
 	}
 	
 	/**

@@ -89,8 +89,7 @@ public class Log4j1Logger extends AbstractLogger {
 	}
 	
 	protected LoggingEvent createLoggingEvent(org.apache.log4j.Level level, String text, Throwable throwable) {
-		LoggingEvent event = new LoggingEvent(className, this.logger, level, text, throwable);
-		return event;
+		return new LoggingEvent(className, this.logger, level, text, throwable);
 	}
 	
 	@Override
