@@ -184,7 +184,7 @@ public abstract class CezanneBaseInfo implements Cloneable {
     CezanneBaseInfo ret;
 
     try {
-      ret = (CezanneBaseInfo) CezanneJavaUtil.valueOrDefault(super.clone(), (Object) null);
+      ret = (CezanneBaseInfo) CezanneJavaUtil.valueOrDefault(super.clone(), null);
     } catch (CloneNotSupportedException exception) {
       throw new CloneRuntimeException(this, exception);
     }

@@ -112,7 +112,7 @@ public class CezanneImageIcon extends AbstractScalingIcon implements CezanneComp
 	@Override
 	public Object getProperty(String tag)
 	{
-		return CezanneJavaUtil.getFromMap(properties, (Object) tag);
+		return CezanneJavaUtil.getFromMap(properties, tag);
 	}
 
 

@@ -101,7 +101,7 @@ public class ScalableIcon implements BindableIcon {
 
   @Override
   public Object lookup(String key) {
-    return CezanneJavaUtil.lazyGet(properties, (Object) key);
+    return CezanneJavaUtil.lazyGet(properties, key);
   }
   public void setProperty(String key, Object property) {
     properties = CezanneJavaUtil.lazyPut(properties, key, property);

@@ -29,7 +29,7 @@ public final class ComponentUtil {
 		if (component == null) {
 			return "null";
 		}
-		final StringBuilder b = new StringBuilder(R.describe((Object) component));
+		final StringBuilder b = new StringBuilder(R.describe(component));
 		b.append('[').append(component.getX()).append(',').append(component.getY()).append(' ');
 		b.append(component.getWidth()).append('x').append(component.getHeight());
 		b.append(component.isOpaque() ? " opaque" : " non-opaque");

@@ -86,7 +86,7 @@ public class JavaObjectElementHandler extends CezanneThemeParserElementHandler<O
 			if(targetClass != null) {
 				throw new CezanneThemeParsingException(stringTable[38]);
 			} else {
-				methodCall.setTarget((Object)handler.getReference(targetRef, Object.class));
+				methodCall.setTarget(handler.getReference(targetRef, Object.class));
 			}
 		}
 
