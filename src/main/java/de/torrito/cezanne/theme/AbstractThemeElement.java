@@ -38,7 +38,7 @@ public abstract class AbstractThemeElement implements ThemeElement
 	@Override
 	public void setParameters(ThemeElementParameters params)
 	{
-		String parameter = params.get(parameterKey, (String)null);
+		String parameter = params.get(parameterKey, null);
 		
 		if(parameter != null)
 		{

@@ -149,7 +149,7 @@ public class CezanneThemeParserElementHandler<T> {
 	protected T createElement(final CezanneDefaultXMLThemeParserHandler handler,final String qName,final String cezanneId,final T parent,final ThemeElementParameters parameters,final boolean includeTypes) {
 		final String typeName;
 		if(includeTypes) {
-			typeName = (String)parameters.getParameter(defaultValue,(String)null);
+			typeName = parameters.getParameter(defaultValue,null);
 		} else {
 			typeName = defaultValue.getDefaultValue();
 		}

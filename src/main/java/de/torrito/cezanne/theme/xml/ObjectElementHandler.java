@@ -61,9 +61,9 @@ public abstract class ObjectElementHandler<T extends CezanneThemeObject<T>> exte
 				}
 				if (null!=values) {
 					if (values.size()==1) {
-						m.setProperty((String)null, values.get(0));
+						m.setProperty(null, values.get(0));
 					} else {
-						m.setProperty((String)null, values);
+						m.setProperty(null, values);
 					}
 				}
 			}

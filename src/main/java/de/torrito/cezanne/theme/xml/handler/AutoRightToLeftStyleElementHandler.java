@@ -159,7 +159,7 @@ public class AutoRightToLeftStyleElementHandler extends CezanneThemeParserElemen
         final StyleResolver resolver = handler.getStyleResolver();
 
         // Bindings of only the default style
-        final Collection<StyleRule> defaultBindings = (Collection<StyleRule>) resolver.getRulesById().get(defaultKey);
+        final Collection<StyleRule> defaultBindings = resolver.getRulesById().get(defaultKey);
 
         if(defaultBindings != null && !defaultBindings.isEmpty()){
 

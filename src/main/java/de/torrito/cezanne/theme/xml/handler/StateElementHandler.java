@@ -3,7 +3,6 @@ package de.torrito.cezanne.theme.xml.handler;
 import de.torrito.cezanne.CezanneFont;
 import de.torrito.cezanne.CezanneStateInfo;
 import de.torrito.cezanne.CezanneStyle;
-import de.torrito.cezanne.CopyContext;
 import de.torrito.cezanne.color.CezanneColor;
 import de.torrito.cezanne.theme.ThemeElementParameter;
 import de.torrito.cezanne.theme.ThemeElementParameters;
@@ -105,7 +104,7 @@ public class StateElementHandler extends CezanneThemeParserElementHandler<Cezann
             result = new ParserState(state, componentState);
         }
         else if (result != null) {
-            result = result.copyWith((CopyContext)null);
+            result = result.copyWith(null);
         }
         else {
             result = new CezanneStateInfo();
