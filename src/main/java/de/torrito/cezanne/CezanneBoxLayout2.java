@@ -278,7 +278,7 @@ public class CezanneBoxLayout2 extends BoxLayout {
         try {
         	
 	        for (int j = 0; j < components.length; j++) {
-	            components[j].setBounds((int) xOffsets[j], (int) yOffsets[j], (int) xSpans[j], (int) ySpans[j]);
+	            components[j].setBounds(xOffsets[j], yOffsets[j], xSpans[j], ySpans[j]);
 	        }
 	
         } catch( IllegalArgumentException e ) {
