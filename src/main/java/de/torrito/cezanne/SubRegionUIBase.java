@@ -157,9 +157,9 @@ public class SubRegionUIBase<T extends CezanneUI<S>, S extends JComponent> imple
 	}
 	protected int computeRegionState() {
 		int result = componentUI.getRegionState();
-		if ((result & 1) == 0) {
+		if ((result & CezanneState.DISABLED) == 0) {
 			if (isRollover())
-				result |= 2;
+				result |= CezanneState.ROLLOVER;
 		}
 		return result;
 	}
