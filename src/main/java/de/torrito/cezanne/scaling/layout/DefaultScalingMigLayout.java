@@ -371,20 +371,20 @@ public class DefaultScalingMigLayout implements ScalingMigLayout, Serializable, 
 	protected UnitValue scaleUnitValue(UnitValue value) {
 		if (value == null) {
 			return null;
-		} else if (value.getOperation() != 100) {
+		} else if (value.getOperation() != UnitValue.STATIC) {
 			// only plain (non-computed) values can be scaled
 			throw new IllegalArgumentException(MESSAGES[4] + value);
 		} else {
 			// these units are multiplied by the current scale, all others stay as they are
 			switch (value.getUnit()) {
-				case 0:
-				case 1:
-				case 2:
-				case 3:
-				case 4:
-				case 5:
-				case 7:
-				case 26:
+				case UnitValue.PIXEL:
+				case UnitValue.LPX:
+				case UnitValue.LPY:
+				case UnitValue.MM:
+				case UnitValue.CM:
+				case UnitValue.INCH:
+				case UnitValue.PT:
+				case UnitValue.LOOKUP:
 					value = new UnitValue(value.getValue() * this.scale, value.getUnit(), null);
 					break;
 				default:
