@@ -43,35 +43,35 @@ public class DefaultScalingMigLayout implements ScalingMigLayout, Serializable, 
 		public ConstraintStore() {
 		}
 		
-		public LAYOUT getLayoutConstraints2() {
+		public LAYOUT getLayoutConstraints() {
 			return this.layoutConstraints;
 		}
 		
-		public void setLayoutConstraints2(final LAYOUT layoutConstraints) {
+		public void setLayoutConstraints(final LAYOUT layoutConstraints) {
 			this.layoutConstraints = layoutConstraints;
 		}
 		
-		public COLUMN getColumnConstraints2() {
+		public COLUMN getColumnConstraints() {
 			return this.columnConstraints;
 		}
 		
-		public void setColumnConstraints2(final COLUMN columnConstraints) {
+		public void setColumnConstraints(final COLUMN columnConstraints) {
 			this.columnConstraints = columnConstraints;
 		}
 		
-		public ROW getRowConstraints2() {
+		public ROW getRowConstraints() {
 			return this.rowConstraints;
 		}
 		
-		public void setRowConstraints2(final ROW rowConstraints) {
+		public void setRowConstraints(final ROW rowConstraints) {
 			this.rowConstraints = rowConstraints;
 		}
 		
-		public COMPONENT getComponentConstraints2(final Component component) {
+		public COMPONENT getComponentConstraints(final Component component) {
 			return this.componentMap.get(component);
 		}
 		
-		public void setComponentConstraints2(final Component component, final COMPONENT constraints) {
+		public void setComponentConstraints(final Component component, final COMPONENT constraints) {
 			this.componentMap.put(component, constraints);
 		}
 		
@@ -165,17 +165,17 @@ public class DefaultScalingMigLayout implements ScalingMigLayout, Serializable, 
 		this.layout = migLayout;
 		this.originalConstraints = new ConstraintStore<>();
 		this.scaledConstraints = new ConstraintStore<>();
-		this.originalConstraints.setLayoutConstraints2(this.layout.getLayoutConstraints());
-		this.originalConstraints.setColumnConstraints2(this.layout.getColumnConstraints());
-		this.originalConstraints.setRowConstraints2(this.layout.getRowConstraints());
+		this.originalConstraints.setLayoutConstraints(this.layout.getLayoutConstraints());
+		this.originalConstraints.setColumnConstraints(this.layout.getColumnConstraints());
+		this.originalConstraints.setRowConstraints(this.layout.getRowConstraints());
 		for (final Map.Entry<Component, Object> component : this.layout.getConstraintMap().entrySet()) {
-			this.originalConstraints.setComponentConstraints2(component.getKey(), component.getValue());
+			this.originalConstraints.setComponentConstraints(component.getKey(), component.getValue());
 		}
-		this.scaledConstraints.setLayoutConstraints2(parseLayoutConstraints(this.originalConstraints.getLayoutConstraints2()));
-		this.scaledConstraints.setColumnConstraints2(parseColumnConstraints(this.originalConstraints.getColumnConstraints2()));
-		this.scaledConstraints.setRowConstraints2(parseRowConstraints(this.originalConstraints.getRowConstraints2()));
+		this.scaledConstraints.setLayoutConstraints(parseLayoutConstraints(this.originalConstraints.getLayoutConstraints()));
+		this.scaledConstraints.setColumnConstraints(parseColumnConstraints(this.originalConstraints.getColumnConstraints()));
+		this.scaledConstraints.setRowConstraints(parseRowConstraints(this.originalConstraints.getRowConstraints()));
 		for (final Map.Entry<Component, Object> component : this.originalConstraints.getComponentMap().entrySet()) {
-			this.scaledConstraints.setComponentConstraints2(component.getKey(), parseComponentConstraints(component.getValue()));
+			this.scaledConstraints.setComponentConstraints(component.getKey(), parseComponentConstraints(component.getValue()));
 		}
 		applyScale(container);
 	}
@@ -186,9 +186,9 @@ public class DefaultScalingMigLayout implements ScalingMigLayout, Serializable, 
 			return null;
 		}
 		resetScale();
-		this.layout.setLayoutConstraints(this.originalConstraints.getLayoutConstraints2());
-		this.layout.setColumnConstraints(this.originalConstraints.getColumnConstraints2());
-		this.layout.setRowConstraints(this.originalConstraints.getRowConstraints2());
+		this.layout.setLayoutConstraints(this.originalConstraints.getLayoutConstraints());
+		this.layout.setColumnConstraints(this.originalConstraints.getColumnConstraints());
+		this.layout.setRowConstraints(this.originalConstraints.getRowConstraints());
 		for (final Map.Entry<Component, Object> component : this.originalConstraints.getComponentMap().entrySet()) {
 			this.layout.setComponentConstraints(component.getKey(), component.getValue());
 		}
@@ -201,9 +201,9 @@ public class DefaultScalingMigLayout implements ScalingMigLayout, Serializable, 
 			return;
 		}
 		this.scale = cumulatedScale;
-		this.layout.setLayoutConstraints(scaleLayoutConstraints(this.scaledConstraints.getLayoutConstraints2()));
-		this.layout.setColumnConstraints(scaleColumnConstraints(this.scaledConstraints.getColumnConstraints2()));
-		this.layout.setRowConstraints(scaleColumnConstraints(this.scaledConstraints.getRowConstraints2()));
+		this.layout.setLayoutConstraints(scaleLayoutConstraints(this.scaledConstraints.getLayoutConstraints()));
+		this.layout.setColumnConstraints(scaleColumnConstraints(this.scaledConstraints.getColumnConstraints()));
+		this.layout.setRowConstraints(scaleColumnConstraints(this.scaledConstraints.getRowConstraints()));
 		for (final Map.Entry<Component, CC> entry : this.scaledConstraints.getComponentMap().entrySet()) {
 			this.layout.setComponentConstraints(entry.getKey(), scaleComponentConstraints(entry.getValue()));
 		}
@@ -396,40 +396,40 @@ public class DefaultScalingMigLayout implements ScalingMigLayout, Serializable, 
 	
 	@API
 	public Object getLayoutConstraints() {
-		return this.originalConstraints.getLayoutConstraints2();
+		return this.originalConstraints.getLayoutConstraints();
 	}
 	
 	@API
 	public void setLayoutConstraints(final Object constr) {
-		this.originalConstraints.setLayoutConstraints2(constr);
+		this.originalConstraints.setLayoutConstraints(constr);
 		final LC lc = parseLayoutConstraints(constr);
-		this.scaledConstraints.setLayoutConstraints2(lc);
+		this.scaledConstraints.setLayoutConstraints(lc);
 		this.layout.setLayoutConstraints(scaleLayoutConstraints(lc));
 	}
 	
 	@API
 	public Object getColumnConstraints() {
-		return this.originalConstraints.getColumnConstraints2();
+		return this.originalConstraints.getColumnConstraints();
 	}
 	
 	@API
 	public void setColumnConstraints(final Object constr) {
-		this.originalConstraints.setColumnConstraints2(constr);
+		this.originalConstraints.setColumnConstraints(constr);
 		final AC ac = parseColumnConstraints(constr);
-		this.scaledConstraints.setColumnConstraints2(ac);
+		this.scaledConstraints.setColumnConstraints(ac);
 		this.layout.setColumnConstraints(scaleColumnConstraints(ac));
 	}
 	
 	@API
 	public Object getRowConstraints() {
-		return this.originalConstraints.getRowConstraints2();
+		return this.originalConstraints.getRowConstraints();
 	}
 	
 	@API
 	public void setRowConstraints(final Object constr) {
-		this.originalConstraints.setRowConstraints2(constr);
+		this.originalConstraints.setRowConstraints(constr);
 		final AC ac = parseRowConstraints(constr);
-		this.scaledConstraints.setRowConstraints2(ac);
+		this.scaledConstraints.setRowConstraints(ac);
 		this.layout.setRowConstraints(scaleColumnConstraints(ac));
 	}
 	
@@ -457,14 +457,14 @@ public class DefaultScalingMigLayout implements ScalingMigLayout, Serializable, 
 	
 	@API
 	public Object getComponentConstraints(final Component comp) {
-		return this.originalConstraints.getComponentConstraints2(comp);
+		return this.originalConstraints.getComponentConstraints(comp);
 	}
 	
 	@API
 	public void setComponentConstraints(final Component comp, final Object constr) {
-		this.originalConstraints.setComponentConstraints2(comp, constr);
+		this.originalConstraints.setComponentConstraints(comp, constr);
 		final CC cc = parseComponentConstraints(constr);
-		this.scaledConstraints.setComponentConstraints2(comp, cc);
+		this.scaledConstraints.setComponentConstraints(comp, cc);
 		this.layout.setComponentConstraints(comp, scaleComponentConstraints(cc));
 	}
 	
@@ -521,9 +521,9 @@ public class DefaultScalingMigLayout implements ScalingMigLayout, Serializable, 
 	@API
 	@Override
 	public void addLayoutComponent(final Component comp, final Object constraints) {
-		this.originalConstraints.setComponentConstraints2(comp, constraints);
+		this.originalConstraints.setComponentConstraints(comp, constraints);
 		final CC cc = parseComponentConstraints(constraints);
-		this.scaledConstraints.setComponentConstraints2(comp, cc);
+		this.scaledConstraints.setComponentConstraints(comp, cc);
 		this.layout.addLayoutComponent(comp, scaleComponentConstraints(cc));
 	}
 	
