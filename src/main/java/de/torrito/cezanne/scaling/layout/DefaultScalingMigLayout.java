@@ -202,8 +202,8 @@ public class DefaultScalingMigLayout implements ScalingMigLayout, Serializable, 
 		}
 		this.scale = cumulatedScale;
 		this.layout.setLayoutConstraints(scaleLayoutConstraints(this.scaledConstraints.getLayoutConstraints()));
-		this.layout.setColumnConstraints(scaleColumnConstraints(this.scaledConstraints.getColumnConstraints()));
-		this.layout.setRowConstraints(scaleColumnConstraints(this.scaledConstraints.getRowConstraints()));
+		this.layout.setColumnConstraints(scaleAxisConstraints(this.scaledConstraints.getColumnConstraints()));
+		this.layout.setRowConstraints(scaleAxisConstraints(this.scaledConstraints.getRowConstraints()));
 		for (final Map.Entry<Component, CC> entry : this.scaledConstraints.getComponentMap().entrySet()) {
 			this.layout.setComponentConstraints(entry.getKey(), scaleComponentConstraints(entry.getValue()));
 		}
@@ -287,7 +287,7 @@ public class DefaultScalingMigLayout implements ScalingMigLayout, Serializable, 
 		return res;
 	}
 	
-	protected AC scaleColumnConstraints(final AC obj) {
+	protected AC scaleAxisConstraints(final AC obj) {
 		if (obj == null) {
 			return null;
 		}
@@ -417,7 +417,7 @@ public class DefaultScalingMigLayout implements ScalingMigLayout, Serializable, 
 		this.originalConstraints.setColumnConstraints(constr);
 		final AC ac = parseColumnConstraints(constr);
 		this.scaledConstraints.setColumnConstraints(ac);
-		this.layout.setColumnConstraints(scaleColumnConstraints(ac));
+		this.layout.setColumnConstraints(scaleAxisConstraints(ac));
 	}
 	
 	@API
@@ -430,7 +430,7 @@ public class DefaultScalingMigLayout implements ScalingMigLayout, Serializable, 
 		this.originalConstraints.setRowConstraints(constr);
 		final AC ac = parseRowConstraints(constr);
 		this.scaledConstraints.setRowConstraints(ac);
-		this.layout.setRowConstraints(scaleColumnConstraints(ac));
+		this.layout.setRowConstraints(scaleAxisConstraints(ac));
 	}
 	
 	@API
