@@ -265,8 +265,7 @@ public class BudgetCache<K, V> implements CezanneCache {
 	protected CacheEntry<K, V> createEntry(int generation, K key, double[] cost,
 		V value) {
 		SoftEntryRef<K, V> ref = new SoftEntryRef<K, V>(this.generation, value, refQueue);
-		CacheEntry<K, V> entry = new CacheEntry<K, V>(generation, key, cost, ref);
-		return entry;
+		return new CacheEntry<K, V>(generation, key, cost, ref);
 	}
 
 	/**

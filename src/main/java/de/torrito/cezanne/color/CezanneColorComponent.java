@@ -49,12 +49,10 @@ public class CezanneColorComponent extends CezanneColor {
 		}
 		switch (usage2) {
 			case BACKGROUND:
-				Color col = com.getBackground();
-				return col;
+				return com.getBackground();
 
 			case FOREGROUND:
-				col = com.getForeground();
-				return col;
+				return com.getForeground();
 
 			default:
 				return null;

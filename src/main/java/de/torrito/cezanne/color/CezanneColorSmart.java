@@ -73,8 +73,7 @@ public class CezanneColorSmart extends CezanneColorRegular {
 	}
 
 	protected boolean canResolve(CezanneContext<?> cc, boolean smart, AtomicBoolean b) {
-		boolean canResolve = smart && cc != null && cc.getStyle() != null && !cc.isInitialized() && !b.get();
-		return canResolve;
+		return smart && cc != null && cc.getStyle() != null && !cc.isInitialized() && !b.get();
 	}
 
 	protected Color resolveDerivedColor(CezanneContext<?> cc) {

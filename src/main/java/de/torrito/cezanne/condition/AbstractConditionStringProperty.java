@@ -111,8 +111,7 @@ public abstract class AbstractConditionStringProperty extends AbstractCezanneCon
 	protected boolean isEquivalent(Object obj) {
 		AbstractConditionStringProperty acsp = (AbstractConditionStringProperty) obj;
 
-		boolean eq1 = CezanneJavaUtil.equals(expression, acsp.expression);
-		return eq1;
+		return CezanneJavaUtil.equals(expression, acsp.expression);
 	}
 
 	@PrivateAPI

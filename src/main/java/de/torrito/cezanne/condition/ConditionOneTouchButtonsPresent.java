@@ -44,8 +44,7 @@ public class ConditionOneTouchButtonsPresent extends AbstractCezanneCondition im
         break;
       }
       JSplitPane splitPane = sppaneUI.getJComponent();
-      boolean oneTouchButtonsVisible = splitPane.isOneTouchExpandable();
-      return oneTouchButtonsVisible;
+      return splitPane.isOneTouchExpandable();
     } while (false);
     return false;
   }

@@ -20,8 +20,7 @@ public class ClientPropertyKeyUIResource9 extends Identifier implements UIClient
 
 	@Override
 	public Identifier create(Object key, Class<Identifier> genericInformation) {
-		Identifier id = new ClientPropertyKeyUIResource9();
-		return id;
+		return new ClientPropertyKeyUIResource9();
 	}
 
 }

@@ -343,7 +343,6 @@ public class UnrestrictedJVMInternals
     @Override
     @CezanneReferenceInfo(id=398, target=CezanneReferenceTarget.CEZANNE, reflective=true)
     public Object createClientPropertiesKeyUIResource(String name) {
-        Object result = null;
         if (clientPropertyKeyCreator == null) {
             CezanneCreator<Identifier> creator = null;
             @SuppressWarnings("unchecked")
@@ -385,8 +384,7 @@ public class UnrestrictedJVMInternals
         }
         Identifier key = clientPropertyKeyCreator.create(this, Identifier.class);
         key.setName(name);
-        result = key;
-        return result;
+        return key;
     }
     
     @Override

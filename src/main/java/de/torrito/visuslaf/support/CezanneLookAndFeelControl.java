@@ -247,8 +247,7 @@ public class CezanneLookAndFeelControl
 		{
 			return null;
 		}
-		String styleString = (String) style;
-		return styleString;
+		return (String) style;
 	}
 
 	/**
@@ -339,8 +338,7 @@ public class CezanneLookAndFeelControl
 		uiDefaults.put(UI_DEFAULTS_KEY_REMOTE_CEZANNE_METHOD_INVOCATION, null);
 		// Stays null if the active LAF does not handle the key, so every caller must cope with a
 		// null result.
-		Object returnValue = file[2];
-		return returnValue;
+		return file[2];
 	}
 
 	/**

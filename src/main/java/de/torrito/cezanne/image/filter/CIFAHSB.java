@@ -126,8 +126,7 @@ public class CIFAHSB extends CIFMultithreaded<CIFAHSB.AhsbRunParameters> impleme
                 ahsb[i] = CezanneColorUtil.clip(function.evaluate(ahsb[i]));
             }
         }
-        int ret = CezanneColorUtil.ahsbToInt(ahsb);
-        return ret;
+        return CezanneColorUtil.ahsbToInt(ahsb);
     }
     
     public void propertyChange(PropertyChangeEvent pce) {

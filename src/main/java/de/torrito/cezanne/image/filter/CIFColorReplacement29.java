@@ -169,8 +169,7 @@ public class CIFColorReplacement29 extends CIFColorPairFilter<CIFColorPairFilter
 			final float targetBaselineOpacity = originalHsb[0];
 
 			final float targetShadeOpacity = finalArgb[0];
-			final float targetWorkedShadeOpacity = targetShadeOpacity;
-			final float targetShadeBlur = targetWorkedShadeOpacity * (1 - targetGrayRatio);
+			final float targetShadeBlur = targetShadeOpacity * (1 - targetGrayRatio);
 			final float targetProgressedOpacity = targetShadeBlur + targetGrayRatio;
 			final float finalOpacity = (targetProgressedOpacity * targetBaselineOpacity);
 
