@@ -110,7 +110,7 @@ public class CIFColorReplacement34 extends CIFColorPairFilter<CIFColorReplacemen
 	protected int filter(int argb32, ColorReplacementParams p, int offset)
 	{
 		// an unsaturated first source color selects the masked mode
-		if (p.useFlag)
+		if (p.maskedMode)
 			return filterMasked(argb32,p,offset);
 		return filterNormal(argb32,p,offset);
 	}
@@ -144,12 +144,12 @@ public class CIFColorReplacement34 extends CIFColorPairFilter<CIFColorReplacemen
 			debugImage.setDebugImagePixel(4,offset,argbToInt(replacement));
 		}
 		float[] map = replacement;
-		float mA = saturation(matched), mB = brightness(matched);
-		float dS = S / mA, dB = B / mB;
+		float matchedSat = saturation(matched), matchedBright = brightness(matched);
+		float dS = S / matchedSat, dB = B / matchedBright;
 		if (dS < 1) {
 			//desaturate by blending white over the replacement
-			float factor = (mA - S) / (S / mB - S + mA);
-			dB /= (mB + (1 - mB) * factor) / mB;
+			float factor = (matchedSat - S) / (S / matchedBright - S + matchedSat);
+			dB /= (matchedBright + (1 - matchedBright) * factor) / matchedBright;
 			blendSourceOver(map,factor,1,1,1);
 			if (debugImage != null) debugImage.setDebugImagePixel(5,offset,argbToInt(factor,1,1,1));
 		}
@@ -189,87 +189,87 @@ public class CIFColorReplacement34 extends CIFColorPairFilter<CIFColorReplacemen
 		int debugoffset,
 		float[] dst,float[] dstB)
 	{
-		float[][] pt = p.colorsAhsb;
-		float[] hist = p.weights;
+		float[][] sourcesAhsb = p.colorsAhsb;
+		float[] hueDiffs = p.hueDiffs;
 		float hue = ahsb[1];
 		//find closest source hue
-		int A = -1;
+		int nearestIndex = -1;
 		float e = 1f/3;
-		for (int i = 0, l2 = pt.length; l2 > i; ++i) {
-			float[] h = pt[i];
+		for (int i = 0, l2 = sourcesAhsb.length; l2 > i; ++i) {
+			float[] h = sourcesAhsb[i];
 			float d = h == null ? 1 : hueDifference(h[1],hue);
-			hist[i] = d;
+			hueDiffs[i] = d;
 			if (d < 0) d = -d;
 			if (d < e) {
-				A = i;
+				nearestIndex = i;
 				e = d;
 			}
 		}
-		if (A == -1) {
+		if (nearestIndex == -1) {
 			return false;
 		}
-		float[] C = p.colorsArgb[A];
-		float[] D = p.targetsArgb[A];
-		float[] E, F;
+		float[] nearestSource = p.colorsArgb[nearestIndex];
+		float[] nearestTarget = p.targetsArgb[nearestIndex];
+		float[] otherSource, otherTarget;
 		float weight;
 		if (e == 0) {
 			//exact hue match
-			E=F=null;
+			otherSource=otherTarget=null;
 			weight = 1;
 		} else {
 			//find the closest source hue on the other side
-			float a = hist[A];
-			int l2 = pt.length;
-			int B = -1;
+			float a = hueDiffs[nearestIndex];
+			int l2 = sourcesAhsb.length;
+			int otherIndex = -1;
 			e = 0.3472222f;
 			for (int i = 0; l2 > i; ++i) {
-				if (i == A) continue;
-				float b = hist[i];
+				if (i == nearestIndex) continue;
+				float b = hueDiffs[i];
 				if (a * b < 0) {
 					float d = a-b;
 					if (d < 0) d = -d;
 					if (d < e) {
 						e = d;
-						B = i;
+						otherIndex = i;
 					}
 				}
 			}
-			if (B == -1) {
+			if (otherIndex == -1) {
 				//no such color: use one shifted by a third of the hue circle
-				E = copy(pt[A],p.hsbBuffer);
-				e = E[0 + 1];
+				otherSource = copy(sourcesAhsb[nearestIndex],p.hsbBuffer);
+				e = otherSource[0 + 1];
 				e += 1f/3 * Math.signum(a);
 				if (e >= 1) e--; else if (e < 0) e++;
-				E[0+1] = e;
-				E = ahsbToARGB(E,E);
-				F = E;
+				otherSource[0+1] = e;
+				otherSource = ahsbToARGB(otherSource,otherSource);
+				otherTarget = otherSource;
 			} else {
-				E = p.colorsArgb[B];
-				F = p.targetsArgb[B];
+				otherSource = p.colorsArgb[otherIndex];
+				otherTarget = p.targetsArgb[otherIndex];
 			}
-			//weight of C in a mix of C and E matching the pixel
-			weight = solveMixFactor(C,E,argb);
+			//weight of nearestSource in a mix of nearestSource and otherSource matching the pixel
+			weight = solveMixFactor(nearestSource,otherSource,argb);
 		}
 		if (debugImage != null) {
-			debugImage.setDebugImagePixel(0,debugoffset,argbToInt(C));
-			if (E!=null) debugImage.setDebugImagePixel(1,debugoffset,argbToInt(E));
+			debugImage.setDebugImagePixel(0,debugoffset,argbToInt(nearestSource));
+			if (otherSource!=null) debugImage.setDebugImagePixel(1,debugoffset,argbToInt(otherSource));
 			debugImage.setDebugImagePixel(2,debugoffset,ahsbToInt(1,0,0,weight));
 		}
 		if (weight == 1) {
-			//use C and D unchanged
-			copy(C,dst);
-			copy(D,dstB);
+			//use nearestSource and nearestTarget unchanged
+			copy(nearestSource,dst);
+			copy(nearestTarget,dstB);
 		} else {
-			//interpolate E-C with weight
-			copy(E,dst);
-			blendSourceOver(dst,weight,C[1],C[2],C[3]);
-			copy(F,dstB);
+			//interpolate otherSource-nearestSource with weight
+			copy(otherSource,dst);
+			blendSourceOver(dst,weight,nearestSource[1],nearestSource[2],nearestSource[3]);
+			copy(otherTarget,dstB);
 			dstB[0] = 1;
-			blendSourceOver(dstB,weight,D[1],D[2],D[3]);
+			blendSourceOver(dstB,weight,nearestTarget[1],nearestTarget[2],nearestTarget[3]);
 			//interpolate alpha
-			if (F == null)
+			if (otherTarget == null)
 				throw new java.lang.InternalError();
-			dstB[0] = weight*D[0] + (1-weight)*F[0];
+			dstB[0] = weight*nearestTarget[0] + (1-weight)*otherTarget[0];
 		}
 		return true;
 	}
@@ -324,7 +324,7 @@ public class CIFColorReplacement34 extends CIFColorPairFilter<CIFColorReplacemen
 		float bright;
 		float[] pixel0 = copy(argb,p.srcHsbBuffer);
 		float[] blend = null;
-		float alphaFactor = 1;
+		float brightnessFactor = 1;
 		float[] pixel = intToAHSB(argb32,p.dstBuffer1);
 		//check uncovered-ness
 		if (pixel[2] > 1/256f) {
@@ -344,9 +344,9 @@ public class CIFColorReplacement34 extends CIFColorPairFilter<CIFColorReplacemen
 				blendSourceOver(pixel,blend);
 				pixel = argbToAHSB(pixel,pixel);
 				float replBright = pixel[3];
-				alphaFactor = bright/replBright;
-				if (Math.abs(alphaFactor-1) < 1/256f)
-					alphaFactor = 1;
+				brightnessFactor = bright/replBright;
+				if (Math.abs(brightnessFactor-1) < 1/256f)
+					brightnessFactor = 1;
 			}
 			if (debugImage != null)
 			/*-debug: palbright/bright-*/{
@@ -381,10 +381,10 @@ public class CIFColorReplacement34 extends CIFColorPairFilter<CIFColorReplacemen
 		if (blend != null)
 			blendSourceOver(pixel,blend);
 		pixel[0] *= argb[0];
-		if (alphaFactor != 1) {
+		if (brightnessFactor != 1) {
 			//rescale brightness
 			pixel = argbToAHSB(pixel,pixel);
-			pixel[3] = clip(pixel[3] * alphaFactor);
+			pixel[3] = clip(pixel[3] * brightnessFactor);
 			pixel = ahsbToARGB(pixel,pixel);
 		}
 		return argbToInt(pixel);
@@ -393,13 +393,13 @@ public class CIFColorReplacement34 extends CIFColorPairFilter<CIFColorReplacemen
 	protected static class ColorReplacementParams 
 		extends ColorPairRunParameters
 	{
-		public boolean useFlag;
+		public boolean maskedMode;
 		public float[][] colorsAhsb;
 		public float[][] colorsArgb;
 		public float[][] targetsAhsb;
 		public float[][] targetsArgb;
 		public float[] srcBuffer, srcHsbBuffer, dstBuffer1, dstBuffer2,
-				hsbBuffer, weights;
+				hsbBuffer, hueDiffs;
 
 		public ColorReplacementParams(Color[] sources, Color[] targets)
 		{
@@ -438,11 +438,11 @@ public class CIFColorReplacement34 extends CIFColorPairFilter<CIFColorReplacemen
 					++i;
 				}
 			}
-			useFlag = 
+			maskedMode = 
 				colorsAhsb[0] != null
 				&&
 				colorsAhsb[0][2]< 1/128f;
-			if (useFlag) {
+			if (maskedMode) {
 				if (targetColors[0] == null) {
 					throw new IllegalArgumentException(messages[0]);
 				}
@@ -458,7 +458,7 @@ public class CIFColorReplacement34 extends CIFColorPairFilter<CIFColorReplacemen
 			dstBuffer1 = intToARGB(0,null);
 			dstBuffer2 = intToARGB(0,null);
 			hsbBuffer = intToARGB(0,null);
-			weights = new float[3];
+			hueDiffs = new float[3];
 		}
 		
 		@Override
@@ -471,7 +471,7 @@ public class CIFColorReplacement34 extends CIFColorPairFilter<CIFColorReplacemen
 			p.dstBuffer1 = p.dstBuffer1.clone();
 			p.dstBuffer2 = p.dstBuffer2.clone();
 			p.hsbBuffer = p.hsbBuffer.clone();
-			p.weights = p.weights.clone();
+			p.hueDiffs = p.hueDiffs.clone();
 			return p;
 		}
 				
