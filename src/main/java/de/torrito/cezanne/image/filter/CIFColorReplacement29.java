@@ -17,8 +17,8 @@ import java.awt.Color;
 public class CIFColorReplacement29 extends CIFColorPairFilter<CIFColorPairFilter.ColorPairRunParameters> {
 
 	// reusable per-pixel buffers
-	protected float[] bufferOne = CezanneColorUtil.set(1, 1, 1, 1, null);
-	protected float[] bufferTwo = CezanneColorUtil.set(1, 0, 0, 0, null);
+	protected float[] whiteBuffer = CezanneColorUtil.set(1, 1, 1, 1, null);
+	protected float[] blackBuffer = CezanneColorUtil.set(1, 0, 0, 0, null);
 	protected float[] scratchHsbA = CezanneColorUtil.intToARGB(0, null);
 	protected float[] scratchArgbA = CezanneColorUtil.intToARGB(0, null);
 	protected float[] scratchHsbB = CezanneColorUtil.intToARGB(0, null);
@@ -76,25 +76,25 @@ public class CIFColorReplacement29 extends CIFColorPairFilter<CIFColorPairFilter
 		float shadeOpacityFactor = 1;
 		float shadeBrightnessFactor = 1;
 
-		final float[] nearHueColorHsb = scratchHsbB;
-		final float[] nearHueColorArgb = scratchArgbA;
-		if (!computeHueMatch(originalHsb, nearHueColorHsb, nearHueColorArgb)) {
+		final float[] nearHueColorArgb = scratchHsbB;
+		final float[] nearHueColorHsb = scratchArgbA;
+		if (!computeHueMatch(originalHsb, nearHueColorArgb, nearHueColorHsb)) {
 			return argb;
 		}
 
-		final boolean includeNearHueColor = nearHueColorHsb[0] > 0.5f / 128;
+		final boolean includeNearHueColor = nearHueColorArgb[0] > 0.5f / 128;
 		if (includeNearHueColor && debugImage != null) {
-			debugImage.setDebugImagePixel(0, i, CezanneColorUtil.argbToInt(nearHueColorHsb));
+			debugImage.setDebugImagePixel(0, i, CezanneColorUtil.argbToInt(nearHueColorArgb));
 		}
 
 		if (includeNearHueColor) {
-			final float nearHueShadeOpacity = nearHueColorArgb[2];
-			final float nearHueShadeBrightness = nearHueColorArgb[3];
+			final float nearHueShadeOpacity = nearHueColorHsb[2];
+			final float nearHueShadeBrightness = nearHueColorHsb[3];
 
 			final float[] shadeHsb = CezanneColorUtil.set(1, sourceHsb[1], nearHueShadeOpacity,
 					nearHueShadeBrightness, scratchArgbB);
 			final float[] shade = CezanneColorUtil.ahsbToARGB(shadeHsb, shadeHsb);
-			CezanneColorUtil.blendSourceOver(shade, nearHueColorHsb);
+			CezanneColorUtil.blendSourceOver(shade, nearHueColorArgb);
 			final float[] processedShadeHsb = CezanneColorUtil.argbToAHSB(shade, shade);
 
 			shadeOpacityFactor = nearHueShadeOpacity / processedShadeHsb[2];
@@ -113,27 +113,27 @@ public class CIFColorReplacement29 extends CIFColorPairFilter<CIFColorPairFilter
 		float brightnessFactor = originalHsb[3] / sourceHsb[3];
 
 		if (saturationFactor < 1) {
-			final float originalSaturation = sourceHsb[2];
-			final float originalBrightness = sourceHsb[3];
-			final float targetRenewedSat = saturationFactor * originalSaturation;
+			final float sourceSaturation = sourceHsb[2];
+			final float sourceBrightness = sourceHsb[3];
+			final float targetRenewedSat = saturationFactor * sourceSaturation;
 			// solve an equation to get the add-saturation
-			final float addingSaturation = (originalSaturation - targetRenewedSat)
-					/ ((targetRenewedSat / originalBrightness) - targetRenewedSat + originalSaturation);
-			final float addingBrightness = (1 - originalBrightness) * addingSaturation;
+			final float addingSaturation = (sourceSaturation - targetRenewedSat)
+					/ ((targetRenewedSat / sourceBrightness) - targetRenewedSat + sourceSaturation);
+			final float addingBrightness = (1 - sourceBrightness) * addingSaturation;
 
 			// compensate for the brightness added by the gray overlay
-			brightnessFactor /= (originalBrightness + addingBrightness) / originalBrightness;
+			brightnessFactor /= (sourceBrightness + addingBrightness) / sourceBrightness;
 
-			final float[] fullOpacityGrayBuffer = bufferOne;
-			fullOpacityGrayBuffer[0] = addingSaturation;
-			CezanneColorUtil.blendSourceOver(processedTargetArgb, fullOpacityGrayBuffer);
+			final float[] fullWhiteBuffer = whiteBuffer;
+			fullWhiteBuffer[0] = addingSaturation;
+			CezanneColorUtil.blendSourceOver(processedTargetArgb, fullWhiteBuffer);
 
 			if (debugImage != null) {
-				debugImage.setDebugImagePixel(1, i, CezanneColorUtil.argbToInt(fullOpacityGrayBuffer));
+				debugImage.setDebugImagePixel(1, i, CezanneColorUtil.argbToInt(fullWhiteBuffer));
 			}
 		}
 		if (brightnessFactor < 1) {
-			final float[] fullBlackBuffer = bufferTwo;
+			final float[] fullBlackBuffer = blackBuffer;
 			fullBlackBuffer[0] = CezanneColorUtil.clip(1 - brightnessFactor);
 
 			CezanneColorUtil.blendSourceOver(processedTargetArgb, fullBlackBuffer);
@@ -165,7 +165,7 @@ public class CIFColorReplacement29 extends CIFColorPairFilter<CIFColorPairFilter
 
 		// compute the resulting opacity, keeping the original pixel's alpha
 		if (includeNearHueColor) {
-			final float targetGrayRatio = nearHueColorArgb[0];
+			final float targetGrayRatio = nearHueColorHsb[0];
 			final float targetBaselineOpacity = originalHsb[0];
 
 			final float targetShadeOpacity = finalArgb[0];
@@ -174,7 +174,7 @@ public class CIFColorReplacement29 extends CIFColorPairFilter<CIFColorPairFilter
 			final float finalOpacity = (targetProgressedOpacity * targetBaselineOpacity);
 
 			finalArgb[0] = 1;
-			CezanneColorUtil.blendSourceOver(finalArgb, nearHueColorHsb);
+			CezanneColorUtil.blendSourceOver(finalArgb, nearHueColorArgb);
 			finalArgb[0] = finalOpacity;
 
 		} else {
@@ -194,23 +194,23 @@ public class CIFColorReplacement29 extends CIFColorPairFilter<CIFColorPairFilter
 	}
 
 	protected boolean computeHueMatch(float[] originalHsb, float[] resultArgb, float[] pixelShade) {
-		final float originalHue = sourceHsb[1];
+		final float sourceHue = sourceHsb[1];
 		final float colorHue = originalHsb[1];
 		// hue distance wrapped into [-0.5, 0.5]
-		float distance = colorHue - originalHue;
+		float distance = colorHue - sourceHue;
 		if (distance < -0.5f) {
 			distance += 1;
 		} else if (distance > 0.5f) {
 			distance -= 1;
 		}
 
-		final float adjustedHue = originalHue + distance;
+		final float adjustedHue = sourceHue + distance;
 		// only hues within 1/6 of the source hue are matched
 		if (Math.abs(distance) > (1f / 6)) {
 			return false;
 		}
-		final float borderHue = originalHue + Math.signum(distance) * (1f / 6);
-		final float adjustedCoverage = Math.abs(originalHue - adjustedHue) / (1f / 6);
+		final float borderHue = sourceHue + Math.signum(distance) * (1f / 6);
+		final float adjustedCoverage = Math.abs(sourceHue - adjustedHue) / (1f / 6);
 		final float hueMatchOpacity = 0.96f * adjustedCoverage;
 		float hueMatchSaturation = originalHsb[2];
 		float hueMatchBrightness = originalHsb[3];
@@ -286,7 +286,7 @@ public class CIFColorReplacement29 extends CIFColorPairFilter<CIFColorPairFilter
 		final float remainingOpacity = 1 - CezanneColorUtil.clip(remainingBrightnessRatio);
 
 		if (remainingOpacity > 0.5f / 128) {
-			final float[] fullBlackBuffer = bufferTwo;
+			final float[] fullBlackBuffer = blackBuffer;
 			fullBlackBuffer[0] = remainingOpacity;
 			CezanneColorUtil.blendSourceOver(finalArgb, fullBlackBuffer);
 			finalArgb[0] = remainingOpacity + (1 - remainingOpacity) * targetArgb[0];
