@@ -32,25 +32,25 @@ public class CIFTheme24 extends CIFTheme {
 	 */
 	public int applyTheme(int colorValue, CIFColorReplacement34.ColorReplacementParams p) {
 		float[] color = p.srcBuffer = CezanneColorUtil.intToAHSB(colorValue, p.srcBuffer);
-		float fromA1 = p.colorsAhsb[0][3];
-		float fromA0 = fromA1 * (1.0f - p.colorsAhsb[0][2]);
-		float toA1 = p.targetsAhsb[0][3];
-		float toA0 = toA1 * (1.0f - p.targetsAhsb[0][2]);
-		float a1 = color[3];
-		float a0 = a1 * (1.0f - color[2]);
-		float split = a0 > fromA0 ? 1.0f : 0.0f;
-		float alpha0 = 1.0f - (a0 - split) / (fromA0 - split);
+		float fromBrightness = p.colorsAhsb[0][3];
+		float fromBrightness0 = fromBrightness * (1.0f - p.colorsAhsb[0][2]);
+		float toBrightness = p.targetsAhsb[0][3];
+		float toBrightness0 = toBrightness * (1.0f - p.targetsAhsb[0][2]);
+		float pixelBrightness = color[3];
+		float pixelBrightness0 = pixelBrightness * (1.0f - color[2]);
+		float split = pixelBrightness0 > fromBrightness0 ? 1.0f : 0.0f;
+		float alpha0 = 1.0f - (pixelBrightness0 - split) / (fromBrightness0 - split);
 		if(alpha0 > 0.999f) {
 			alpha0 = 0.999f;
 		}
-		float fraction = ((a1 - alpha0 * split) / (1.0f - alpha0) - fromA0) / (fromA1 - fromA0);
+		float fraction = ((pixelBrightness - alpha0 * split) / (1.0f - alpha0) - fromBrightness0) / (fromBrightness - fromBrightness0);
 		if(alpha0 == 1.0f) {
 			fraction = 0.0f;
 		}
-		float newAlpha = (1.0f - alpha0) * (fraction * (toA1 - toA0) + toA0) + alpha0 * split;
-		float newAlpha0 = (1.0f - alpha0) * toA0 + alpha0 * split;
-		float brightness = CezanneColorUtil.clip(newAlpha);
-		float brightness0 = CezanneColorUtil.clip(newAlpha0);
+		float newBrightness = (1.0f - alpha0) * (fraction * (toBrightness - toBrightness0) + toBrightness0) + alpha0 * split;
+		float newBrightness0 = (1.0f - alpha0) * toBrightness0 + alpha0 * split;
+		float brightness = CezanneColorUtil.clip(newBrightness);
+		float brightness0 = CezanneColorUtil.clip(newBrightness0);
 		float alpha = color[0];
 		float saturation = (brightness - brightness0) / brightness;
 		if(p.colorsAhsb[1] == null) {
