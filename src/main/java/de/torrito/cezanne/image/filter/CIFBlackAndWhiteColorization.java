@@ -86,24 +86,24 @@ public class CIFBlackAndWhiteColorization extends CIFMultithreaded<CIFBlackAndWh
     @Override
     protected void populateCacheKey(CezanneProducedImage producedImage, CezanneCacheKey cacheKey) {
         super.populateCacheKey(producedImage, cacheKey);
-        RunParameters context = (RunParameters)producedImage.getSource();
-        cacheKey.addColorParameter(context.blackTargetColor);
-        cacheKey.addColorParameter(context.whiteTargetColor);
+        RunParameters params = (RunParameters)producedImage.getSource();
+        cacheKey.addColorParameter(params.blackTargetColor);
+        cacheKey.addColorParameter(params.whiteTargetColor);
     }
 
     @PrivateAPI
-    protected int filter(int rgb, RunParameters context, int index) {
-        float[] argb = CezanneColorUtil.intToARGB(rgb, context.temp1);
+    protected int filter(int rgb, RunParameters params, int index) {
+        float[] argb = CezanneColorUtil.intToARGB(rgb, params.temp1);
         float brightness = Math.max(Math.max(argb[1], argb[2]), argb[3]);
         
-        float[] argb1 = CezanneColorUtil.intToARGB(context.blackTargetColor.getRGB(), context.temp2);
-        float[] argb2 = CezanneColorUtil.intToARGB(context.whiteTargetColor.getRGB(), context.temp3);
+        float[] blackArgb = CezanneColorUtil.intToARGB(params.blackTargetColor.getRGB(), params.temp2);
+        float[] whiteArgb = CezanneColorUtil.intToARGB(params.whiteTargetColor.getRGB(), params.temp3);
         
-        CezanneColorUtil.blendSourceOver(argb1,
-                argb2[0] * brightness, argb2[1], argb2[2], argb2[3]);
-        argb1[0] *= argb[0];
+        CezanneColorUtil.blendSourceOver(blackArgb,
+                whiteArgb[0] * brightness, whiteArgb[1], whiteArgb[2], whiteArgb[3]);
+        blackArgb[0] *= argb[0];
         
-        return CezanneColorUtil.argbToInt(argb1);
+        return CezanneColorUtil.argbToInt(blackArgb);
     }
     
     @PrivateAPI

@@ -73,13 +73,13 @@ public class CIFBrightnessInversion extends CIFMultithreaded<CIFBrightnessInvers
     @Override
     protected void populateCacheKey(CezanneProducedImage producedImage, CezanneCacheKey cacheKey) {
         super.populateCacheKey(producedImage, cacheKey);
-        ThresholdRunParameters context = (ThresholdRunParameters)producedImage.getSource();
-        cacheKey.addParameter(new Float(context.threshold));
+        ThresholdRunParameters params = (ThresholdRunParameters)producedImage.getSource();
+        cacheKey.addParameter(new Float(params.threshold));
     }
 
-    protected int filter(int rgb, ThresholdRunParameters context, int index) {
-        float[] ahsb = CezanneColorUtil.argbToAHSB(CezanneColorUtil.intToARGB(rgb, context.argb),
-                context.ahsb);
+    protected int filter(int rgb, ThresholdRunParameters params, int index) {
+        float[] ahsb = CezanneColorUtil.argbToAHSB(CezanneColorUtil.intToARGB(rgb, params.argb),
+                params.ahsb);
         float brightness = ahsb[3];
         if (brightness < threshold) {
             ahsb[3] = 1f - brightness;
