@@ -157,7 +157,7 @@ public class CIFPainter extends CIFMultithreaded<CIFAbstract.FilterRunParameters
 	@Override
 	protected ScaledImage createScaledImage(CezanneProducedImage image,
 			ImageType sourceImageType, GraphicsConfiguration configuration,
-			boolean isBackgroundImage, Insets insets)
+			boolean exact, Insets insets)
 			throws ImageContentsLostException {
 		CezanneContext context = image.getContext();
 		CezanneImageUtil imageUtil = context.getImageUtil();

@@ -67,18 +67,18 @@ public class CIFTransform extends CIFMultithreaded<CIFAbstract.FilterRunParamete
     }
     
 	@Override
-	protected ScaledImage produceScaledImage(final CezanneProducedImage pi,final ImageType defaultType,final GraphicsConfiguration gc,final boolean checkCache,final Insets derivativeComponent)
+	protected ScaledImage produceScaledImage(final CezanneProducedImage pi,final ImageType defaultType,final GraphicsConfiguration gc,final boolean checkCache,final Insets scaleMargins)
 		throws ImageContentsLostException {
 		
 		final boolean isTransformEntry = (transform != null);		
-		final ImageType sourceDepth = isTransformEntry ? ImagePurpose.CIFTransform.getType() : defaultType;
+		final ImageType sourceType = isTransformEntry ? ImagePurpose.CIFTransform.getType() : defaultType;
 		
-		final ScaledImage ssi = pi.getSourceImage().getScaledImage(sourceDepth, null, true,derivativeComponent);
+		final ScaledImage sourceScaledImage = pi.getSourceImage().getScaledImage(sourceType, null, true,scaleMargins);
 		
-		if (!isTransformEntry || ssi==null || ssi.getImage()==null)
-			return ssi;
+		if (!isTransformEntry || sourceScaledImage==null || sourceScaledImage.getImage()==null)
+			return sourceScaledImage;
 		
-		final Image sourceImage = ssi.getImage();
+		final Image sourceImage = sourceScaledImage.getImage();
 
 		final Rectangle clip = new Rectangle(0,0,sourceImage.getWidth(null),sourceImage.getHeight(null));
         final Rectangle transformedSize = new Rectangle(clip);
@@ -87,18 +87,18 @@ public class CIFTransform extends CIFMultithreaded<CIFAbstract.FilterRunParamete
 
         final Image targetImage = ciu.createCompatibleImage(transformedSize.width, transformedSize.height, ciu.getTransparency(sourceImage), gc);
 
-        final Graphics2D tIG = (Graphics2D) targetImage.getGraphics();
+        final Graphics2D targetGraphics = (Graphics2D) targetImage.getGraphics();
 
-        final AffineTransform at = tIG.getTransform();
+        final AffineTransform at = targetGraphics.getTransform();
         transform.applyTransform(at,clip);
-        tIG.setTransform(at);
+        targetGraphics.setTransform(at);
 
-        tIG.drawImage(sourceImage,clip.x,clip.y,null);
-        tIG.dispose();
+        targetGraphics.drawImage(sourceImage,clip.x,clip.y,null);
+        targetGraphics.dispose();
 
 		final Image image = ciu.getImage(targetImage,defaultType,gc);
 
-        return new ScaledImage(image,ssi.getScale());
+        return new ScaledImage(image,sourceScaledImage.getScale());
 	}
 
 	@Override
