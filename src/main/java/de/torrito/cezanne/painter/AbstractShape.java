@@ -42,19 +42,19 @@ public abstract class AbstractShape extends AbstractThemeElement implements Ceza
       }
     ctxList.addAll(p.getParameterList(itemListParam));
     if( ctxList.isEmpty() ){
-      item = null;
+      transform = null;
       }
     else if( ctxList.size() == 1 ){
-      item = ctxList.get(0);
+      transform = ctxList.get(0);
       }
     else {
-      item = new CopyContext.FontTransformBuilder(ctxList);
+      transform = new CopyContext.FontTransformBuilder(ctxList);
       }
     } // setParameters
 
   public static final Setting<CopyContext> itemParam = new Setting(keyNames[2], CopyContext.class);
   public static final ListSetting<CopyContext> itemListParam = new ListSetting(keyNames[0], CopyContext.class);
   public static final Setting<Boolean> snapParam = new Setting(keyNames[1], Boolean.class);
-  protected CopyContext item;
+  protected CopyContext transform;
   protected boolean snap=false;
   }// class AbstractShape

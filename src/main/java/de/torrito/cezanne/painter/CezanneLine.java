@@ -140,8 +140,8 @@ public class CezanneLine extends AbstractShape {
   @Override
 	public Shape getShape(CezanneContext<?> context, int x, int y, int width, int height, float lineWidth) {
     CezanneScaling scaling = context.getScaling();
-    Point2D.Float start = startPoint.getPoint(x, y, width, height, lineWidth, scaling, item, snap);
-    Point2D.Float end = endPoint.getPoint(x, y, width, height, lineWidth, scaling, item, snap);
+    Point2D.Float start = startPoint.getPoint(x, y, width, height, lineWidth, scaling, transform, snap);
+    Point2D.Float end = endPoint.getPoint(x, y, width, height, lineWidth, scaling, transform, snap);
     return new Line2D.Float(start.x, start.y, end.x, end.y);
   }
 

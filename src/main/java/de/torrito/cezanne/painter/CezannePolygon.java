@@ -28,7 +28,7 @@ public class CezannePolygon extends AbstractShape {
         boolean first = true;
         for (PolygonPoint point : points) {
             Point2D.Float pt = point.resolvePoint(x, y, width, height,
-                    strokeAddition, scaling, item, snap);
+                    strokeAddition, scaling, transform, snap);
 
             if (first) {
                 path.moveTo(pt.x, pt.y);

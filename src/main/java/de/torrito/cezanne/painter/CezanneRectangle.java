@@ -155,11 +155,11 @@ public class CezanneRectangle extends AbstractShape {
             int height, float strokeAddition) {
         CezanneScaling scaling = ctx.getScaling();
         Point2D.Float l = location.toPoint(x, y, width, height, strokeAddition,
-                scaling, snap, item);
+                scaling, snap, transform);
         Point2D.Float s = size.toPoint(x, y, width, height, strokeAddition,
-                scaling, snap, item);
+                scaling, snap, transform);
         Point2D.Float a = arc.toPoint(x, y, width, height, strokeAddition,
-                scaling, snap, item);
+                scaling, snap, transform);
 
         return a.x == 0 && a.y == 0 ? new Rectangle2D.Float(l.x, l.y, s.x, s.y)
                 : new RoundRectangle2D.Float(l.x, l.y, s.x, s.y, a.x, a.y);
