@@ -18,13 +18,13 @@ import java.awt.geom.Point2D;
 @CodeGroup("cezanne-core")
 public class PolygonPoint extends AbstractThemeElement {
 
-  public static final Setting<Dimension2> defaultTrueSpec = new Setting("", Dimension2.class, new Dimension2(true, true, "0"));
-  public static final Setting<Dimension2> defaultFalseSpec = new Setting("", Dimension2.class, new Dimension2(true, false, "0"));
+  public static final Setting<Dimension2> xSpec = new Setting("", Dimension2.class, new Dimension2(true, true, "0"));
+  public static final Setting<Dimension2> ySpec = new Setting("", Dimension2.class, new Dimension2(true, false, "0"));
 
   /** Create with the default layout. */
   public PolygonPoint()
     {
-    this.layout = new ShapeLayout(defaultTrueSpec.getDefaultValue().clone(), defaultFalseSpec.getDefaultValue().clone());
+    this.layout = new ShapeLayout(xSpec.getDefaultValue().clone(), ySpec.getDefaultValue().clone());
     } // PolygonPoint
 
   /** Create from appropriate description.
@@ -46,7 +46,7 @@ public class PolygonPoint extends AbstractThemeElement {
   public void setParameters(final ThemeElementParameters p)
     {
     super.setParameters(p);
-    this.layout = p.getLayoutParameter(defaultTrueSpec, defaultFalseSpec, this.layout);
+    this.layout = p.getLayoutParameter(xSpec, ySpec, this.layout);
     } // setParameters
 
   @Override
