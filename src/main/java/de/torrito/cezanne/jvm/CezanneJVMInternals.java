@@ -196,17 +196,17 @@ public abstract class CezanneJVMInternals {
 
    /**
     * @param c
-    * @return whether component is heavyweight or not
+    * @return whether the focus could be moved to the component (as a tabbed pane does for its selected component)
     */
-   public abstract boolean isHeavyweight(Component c);
+   public abstract boolean tabbedPaneChangeFocusTo(Component c);
 
    /**
-    * Returns the first heavyweight parent (includes self).
+    * Requests the focus for the component or, for a focus cycle root, its default component.
     *
     * @param c
     * @return
     */
-   public abstract Component getRootComponent(Component c);
+   public abstract Component compositeRequestFocus(Component c);
 
    /**
     * @param c

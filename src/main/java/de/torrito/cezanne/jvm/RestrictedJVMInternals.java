@@ -143,12 +143,12 @@ public class RestrictedJVMInternals extends CezanneJVMInternals {
 	}
 
 	@Override
-	public boolean isHeavyweight(Component c) {
+	public boolean tabbedPaneChangeFocusTo(Component c) {
 		if (c == null) {
 			return false;
 		}
 		if (c.isFocusTraversable()) {
-			getRootComponent(c);
+			compositeRequestFocus(c);
 			return true;
 		}
 		if (c instanceof JComponent && ((JComponent) c).requestDefaultFocus()) {
@@ -158,7 +158,7 @@ public class RestrictedJVMInternals extends CezanneJVMInternals {
 	}
 
 	@Override
-	public Component getRootComponent(final Component component) {
+	public Component compositeRequestFocus(final Component component) {
 		Component focusTarget = null;
 		if (component instanceof Container) {
 			final Container container = (Container) component;

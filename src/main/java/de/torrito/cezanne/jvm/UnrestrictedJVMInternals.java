@@ -261,13 +261,13 @@ public class UnrestrictedJVMInternals
     
     @Override
     @CezanneReferenceInfo(id=393, target=CezanneReferenceTarget.JVM)
-    public boolean isHeavyweight(Component component) {
+    public boolean tabbedPaneChangeFocusTo(Component component) {
         return SwingUtilities2.tabbedPaneChangeFocusTo(component);
     }
 
     @Override
     @CezanneReferenceInfo(id=394, target=CezanneReferenceTarget.JVM)
-    public Component getRootComponent(Component component) {
+    public Component compositeRequestFocus(Component component) {
         return SwingUtilities2.compositeRequestFocus(component);
     }
     

@@ -124,7 +124,7 @@ public class WrapTabbedPaneLayout extends TabLayout {
 			}
 		}
 		positionTabComponents();
-		if (hasFocusComponent) { if (!CezanneJVMInternals.get().isHeavyweight(ui.getVisibleComponent())) tabbedPane.requestFocus(); }
+		if (hasFocusComponent) { if (!CezanneJVMInternals.get().tabbedPaneChangeFocusTo(ui.getVisibleComponent())) tabbedPane.requestFocus(); }
 		ui.layoutFinished();
 	}
 	
