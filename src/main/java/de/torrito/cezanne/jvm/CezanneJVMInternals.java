@@ -251,13 +251,13 @@ public abstract class CezanneJVMInternals {
    public abstract String setSystemProperty(String key, String value);
 
    /**
-    * Returns a localized string.
+    * Returns an environment variable.
     *
-    * @param resourceName
-    * @param defaultString
-    * @return localized string for current user
+    * @param name
+    * @param defaultValue
+    * @return the value of the environment variable, or defaultValue if it is not set
     */
-   public abstract String getLocalizedString(String resourceName, String defaultString);
+   public abstract String getEnvironmentVariable(String name, String defaultValue);
 
    /**
     * Invokes the given method.

@@ -241,7 +241,7 @@ public class RestrictedJVMInternals extends CezanneJVMInternals {
 	}
 
 	@Override
-	public String getLocalizedString(String name, String defaultValue) {
+	public String getEnvironmentVariable(String name, String defaultValue) {
 		try {
 			String value = System.getenv(name);
 			if (value == null) {

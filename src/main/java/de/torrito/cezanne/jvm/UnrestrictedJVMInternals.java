@@ -316,7 +316,7 @@ public class UnrestrictedJVMInternals
     }
     
     @Override
-    public String getLocalizedString(String key, String def) {
+    public String getEnvironmentVariable(String key, String def) {
         String s = System.getenv(key);
         if (s == null) {
             s = def;
