@@ -680,7 +680,7 @@ public class CezanneGraphicsUtils {
 
 		layoutContent(context, text, icon, hTextAlign, vTextAlign, hTextPos, vTextPos, viewRect, iconLayout, textLayout, iconTextGap);
 		Rectangle paintTextR = textLayout.getBounds();
-		int baseline = CezanneJVMInternals.get().getStringBaseline(c, fm, text);
+		int baseline = CezanneJVMInternals.get().getLeftSideBearingOverhang(c, fm, text);
 		if (baseline > 0) {
 			paintTextR.x -= baseline;
 			paintTextR.width += baseline;

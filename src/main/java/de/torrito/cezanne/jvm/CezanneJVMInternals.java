@@ -277,13 +277,13 @@ public abstract class CezanneJVMInternals {
    public abstract Object createClientPropertiesKeyUIResource(String key);
 
    /**
-    * Returns the baseline of the string.
+    * Returns how far the string reaches left of its origin (the negated left side bearing if it is negative, else 0).
     * @param c
     * @param fm
     * @param name
     * @return
     */
-   public abstract int getStringBaseline(JComponent c, FontMetrics fm, String name);
+   public abstract int getLeftSideBearingOverhang(JComponent c, FontMetrics fm, String name);
 
    /**
     * Puts a client property.

@@ -202,7 +202,7 @@ public class RestrictedJVMInternals extends CezanneJVMInternals {
 	}
 
 	@Override
-	public int getStringBaseline(final JComponent c, final FontMetrics metrics, final String text) {
+	public int getLeftSideBearingOverhang(final JComponent c, final FontMetrics metrics, final String text) {
 		SwingUtilities.layoutCompoundLabel(metrics, text, null, SwingConstants.TOP, SwingConstants.LEFT, SwingConstants.CENTER, SwingConstants.RIGHT, viewRect, iconRect, textRect, 0);
 		return textRect.x;
 	}

@@ -278,13 +278,13 @@ public class UnrestrictedJVMInternals
             return 0;
         }
         int result = SwingUtilities2.stringWidth(component, metric, string);
-        int lsb = getStringBaseline(component, metric, string);
+        int lsb = getLeftSideBearingOverhang(component, metric, string);
         return result + lsb;
     }
     
     @Override
     @CezanneReferenceInfo(id=397, target=CezanneReferenceTarget.JVM)
-    public int getStringBaseline(JComponent component, FontMetrics metric, String string) {
+    public int getLeftSideBearingOverhang(JComponent component, FontMetrics metric, String string) {
         if (string == null || string.isEmpty()) {
             return 0;
         }

@@ -453,7 +453,7 @@ public class CezanneMenuItemLayout {
 
 
     int labelSpace = this.textBounds.width +
-        CezanneJVMInternals.get().getStringBaseline(menuItem, ctx.getFontMetrics(),
+        CezanneJVMInternals.get().getLeftSideBearingOverhang(menuItem, ctx.getFontMetrics(),
             drawabledText);
 
     metrics.updateSize(CezanneMenuItemMetrics.LABEL_SPACE, labelSpace);
