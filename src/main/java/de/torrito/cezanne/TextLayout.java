@@ -292,7 +292,7 @@ public class TextLayout extends RotatableRegion {
         String altText) {
         char[] a = textSegment.toCharArray();
         int l = a.length;
-        if (CezanneJVMInternals.get().containsTextRange(a, 0, l)) {
+        if (CezanneJVMInternals.get().isComplexLayout(a, 0, l)) {
             // Disable wrapping.
             return layoutSingle(textSegment, startIndex, endIndex, maxBounds, last, altText);
         }

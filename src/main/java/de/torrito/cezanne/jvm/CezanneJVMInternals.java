@@ -360,14 +360,14 @@ public abstract class CezanneJVMInternals {
    public abstract Vector<MenuElement> getSelectedPath(MenuSelectionManager msm);
 
    /**
-    * Checks a range of the given text.
+    * Checks whether a range of the given text needs complex layout.
     *
     * @param text Text to check
     * @param offset start of the range
     * @param length length of the range
     * @return result of the check
     */
-   public abstract boolean containsTextRange(char[] text, int offset, int length);
+   public abstract boolean isComplexLayout(char[] text, int offset, int length);
 
    /**
     * @param file

@@ -380,7 +380,7 @@ public class RestrictedJVMInternals extends CezanneJVMInternals {
 	}
 
 	@Override
-	public boolean containsTextRange(final char[] chars, final int start, final int end) {
+	public boolean isComplexLayout(final char[] chars, final int start, final int end) {
 		return false;
 	}
 

@@ -513,7 +513,7 @@ public class UnrestrictedJVMInternals
 
     @Override
     @CezanneReferenceInfo(id=408, target=CezanneReferenceTarget.JVM)
-    public boolean containsTextRange(char[] buffer, int offset, int count) {
+    public boolean isComplexLayout(char[] buffer, int offset, int count) {
         return SwingUtilities2.isComplexLayout(buffer, offset, count);
     }
     
