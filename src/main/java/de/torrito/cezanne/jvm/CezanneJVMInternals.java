@@ -371,9 +371,9 @@ public abstract class CezanneJVMInternals {
 
    /**
     * @param file
-    * @return path string for the file
+    * @return folder type description for the file
     */
-   public abstract String getRelativePath(File file);
+   public abstract String getFolderType(File file);
 
 	private static final String[] encodedStrings;
 	static {

@@ -385,7 +385,7 @@ public class RestrictedJVMInternals extends CezanneJVMInternals {
 	}
 
 	@Override
-	public String getRelativePath(final File file) {
+	public String getFolderType(final File file) {
 		try {
 			if (file == null) {
 				return "";

@@ -519,11 +519,11 @@ public class UnrestrictedJVMInternals
     
     @Override
     @CezanneReferenceInfo(id=431, target=CezanneReferenceTarget.JVM)
-    public String getRelativePath(File file) {
+    public String getFolderType(File file) {
         if ((Object) file instanceof ShellFolder) {
             return ((ShellFolder) (Object) file).getFolderType();
         }
-        return super.getRelativePath(file);
+        return super.getFolderType(file);
     }
     
     protected static class DefaultTextPainter implements TextPainter {
