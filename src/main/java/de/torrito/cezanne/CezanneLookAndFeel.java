@@ -535,7 +535,7 @@ public abstract class CezanneLookAndFeel extends BasicLookAndFeel {
 			if (layoutScaling != null) {
 				layoutScaling.setLookAndFeel(this);
 			}
-			CezanneJVMInternals.get().setAppearance(new ComponentPropertyResolver());
+			CezanneJVMInternals.get().setDefaultLookupSource(new ComponentPropertyResolver());
 			final PerformanceTimer extensionTimer = logger.getPerformanceLog(this, CezanneLogger.Level.INFO, strings[42]);
 			try {
 				for (final CezanneExtension extension : extensions) {
@@ -596,7 +596,7 @@ public abstract class CezanneLookAndFeel extends BasicLookAndFeel {
 					logger.warn(this, strings[67] + extension.getName() + strings[65], t);
 				}
 			}
-			CezanneJVMInternals.get().setAppearance((LookupSource) null);
+			CezanneJVMInternals.get().setDefaultLookupSource((LookupSource) null);
 			/* un-initialize automatic border scaling */
 			if (borderScaling != null) {
 				borderScaling.uninstall(this);

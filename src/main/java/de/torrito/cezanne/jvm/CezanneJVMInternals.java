@@ -97,18 +97,18 @@ public abstract class CezanneJVMInternals {
    }
 
    /**
-    * Get the Appearance property
+    * Get the source of the Swing default lookup
     *
-    * @return the apppearance
+    * @return the lookup source
     */
-   public abstract LookupSource getAppearance();
+   public abstract LookupSource getDefaultLookupSource();
 
    /**
-    * Set the Appearance property
+    * Set the source of the Swing default lookup
     *
-    * @param appearance the appearance to set
+    * @param lookupSource the lookup source to set
     */
-   public abstract void setAppearance(LookupSource appearance);
+   public abstract void setDefaultLookupSource(LookupSource lookupSource);
 
    /**
     * Paints text.

@@ -55,12 +55,12 @@ public class RestrictedJVMInternals extends CezanneJVMInternals {
 	}
 
 	@Override
-	public LookupSource getAppearance() {
+	public LookupSource getDefaultLookupSource() {
 		return null;
 	}
 
 	@Override
-	public void setAppearance(LookupSource appearance) {
+	public void setDefaultLookupSource(LookupSource lookupSource) {
 	}
 
 	@Override

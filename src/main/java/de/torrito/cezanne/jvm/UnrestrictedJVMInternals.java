@@ -153,23 +153,23 @@ public class UnrestrictedJVMInternals
     /** Creator for client property keys, resolved on first use. */
     protected static CezanneCreator<Identifier> clientPropertyKeyCreator;
     
-    /** The appearance backing the default lookup. */
-    protected LookupSource jvmHelper;
+    /** The source backing the default lookup. */
+    protected LookupSource defaultLookupSource;
 
     @Override
-    public LookupSource getAppearance() {
-        return this.jvmHelper;
+    public LookupSource getDefaultLookupSource() {
+        return this.defaultLookupSource;
     }
     
     @Override
     @CezanneReferenceInfo(id=384, target=CezanneReferenceTarget.JVM)
-    public void setAppearance(LookupSource appearance) {
-        if (appearance == null) {
+    public void setDefaultLookupSource(LookupSource lookupSource) {
+        if (lookupSource == null) {
             DefaultLookup.setDefaultLookup(null);
         } else {
-            DefaultLookup.setDefaultLookup(new DelegatingLookup(appearance));
+            DefaultLookup.setDefaultLookup(new DelegatingLookup(lookupSource));
         }
-        this.jvmHelper = appearance;
+        this.defaultLookupSource = lookupSource;
     }
     
     @Override
