@@ -60,7 +60,7 @@ public class CezanneColor implements TreeNodeOwner, CezanneThemeObject<CezanneCo
   protected Color overrideColor;
 
   protected boolean smart;
-  protected boolean secondaryFlag;
+  protected boolean withOverride;
   protected CezanneImageFilter imageFilter;
   protected CezanneColor fallback;
 
@@ -223,7 +223,7 @@ public class CezanneColor implements TreeNodeOwner, CezanneThemeObject<CezanneCo
       applySpec(spec);
 
     smart = parameters.getTypedProperty(smartKey);
-    secondaryFlag = parameters.getTypedProperty(withOverrideKey);
+    withOverride = parameters.getTypedProperty(withOverrideKey);
     imageFilter = parameters.getTypedProperty(imageFilterKey);
     fallback = parameters.getTypedProperty(fallbackKey);
   }

@@ -55,7 +55,7 @@ public class CezanneColorRegular extends CezanneColor {
 			return color;
 		}
 
-		if (this.smart || this.secondaryFlag) {
+		if (this.smart || this.withOverride) {
 			return color;
 		}
 
