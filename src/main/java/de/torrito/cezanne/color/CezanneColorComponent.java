@@ -14,11 +14,11 @@ import javax.swing.JComponent;
 @CodeGroup("cezanne-core")
 public class CezanneColorComponent extends CezanneColor {
 
-	protected ColorUsage	usage2;
+	protected ColorUsage	componentUsage;
 
 	@Override
 	protected void applySpec(String spec) {
-		usage2 = ColorUsage.parse(spec);
+		componentUsage = ColorUsage.parse(spec);
 	}
 
 	@Override
@@ -33,7 +33,7 @@ public class CezanneColorComponent extends CezanneColor {
 			CezanneStyle style = cc.getStyle();
 			if (style != null) {
 				CezanneColor col;
-				switch (usage2) {
+				switch (componentUsage) {
 					case BACKGROUND:
 						col = style.getColor(ColorUsage.BACKGROUND);
 						return getColorSafely(col, cc, smart, applyOverride,
@@ -47,7 +47,7 @@ public class CezanneColorComponent extends CezanneColor {
 			}
 			return null;
 		}
-		switch (usage2) {
+		switch (componentUsage) {
 			case BACKGROUND:
 				return com.getBackground();
 

@@ -11,18 +11,18 @@ import java.awt.Color;
 @CodeGroup("cezanne-core")
 public class CezanneColorContext extends CezanneColor {
 
-	protected ColorUsage	usage3;
+	protected ColorUsage	contextUsage;
 
 	@Override
 	protected void applySpec(String spec) {
-		usage3 = ColorUsage.parse(spec);
+		contextUsage = ColorUsage.parse(spec);
 	}
 
 	@Override
 	protected Color getResolvedColor(CezanneContext<?> cc, boolean smart,
 			boolean applyOverride, boolean applyParametersFilter,
 			boolean applyThemeFilter) {
-		return cc.resolveColor(usage3, true, smart, applyOverride,
+		return cc.resolveColor(contextUsage, true, smart, applyOverride,
 				applyParametersFilter, applyThemeFilter);
 	}
 
