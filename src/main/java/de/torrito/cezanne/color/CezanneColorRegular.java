@@ -28,9 +28,9 @@ public class CezanneColorRegular extends CezanneColor {
 		this.color = color;
 	}
 
-	public CezanneColorRegular(Color color, boolean themeFilterParameter) {
+	public CezanneColorRegular(Color color, boolean smart) {
 		this.color = color;
-		this.smart = themeFilterParameter;
+		this.smart = smart;
 	}
 
 	@Override
