@@ -93,34 +93,34 @@ public class CezanneColorSmart extends CezanneColorRegular {
 			return null;
 		}
 
-		Color color0 = getColorSafely(refCol, cc, false, false, true, false);
-		if (color0 == null) {
+		Color styleColor = getColorSafely(refCol, cc, false, false, true, false);
+		if (styleColor == null) {
 			return null;
 		}
 
-		Color color1 = null;
-		Color color3 = getComponentColor(cc, usage);
-		if (color3 == null) {
-			Color color2 = getColorSafely(refCol, cc, true, true, true, false);
-			boolean equals = CezanneColorUtil.isSameColor(color2, color0);
+		Color overriddenColor = null;
+		Color componentColor = getComponentColor(cc, usage);
+		if (componentColor == null) {
+			Color smartColor = getColorSafely(refCol, cc, true, true, true, false);
+			boolean equals = CezanneColorUtil.isSameColor(smartColor, styleColor);
 			if (!equals) {
-				color1 = color2;
+				overriddenColor = smartColor;
 			}
 		}
-		if (color1 == null) {
+		if (overriddenColor == null) {
 			return null;
 		}
 
 		if (derivation == null) {
-			Color color4 = resolveFallbackColor(cc);
-			if (color4 != null) {
-				derivation = CezanneColorUtil.calculateDerivation(color0, color4);
+			Color fallbackColor = resolveFallbackColor(cc);
+			if (fallbackColor != null) {
+				derivation = CezanneColorUtil.calculateDerivation(styleColor, fallbackColor);
 			}
 		}
 		if (derivation == null) {
-			return color1;
+			return overriddenColor;
 		}
-		return CezanneColorUtil.deriveColor(color1, derivation[0], derivation[1], derivation[2], derivation[3]);
+		return CezanneColorUtil.deriveColor(overriddenColor, derivation[0], derivation[1], derivation[2], derivation[3]);
 	}
 
 	protected Color getComponentColor(CezanneContext<?> cc, ColorUsage usage) {
