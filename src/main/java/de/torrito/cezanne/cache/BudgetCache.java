@@ -238,13 +238,13 @@ public class BudgetCache<K, V> implements CezanneCache {
 			logger.debug(BudgetCache.this, MESSAGES[31], totals);
 	}
 
-	protected synchronized CacheEntry<K, V> putEntry(int generation, K key, V value) {
+	protected synchronized CacheEntry<K, V> putEntry(int bin, K key, V value) {
 		double[] cost = weightOf(value);
 		// A value that alone exceeds the limits is not cached
 		if (excessOver(cost) != null)
 			return null;
 		purgeReclaimed();
-		CacheEntry<K, V> entry = createEntry(generation, key, cost, value);
+		CacheEntry<K, V> entry = createEntry(bin, key, cost, value);
 		CacheEntry<K, V> oldEntry = entries.put(key, entry);
 		if (oldEntry == null) {
 			setEntry(entry);
@@ -262,10 +262,10 @@ public class BudgetCache<K, V> implements CezanneCache {
 		}
 	}
 
-	protected CacheEntry<K, V> createEntry(int generation, K key, double[] cost,
+	protected CacheEntry<K, V> createEntry(int bin, K key, double[] cost,
 		V value) {
 		SoftEntryRef<K, V> ref = new SoftEntryRef<K, V>(this.generation, value, refQueue);
-		return new CacheEntry<K, V>(generation, key, cost, ref);
+		return new CacheEntry<K, V>(bin, key, cost, ref);
 	}
 
 	/**
