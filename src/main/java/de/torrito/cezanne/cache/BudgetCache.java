@@ -404,7 +404,7 @@ public class BudgetCache<K, V> implements CezanneCache {
 	}
 	
 	@Override
-	public synchronized String getGeneration() {
+	public synchronized String getReport() {
 		StringBuilder result = new StringBuilder();
 		result.append(MESSAGES[24]).append(getName()).append("").append(MESSAGES[25])
 			.append(getClass().getSimpleName()).append(MESSAGES[22]);

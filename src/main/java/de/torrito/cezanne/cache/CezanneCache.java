@@ -20,5 +20,5 @@ public interface CezanneCache {
 	 *
 	 * @return The report text.
 	 */
-	String getGeneration();
+	String getReport();
 }

@@ -35,7 +35,7 @@ public class CacheInfoAction extends AbstractAction {
 			if (report.length() > 0) {
 				report.append('\n');
 			}
-			report.append(cache.getGeneration());
+			report.append(cache.getReport());
 		}
 		final String message = report.toString();
 		System.out.println(message);
