@@ -117,16 +117,16 @@ public class TransitionContext<T extends JComponent> extends ComponentInfoContex
                 return refreshWithoutTransition();
             }
 
-            double speed = currentTimeSeconds();
+            double now = currentTimeSeconds();
             if(oldState != newState) {
                 TimedTransition t = cache.getTransition(oldState.getComponentState(), newState.getComponentState());
                 if (t.getDuration() > 0) {
-                    TransitionParams f1 = createFrame(speed, newState.getComponentState());
+                    TransitionParams f1 = createFrame(now, newState.getComponentState());
                     if(frames == null) {
                         frames = new ArrayList<TransitionParams<T>>();
 
                         // Also create an initially fully opaque frame for the old state.
-                        TransitionParams f2 = createFrame(speed, oldState.getComponentState());
+                        TransitionParams f2 = createFrame(now, oldState.getComponentState());
                         f2.setOpacity(1.0);
                         frames.add(f2);
                     } else {
@@ -137,12 +137,12 @@ public class TransitionContext<T extends JComponent> extends ComponentInfoContex
                         }
                     }
                     frames.add(f1);
-                    updateWeights(cache, t.getDuration());
+                    updateOpacityRates(cache, t.getDuration());
                 } else {
                     frames = null;
                 }
             }
-            distributeProgress(speed);
+            distributeProgress(now);
             return this;
         }
         return refreshWithoutTransition();
@@ -153,13 +153,13 @@ public class TransitionContext<T extends JComponent> extends ComponentInfoContex
         return super.refresh();
     }
 
-    protected void updateWeights(TransitionCache cache, double duration) {
+    protected void updateOpacityRates(TransitionCache cache, double duration) {
         double myDuration = duration * speed;
         TransitionParams f1 = getCurrentFrame();
         int targetState = f1.getContext().getRegionState();
         for(TransitionParams f2 : frames) {
             if(f2 == f1) {
-                f2.setOffset(1.0/myDuration);
+                f2.setOpacityRate(1.0/myDuration);
             } else {
                 TimedTransition t;
                 t = cache.getTransition(f2.getContext().getRegionState(), targetState);
@@ -167,7 +167,7 @@ public class TransitionContext<T extends JComponent> extends ComponentInfoContex
                 if(tDuration == 0) {
                     tDuration = myDuration;
                 }
-                f2.setOffset(-1.0/tDuration);
+                f2.setOpacityRate(-1.0/tDuration);
             }
         }
     }
@@ -176,18 +176,18 @@ public class TransitionContext<T extends JComponent> extends ComponentInfoContex
         return frames.get(frames.size() - 1);
     }
 
-    protected void distributeProgress(double speed) {
+    protected void distributeProgress(double now) {
         if(frames == null) return; // strange case but let's be safe.
-        double[] maxValus = new double[frames.size()];
-        for (int i = 0; i < maxValus.length; i++) {
-            maxValus[i] = frames.get(i).getOpacity();
+        double[] maxOpacities = new double[frames.size()];
+        for (int i = 0; i < maxOpacities.length; i++) {
+            maxOpacities[i] = frames.get(i).getOpacity();
         }
 
         double c = 0;
         for(TransitionParams f1 : frames) {
-            double newOpacity = Math.max(0, Math.min(1, f1.getOpacity() + f1.getOffset() * (speed - f1.getWeight())));
+            double newOpacity = Math.max(0, Math.min(1, f1.getOpacity() + f1.getOpacityRate() * (now - f1.getLastUpdateTime())));
             f1.setOpacity(newOpacity);
-            f1.setWeight(speed);
+            f1.setLastUpdateTime(now);
             c += newOpacity;
         }
 
@@ -207,9 +207,9 @@ public class TransitionContext<T extends JComponent> extends ComponentInfoContex
             if(alpha < 0.0) {
                 alpha = 0.0;
                 diff += f.getOpacity();
-            } else if(alpha > maxValus[index]) {
-                diff = alpha - maxValus[index];
-                alpha = maxValus[index];
+            } else if(alpha > maxOpacities[index]) {
+                diff = alpha - maxOpacities[index];
+                alpha = maxOpacities[index];
             } else {
                 diff = 0.0;
             }
@@ -230,11 +230,11 @@ public class TransitionContext<T extends JComponent> extends ComponentInfoContex
         }
     }
 
-    protected TransitionParams<T> createFrame(double speed, int state) {
+    protected TransitionParams<T> createFrame(double now, int state) {
         TransitionContext<T> c = CezanneJavaUtil.castOrDefault((Object)clone(), (Object)null);
         c.setRegionState(state);
         c.frames = null;
-        return new TransitionParams<T>(speed, c);
+        return new TransitionParams<T>(now, c);
     }
 
     /**

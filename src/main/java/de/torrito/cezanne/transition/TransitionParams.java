@@ -8,8 +8,8 @@ import javax.swing.JComponent;
 @CodeGroup("cezanne-core")
 public class TransitionParams<T extends JComponent>
 {
-    /** Weight of this transition. */
-    protected double weight;
+    /** Time of the last opacity update, in seconds. */
+    protected double lastUpdateTime;
 
     /** Context within which this transition is run. */
     protected CezanneContext<T> context;
@@ -17,23 +17,23 @@ public class TransitionParams<T extends JComponent>
     /** Opacity of the current state (0..1). */
     protected double opacity;
 
-    /** Extra offset. */
-    protected double offset;
+    /** Opacity change per second. */
+    protected double opacityRate;
 
-    public TransitionParams(double weight, CezanneContext<T> context)
+    public TransitionParams(double lastUpdateTime, CezanneContext<T> context)
     {
-        this.weight = weight;
+        this.lastUpdateTime = lastUpdateTime;
         this.context = context;
 
         this.opacity = 0;
     }
 
-    public double getWeight() {
-        return weight;
+    public double getLastUpdateTime() {
+        return lastUpdateTime;
     }
 
-    public void setWeight(double weight) {
-        this.weight = weight;
+    public void setLastUpdateTime(double lastUpdateTime) {
+        this.lastUpdateTime = lastUpdateTime;
     }
 
     public double getOpacity() {
@@ -53,12 +53,12 @@ public class TransitionParams<T extends JComponent>
         this.opacity = opacity;
     }
 
-    public double getOffset() {
-        return offset;
+    public double getOpacityRate() {
+        return opacityRate;
     }
 
-    public void setOffset(double offset) {
-        this.offset = offset;
+    public void setOpacityRate(double opacityRate) {
+        this.opacityRate = opacityRate;
     }
 
     public CezanneContext<T> getContext() {
