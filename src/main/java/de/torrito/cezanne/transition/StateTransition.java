@@ -9,7 +9,7 @@ public class StateTransition implements TimedTransition {
         super();
         this.regionMatcher = pathRegion;
         this.stateMatcher = pathState;
-        threshold = duration;
+        this.duration = duration;
     }
 
     public FlagMask getRegionMatcher() {
@@ -22,7 +22,7 @@ public class StateTransition implements TimedTransition {
 
     @Override
     public double getDuration() {
-        return threshold;
+        return duration;
     }
 
     public boolean matches(int region, int state) {
@@ -30,5 +30,5 @@ public class StateTransition implements TimedTransition {
     }
 
     protected FlagMask regionMatcher, stateMatcher;
-    protected double threshold;
+    protected double duration;
 }
