@@ -60,7 +60,7 @@ public class PlainArrowButton extends JButton
           final int[] xf = new int[]{x + 0, x + 10, x + 5};
           final int[] yf = new int[]{y + 2, y + 2, y + 8};
           g.fillPolygon(xf, yf, 3);
-          g.setColor(PlainTheme.clear);
+          g.setColor(PlainTheme.foreground);
           g.setColor(buf);
           break;
           }
@@ -107,7 +107,7 @@ public class PlainArrowButton extends JButton
     @Override
     protected void installDefaults(final AbstractButton b)
       {
-      PlainTheme.installDefaultColors(b, PlainTheme.surface, PlainTheme.clear, PlainTheme.defaultFont);
+      PlainTheme.installDefaultColors(b, PlainTheme.surface, PlainTheme.foreground, PlainTheme.defaultFont);
       LookAndFeel.installProperty(b, keyNames[1], Boolean.FALSE);
       LookAndFeel.installProperty(b, keyNames[0], Boolean.TRUE);
       defaultTextShiftOffset = 0;

@@ -67,7 +67,7 @@ public class PlainButton extends JButton
 		@Override
 		protected void installDefaults(AbstractButton b) 
 		{
-			PlainTheme.installDefaultColors(b, PlainTheme.surface,PlainTheme.clear,
+			PlainTheme.installDefaultColors(b, PlainTheme.surface,PlainTheme.foreground,
 						PlainTheme.defaultFont);
 			
 			LookAndFeel.installProperty(b, my[1], Boolean.FALSE);

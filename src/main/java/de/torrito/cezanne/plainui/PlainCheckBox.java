@@ -98,7 +98,7 @@ public class PlainCheckBox extends JCheckBox
     @Override
     protected void installDefaults(final AbstractButton b)
       {
-      PlainTheme.installDefaultColors(b, PlainTheme.surface, PlainTheme.clear, PlainTheme.defaultFont);
+      PlainTheme.installDefaultColors(b, PlainTheme.surface, PlainTheme.foreground, PlainTheme.defaultFont);
       LookAndFeel.installProperty(b, keyNames[0], Boolean.FALSE);
       LookAndFeel.installProperty(b, keyNames[1], Boolean.TRUE);
       defaultTextShiftOffset = 0;
@@ -140,7 +140,7 @@ public class PlainCheckBox extends JCheckBox
         final ButtonModel model = cb.getModel();
         PlainTheme.paintCheckState(g, new Rectangle(x, y, getIconWidth(), getIconHeight()), false, model.isEnabled(), model.isRollover(), c.hasFocus(), model.isPressed(), false);
         final Color buf = g.getColor();
-        g.setColor(PlainTheme.clear);
+        g.setColor(PlainTheme.foreground);
         if( model.isSelected() ){
           g.drawLine(x + 2, y + 2, x + getIconWidth() - 3, y + getIconHeight() - 3);
           g.drawLine(x + getIconWidth() - 3, y + 2, x + 2, y + getIconHeight() - 3);

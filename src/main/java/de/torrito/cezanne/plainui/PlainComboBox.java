@@ -107,7 +107,7 @@ public class PlainComboBox<E> extends JComboBox<E>
 		@Override
 		protected void installDefaults()
 		{
-			PlainTheme.installDefaultColors(comboBox,PlainTheme.surface,PlainTheme.clear,
+			PlainTheme.installDefaultColors(comboBox,PlainTheme.surface,PlainTheme.foreground,
 						 PlainTheme.defaultFont);
 			LookAndFeel.installProperty(comboBox,my[4],Boolean.TRUE);
 			PlainTheme.installBorder

@@ -85,7 +85,7 @@ public class PlainInternalFrame extends JInternalFrame
 			super.installDefaults();
 
 			frame.setOpaque(true);
-			frame.setForeground(PlainTheme.clear);
+			frame.setForeground(PlainTheme.foreground);
 			frame.setBackground(PlainTheme.surface);
 			
 			frame.getRootPane().setUI(new BasicRootPaneUI());
@@ -94,7 +94,7 @@ public class PlainInternalFrame extends JInternalFrame
 			
 			frame.setFrameIcon(null);
 			
-			frame.setBorder(new LineBorder(PlainTheme.disabledOutline,6));
+			frame.setBorder(new LineBorder(PlainTheme.defaultOutline,6));
 		}
 		
 		/**
@@ -167,8 +167,8 @@ public class PlainInternalFrame extends JInternalFrame
 				
 				selectedTitleColor = PlainTheme.surface;
 				notSelectedTitleColor = PlainTheme.surface;
-				selectedTextColor = PlainTheme.clear;
-				notSelectedTextColor = PlainTheme.clear;
+				selectedTextColor = PlainTheme.foreground;
+				notSelectedTextColor = PlainTheme.foreground;
 				setBackground(PlainTheme.surface);
 
 				closeIcon     = new CloseIcon();

@@ -55,7 +55,7 @@ public class PlainLabel extends JLabel
 		@Override
 		protected void installDefaults(JLabel b) 
 		{
-			PlainTheme.installDefaultColors(b,PlainTheme.surface,PlainTheme.clear,
+			PlainTheme.installDefaultColors(b,PlainTheme.surface,PlainTheme.foreground,
 						 PlainTheme.defaultFont);
 			LookAndFeel.installProperty(b,my[0],Boolean.FALSE);
 		}

@@ -41,7 +41,7 @@ public class PlainTabbedPane extends JTabbedPane {
 		@Override
 		protected void installDefaults() {
 			super.installDefaults();
-			PlainTheme.installDefaultColors(tabPane, PlainTheme.surface, PlainTheme.clear, PlainTheme.defaultFont);
+			PlainTheme.installDefaultColors(tabPane, PlainTheme.surface, PlainTheme.foreground, PlainTheme.defaultFont);
 			PlainTheme.installBorder(tabPane, new BorderUIResource.EmptyBorderUIResource(0, 0, 0, 0));
 			tabInsets = new InsetsUIResource(2, 5, 2, 5);
 			selectedTabPadInsets = new InsetsUIResource(0, 0, 0, 0);

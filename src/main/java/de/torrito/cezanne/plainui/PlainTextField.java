@@ -44,7 +44,7 @@ public class PlainTextField extends JTextField {
 		@Override
 		protected void installDefaults() {
 			JTextComponent c = this.getComponent();
-			PlainTheme.installDefaultColors( c, PlainTheme.surface, PlainTheme.clear, PlainTheme.defaultFont );
+			PlainTheme.installDefaultColors( c, PlainTheme.surface, PlainTheme.foreground, PlainTheme.defaultFont );
 			LookAndFeel.installProperty( c, propertyKey, Boolean.TRUE );
 			
 			c.setMargin( new InsetsUIResource( 0, 0, 0, 0 ) );

@@ -27,9 +27,9 @@ public class PlainTheme
   /** Default {@link Font} of the plain components. */
   public static final Font defaultFont = new FontUIResource(fontName, Font.PLAIN, 13);
 
-  public static final Color clear = new ColorUIResource(0x000000);
+  public static final Color foreground = new ColorUIResource(0x000000);
 
-  public static final Color disabledOutline = new ColorUIResource(0xa0a0a0);
+  public static final Color defaultOutline = new ColorUIResource(0xa0a0a0);
 
   public static final Color focusOutline = new ColorUIResource(0x0000ff);
 
@@ -59,7 +59,7 @@ public class PlainTheme
 
   public static final Color checkFill = surface;
 
-  public static final Color checkFillAlt = clear;
+  public static final Color checkFillAlt = foreground;
 
   public static void paintCheckState(final Graphics g, final Rectangle bounds, final boolean circle, final boolean enabled, final boolean rollover, final boolean focused, final boolean pressed, final boolean selected)
     {
@@ -105,7 +105,7 @@ public class PlainTheme
       outline = focusOutline;
       }
     else if( enabled ){
-      outline = disabledOutline;
+      outline = defaultOutline;
       }
     else {
       outline = shadow;

@@ -25,7 +25,7 @@ public class PlainToolBar extends JToolBar {
 
 		@Override
 		protected void installDefaults() {
-			PlainTheme.installDefaultColors( toolBar, PlainTheme.surface, PlainTheme.clear, PlainTheme.defaultFont );
+			PlainTheme.installDefaultColors( toolBar, PlainTheme.surface, PlainTheme.foreground, PlainTheme.defaultFont );
 			LookAndFeel.installProperty( toolBar, propertyKey, Boolean.TRUE );
 			PlainTheme.installBorder( toolBar, new BorderUIResource.EmptyBorderUIResource( 2, 2, 2, 2 ) );
 		}

@@ -33,7 +33,7 @@ public class PlainViewport extends JViewport {
 			super.installUI( p );
 
 			//Theme properties
-			PlainTheme.installDefaultColors( p, PlainTheme.surface, PlainTheme.clear, PlainTheme.defaultFont );
+			PlainTheme.installDefaultColors( p, PlainTheme.surface, PlainTheme.foreground, PlainTheme.defaultFont );
 			LookAndFeel.installProperty( p, propertyKey, Boolean.TRUE );
 		}
 
