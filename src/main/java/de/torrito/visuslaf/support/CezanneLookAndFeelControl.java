@@ -327,18 +327,18 @@ public class CezanneLookAndFeelControl
 	{
 		// The array has three slots: method name, parameter array, and a result slot that the
 		// active LAF is expected to fill while handling the put.
-		Object[] file =
+		Object[] invocation =
 		{ remoteMethodname, parameters, null };
 		UIDefaults uiDefaults = UIManager.getLookAndFeelDefaults();
 		// Putting the array into the LAF defaults is the call itself; the result is only available
 		// if the LAF reacts to the put synchronously.
-		uiDefaults.put(UI_DEFAULTS_KEY_REMOTE_CEZANNE_METHOD_INVOCATION, file);
+		uiDefaults.put(UI_DEFAULTS_KEY_REMOTE_CEZANNE_METHOD_INVOCATION, invocation);
 		// Clearing the key right away means a later put is seen as a new call and the array is not
 		// kept in the defaults.
 		uiDefaults.put(UI_DEFAULTS_KEY_REMOTE_CEZANNE_METHOD_INVOCATION, null);
 		// Stays null if the active LAF does not handle the key, so every caller must cope with a
 		// null result.
-		return file[2];
+		return invocation[2];
 	}
 
 	/**
@@ -434,8 +434,8 @@ public class CezanneLookAndFeelControl
 		try
 		{
 			// Looked up by name so this class has no compile-time dependency on the utility class.
-			Class<?> cnu = Class.forName("de.torrito.cezanne.util.CezanneUtil");
-			Method updateAllUIsMethod = cnu.getMethod("updateAllUIs");
+			Class<?> cezanneUtilClass = Class.forName("de.torrito.cezanne.util.CezanneUtil");
+			Method updateAllUIsMethod = cezanneUtilClass.getMethod("updateAllUIs");
 			updateAllUIsMethod.invoke(null);
 			return;
 		}
@@ -474,8 +474,8 @@ public class CezanneLookAndFeelControl
 	{
 		try
 		{
-			Class<?> cnu = Class.forName("de.torrito.cezanne.util.CezanneUtil");
-			Method updateComponentTreeRootUi = cnu.getMethod("updateComponentTreeRootUi", Component.class);
+			Class<?> cezanneUtilClass = Class.forName("de.torrito.cezanne.util.CezanneUtil");
+			Method updateComponentTreeRootUi = cezanneUtilClass.getMethod("updateComponentTreeRootUi", Component.class);
 			updateComponentTreeRootUi.invoke(null, component);
 			return;
 		}
