@@ -57,7 +57,7 @@ public class FloatFunction implements ObjectHolder, PropertyChangeSource, Compon
         return this.type.getValue();
     }
 
-    protected boolean setType(CezanneContext<?> layer, String type, boolean override) {
+    protected boolean setType(CezanneContext<?> context, String type, boolean override) {
         String old = this.type.getValue();
         if (override) {
             this.type.setOverrideValue(type);
@@ -68,7 +68,7 @@ public class FloatFunction implements ObjectHolder, PropertyChangeSource, Compon
         String current = this.type.getValue();
         if (!CezanneStrings.equals(old, current)) {
             this.impl = CezanneFactory.get().create(this, FloatFunctionImpl.class, current);
-            fireChange(layer, true);
+            fireChange(context, true);
             changed = true;
         }
         return changed;
@@ -120,7 +120,7 @@ public class FloatFunction implements ObjectHolder, PropertyChangeSource, Compon
     }
 
     @Override
-    public Object getHeldValue(CezanneContext<?> layer, String name) {
+    public Object getHeldValue(CezanneContext<?> context, String name) {
         Object result = null;
         if (null == name) {
             result = this;
@@ -137,21 +137,21 @@ public class FloatFunction implements ObjectHolder, PropertyChangeSource, Compon
     }
 
     @Override
-    public void setHeldValue(CezanneContext<?> layer, String name, Object value) {
+    public void setHeldValue(CezanneContext<?> context, String name, Object value) {
         boolean changed = false;
         if (null == name) {
             if (value == null) {
-                changed = this.commitImpl(layer);
+                changed = this.commitImpl(context);
             }
         } else if (CezanneStrings.equals(typeProperty.getName(), name)) {
-            this.setType(layer, (String) value, true);
+            this.setType(context, (String) value, true);
         } else if (CezanneStrings.equals(messages[1], name)) {
-            changed = this.commitImpl(layer);
+            changed = this.commitImpl(context);
         } else if (this.impl != null) {
             changed = this.impl.setParameterValue(name, value);
         }
         if (changed) {
-            this.fireChange(layer, false);
+            this.fireChange(context, false);
         }
     }
 
@@ -172,7 +172,7 @@ public class FloatFunction implements ObjectHolder, PropertyChangeSource, Compon
         return false;
     }
 
-    protected boolean commitImpl(CezanneContext<?> layer) {
+    protected boolean commitImpl(CezanneContext<?> context) {
         boolean changed = this.impl != this.committedImpl;
         this.type.clearOverride();
         this.impl = this.committedImpl;
@@ -180,13 +180,13 @@ public class FloatFunction implements ObjectHolder, PropertyChangeSource, Compon
             changed = true;
         }
         if (changed) {
-            this.fireChange(layer, true);
+            this.fireChange(context, true);
         }
         return changed;
     }
 
-    public void fireChange(CezanneContext<?> layer, boolean structureChanged) {
-        this.changeSupport.firePropertyChange(structureChanged ? typeProperty.getName() : null, null, layer);
+    public void fireChange(CezanneContext<?> context, boolean structureChanged) {
+        this.changeSupport.firePropertyChange(structureChanged ? typeProperty.getName() : null, null, context);
     }
 
     private static final String[] messages;
