@@ -198,10 +198,10 @@ public class AbstractAttachedUI<T extends JComponent> extends BaseCezanneUI<T>
       return super.getRegionState();
    }
 
-   public boolean setRegionState(int selected) {
+   public boolean setRegionState(int state) {
       int old = getRegionState();
 
-      this.regionStateOverride = selected;
+      this.regionStateOverride = state;
       this.hasRegionStateOverride = true;
 
       return old != getRegionState();
