@@ -122,8 +122,8 @@ public class CezanneProperty<T> {
 		return (T)v;
 	}
 	
-	protected T resolveValue(CezanneContext<?> ctx, T lazyDefaultValue) {
-		return ctx.get(this.getName(), lazyDefaultValue);
+	protected T resolveValue(CezanneContext<?> ctx, T defaultValue) {
+		return ctx.get(this.getName(), defaultValue);
 	}
 	
 	

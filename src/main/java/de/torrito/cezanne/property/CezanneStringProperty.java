@@ -24,8 +24,8 @@ public class CezanneStringProperty extends CezanneProperty<String> {
 	}
 
 	@Override
-	protected String resolveValue(CezanneContext<?> ctx, String lazyDefaultValue) {
-		return ctx.getString(getName(), lazyDefaultValue);
+	protected String resolveValue(CezanneContext<?> ctx, String defaultValue) {
+		return ctx.getString(getName(), defaultValue);
 	}
 	
 }
