@@ -89,9 +89,9 @@ public abstract class AbstractConditionStringProperty extends AbstractCezanneCon
 				exp = exp.substring(i + 1);
 			}
 
-			boolean pattern = !exp.isEmpty()
+			boolean isRegex = !exp.isEmpty()
 					&& exp.charAt(0) == '~';
-			if (pattern) {
+			if (isRegex) {
 				this.pattern = Pattern.compile(exp.substring(1), Pattern.CASE_INSENSITIVE);
 			} else {
 				literal = exp;

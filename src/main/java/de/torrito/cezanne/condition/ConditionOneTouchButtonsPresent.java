@@ -39,11 +39,11 @@ public class ConditionOneTouchButtonsPresent extends AbstractCezanneCondition im
       if (!(ui instanceof SplitPaneDividerRegion)) {
         break;
       }
-      SplitPaneDividerRegion sppaneUI = (SplitPaneDividerRegion) ui;
-      if (sppaneUI == null || sppaneUI.isPainting()) {
+      SplitPaneDividerRegion dividerUI = (SplitPaneDividerRegion) ui;
+      if (dividerUI == null || dividerUI.isPainting()) {
         break;
       }
-      JSplitPane splitPane = sppaneUI.getJComponent();
+      JSplitPane splitPane = dividerUI.getJComponent();
       return splitPane.isOneTouchExpandable();
     } while (false);
     return false;

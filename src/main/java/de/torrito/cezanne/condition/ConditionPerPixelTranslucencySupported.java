@@ -26,10 +26,10 @@ public class ConditionPerPixelTranslucencySupported
     {
     	if(context != null)
     	{
-    		Boolean cc = context.getLookAndFeel().getConfig().getTranslucencyConfig().getPerPixelTranslucency();
-    		if(cc !=null)
+    		Boolean configured = context.getLookAndFeel().getConfig().getTranslucencyConfig().getPerPixelTranslucency();
+    		if(configured !=null)
     		{
-    			return cc;
+    			return configured;
     		}
     	}
     	JComponent component = context==null?null:context.getComponent();
