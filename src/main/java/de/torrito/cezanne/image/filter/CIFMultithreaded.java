@@ -277,10 +277,10 @@ public abstract class CIFMultithreaded<P extends CIFAbstract.FilterRunParameters
 				int i;
 				int o = offset;
 				int[] buf = buffer;
-				CIFMultithreaded ownr = owner;
+				CIFMultithreaded currentOwner = owner;
 				FilterRunParameters p = runParameters;
 				for(i = 0; i < count; i++) {
-					buf[i] = ownr.filterPixel(buf[i], p, o++);
+					buf[i] = currentOwner.filterPixel(buf[i], p, o++);
 				}
 				hasWork = false;
 				owner.submitWorker(this);
