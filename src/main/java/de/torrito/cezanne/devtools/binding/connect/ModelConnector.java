@@ -18,7 +18,7 @@ import java.beans.PropertyChangeListener;
 @CodeGroup("cezanne-devtools")
 public abstract class ModelConnector<SOURCE> implements Binding, PropertyChangeListener {
 
-	/** The source model (named as the subclasses use it). */
+	/** The source model. */
 	protected final SOURCE source;
 
 	/** The object whose method is called. */
