@@ -66,11 +66,6 @@ public class CezanneImagePainter extends AbstractPainter {
 	 */
 	protected boolean optionFlag;
 
-	/**
-	 * The scale of the image being painted, image pixels per area pixel.
-	 */
-	private float partScale = 1f;
-
 	// *********************************************************************
 	// ** Properties
 	// *********************************************************************
@@ -188,7 +183,6 @@ public class CezanneImagePainter extends AbstractPainter {
 			return;
 		}
 		float scale = scaled.getScale() <= 0 ? 1f : scaled.getScale();
-		partScale = scale;
 		if (destinationMargin != null) {
 			x += destinationMargin.left;
 			y += destinationMargin.top;
@@ -222,7 +216,7 @@ public class CezanneImagePainter extends AbstractPainter {
 					continue;
 				}
 				paintPart(g, image, sx[column], sy[row], sx[column + 1], sy[row + 1], dx[column], dy[row], dx[column + 1], dy[row + 1],
-						column == 1 && horizontalFillMode == FillMode.TILE, row == 1 && verticalFillMode == FillMode.TILE);
+						column == 1 && horizontalFillMode == FillMode.TILE, row == 1 && verticalFillMode == FillMode.TILE, scale);
 			}
 		}
 	}
@@ -248,9 +242,10 @@ public class CezanneImagePainter extends AbstractPainter {
 	}
 
 	/**
-	 * Paints one of the nine parts, stretched or tiled.
+	 * Paints one of the nine parts, stretched or tiled; a tile is the source part at the image's scale (image pixels
+	 * per area pixel).
 	 */
-	protected void paintPart(Graphics g, Image image, int sx1, int sy1, int sx2, int sy2, int dx1, int dy1, int dx2, int dy2, boolean tileX, boolean tileY) {
+	protected void paintPart(Graphics g, Image image, int sx1, int sy1, int sx2, int sy2, int dx1, int dy1, int dx2, int dy2, boolean tileX, boolean tileY, float scale) {
 		if (sx2 <= sx1 || sy2 <= sy1 || dx2 <= dx1 || dy2 <= dy1) {
 			return;
 		}
@@ -258,8 +253,8 @@ public class CezanneImagePainter extends AbstractPainter {
 			g.drawImage(image, dx1, dy1, dx2, dy2, sx1, sy1, sx2, sy2, null);
 			return;
 		}
-		int stepX = tileX ? Math.max(1, Math.round((sx2 - sx1) / partScale)) : dx2 - dx1;
-		int stepY = tileY ? Math.max(1, Math.round((sy2 - sy1) / partScale)) : dy2 - dy1;
+		int stepX = tileX ? Math.max(1, Math.round((sx2 - sx1) / scale)) : dx2 - dx1;
+		int stepY = tileY ? Math.max(1, Math.round((sy2 - sy1) / scale)) : dy2 - dy1;
 		Graphics clipped = g.create();
 		try {
 			clipped.clipRect(dx1, dy1, dx2 - dx1, dy2 - dy1);
