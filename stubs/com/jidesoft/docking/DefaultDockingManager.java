@@ -102,6 +102,15 @@ public class DefaultDockingManager implements DockingManager {
         public MainPanel(DockingManager dockingManager) {
             super();
             this.dockingManager = dockingManager;
+            updateUI();
+        }
+
+        /** Installs the look and feel's UI once the panel knows its manager. */
+        @Override
+        public void updateUI() {
+            if (dockingManager != null) {
+                super.updateUI();
+            }
         }
 
         /** @return the manager this panel belongs to */

@@ -83,7 +83,12 @@ public class CezanneBorder extends AbstractBorder implements ScalingBorder, UIRe
   }
 
   public Insets getInsetsFor(Component c, Insets insets) {
-    return this.getContext(c).getInsets(insets);
+    CezanneContext<?> context = this.getContext(c);
+    if (context == null) {
+      insets.set(0, 0, 0, 0);
+      return insets;
+    }
+    return context.getInsets(insets);
   }
 
   public boolean isBorderOpaque() {

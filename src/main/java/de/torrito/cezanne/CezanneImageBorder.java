@@ -61,7 +61,7 @@ public class CezanneImageBorder extends AbstractBorder
 		result.top = insets.top;
 		result.bottom = insets.bottom;
 		CezanneContext<?> context = getContext( component, false );
-		return context.getScaling().scaleInsets(result, 0, false);
+		return context == null ? result : context.getScaling().scaleInsets(result, 0, false);
 	}
 	
 	/* (non-JSdoc)

@@ -5,6 +5,7 @@ import de.torrito.cezanne.image.ImageType;
 import de.torrito.cezanne.image.PhysicalCezanneImage;
 import de.torrito.cezanne.scaling.CezanneScaling;
 import de.torrito.cezanne.scaling.icon.AbstractScalingIcon;
+import de.torrito.cezanne.scaling.icon.ScalingState;
 import de.torrito.cezanne.theme.CezanneThemeLocator;
 import de.torrito.cezanne.util.CezanneJavaUtil;
 import de.torrito.cezanne.util.CloneRuntimeException;
@@ -23,7 +24,7 @@ import java.util.Map;
  * 
  */
 @CodeGroup("cezanne-core")
-public class CezanneImageIcon extends AbstractScalingIcon implements CezanneComponentUI
+public class CezanneImageIcon extends AbstractScalingIcon implements CezanneComponentUI, Cloneable
 {
 	private static final long serialVersionUID = 1L;
 
@@ -98,6 +99,8 @@ public class CezanneImageIcon extends AbstractScalingIcon implements CezanneComp
 			{
 				result.properties = new HashMap<>(result.properties);
 			}
+			result.renderState = new ScalingState();
+			result.renderState.setComponent(renderState.getComponent());
 
 			return result;
 		}

@@ -76,7 +76,8 @@ public class CezanneScaledBorder extends AbstractBorder
 		result.top = insets.top;
 		result.bottom = insets.bottom;
 		CezanneContext<?> context = getContext( component, false );
-		result = context.getScaling().scaleInsets(result, 0, false);
+		if( context!=null )
+			result = context.getScaling().scaleInsets(result, 0, false);
 		return result;
 	}
 	

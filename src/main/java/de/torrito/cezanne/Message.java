@@ -181,8 +181,8 @@ public class Message {
                         }
                         i += read;
                     }
-                    throw new IOException(strings[22] + preview(buffer, i));
                 }
+                throw new IOException(strings[22] + preview(buffer, i));
             }
         }
 

@@ -13,7 +13,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 @CodeGroup("cezanne-core")
-public class ScalableIcon implements BindableIcon {
+public class ScalableIcon implements BindableIcon, Cloneable {
 
   protected IconScalingState scalingIcon;
   protected Map<String, Object> properties;
@@ -81,6 +81,10 @@ public class ScalableIcon implements BindableIcon {
 
       if (ret.properties != null) {
         ret.properties = new HashMap<>(ret.properties);
+      }
+      if (ret.scalingIcon != null) {
+        ret.scalingIcon = new IconScalingState();
+        ret.scalingIcon.setComponent(scalingIcon.getComponent());
       }
       return ret;
     } catch (CloneNotSupportedException e) {

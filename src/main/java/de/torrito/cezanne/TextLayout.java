@@ -361,8 +361,8 @@ public class TextLayout extends RotatableRegion {
             }
             w += cw;
         }
-        if (dx - startDx > 0) {
-            String txt = new String(a, startDx, dx - startDx);
+        if (l - startDx > 0) {
+            String txt = new String(a, startDx, l - startDx);
             entry = appendEntry(txt, txt, startIndex + startDx, endIndex, entry, null, w, height);
         }
         if (altText != null) {

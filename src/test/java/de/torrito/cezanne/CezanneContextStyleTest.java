@@ -10,8 +10,11 @@ import de.torrito.cezanne.swing.CezanneSwingRegions;
 import de.torrito.cezanne.theme.CezanneTheme;
 import de.torrito.cezanne.util.CezanneUtil;
 
+import java.awt.Insets;
+
 import javax.swing.ButtonModel;
 import javax.swing.JButton;
+import javax.swing.JComponent;
 
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -126,6 +129,17 @@ class CezanneContextStyleTest {
 		assertNull(ui.getContext().getStyle());
 		assertEquals(1, ui.installs);
 		assertEquals(Integer.valueOf(7), ui.getContext().get("anything", Integer.valueOf(7)));
+	}
+	
+	@Test
+	void bordersOfAComponentWithoutAContextHaveOnlyTheirOwnInsets() {
+		// no Cezanne look and feel is installed here, so no context can be found or made
+		JComponent plain = new JComponent() { };
+		assertEquals(new Insets(0, 0, 0, 0), new CezanneBorder(null).getBorderInsets(plain));
+		assertEquals(new Insets(1, 2, 3, 4), new CezanneImageBorder(null, new Insets(1, 2, 3, 4)).getBorderInsets(plain));
+		CezanneScaledBorder scaled = new CezanneScaledBorder(null);
+		scaled.setInsets(new Insets(1, 2, 3, 4));
+		assertEquals(new Insets(1, 2, 3, 4), scaled.getBorderInsets(plain));
 	}
 	
 }

@@ -6,8 +6,10 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Color;
+import java.awt.FontMetrics;
 import java.awt.Graphics2D;
 import java.awt.Image;
+import java.awt.Rectangle;
 import java.awt.Toolkit;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
@@ -30,6 +32,10 @@ import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
+import de.torrito.cezanne.CezanneContext;
+import de.torrito.cezanne.CezanneImageIcon;
+import de.torrito.cezanne.TextLayout;
+import de.torrito.cezanne.image.CezanneImage;
 import de.torrito.cezanne.lib.icon.DynamicIconFactory;
 import de.torrito.cezanne.lib.icon.DynamicIconSource;
 import de.torrito.cezanne.swing.CezanneLabelUI;
@@ -106,11 +112,35 @@ class VisusLookAndFeelTest {
 	}
 
 	@Test
+	void aWrappingLabelsTextBrokenBeforeTrailingSpacesIsLaidOut() {
+		JLabel label = new JLabel();
+		CezanneUtil.setSpecialStyleForced(label, true);
+		CezanneContext<?> context = CezanneUtil.getContext(label);
+		FontMetrics metrics = label.getFontMetrics(label.getFont());
+		TextLayout layout = context.getGraphicsUtils().obtainTextLayout();
+		layout.attachRotated(context, 0, metrics);
+		assertTrue(layout.layoutLines("x\nab     ", new Rectangle(0, 0, metrics.stringWidth("ab "), 100)));
+	}
+
+	@Test
 	void tableWithoutBooleanColumnsInstallsAndPaintsItsCells() {
 		JTable table = new JTable(new Object[][] {{"a", "b"}}, new Object[] {"A", "B"});
 		table.setForeground(Color.BLUE);
 		assertTrue(table.getUI() instanceof CezanneTableUI);
 		assertTrue(paintsInk(table, Color.BLUE));
+	}
+
+	@Test
+	void aClonedIconBoundElsewhereKeepsTheOriginalsScale() {
+		JPanel scaled = new JPanel();
+		VisusLafControl.get().setLocalScale(scaled, 2f);
+		CezanneImageIcon icon = new CezanneImageIcon((CezanneImage) null);
+		icon.setOverrideSize(new java.awt.Dimension(10, 10));
+		icon.bindComponent(scaled);
+		int width = icon.getIconWidth();
+		icon.clone().bindComponent(new JPanel());
+		assertEquals(width, icon.getIconWidth());
+		assertEquals(20 * VisusLafControl.get().getGlobalScale(), width, 1);
 	}
 
 	@Test

@@ -249,15 +249,15 @@ public class AbstractAttachedUI<T extends JComponent> extends BaseCezanneUI<T>
    public void installStyle(CezanneContext<T> context, boolean force,
          boolean soft) {
 
-      installFont(context, true);
+      installFont(context, force);
 
       if (!soft) {
-         installOpaque(context, true);
+         installOpaque(context, force);
 
-         installBorder(context, true);
+         installBorder(context, force);
 
-         installBackground(context, true);
-         installForeground(context, true);
+         installBackground(context, force);
+         installForeground(context, force);
       }
    }
 
@@ -331,7 +331,8 @@ public class AbstractAttachedUI<T extends JComponent> extends BaseCezanneUI<T>
 
       if (!install) {
          Font font = component.getFont();
-         install = font == null || font instanceof UIResource;
+         install = font == null || font instanceof UIResource
+               || font.equals(CezanneUtil.getComponentInfo(component).getInstalledFont());
       }
 
       if (install) {
@@ -358,7 +359,8 @@ public class AbstractAttachedUI<T extends JComponent> extends BaseCezanneUI<T>
 
       if (!install) {
          Color color = component.getBackground();
-         install = color == null || color instanceof UIResource;
+         install = color == null || color instanceof UIResource
+               || color.equals(CezanneUtil.getComponentInfo(component).getInstalledColor(ColorUsage.BACKGROUND));
       }
 
       if (install) {
@@ -387,7 +389,8 @@ public class AbstractAttachedUI<T extends JComponent> extends BaseCezanneUI<T>
 
       if (!install) {
          Color color = component.getForeground();
-         install = color == null || color instanceof UIResource;
+         install = color == null || color instanceof UIResource
+               || color.equals(CezanneUtil.getComponentInfo(component).getInstalledColor(ColorUsage.FOREGROUND));
       }
 
       if (install) {

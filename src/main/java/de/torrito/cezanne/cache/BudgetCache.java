@@ -397,7 +397,7 @@ public class BudgetCache<K, V> implements CezanneCache {
 			EntryRef<K, V> refHandle = (EntryRef<K, V>)ref;
 			if (generation == refHandle.getGeneration()) {
 				CacheEntry<K, V> entry = refHandle.getEntry();
-				entries.remove(entry.getKey());
+				entries.remove(entry.getKey(), entry);
 				onReclaimed(entry);
 			}
 		}

@@ -98,8 +98,8 @@ public class CezanneColorSmart extends CezanneColorRegular {
 			return null;
 		}
 
-		Color overriddenColor = null;
 		Color componentColor = getComponentColor(cc, usage);
+		Color overriddenColor = componentColor;
 		if (componentColor == null) {
 			Color smartColor = getColorSafely(refCol, cc, true, true, true, false);
 			boolean equals = CezanneColorUtil.isSameColor(smartColor, styleColor);

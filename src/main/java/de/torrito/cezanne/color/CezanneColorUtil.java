@@ -501,7 +501,7 @@ public final class CezanneColorUtil {
 	 * <code>AARRGGBB</code>), optionally led by <code>#</code> or <code>0x</code>.
 	 *
 	 * @param spec The colour text.
-	 * @return The colour.
+	 * @return The colour, a {@link ColorUIResource} as the colours a theme sets are.
 	 * @throws IllegalArgumentException If the text is no colour.
 	 */
 	public static Color parseColor(String spec) {
@@ -520,11 +520,11 @@ public final class CezanneColorUtil {
 		switch (s.length()) {
 			case 3:
 				int r = (int)(value >> 8) & 0xf, g = (int)(value >> 4) & 0xf, b = (int)value & 0xf;
-				return new Color(r * 17, g * 17, b * 17);
+				return new ColorUIResource(r * 17, g * 17, b * 17);
 			case 6:
-				return new Color((int)value);
+				return new ColorUIResource((int)value);
 			case 8:
-				return new Color((int)value, true);
+				return new ColorUIResource(new Color((int)value, true));
 			default:
 				throw new IllegalArgumentException(spec);
 		}

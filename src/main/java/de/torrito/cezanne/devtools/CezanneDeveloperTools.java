@@ -10,6 +10,8 @@ import de.torrito.util.integrated.API;
 import de.torrito.util.integrated.CodeGroup;
 import de.torrito.util.integrated.ReflectionTarget;
 
+import java.awt.KeyboardFocusManager;
+
 import javax.swing.Action;
 
 /**
@@ -79,6 +81,7 @@ public class CezanneDeveloperTools {
 	public void disposeHotkeyDispatcher() {
 		if (hotkeyDispatcher != null) {
 			hotkeyDispatcher.setActive(false);
+			KeyboardFocusManager.getCurrentKeyboardFocusManager().removeKeyEventPostProcessor(hotkeyDispatcher);
 			hotkeyDispatcher = null;
 		}
 	}
@@ -86,6 +89,7 @@ public class CezanneDeveloperTools {
 	public void disposeThemeDispatcher() {
 		if (themeHotkeyDispatcher != null) {
 			themeHotkeyDispatcher.setActive(false);
+			KeyboardFocusManager.getCurrentKeyboardFocusManager().removeKeyEventPostProcessor(themeHotkeyDispatcher);
 			themeHotkeyDispatcher = null;
 		}
 	}

@@ -85,6 +85,8 @@ public class HotkeyDispatcher implements KeyEventPostProcessor, AWTEventListener
 
 		wheelEnabled = false;
 
+		// registered while the dispatcher lives, so that the secret sequence is seen while it is inactive
+		KeyboardFocusManager.getCurrentKeyboardFocusManager().addKeyEventPostProcessor(this);
 		setActive(active);
 	}
 
@@ -115,12 +117,9 @@ public class HotkeyDispatcher implements KeyEventPostProcessor, AWTEventListener
 		final boolean oldActive = this.active;
 		this.active = active;
 
-		final KeyboardFocusManager manager = KeyboardFocusManager.getCurrentKeyboardFocusManager();
 		if (this.active) {
-			manager.addKeyEventPostProcessor(this);
 			Toolkit.getDefaultToolkit().addAWTEventListener(this, AWTEvent.MOUSE_WHEEL_EVENT_MASK);
 		} else {
-			manager.removeKeyEventPostProcessor(this);
 			Toolkit.getDefaultToolkit().removeAWTEventListener(this);
 		}
 

@@ -283,6 +283,7 @@ public class ExplorerTableModel extends AbstractTableModel {
 			String.class,
 			String.class,
 			String.class,
+			String.class,
 			Double.class
 		};
 	}

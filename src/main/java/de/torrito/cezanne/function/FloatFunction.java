@@ -40,6 +40,7 @@ public class FloatFunction implements ObjectHolder, PropertyChangeSource, Compon
     public FloatFunction (String type) {
         this.type = new SettingValue<>(typeProperty, messages[0]);
         this.setType(null, type, false);
+        this.committedImpl = this.impl;
     }
 
     @Override
@@ -176,7 +177,7 @@ public class FloatFunction implements ObjectHolder, PropertyChangeSource, Compon
         boolean changed = this.impl != this.committedImpl;
         this.type.clearOverride();
         this.impl = this.committedImpl;
-        if (this.impl.updateParameters()) {
+        if (this.impl != null && this.impl.updateParameters()) {
             changed = true;
         }
         if (changed) {

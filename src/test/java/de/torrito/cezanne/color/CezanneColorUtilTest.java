@@ -4,6 +4,8 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import de.torrito.cezanne.util.SettingValue;
+
 import java.awt.Color;
 
 import javax.swing.plaf.ColorUIResource;
@@ -74,5 +76,13 @@ class CezanneColorUtilTest {
 		assertTrue(Math.abs(back.getRed() - to.getRed()) <= 1 && Math.abs(back.getBlue() - to.getBlue()) <= 1, back.toString());
 		assertTrue(CezanneColorUtil.isSameColor(null, null));
 		assertTrue(CezanneColorUtil.isSameColor(Color.RED, new ColorUIResource(Color.RED)));
+	}
+
+	@Test
+	void aThemeColourTakesTheAdjustmentsOfItsDefinition() {
+		CezanneColorRegular color = new CezanneColorRegular();
+		color.applySpec("#808080");
+		color.brightness = new SettingValue<>(CezanneColor.brightnessKey, 0.5f);
+		assertEquals(0x40, color.getColor(null).getRed());
 	}
 }

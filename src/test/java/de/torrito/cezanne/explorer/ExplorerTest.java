@@ -61,6 +61,11 @@ class ExplorerTest {
 		assertTrue(recorded(explorer, RepaintAction.ADD_DIRTY, button));
 		assertTrue(!recorded(explorer, RepaintAction.ADD_DIRTY, explorer));
 		assertTrue(explorer.getModel().getRowCount() > 0);
+		ExplorerTableModel model = explorer.getModel();
+		for (int column = 0; column < model.getColumnCount(); column++) {
+			Object value = model.getValueAt(0, column);
+			assertTrue(value == null || model.getColumnClass(column).isInstance(value), "column " + column);
+		}
 		SwingUtilities.invokeAndWait(() -> own.dispose());
 	}
 

@@ -131,9 +131,9 @@ public abstract class AbstractWindowMeasuringAction<R extends AbstractWindowMeas
 		for (final List<Long> samples : results.getSamples()) {
 			final List<Long> samplesCopy = new ArrayList<Long>(samples);
 			Collections.sort(samplesCopy);
-			// only the middle 60% of the sorted samples count towards the average
+			// only the middle 60% of the sorted samples count towards the average, at least one sample
 			final int cutLow = samplesCopy.size() * 2 / 10;
-			final int cutHigh = samplesCopy.size() * 8 / 10;
+			final int cutHigh = Math.max(cutLow + 1, samplesCopy.size() * 8 / 10);
 			long count = 0;
 			long sum = 0;
 			for (int index=cutLow; index<cutHigh; index++, count++) {

@@ -96,7 +96,7 @@ public class CIFBrightnessInversion extends CIFMultithreaded<CIFBrightnessInvers
             this.ahsb = CezanneColorUtil.intToARGB(0, null);
         }
         public ThresholdRunParameters replicateForThread() {
-            return this;
+            return new ThresholdRunParameters(threshold);
         }
     }
 }

@@ -239,10 +239,10 @@ public class CIFColorReplacement29 extends CIFColorPairFilter<CIFColorPairFilter
 				debugImage.setDebugImagePixel(1, pixelIndex, CezanneColorUtil.argbToInt(alphaAdaption));
 			}
 
-			// remove the colored part from the pixel
+			// remove the colored part from the pixel; an opaque colored part leaves white, the limit of the removal
 			for (int channel = 1; channel < 4; channel++) {
-				normalizedOriginalArgb[channel] = (originalArgb[channel] - alphaAdaption[0]
-						* alphaAdaption[channel]) / (1 - alphaAdaption[0]);
+				normalizedOriginalArgb[channel] = alphaAdaption[0] < 1 ? (originalArgb[channel] - alphaAdaption[0]
+						* alphaAdaption[channel]) / (1 - alphaAdaption[0]) : 1;
 			}
 
 			final float[] alphaBuffer = targetArgb;

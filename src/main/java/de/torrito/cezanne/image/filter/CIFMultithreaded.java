@@ -78,42 +78,45 @@ public abstract class CIFMultithreaded<P extends CIFAbstract.FilterRunParameters
 				usedWorkers = workers;
 			}
 			if(usedThreadCount > 1 && usedWorkers != null) {
-				for(Worker w : usedWorkers) {
-					w.attach(this, p.replicateForThread());
-				}
-				try {
-					synchronized(this) {
-						int begin = 0;
-						int unfinishedWorkerCount = 0;
-						for(Worker w : usedWorkers) {
-							begin += w.loadBuffer(sourcePixels, begin, pixelCount - begin);
-							unfinishedWorkerCount++;
-							if(begin == pixelCount) {
-								break;
-							}
-						}
-						while(unfinishedWorkerCount > 0) {
-							if(pendingWorker == null) {
-								try {
-									wait();
-								} catch(InterruptedException ex) {
-								}
-							} else {
-								pendingWorker.copyResult(targetPixels);
-								if(begin != pixelCount) {
-									begin += pendingWorker.loadBuffer(sourcePixels, begin,
-											pixelCount - begin);
-								} else {
-									unfinishedWorkerCount--; // worker is finished
-								}
-								pendingWorker = null;
-								notifyAll();
-							}
-						}
-					}
-				} finally {
+				// the workers are shared by all filters: one run uses them at a time
+				synchronized(usedWorkers) {
 					for(Worker w : usedWorkers) {
-						w.detach();
+						w.attach(this, p.replicateForThread());
+					}
+					try {
+						synchronized(this) {
+							int begin = 0;
+							int unfinishedWorkerCount = 0;
+							for(Worker w : usedWorkers) {
+								begin += w.loadBuffer(sourcePixels, begin, pixelCount - begin);
+								unfinishedWorkerCount++;
+								if(begin == pixelCount) {
+									break;
+								}
+							}
+							while(unfinishedWorkerCount > 0) {
+								if(pendingWorker == null) {
+									try {
+										wait();
+									} catch(InterruptedException ex) {
+									}
+								} else {
+									pendingWorker.copyResult(targetPixels);
+									if(begin != pixelCount) {
+										begin += pendingWorker.loadBuffer(sourcePixels, begin,
+												pixelCount - begin);
+									} else {
+										unfinishedWorkerCount--; // worker is finished
+									}
+									pendingWorker = null;
+									notifyAll();
+								}
+							}
+						}
+					} finally {
+						for(Worker w : usedWorkers) {
+							w.detach();
+						}
 					}
 				}
 				filterDone = true;

@@ -85,7 +85,7 @@ public class CezanneJideDockableFrameAUI extends AbstractAttachedUI<DockableFram
 		CezanneDirection direction = null;
 
 		if (slidingOverFrame) {
-			final int[] sides = new int[]{};
+			final int[] sides = new int[]{1, 2, 4, 8};
 			final DockingManager manager = component.getDockingManager();
 			for (int side : sides) {
 				final SidePaneItem item = manager.getAutoHideContainer(side).getSidePaneItem(component);

@@ -10,6 +10,7 @@ import de.torrito.cezanne.util.log.CezanneLoggingFacility;
 
 import java.awt.Component;
 import java.awt.EventQueue;
+import java.awt.KeyboardFocusManager;
 import java.awt.Toolkit;
 import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
@@ -51,6 +52,7 @@ class HotkeyActionsTest {
 	@AfterEach
 	void closeWindow() throws Exception {
 		dispatcher.setActive(false);
+		KeyboardFocusManager.getCurrentKeyboardFocusManager().removeKeyEventPostProcessor(dispatcher);
 		SwingUtilities.invokeAndWait(() -> {
 			ToastManager.reset();
 			frame.dispose();
@@ -103,5 +105,26 @@ class HotkeyActionsTest {
 			facility.setDefaultLevel(before);
 			facility.invalidate();
 		}
+	}
+
+	@Test
+	void theSecretSequenceSwitchesAnInactiveDispatcherOn() throws Exception {
+		final HotkeyDispatcher inactive = new HotkeyDispatcher(false, "x", null, null);
+		try {
+			press(KeyEvent.VK_SHIFT);
+			Toolkit.getDefaultToolkit().getSystemEventQueue().postEvent(new KeyEvent(frame.getFocusOwner(), KeyEvent.KEY_TYPED,
+					System.currentTimeMillis(), 0, KeyEvent.VK_UNDEFINED, 'x'));
+			waitFor(inactive::isActive);
+		} finally {
+			inactive.setActive(false);
+			KeyboardFocusManager.getCurrentKeyboardFocusManager().removeKeyEventPostProcessor(inactive);
+		}
+	}
+
+	@Test
+	void frameRateOfASingleSampleIsMeasured() throws Exception {
+		final FrameRateAction action = new FrameRateAction();
+		action.setSampleCount(1);
+		SwingUtilities.invokeAndWait(() -> assertTrue(action.measure(frame).getNanoResult() >= 0));
 	}
 }

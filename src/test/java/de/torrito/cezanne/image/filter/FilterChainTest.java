@@ -2,6 +2,7 @@ package de.torrito.cezanne.image.filter;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Color;
 import java.awt.Graphics2D;
@@ -116,5 +117,19 @@ class FilterChainTest {
 		assertEquals(0xff0000ff, pixels[0]);
 		assertEquals(0x800000ff, pixels[1]);
 		assertEquals(0xff00ff00, pixels[2]);
+	}
+
+	@Test
+	void colourReplacementFromAGraySourceTreatsAFullySaturatedPixelLikeItsNeighbour() throws Exception {
+		CIFColorReplacement29 filter = new CIFColorReplacement29();
+		filter.sourceColors = Arrays.<CezanneColor>asList(new CezanneColorRegular(Color.GRAY));
+		filter.targetColors = Arrays.<CezanneColor>asList(new CezanneColorRegular(Color.BLUE));
+		BufferedImage image = new BufferedImage(2, 1, BufferedImage.TYPE_INT_ARGB);
+		image.setRGB(0, 0, 2, 1, new int[] { 0xffff0000, 0xffff0101 }, 0, 2);
+		int[] pixels = run(filter, image);
+		for (int shift = 0; shift < 32; shift += 8) {
+			assertTrue(Math.abs((pixels[0] >>> shift & 0xff) - (pixels[1] >>> shift & 0xff)) <= 2,
+					Integer.toHexString(pixels[0]) + " " + Integer.toHexString(pixels[1]));
+		}
 	}
 }

@@ -1,24 +1,34 @@
 package de.torrito.cezanne.jide.ui;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
+import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Color;
 import java.awt.image.BufferedImage;
 
+import javax.swing.BorderFactory;
 import javax.swing.JPanel;
 import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
+import javax.swing.border.Border;
 import javax.swing.plaf.metal.MetalLookAndFeel;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
+import com.jidesoft.docking.DefaultDockingManager;
+import com.jidesoft.docking.DockableFrame;
+import com.jidesoft.docking.SlidingOverFrameContainer;
 import com.jidesoft.pane.CollapsiblePane;
 import com.jidesoft.swing.JideSplitButton;
 import com.jidesoft.swing.JideSplitPane;
+import com.jidesoft.swing.SidePaneGroup;
+import com.jidesoft.swing.SidePaneItem;
 
+import de.torrito.cezanne.CezanneDirection;
 import de.torrito.cezanne.swing.CezannePanelUI;
 import de.torrito.cezanne.util.CezanneUtil;
 import de.torrito.visuslaf.support.VisusLafControl;
@@ -69,6 +79,36 @@ class CezanneJideUITest {
 			assertInstanceOf(CezannePanelUI.class, new JPanel().getUI());
 			assertInstanceOf(SplitPaneUI.class, new JideSplitPane().getUI());
 			assertInstanceOf(CezanneJideCollapsiblePaneAUI.class, CezanneUtil.getAttachedUI(new CollapsiblePane()));
+		});
+	}
+
+	@Test
+	void aFrameSlidingOutOfTheWestSidePaneTakesThatDirection() throws Exception {
+		SwingUtilities.invokeAndWait(() -> {
+			DefaultDockingManager manager = new DefaultDockingManager();
+			DockableFrame frame = new DockableFrame("f");
+			frame.setDockingManager(manager);
+			SidePaneGroup group = new SidePaneGroup();
+			group.add(new SidePaneItem("f", null, frame));
+			manager.getAutoHideContainer(8).addGroup(group);
+			class SlidingContainer extends JPanel implements SlidingOverFrameContainer {
+			}
+			new SlidingContainer().add(frame);
+			CezanneJideDockableFrameAUI ui = assertInstanceOf(CezanneJideDockableFrameAUI.class, CezanneUtil.getAttachedUI(frame));
+			ui.updateAutoHideState();
+			assertEquals(CezanneDirection.WEST, ui.getRegionDirection());
+		});
+	}
+
+	@Test
+	void aStyleChangeKeepsTheBorderTheApplicationSetOnAnAttachedComponent() throws Exception {
+		SwingUtilities.invokeAndWait(() -> {
+			CollapsiblePane pane = new CollapsiblePane();
+			Border own = BorderFactory.createLineBorder(Color.RED);
+			pane.setBorder(own);
+			CezanneJideCollapsiblePaneAUI ui = assertInstanceOf(CezanneJideCollapsiblePaneAUI.class, CezanneUtil.getAttachedUI(pane));
+			ui.installStyle(ui.getContext(), false, false);
+			assertSame(own, pane.getBorder());
 		});
 	}
 }

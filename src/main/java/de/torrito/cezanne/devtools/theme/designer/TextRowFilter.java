@@ -44,7 +44,7 @@ public class TextRowFilter<M, I> extends ColumnRowFilter<M, I> {
 					}
 				}
 			} else {
-				terms.add(text);
+				terms.add(this.ignoreCase ? CezanneStrings.toLowerCaseInvariantLocale(text) : text);
 			}
 		}
 	}

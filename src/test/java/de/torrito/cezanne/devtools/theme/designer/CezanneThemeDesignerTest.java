@@ -10,6 +10,7 @@ import de.torrito.cezanne.CezanneLookAndFeel;
 import de.torrito.cezanne.color.CezanneColor;
 import de.torrito.cezanne.devtools.DefaultDeveloperTools;
 import de.torrito.cezanne.devtools.TreeNode;
+import de.torrito.cezanne.function.FloatFunction;
 
 import java.awt.Color;
 import java.io.File;
@@ -19,6 +20,8 @@ import java.nio.file.Path;
 
 import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
+import javax.swing.table.DefaultTableModel;
+import javax.swing.table.TableRowSorter;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -71,5 +74,20 @@ class CezanneThemeDesignerTest {
 			UIManager.getLookAndFeelDefaults().remove(KEY);
 		}
 		assertFalse(designer.isOpen());
+	}
+
+	@Test
+	void anExactFilterThatIgnoresCaseMatchesAValueInAnyCase() {
+		final TableRowSorter<DefaultTableModel> sorter = new TableRowSorter<>(new DefaultTableModel(new Object[][] { { "color" } }, new Object[] { "" }));
+		sorter.setRowFilter(new TextRowFilter<>("Color", false, true, 0));
+		assertEquals(1, sorter.getViewRowCount());
+	}
+
+	@Test
+	void committingANewFunctionKeepsItsImplementation() {
+		final FloatFunction function = new FloatFunction();
+		final Object before = function.getValue();
+		function.setHeldValue(null, null, null);
+		assertEquals(before, function.getValue());
 	}
 }
