@@ -8,6 +8,8 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import de.torrito.cezanne.swing.CezanneSwingRegions;
 import de.torrito.cezanne.theme.CezanneTheme;
+import de.torrito.cezanne.transition.StateTransition;
+import de.torrito.cezanne.transition.TransitionCache;
 import de.torrito.cezanne.util.CezanneUtil;
 
 import java.awt.Insets;
@@ -78,6 +80,13 @@ class CezanneContextStyleTest {
 		theme.getStyleStore().addRule(new StyleRule("padded", qualifier("Button", ":visuslaf:Padded")));
 	}
 	
+	@Test
+	void transitionsAddedToACopiedCacheLeaveTheOriginalAsItWas() {
+		TransitionCache original = new TransitionCache();
+		original.clone().addTransition(new StateTransition(null, null, 0.5));
+		assertTrue(original.isEmpty());
+	}
+
 	@Test
 	void buttonGetsTheStyleBoundToItsRegion() {
 		TestUI ui = new TestUI(new JButton("b"), theme);

@@ -6,11 +6,16 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import de.torrito.cezanne.scaling.icon.WrappedIcon;
 import de.torrito.cezanne.swing.CezanneSwingRegions;
 import de.torrito.cezanne.swing.properties.CezannePropertiesCezanne;
 import de.torrito.cezanne.uidefaults.CezanneUIDefaults;
 import de.torrito.cezanne.uidefaults.ValueStore;
 
+import java.awt.image.BufferedImage;
+
+import javax.swing.ImageIcon;
+import javax.swing.JLabel;
 import javax.swing.LookAndFeel;
 import javax.swing.UIManager;
 import javax.swing.plaf.metal.MetalLookAndFeel;
@@ -97,6 +102,17 @@ class CezanneLookAndFeelLifecycleTest {
 		assertNull(invokeRemote("answer"));
 		assertFalse(laf.themeResources.isMonitoring());
 		assertFalse(ComponentHooks.isInstalled());
+	}
+
+	@Test
+	void iconsAreScaledAgainOnceTheLookAndFeelIsInstalledAgain() throws Exception {
+		final TestLookAndFeel laf = new TestLookAndFeel();
+		UIManager.setLookAndFeel(laf);
+		UIManager.setLookAndFeel(new MetalLookAndFeel());
+		UIManager.setLookAndFeel(laf);
+		final JLabel label = new JLabel(new ImageIcon(new BufferedImage(8, 8, BufferedImage.TYPE_INT_ARGB)));
+		laf.getIconScaling().installListeners(label, "icon");
+		assertTrue(label.getIcon() instanceof WrappedIcon);
 	}
 
 	@Test

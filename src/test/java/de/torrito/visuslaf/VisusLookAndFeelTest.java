@@ -3,6 +3,7 @@ package de.torrito.visuslaf;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Color;
@@ -17,6 +18,7 @@ import java.net.URL;
 
 import javax.imageio.ImageIO;
 
+import javax.swing.GroupLayout;
 import javax.swing.JComponent;
 import javax.swing.JLabel;
 import javax.swing.JList;
@@ -26,23 +28,36 @@ import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
+import javax.swing.plaf.ButtonUI;
+import javax.swing.plaf.basic.BasicButtonUI;
 import javax.swing.plaf.metal.MetalLookAndFeel;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
+import de.torrito.cezanne.CezanneActionArrowButton;
 import de.torrito.cezanne.CezanneContext;
 import de.torrito.cezanne.CezanneImageIcon;
+import de.torrito.cezanne.CezanneLookAndFeel;
+import de.torrito.cezanne.CezanneState;
+import de.torrito.cezanne.CezanneStyle;
+import de.torrito.cezanne.CezanneStyleQualifier;
+import de.torrito.cezanne.CezanneUI;
+import de.torrito.cezanne.StyleRule;
 import de.torrito.cezanne.TextLayout;
 import de.torrito.cezanne.image.CezanneImage;
 import de.torrito.cezanne.lib.icon.DynamicIconFactory;
 import de.torrito.cezanne.lib.icon.DynamicIconSource;
+import de.torrito.cezanne.scaling.layout.ScalingFlowLayout;
+import de.torrito.cezanne.scaling.layout.ScalingLayoutInstaller;
 import de.torrito.cezanne.swing.CezanneLabelUI;
 import de.torrito.cezanne.swing.CezanneListUI;
 import de.torrito.cezanne.swing.CezannePanelUI;
 import de.torrito.cezanne.swing.CezanneSliderUI;
 import de.torrito.cezanne.swing.CezanneTableUI;
+import de.torrito.cezanne.theme.CezanneTheme;
+import de.torrito.cezanne.uidefaults.CezanneObjectHolder;
 import de.torrito.cezanne.util.CezanneUtil;
 import de.torrito.visuslaf.support.VisusLafControl;
 
@@ -128,6 +143,52 @@ class VisusLookAndFeelTest {
 		table.setForeground(Color.BLUE);
 		assertTrue(table.getUI() instanceof CezanneTableUI);
 		assertTrue(paintsInk(table, Color.BLUE));
+	}
+
+	@Test
+	void aGroupLayoutIsLeftUnscaledWhileOtherLayoutsAreWrapped() {
+		ScalingLayoutInstaller installer = ((CezanneLookAndFeel) UIManager.getLookAndFeel()).getLayoutScaling();
+		JPanel grouped = new JPanel();
+		GroupLayout group = new GroupLayout(grouped);
+		grouped.setLayout(group);
+		installer.applyScaling(grouped);
+		assertSame(group, grouped.getLayout());
+		JPanel flowing = new JPanel();
+		installer.applyScaling(flowing);
+		assertTrue(flowing.getLayout() instanceof ScalingFlowLayout);
+	}
+
+	@Test
+	void aFieldWithAnActionButtonKeepsAPositiveMaximumWidth() {
+		JTextField field = new JTextField("Text");
+		// the engine's button UI stops at a hidden key here, so the button takes Swing's
+		field.add(new CezanneActionArrowButton("go", null) {
+			@Override
+			public void setUI(ButtonUI ui) {
+				super.setUI(new BasicButtonUI());
+			}
+		});
+		assertEquals(Integer.MAX_VALUE, field.getMaximumSize().width);
+	}
+
+	@Test
+	void aListStyledWithStripedRowsFromItsFirstInstallLeavesTheRowStateToTheStripes() {
+		// the shipped theme stops at hidden names, so the list's style comes from a theme of the test's own
+		CezanneLookAndFeel laf = (CezanneLookAndFeel) UIManager.getLookAndFeel();
+		CezanneTheme theme = new CezanneTheme();
+		CezanneStyle striped = new CezanneStyle();
+		striped.setName("striped");
+		striped.addData("stripedRows", new CezanneObjectHolder(Boolean.TRUE));
+		theme.getMapping().put("striped", striped);
+		theme.getStyleStore().addRule(new StyleRule("striped", new CezanneStyleQualifier(new String[] { "List", null, null, null, null, null, null, null })));
+		laf.setTheme(theme);
+		try {
+			JList<String> list = new JList<>(new String[] {"a"});
+			JLabel cell = (JLabel) list.getCellRenderer().getListCellRendererComponent(list, "a", 0, true, false);
+			assertEquals(0, CezanneState.getComponentState((CezanneUI<?>) cell.getUI()) & CezanneState.SELECTED);
+		} finally {
+			laf.setTheme(null);
+		}
 	}
 
 	@Test

@@ -155,7 +155,9 @@ public class CezanneFileChooserIcon implements Icon {
 				paintScaledIcon(c, g, x, y, toPaint);
 				return;
 			} else {
-				if(defaultIcon != null) {
+				if(sourceIcon != null) {
+					paintScaledIcon(c, g, x, y, sourceIcon);
+				} else if(defaultIcon != null) {
 					paintScaledIcon(c, g, x, y, defaultIcon);
 				}
 				return;

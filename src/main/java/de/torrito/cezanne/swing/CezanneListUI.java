@@ -175,6 +175,7 @@ public class CezanneListUI
 				setListCellRenderer = true;
 			}
 		}
+		this.stripedRows = StripedStyleSource.get(context);
 		if (setListCellRenderer) {
 			// When we are here, either there is no listCellRenderer, or it is from the UI
 			// and needs to be changed between Cezanne and Default listCellRenderer.
@@ -183,7 +184,6 @@ public class CezanneListUI
 		}
 		
 		context.setBorderPainted(initial);
-		this.stripedRows = StripedStyleSource.get(context);
 		if (!initial) {
 			uninstallKeyboardActions();
 			installKeyboardActions();

@@ -196,7 +196,8 @@ public class CezanneSplitPaneUI extends BasicSplitPaneUI implements CezanneUI<JS
             settingDividerLocation = true;
             final JSplitPane splitPane = getJComponent();
             int oldDividerLocation = splitPane.getLastDividerLocation();
-            splitPane.setDividerLocation(splitPane.getWidth() - splitPane.getInsets().right - splitPane.getDividerSize());
+            int end = isHorizontal() ? splitPane.getWidth() - splitPane.getInsets().right : splitPane.getHeight() - splitPane.getInsets().bottom;
+            splitPane.setDividerLocation(end - splitPane.getDividerSize());
             splitPane.setLastDividerLocation(oldDividerLocation);
         } finally {
             settingDividerLocation = false;

@@ -778,7 +778,7 @@ public class CezanneTextFieldUI extends BasicTextFieldUI implements CezanneTextC
             insets = jComponent.getInsets();
           }
           
-          size.width = Math.min(Integer.MAX_VALUE, size.width + preferredSize.width);
+          size.width = (int) Math.min(Integer.MAX_VALUE, (long) size.width + preferredSize.width);
           size.height = Math.min(Integer.MAX_VALUE, Math.max(size.height, preferredSize.height + insets.top + insets.bottom));
         }
       }

@@ -254,8 +254,9 @@ public class CezanneToolTipUI extends BasicToolTipUI
         
         utils.layoutContent(context, tipText, null, SwingConstants.LEADING, SwingConstants.TOP, 0, 0, new Rectangle(0, 0, Short.MAX_VALUE, Short.MAX_VALUE), icon, text, 0);
         
-        d.width  += text.getBounds().width;
-        d.height += text.getBounds().height;
+        View v = (View)tip.getClientProperty(keys[0]);
+        d.width  += v != null ? (int) v.getPreferredSpan(View.X_AXIS) : text.getBounds().width;
+        d.height += v != null ? (int) v.getPreferredSpan(View.Y_AXIS) : text.getBounds().height;
         
         utils.releaseIconLayout(icon);
         utils.releaseTextLayout(text);

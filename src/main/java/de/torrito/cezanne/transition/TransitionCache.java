@@ -175,6 +175,9 @@ public class TransitionCache implements Cloneable
             // Copy known-to-be-exact transitions
             clone.exactTransitions = new HashMap<PairKey,ThresholdTransition>(exactTransitions);
 
+            // Copy non-specific transitions
+            clone.transitions = new ArrayList<StateTransition>(transitions);
+
             // Reset result cache
             clone.resultCache = new HashMap<PairKey,TimedTransition>();
 

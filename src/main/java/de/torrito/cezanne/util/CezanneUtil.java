@@ -550,11 +550,11 @@ public class CezanneUtil {
       component.putClientProperty(strings[8], Boolean.FALSE);
     }
 
-    refreshComponent(component);
-
     if (b) {
       component.putClientProperty(strings[9], null);
     }
+
+    refreshComponent(component);
   }
 
   /**

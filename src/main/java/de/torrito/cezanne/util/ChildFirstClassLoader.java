@@ -92,10 +92,11 @@ public class ChildFirstClassLoader extends ClassLoader {
 	}
 
 	/**
-	 * Default implementation: accepts all classes (hook for customization).
+	 * Default implementation: accepts all classes but those of the {@code java.} packages, which only the
+	 * platform may define (hook for customization).
 	 */
 	protected boolean acceptsClass(String name) {
-		return true;
+		return !name.startsWith("java.");
 	}
 
 	protected Class<?> defineFromResource(String name) throws ClassNotFoundException {

@@ -40,7 +40,7 @@ public class FileSearcher {
 				final int max = Math.min(size - pattern.length, count);
 				int i = 0;
 				for (; i < max; i++) {
-					if (buf[i] == startByte && matchesAt(i)) {
+					if (buf[i] == startByte && i + pattern.length <= count && matchesAt(i)) {
 						return true;
 					}
 				}

@@ -10,11 +10,13 @@ import de.torrito.cezanne.scaling.border.BorderScaling;
 import de.torrito.cezanne.scaling.border.BorderStyle;
 import de.torrito.cezanne.scaling.border.ScaledEmptyBorder;
 import de.torrito.cezanne.scaling.border.ScalingLineBorder;
+import de.torrito.cezanne.scaling.layout.DefaultScalingTableLayout;
 import de.torrito.cezanne.uidefaults.CezanneObjectHolder;
 
 import java.awt.Color;
 import java.awt.Graphics2D;
 import java.awt.Insets;
+import java.awt.Rectangle;
 import java.awt.image.BufferedImage;
 
 import javax.swing.JLabel;
@@ -23,6 +25,8 @@ import javax.swing.UIManager;
 import javax.swing.border.Border;
 import javax.swing.border.EtchedBorder;
 import javax.swing.border.LineBorder;
+
+import info.clearthought.layout.TableLayout;
 
 import org.junit.jupiter.api.Test;
 
@@ -73,6 +77,17 @@ class CezanneScalingTest {
 		CezanneScaling.setLocalScale(panel, 0.25f, 0, true);
 		assertEquals(1, CezanneScaling.getContextScaling(panel).scaleSize(1, 0));
 		assertEquals(0, CezanneScaling.getContextScaling(panel).scaleValue(1, 0));
+	}
+
+	@Test
+	void aScaledTableLayoutScalesItsPixelSizesButNotItsFractions() {
+		JPanel panel = new JPanel(new DefaultScalingTableLayout(new double[][] { { 10, 0.5, TableLayout.FILL }, { 10 } }));
+		CezanneScaling.setLocalScale(panel, 2f, 0, true);
+		JLabel half = new JLabel();
+		panel.add(half, "1, 0");
+		panel.setSize(220, 20);
+		panel.doLayout();
+		assertEquals(new Rectangle(20, 0, 100, 20), half.getBounds());
 	}
 
 	@Test

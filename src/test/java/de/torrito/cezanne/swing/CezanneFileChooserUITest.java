@@ -2,13 +2,19 @@ package de.torrito.cezanne.swing;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.awt.Color;
+import java.awt.Dimension;
+import java.awt.Graphics2D;
 import java.awt.RenderingHints;
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
 
+import javax.swing.ImageIcon;
 import javax.swing.JFileChooser;
 import javax.swing.JList;
 import javax.swing.JTable;
@@ -81,6 +87,30 @@ class CezanneFileChooserUITest {
 
 			new ViewModeAction(ui, 0, 0).actionPerformed(null);
 			assertEquals(JList.VERTICAL_WRAP, list.getLayoutOrientation());
+		});
+	}
+
+	@Test
+	void aLoadedFileIconIsPaintedWhenNoIconFilterApplies(@TempDir Path dir) throws Exception {
+		File file = Files.createFile(dir.resolve("a.txt")).toFile();
+		BufferedImage loaded = new BufferedImage(8, 8, BufferedImage.TYPE_INT_ARGB);
+		Graphics2D lg = loaded.createGraphics();
+		lg.setColor(Color.RED);
+		lg.fillRect(0, 0, 8, 8);
+		lg.dispose();
+		SwingUtilities.invokeAndWait(() -> {
+			JFileChooser chooser = new JFileChooser(dir.toFile());
+			chooser.setEnabled(false);
+			CezanneFileChooserUI ui = (CezanneFileChooserUI) chooser.getUI();
+			assertNull(ui.getIconFilter());
+			CezanneFileChooserIcon icon = new CezanneFileChooserIcon(ui, file, new Dimension(8, 8), false);
+			icon.getIconWidth();
+			icon.onIconLoaded(new ImageIcon(loaded));
+			BufferedImage painted = new BufferedImage(icon.getIconWidth(), icon.getIconHeight(), BufferedImage.TYPE_INT_ARGB);
+			Graphics2D g = painted.createGraphics();
+			icon.paintIcon(chooser, g, 0, 0);
+			g.dispose();
+			assertEquals(Color.RED.getRGB(), painted.getRGB(painted.getWidth() / 2, painted.getHeight() / 2));
 		});
 	}
 }

@@ -31,6 +31,11 @@ class CezanneClassLoaderTest {
 	}
 
 	@Test
+	void aChildFirstLoaderLeavesThePlatformsClassesToItsParent() throws Exception {
+		assertSame(String.class, new ChildFirstClassLoader().loadClass("java.lang.String"));
+	}
+
+	@Test
 	void exitWithoutEnterFails() {
 		assertThrows(IllegalStateException.class, CezanneClassLoader::exit);
 	}

@@ -5,8 +5,11 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
 
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
 class FileMatcherTest {
 
@@ -18,6 +21,14 @@ class FileMatcherTest {
 		assertFalse(m.matches(new File("/tmp/cezanne123.tmpx")));
 		assertFalse(m.matches(new File("/cezanne/other.tmp")));
 		assertFalse(m.matches(null));
+	}
+
+	@Test
+	void aFileSearcherFindsThePatternOnlyInTheFileThatHoldsIt(@TempDir Path dir) throws Exception {
+		final FileSearcher searcher = new FileSearcher("abc");
+		assertTrue(searcher.containsPattern(Files.writeString(dir.resolve("with"), "zzzzabc").toFile()));
+		// the earlier file's bytes are still in the searcher's buffer
+		assertFalse(searcher.containsPattern(Files.writeString(dir.resolve("without"), "zzzzab").toFile()));
 	}
 
 	@Test

@@ -103,6 +103,7 @@ public class ScalingIconListener implements PropertyChangeListener {
 
 	public void install(CezanneLookAndFeel lookAndFeel) {
 		this.lookAndFeel = lookAndFeel;
+		disabled = false;
 		factory = new ScalingImageFactory(this.lookAndFeel);
 	}
 

@@ -112,7 +112,7 @@ public class DefaultScalingTableLayout extends TableLayout implements ScalingTab
 
 	/**
 	 * Scales an array of column or row sizes in place. The special sizes of table layout (fill, preferred and
-	 * minimum) are left untouched.
+	 * minimum) and the relative sizes between 0 and 1 are left untouched.
 	 *
 	 * @param sizes
 	 *        the sizes to scale
@@ -127,9 +127,9 @@ public class DefaultScalingTableLayout extends TableLayout implements ScalingTab
 		double size;
 		for (int i = sizes.length - 1; i >= 0; i--) {
 			size = sizes[i];
-			// FILL, PREFERRED and MINIMUM are markers, not pixel sizes, and must keep their exact
-			// values. For {100, FILL}, only 100 goes through the scaling object.
-			if ((size != TableLayout.FILL) && (size != TableLayout.PREFERRED) && (size != TableLayout.MINIMUM)) {
+			// FILL, PREFERRED and MINIMUM are markers and sizes between 0 and 1 are fractions, not pixel
+			// sizes: they must keep their exact values. For {100, FILL, 0.5}, only 100 goes through the scaling object.
+			if ((size != TableLayout.FILL) && (size != TableLayout.PREFERRED) && (size != TableLayout.MINIMUM) && !((size > 0) && (size < 1))) {
 				sizes[i] = scaling.scale(size, 0);
 			}
 		}

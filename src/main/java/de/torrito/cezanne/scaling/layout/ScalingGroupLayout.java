@@ -34,7 +34,7 @@ public class ScalingGroupLayout extends GroupLayout
 	 */
 	public ScalingGroupLayout(GroupLayout layout, Container target){
 
-		super(null);
+		super(target);
 		
 		throw new UnsupportedOperationException();
 	}

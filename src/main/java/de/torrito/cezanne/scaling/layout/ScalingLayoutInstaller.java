@@ -277,7 +277,11 @@ public class ScalingLayoutInstaller {
 			return new ScalingGridBagLayout((GridBagLayout)layout, component);		
 		}
 		else if (layout instanceof GroupLayout){		
-			return new ScalingGroupLayout((GroupLayout)layout, component);		
+			try {
+				return new ScalingGroupLayout((GroupLayout)layout, component);		
+			} catch (UnsupportedOperationException e) {
+				return null; // group layouts are not supported yet
+			}
 		}		
 		else if (layout instanceof OverlayLayout){		
 			return new ScalingOverlayLayout((OverlayLayout)layout, component);		

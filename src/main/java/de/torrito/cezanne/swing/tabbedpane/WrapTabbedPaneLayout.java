@@ -331,11 +331,11 @@ public class WrapTabbedPaneLayout extends TabLayout {
 		}
 		if (horizontal) {
 			scrollBackBounds.setBounds(minX, minY, offset[0], maxY-minY+1);
-			scrollForwardBounds.setBounds(size.width-insets.right+tabAreaInsets.right-offset[1], minY, offset[1], maxY-minY+1);
+			scrollForwardBounds.setBounds(size.width-insets.right-tabAreaInsets.right-offset[1], minY, offset[1], maxY-minY+1);
 			for (int lvI = 0; lvI<rects.length; lvI++) { rects[lvI].x+=allOffset; }
 		} else {
 			scrollBackBounds.setBounds(minX, minY, maxX-minX+1, offset[0]);
-			scrollForwardBounds.setBounds(minX, size.height-insets.bottom+tabAreaInsets.bottom-offset[1], maxX-minX+1, offset[1]);
+			scrollForwardBounds.setBounds(minX, size.height-insets.bottom-tabAreaInsets.bottom-offset[1], maxX-minX+1, offset[1]);
 			for (int lvI = 0; lvI<rects.length; lvI++) { rects[lvI].y+=allOffset; }
 		}
 		

@@ -60,7 +60,7 @@ public class RecordingXMLThemeParserHandler
         for (ThemeElementParameter parameter : parameters) {
             // both sides are interned, so reference comparison suffices
             if (parameter.getName() == ID_PARAMETER_NAME) {
-                defaultHandler.getIds().add(elementName);
+                defaultHandler.getIds().add(String.valueOf(parameter.getValue()));
             }
         }
     }

@@ -57,7 +57,7 @@ public class ThenElementHandler extends CezanneThemeParserElementHandler<Object>
 	@Override
 	public Object resolveWithParameters(CezanneDefaultXMLThemeParserHandler parserHandler, String namespaceURI, String localName,
 			Object value, ThemeElementParameters parameters) throws CezanneThemeParsingException {
-		if (!parameters.hasParameters())
+		if (parameters.hasParameters())
 			throw newParameterError(parameters.get(0));
 		
 		if (!ConditionState.matchesTheme(parserHandler.getNodeStack(), parserHandler.getTheme())) {
