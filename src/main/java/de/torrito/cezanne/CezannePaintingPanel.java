@@ -55,7 +55,7 @@ public class CezannePaintingPanel extends NamedPanel
 	 */
 	public CezannePaintingPanel(String name, boolean isDoubleBuffered)
 	{
-		this(null, new BorderLayout(), isDoubleBuffered);
+		this(name, new BorderLayout(), isDoubleBuffered);
 	}
 
 
@@ -68,7 +68,7 @@ public class CezannePaintingPanel extends NamedPanel
 	 */
 	public CezannePaintingPanel(String name, LayoutManager layout)
 	{
-		this(null, layout, true);
+		this(name, layout, true);
 	}
 
 
@@ -84,7 +84,7 @@ public class CezannePaintingPanel extends NamedPanel
 	 */
 	public CezannePaintingPanel(String name, LayoutManager layout, boolean isDoubleBuffered)
 	{
-		super(null, layout, isDoubleBuffered);
+		super(name, layout, isDoubleBuffered);
 	}
 
 

@@ -127,6 +127,7 @@ public class Request {
         long timeout = 10*1000;
         for(;;) {
             if (timeout <= 0) {
+                this.expectedId = null;
                 throw new IOException(strings[1]);
             }
             try {

@@ -361,7 +361,7 @@ public class TextLayout extends RotatableRegion {
             }
             w += cw;
         }
-        if (l - startDx > 0) {
+        if (l - startDx > 0 || l == 0) {
             String txt = new String(a, startDx, l - startDx);
             entry = appendEntry(txt, txt, startIndex + startDx, endIndex, entry, null, w, height);
         }

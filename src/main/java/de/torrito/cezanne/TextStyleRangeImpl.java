@@ -133,6 +133,10 @@ public class TextStyleRangeImpl implements TextStyleRange
       return false;
     }
     TextStyleRangeImpl range = (TextStyleRangeImpl) obj;
+    if (this.start != range.start || this.length != range.length)
+    {
+      return false;
+    }
     if (!CezanneJavaUtil.equals(this.getForeground(), range.getForeground()))
     {
       return false;
@@ -148,6 +152,8 @@ public class TextStyleRangeImpl implements TextStyleRange
   public int hashCode()
   {
     int result = HashCodeUtil.seed(TextStyleRangeImpl.class);
+    result = HashCodeUtil.hash(result, this.start);
+    result = HashCodeUtil.hash(result, this.length);
     result = HashCodeUtil.hash(result, this.getForeground());
     result = HashCodeUtil.hash(result, this.getBackground());
     return result;

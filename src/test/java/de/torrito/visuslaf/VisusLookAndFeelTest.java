@@ -14,7 +14,11 @@ import java.awt.Rectangle;
 import java.awt.Toolkit;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
+import java.lang.reflect.Proxy;
 import java.net.URL;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import javax.imageio.ImageIO;
 
@@ -46,6 +50,10 @@ import de.torrito.cezanne.CezanneStyleQualifier;
 import de.torrito.cezanne.CezanneUI;
 import de.torrito.cezanne.StyleRule;
 import de.torrito.cezanne.TextLayout;
+import de.torrito.cezanne.api.TextStyleRange;
+import de.torrito.cezanne.api.TextStyleRangeControl;
+import de.torrito.cezanne.attached.AttachedUIManager;
+import de.torrito.cezanne.attached.CezanneAttachedUI;
 import de.torrito.cezanne.image.CezanneImage;
 import de.torrito.cezanne.lib.icon.DynamicIconFactory;
 import de.torrito.cezanne.lib.icon.DynamicIconSource;
@@ -135,6 +143,62 @@ class VisusLookAndFeelTest {
 		TextLayout layout = context.getGraphicsUtils().obtainTextLayout();
 		layout.attachRotated(context, 0, metrics);
 		assertTrue(layout.layoutLines("x\nab     ", new Rectangle(0, 0, metrics.stringWidth("ab "), 100)));
+	}
+
+	@Test
+	void aWrappingLabelKeepsALeadingAndABlankLineBreak() {
+		JLabel label = new JLabel();
+		CezanneUtil.setSpecialStyleForced(label, true);
+		CezanneContext<?> context = CezanneUtil.getContext(label);
+		TextLayout layout = context.getGraphicsUtils().obtainTextLayout();
+		layout.attachRotated(context, 0, label.getFontMetrics(label.getFont()));
+		assertTrue(layout.layoutLines("\na\n\nb", new Rectangle(0, 0, 100, 100)));
+		assertEquals("\na\n\nb", layout.getText());
+	}
+
+	@Test
+	void removingATextStyleRangeRemovesThatRangeAndNotAnotherOfTheSameColors() {
+		JLabel label = new JLabel("abcdef");
+		TextStyleRangeControl control = TextStyleRangeControl.get();
+		TextStyleRange first = control.createRange(0, 2).setForeground(Color.RED);
+		TextStyleRange second = control.createRange(4, 2).setForeground(Color.RED);
+		control.addTextStyleRange(label, first);
+		control.addTextStyleRange(label, second);
+		control.removeTextStyleRange(label, second);
+		assertEquals(1, control.getTextStyleRanges(label).size());
+		assertSame(first, control.getTextStyleRanges(label).get(0));
+	}
+
+	@Test
+	@SuppressWarnings("unchecked")
+	void anAttachedUIIsUninstalledOnceTheLookAndFeelOfItsContextIsReplaced() throws Exception {
+		JLabel label = new JLabel();
+		CezanneContext<?> context = CezanneUtil.getContext(label);
+		List<String> calls = new ArrayList<String>();
+		CezanneAttachedUI<JLabel> ui = (CezanneAttachedUI<JLabel>) Proxy.newProxyInstance(getClass().getClassLoader(),
+				new Class<?>[] { CezanneAttachedUI.class }, (proxy, method, args) -> {
+					switch (method.getName()) {
+					case "getContext":
+						return context;
+					case "equals":
+						return proxy == args[0];
+					case "hashCode":
+						return System.identityHashCode(proxy);
+					default:
+						calls.add(method.getName());
+						return null;
+					}
+				});
+		AttachedUIManager manager = new AttachedUIManager();
+		manager.attachUI(label, ui);
+		UIManager.setLookAndFeel(new MetalLookAndFeel());
+		try {
+			SwingUtilities.updateComponentTreeUI(label);
+			manager.refreshUI(label);
+		} finally {
+			UIManager.setLookAndFeel(VisusLafControl.get().getLookAndFeelClassName());
+		}
+		assertEquals(Arrays.asList("installUI", "uninstallUI"), calls);
 	}
 
 	@Test

@@ -100,7 +100,8 @@ public class AttachedUIManager implements PropertyChangeListener
 			}
 			else
 			{
-				// switch off in case there is not a valid attached ui found
+				// switch off in case there is not a valid attached ui found, uninstalling the installed one
+				c.putClientProperty(CezanneClientPropertyKeys.INSTALLED_ATTACHED_UI, null);
 				setUI(c, null);
 			}
 		}	

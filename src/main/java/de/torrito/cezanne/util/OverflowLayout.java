@@ -161,7 +161,7 @@ public abstract class OverflowLayout extends DelegatingLayout {
 		protected void computeRequirements() {
 			rebuildSlot();
 			super.computeRequirements();
-			if (fitComponents(yRequests, xRequests, getTargetSize()))
+			if (fitComponents(xRequests, yRequests, getTargetSize()))
 				super.computeRequirements();
 		}
 

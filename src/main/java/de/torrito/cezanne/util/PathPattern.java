@@ -129,7 +129,7 @@ public class PathPattern {
 			Pattern pattern = segment.getPattern();
 			File[] files;
 			{
-				files = directory.listFiles();
+				files = (directory != null ? directory : new File(".")).listFiles();
 			}
 			if (files != null) {
 				for (File file : files) {

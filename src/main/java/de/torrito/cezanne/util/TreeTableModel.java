@@ -252,13 +252,12 @@ public class TreeTableModel extends AbstractTableModel implements TreeExpansionL
                 {
                     int firstRow = Integer.MAX_VALUE;
                     int lastRow = 0;
-                    for (int childIndex : event.getChildIndices())
+                    for (Object child : event.getChildren())
                     {
-                        firstRow = Math.min(firstRow, childIndex);
-                        lastRow = Math.max(lastRow, childIndex);
+                        int childRow = treeView.getRowForPath(event.getTreePath().pathByAddingChild(child));
+                        firstRow = Math.min(firstRow, childRow);
+                        lastRow = Math.max(lastRow, childRow);
                     }
-                    firstRow += parentRow + 1;
-                    lastRow += parentRow + 1;
                     fireTableRowsUpdated(firstRow, lastRow);
                 }
             }

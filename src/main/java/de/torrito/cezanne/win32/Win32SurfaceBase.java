@@ -116,6 +116,9 @@ public abstract class Win32SurfaceBase extends AbstractWin32Platform {
     @CezanneReferenceInfo(id = 24, target = CezanneReferenceTarget.JVM)
     protected boolean needsFrameRefresh(final Window window) {
         final WComponentPeer peer = this.getPeer(window);
+        if (peer == null) {
+            return false;
+        }
         final SurfaceData surfaceData = peer.getSurfaceData(); // result may be null
         return Win32SurfaceBase.surfaceDataType.isInstance(surfaceData);
     }

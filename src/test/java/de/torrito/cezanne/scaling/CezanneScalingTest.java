@@ -8,6 +8,7 @@ import de.torrito.cezanne.CezanneStyle;
 import de.torrito.cezanne.lib.border.CezanneBorderFactory;
 import de.torrito.cezanne.scaling.border.BorderScaling;
 import de.torrito.cezanne.scaling.border.BorderStyle;
+import de.torrito.cezanne.scaling.border.ScaledBorder;
 import de.torrito.cezanne.scaling.border.ScaledEmptyBorder;
 import de.torrito.cezanne.scaling.border.ScalingLineBorder;
 import de.torrito.cezanne.scaling.layout.DefaultScalingTableLayout;
@@ -91,6 +92,18 @@ class CezanneScalingTest {
 	}
 
 	@Test
+	void aColumnInsertedIntoAScaledTableLayoutMovesTheComponentsBehindIt() {
+		DefaultScalingTableLayout layout = new DefaultScalingTableLayout(new double[][] { { 10, 20 }, { 10 } });
+		JPanel panel = new JPanel(layout);
+		JLabel second = new JLabel();
+		panel.add(second, "1, 0");
+		layout.insertColumn(0, 5);
+		panel.setSize(35, 10);
+		panel.doLayout();
+		assertEquals(new Rectangle(15, 0, 20, 10), second.getBounds());
+	}
+
+	@Test
 	void valuesReadThroughAContextFollowTheLocalScaleOfItsComponent() {
 		JPanel panel = new JPanel();
 		CezanneScaling.setLocalScale(panel, 2f, 0, true);
@@ -112,6 +125,20 @@ class CezanneScalingTest {
 		assertTrue(scaled instanceof ScalingLineBorder);
 		assertEquals(new Insets(2, 2, 2, 2), scaled.getBorderInsets(panel));
 		assertEquals(new Insets(4, 4, 4, 4), BorderStyle.RAISED_BEVEL.getInsets(CezanneScaling.getContextScaling(panel), new Insets(0, 0, 0, 0)));
+	}
+
+	@Test
+	void aWrappedBorderPaintedWithQualityHintsStaysAtItsPlace() {
+		JPanel panel = new JPanel();
+		CezanneScaling.setLocalScale(panel, 2f, 0, true);
+		BufferedImage image = new BufferedImage(40, 40, BufferedImage.TYPE_INT_ARGB);
+		Graphics2D g = image.createGraphics();
+		new ScaledBorder(new LineBorder(Color.RED, 1)).paintBorder(panel, g, 10, 10, 20, 20);
+		g.dispose();
+		// the one pixel line, scaled to two pixels, at the top left corner of the given area
+		assertEquals(Color.RED.getRGB(), image.getRGB(10, 10));
+		assertEquals(Color.RED.getRGB(), image.getRGB(11, 11));
+		assertEquals(0, image.getRGB(12, 12));
 	}
 
 	@Test

@@ -1,5 +1,6 @@
 package de.torrito.cezanne.util;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -29,6 +30,12 @@ class FileMatcherTest {
 		assertTrue(searcher.containsPattern(Files.writeString(dir.resolve("with"), "zzzzabc").toFile()));
 		// the earlier file's bytes are still in the searcher's buffer
 		assertFalse(searcher.containsPattern(Files.writeString(dir.resolve("without"), "zzzzab").toFile()));
+	}
+
+	@Test
+	void aRelativePathPatternFindsItsFilesFromTheWorkingDirectory() {
+		// the project's own file, relative to the directory the tests run in
+		assertEquals(1, new PathPattern("pom.xml").findFiles().size());
 	}
 
 	@Test

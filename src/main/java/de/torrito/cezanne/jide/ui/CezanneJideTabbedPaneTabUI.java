@@ -103,7 +103,7 @@ public class CezanneJideTabbedPaneTabUI extends SubRegionUIBase<CezanneJideTabbe
 
 		int checkPositionX = x + width / 2;
 		int checkPositionY = y + height / 2;
-		if ( rightToLeft )
+		if ( rightToLeft && ui._tabScroller != null )
 		{
 			checkPositionX -= viewportAccessor.invoke( ui._tabScroller.viewport ).intValue();
 		}

@@ -80,7 +80,7 @@ public class ScaledBorder extends AbstractBorder implements WrappedBorder {
 				clipped.setRenderingHint(RenderingHints.KEY_RENDERING, RenderingHints.VALUE_RENDER_QUALITY);
 				clipped.setRenderingHint(RenderingHints.KEY_STROKE_CONTROL, RenderingHints.VALUE_STROKE_PURE);
 				Insets ins = innerBorder.getBorderInsets(c);
-				Insets insets = scaling.scaleInsets(ins, 0, false);
+				Insets insets = scaling.scaleInsets(ins, 0, true);
 				//find the maximum scaling factor created by the scaled insets
 				//of the border
 				float scale = 0;
@@ -106,6 +106,9 @@ public class ScaledBorder extends AbstractBorder implements WrappedBorder {
 				clipped.setStroke(new TranslatedStroke(clipped.getStroke()));
 				width = (int) (width / scale + 0.5f);
 				height = (int) (height / scale + 0.5f);
+				// the copy already starts at x, y
+				x = 0;
+				y = 0;
 				g = clipped;
 			}
 		}

@@ -239,24 +239,29 @@ public class DefaultScalingTableLayout extends TableLayout implements ScalingTab
 	@Override
 	public void insertColumn(int col, double size) {
 		super.insertColumn(col, size);
+		// the delegate holds the constraints, so its components move with the cells
+		delegate.insertColumn(col, size);
 		invalidateCache();
 	}
 
 	@Override
 	public void insertRow(int row, double size) {
 		super.insertRow(row, size);
+		delegate.insertRow(row, size);
 		invalidateCache();
 	}
 
 	@Override
 	public void deleteColumn(int col) {
 		super.deleteColumn(col);
+		delegate.deleteColumn(col);
 		invalidateCache();
 	}
 
 	@Override
 	public void deleteRow(int row) {
 		super.deleteRow(row);
+		delegate.deleteRow(row);
 		invalidateCache();
 	}
 

@@ -359,7 +359,8 @@ public class PerformanceTimer {
 	}
 
 	/**
-	 * Ends the current interval, accumulates its time and returns it averaged over the given count.
+	 * Ends the current interval, accumulates its time and returns it averaged over the given count, as it averages the
+	 * pending time of its nested timers.
 	 * 
 	 * @param count
 	 *            The number of logic iterations that happened between start and now.
@@ -391,6 +392,7 @@ public class PerformanceTimer {
 		this.startNanos = -1L;
 		this.totalNanos += this.elapsedNanos;
 		this.count += count;
+		this.pendingNanos /= count;
 		return this.elapsedNanos / count;
 	}
 

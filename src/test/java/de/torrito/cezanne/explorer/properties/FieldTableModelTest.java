@@ -9,10 +9,15 @@ import java.util.Arrays;
 import java.util.List;
 
 import javax.swing.JButton;
+import javax.swing.event.TableModelEvent;
 import javax.swing.event.TreeModelEvent;
 import javax.swing.event.TreeModelListener;
+import javax.swing.tree.TreePath;
 
 import org.junit.jupiter.api.Test;
+
+import de.torrito.cezanne.util.TransparentTree;
+import de.torrito.cezanne.util.TreeTableModel;
 
 class FieldTableModelTest {
 
@@ -57,6 +62,29 @@ class FieldTableModelTest {
 
 		assertEquals("after", model.getValueAt(child(model, model.getRoot(), "text"), 2));
 		assertTrue(!changes.isEmpty());
+	}
+
+	@Test
+	void aChangedFieldBelowAnExpandedOneUpdatesItsOwnTableRow() {
+		FieldTableModel model = new FieldTableModel();
+		model.setRootNode(new JButton("press"));
+		TransparentTree tree = new TransparentTree(model);
+		TreeTableModel tableModel = new TreeTableModel(model, tree);
+		Object root = model.getRoot();
+		int opened = 0;
+		while (model.isLeaf(model.getChild(root, opened))) {
+			opened++;
+		}
+		tree.expandPath(new TreePath(new Object[] { root, model.getChild(root, opened) }));
+		Object changed = model.getChild(root, opened + 1);
+		List<TableModelEvent> updates = new ArrayList<>();
+		tableModel.addTableModelListener(updates::add);
+
+		tableModel.treeNodesChanged(new TreeModelEvent(model, new Object[] { root }, new int[] { opened + 1 }, new Object[] { changed }));
+
+		int row = tree.getRowForPath(new TreePath(new Object[] { root, changed }));
+		assertEquals(row, updates.get(0).getFirstRow());
+		assertEquals(row, updates.get(0).getLastRow());
 	}
 
 	@Test

@@ -124,4 +124,19 @@ class JavaLoggingFacilityTest {
 		assertTrue(records.get(1).getMessage().startsWith("outer"));
 		assertFalse(records.get(1).getMessage().startsWith("outerinner"));
 	}
+
+	@Test
+	void theTimeWithoutANestedTimerIsAveragedLikeTheTotal() throws Exception {
+		LOG.setLevel(CezanneLogger.Level.INFO);
+		PerformanceTimer outer = LOG.getPerformanceLog(this, CezanneLogger.Level.INFO, "outer");
+		PerformanceTimer inner = LOG.getPerformanceLog(this, CezanneLogger.Level.INFO, "inner");
+		outer.start();
+		inner.start();
+		Thread.sleep(20);
+		inner.stop();
+		outer.stopAndLog(100);
+
+		// the outer time without the inner one is a part of the outer time, never below zero
+		assertFalse(records.get(1).getMessage().contains("-"), records.get(1).getMessage());
+	}
 }
