@@ -135,8 +135,9 @@ public class CezannePaintingPanel extends NamedPanel
 		{
 			if (isPaintingForPrint())
 			{
-				super.printComponent(copG);
-				super.printBorder(copG);
+				// printComponent and printBorder would call the empty overrides above
+				super.paintComponent(copG);
+				super.paintBorder(copG);
 			}
 			else
 			{

@@ -2,9 +2,12 @@ package de.torrito.cezanne;
 
 import de.torrito.cezanne.color.CezanneColor;
 import de.torrito.cezanne.painter.CezannePainter;
+import de.torrito.cezanne.uidefaults.ObjectHolder;
 import de.torrito.cezanne.util.ToStringHelper;
 import de.torrito.util.integrated.CodeGroup;
 import de.torrito.util.integrated.PrivateAPI;
+
+import java.util.HashMap;
 
 /**
  * A CezanneStateInfo contains basically the same properties and fields as
@@ -69,7 +72,7 @@ public class CezanneStateInfo extends CezanneBaseInfo {
 			throw new IllegalArgumentException(messages[0]);
 		}
 		if (this.holders == null) {
-			this.holders = other.holders;
+			this.holders = other.holders == null ? null : new HashMap<String, ObjectHolder>(other.holders);
 		}
 		else if (other.holders != null) {
 			this.holders.putAll(other.holders);
@@ -81,7 +84,7 @@ public class CezanneStateInfo extends CezanneBaseInfo {
 			this.opaque = other.opaque;
 		}
 		if (this.colors == null) {
-			this.colors = other.colors;
+			this.colors = other.colors == null ? null : other.colors.clone();
 		}
 		else if (other.colors != null) {
 			//both arrays are set: colors of other replace the ones of this
@@ -96,7 +99,7 @@ public class CezanneStateInfo extends CezanneBaseInfo {
 			}
 		}
 		if (this.painters == null) {
-			this.painters = other.painters;
+			this.painters = other.painters == null ? null : other.painters.clone();
 		}
 		else if (other.painters != null) {
 			//this and other painter, merge them

@@ -703,8 +703,12 @@ public class TextLayout extends RotatableRegion {
                     }
                     int offset = graphicsUtils.getStringWidth(c, this.rotatedMetrics, e.text.substring(0, from));
                     int width = graphicsUtils.getStringWidth(c, this.rotatedMetrics, e.text.substring(from, to));
-                    g.fillRect(x + this.charStepX * offset, y + this.charStepY * offset,
-                        this.charStepX * width + this.lineStepX * h, this.charStepY * width + this.lineStepY * h);
+                    int rectX = x + this.charStepX * offset;
+                    int rectY = y + this.charStepY * offset;
+                    int rectW = this.charStepX * width + this.lineStepX * h;
+                    int rectH = this.charStepY * width + this.lineStepY * h;
+                    // rotated text steps backwards, as in paintText
+                    g.fillRect(Math.min(rectX, rectX + rectW), Math.min(rectY, rectY + rectH), Math.abs(rectW), Math.abs(rectH));
                 }
             }
         }
@@ -795,12 +799,11 @@ public class TextLayout extends RotatableRegion {
         if (!b) {
             return;
         }
-        int y = 0;
         Rectangle highlight = null;
         for (Entry e = this.head; e != null; e = e.next) {
-            highlight = computeBounds(highlight, e, y, e.x, e.width);
+            // entries split by style ranges share the y of their line
+            highlight = computeBounds(highlight, e, e.y, e.x, e.width);
             g.fillRect(highlight.x + offsetX, highlight.y + offsetY, highlight.width, highlight.height);
-            y += e.height;
         }
     }
 
@@ -814,7 +817,6 @@ public class TextLayout extends RotatableRegion {
             return null;
         }
         // Find out bounds
-        int y = 0;
         for (Entry e = this.head; e != null; e = e.next) {
             if (e.startIndex <= this.selectedIndex && e.endIndex >= this.selectedIndex) {
                 // Found appropriate entry
@@ -826,9 +828,8 @@ public class TextLayout extends RotatableRegion {
                 String before = caretText.substring(0, relIndex);
                 int x = e.x + graphicsUtils.getStringWidth(this.context.getComponent(), this.rotatedMetrics, before);
                 int width = this.rotatedMetrics.charWidth(caretText.charAt(relIndex));
-                return computeBounds(null, e, y, x, width);
+                return computeBounds(null, e, e.y, x, width);
             }
-            y += e.height;
         }
         return null;
     }

@@ -6,12 +6,15 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import de.torrito.cezanne.color.CezanneColor;
+import de.torrito.cezanne.color.CezanneColorRegular;
 import de.torrito.cezanne.swing.CezanneSwingRegions;
 import de.torrito.cezanne.theme.CezanneTheme;
 import de.torrito.cezanne.transition.StateTransition;
 import de.torrito.cezanne.transition.TransitionCache;
 import de.torrito.cezanne.util.CezanneUtil;
 
+import java.awt.Color;
 import java.awt.Insets;
 
 import javax.swing.ButtonModel;
@@ -85,6 +88,25 @@ class CezanneContextStyleTest {
 		TransitionCache original = new TransitionCache();
 		original.clone().addTransition(new StateTransition(null, null, 0.5));
 		assertTrue(original.isEmpty());
+	}
+
+	static CezanneStateInfo pressedInfo(CezanneColor foreground) {
+		CezanneStateInfo info = new CezanneStateInfo();
+		info.setComponentState(CezanneState.PRESSED);
+		info.setColor(foreground);
+		return info;
+	}
+
+	@Test
+	void stateInfosMergedIntoOneOfTheSameStateKeepTheirOwnColours() {
+		CezanneColor red = new CezanneColorRegular(Color.RED) {{ usage = ColorUsage.FOREGROUND; }};
+		CezanneColor blue = new CezanneColorRegular(Color.BLUE) {{ usage = ColorUsage.FOREGROUND; }};
+		CezanneStateInfo first = pressedInfo(red);
+		// pressed has no colours yet: it takes the first info's, then the second's
+		buttonStyle.addStateInfo(first);
+		buttonStyle.addStateInfo(pressedInfo(blue));
+		assertSame(blue, pressed.getColor(ColorUsage.FOREGROUND));
+		assertSame(red, first.getColor(ColorUsage.FOREGROUND));
 	}
 
 	@Test

@@ -157,6 +157,30 @@ class VisusLookAndFeelTest {
 	}
 
 	@Test
+	void theCaretInAStyledPartOfALineStaysOnThatLine() {
+		JLabel label = new JLabel("abcdef");
+		TextStyleRangeControl.get().addTextStyleRange(label, TextStyleRangeControl.get().createRange(2, 2).setForeground(Color.RED));
+		CezanneUtil.setSpecialStyleForced(label, true);
+		CezanneContext<?> context = CezanneUtil.getContext(label);
+		var layout = new TextLayout(context.getGraphicsUtils()) {
+			Rectangle caret(int index) {
+				setSelectedIndex(index);
+				return getCaretBounds();
+			}
+		};
+		layout.attachRotated(context, 0, label.getFontMetrics(label.getFont()));
+		assertTrue(layout.layoutLines("abcdef\nx", new Rectangle(0, 0, 100, 100)));
+		// painting splits the line at the range into three entries
+		layout.paint(new BufferedImage(100, 100, BufferedImage.TYPE_INT_ARGB).createGraphics());
+		assertEquals(layout.caret(0).y, layout.caret(5).y);
+	}
+
+	@Test
+	void theLookAndFeelNameGetterGivesItsName() {
+		assertEquals(UIManager.getLookAndFeel().getName(), CezanneUtil.getCezanneLookAndFeelName());
+	}
+
+	@Test
 	void removingATextStyleRangeRemovesThatRangeAndNotAnotherOfTheSameColors() {
 		JLabel label = new JLabel("abcdef");
 		TextStyleRangeControl control = TextStyleRangeControl.get();

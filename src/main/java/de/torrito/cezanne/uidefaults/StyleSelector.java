@@ -139,6 +139,7 @@ public class StyleSelector {
 		s.index      	= index;
 		s.state      	= state;
 		s.regionName	= regionName;
+		s.suffix		= suffix;
 		s.variant    	= variant;
 		s.extra      	= extra;
 		s.title      	= title;

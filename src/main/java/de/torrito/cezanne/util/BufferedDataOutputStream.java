@@ -173,6 +173,7 @@ implements IntOutput, DataOutput {
 	protected void flushBuffer() throws IOException {
 
 		if (this.pendingByte != 0) {
+			this.ensureCapacity(0);
 			this.out.write(this.pendingByte);
 			this.out.write(this.count >>> 24 & 0xff);
 			this.out.write(this.count >>> 16 & 0xff);

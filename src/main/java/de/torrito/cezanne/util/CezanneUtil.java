@@ -848,7 +848,7 @@ public class CezanneUtil {
     if (cezanneLookAndFeel == null) {
       return null;
     }
-    return cezanneLookAndFeel.buildDiagnosticReport();
+    return cezanneLookAndFeel.getName();
   }
 
   @PrivateAPI

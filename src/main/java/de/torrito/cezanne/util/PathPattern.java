@@ -183,10 +183,11 @@ public class PathPattern {
 		
 		public Pattern getPattern() {
 			if (this.pattern == null) {
-				String[] parts = segmentSplitter.split(this.text);
+				String[] parts = segmentSplitter.split(this.text, -1);
 				StringBuilder source = new StringBuilder();
-				for (String part : parts) {
-					if (source.length() > 0) source.append(replacements[1]);
+				for (int i = 0; i < parts.length; i++) {
+					String part = parts[i];
+					if (i > 0) source.append(replacements[1]);
 					{
 						String quoted = metaEscaper.matcher(part).replaceAll(replacements[0]);
 						source.append(quoted);

@@ -176,8 +176,8 @@ public class PropertyAccessor<BEAN, PROPERTY> {
                 writeMethod = null;
             }
             catch (IllegalArgumentException e) {
+                // the value was rejected, the method stays
                 log.warn(this, texts[15], e);
-                writeMethod = null;
             }
             catch (InvocationTargetException e) {
                 Throwable target = e.getCause();
@@ -199,7 +199,6 @@ public class PropertyAccessor<BEAN, PROPERTY> {
             }
             catch (IllegalArgumentException e) {
                 log.warn(this, texts[17], e);
-                namedWriteMethod = null;
             }
             catch (InvocationTargetException e) {
                 Throwable target = e.getCause();

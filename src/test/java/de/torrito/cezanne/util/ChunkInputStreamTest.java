@@ -60,6 +60,17 @@ class ChunkInputStreamTest {
 	}
 
 	@Test
+	void aQueuedByteWithoutDataIsWrittenAsAnEmptyChunk() throws IOException {
+		final ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		final BufferedDataOutputStream out = new BufferedDataOutputStream(bytes);
+		out.queueByte((byte) 9);
+		out.flush();
+		final ChunkInputStream.Chunk chunk = new ChunkInputStream(new ByteArrayInputStream(bytes.toByteArray())).nextChunk();
+		assertEquals(9, chunk.type);
+		assertEquals(0, chunk.length);
+	}
+
+	@Test
 	void failsOnTruncatedOrInvalidInput() throws IOException {
 		final byte[] data = write(0);
 		final byte[] cut = java.util.Arrays.copyOf(data, data.length - 3);

@@ -103,6 +103,8 @@ public class TextFieldAdapter extends ValueHolder<String> implements Binding, Ac
         if(textField != null) {
             textField.removeActionListener(this);
             textField.removeFocusListener(this);
+            textField.removePropertyChangeListener(this);
+            textField.getDocument().removeDocumentListener(this);
         }
 
     }
@@ -124,7 +126,6 @@ public class TextFieldAdapter extends ValueHolder<String> implements Binding, Ac
             newDocument.addDocumentListener(this);
         }
 
-        textField.getDocument().addDocumentListener(this);
         refresh();
     }
 

@@ -10,18 +10,25 @@ import de.torrito.cezanne.CezanneLookAndFeel;
 import de.torrito.cezanne.color.CezanneColor;
 import de.torrito.cezanne.devtools.DefaultDeveloperTools;
 import de.torrito.cezanne.devtools.TreeNode;
+import de.torrito.cezanne.devtools.binding.Bindings;
+import de.torrito.cezanne.devtools.binding.adapt.TextFieldAdapter;
 import de.torrito.cezanne.function.FloatFunction;
+import de.torrito.cezanne.util.PropertyAccessor;
 
 import java.awt.Color;
 import java.io.File;
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 import java.nio.file.Path;
+import java.util.Arrays;
 
+import javax.swing.JLabel;
+import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
 import javax.swing.table.DefaultTableModel;
 import javax.swing.table.TableRowSorter;
+import javax.swing.text.AbstractDocument;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -81,6 +88,24 @@ class CezanneThemeDesignerTest {
 		final TableRowSorter<DefaultTableModel> sorter = new TableRowSorter<>(new DefaultTableModel(new Object[][] { { "color" } }, new Object[] { "" }));
 		sorter.setRowFilter(new TextRowFilter<>("Color", false, true, 0));
 		assertEquals(1, sorter.getViewRowCount());
+	}
+
+	@Test
+	void aReleasedTextFieldBindingNoLongerListensToTheField() {
+		final JTextField field = new JTextField("a");
+		final TextFieldAdapter adapter = Bindings.STATIC.bind(field);
+		adapter.release();
+		assertFalse(Arrays.asList(((AbstractDocument) field.getDocument()).getDocumentListeners()).contains(adapter));
+		assertFalse(Arrays.asList(field.getPropertyChangeListeners()).contains(adapter));
+	}
+
+	@Test
+	void aValueThePropertySetterRejectsLeavesTheAccessorSetting() {
+		final JLabel label = new JLabel();
+		final PropertyAccessor<JLabel, Integer> gap = PropertyAccessor.forClass(JLabel.class, "iconTextGap");
+		assertThrows(IllegalArgumentException.class, () -> gap.set(label, null));
+		gap.set(label, 7);
+		assertEquals(7, label.getIconTextGap());
 	}
 
 	@Test
