@@ -133,19 +133,9 @@ public class CezannePaintingPanel extends NamedPanel
 		final Graphics copG = g.create();
 		try
 		{
-			if (isPaintingForPrint())
-			{
-				// printComponent and printBorder would call the empty overrides above
-				super.paintComponent(copG);
-				super.paintBorder(copG);
-			}
-			else
-			{
-
-				// Paint normally.
-				super.paintComponent(copG);
-				super.paintBorder(copG);
-			}
+			// Printing paints the same way: printComponent and printBorder would call the empty overrides above.
+			super.paintComponent(copG);
+			super.paintBorder(copG);
 		}
 		finally
 		{
